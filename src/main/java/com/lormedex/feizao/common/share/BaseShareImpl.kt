@@ -1,0 +1,23 @@
+package com.lormedex.feizao.common.share
+
+import com.umeng.socialize.media.UMWeb
+import tv.zenlemex.core.util.UIUtils
+
+abstract class BaseShareImpl(protected var shareData: ShareEntity) : IShareInterface {
+
+    /**
+     * Lazy, so it is built on first use, after init below has filled in the defaults.
+     */
+    protected val web by lazy {
+        UMWeb(shareData.targetUrl).apply {
+            setTitle(shareData.title)
+            setThumb(extractUMImage(UIUtils.getContext(), shareData))
+            setDescription(shareData.text)
+        }
+    }
+
+    init {
+        shareData = completeShareData(shareData)
+    }
+
+}

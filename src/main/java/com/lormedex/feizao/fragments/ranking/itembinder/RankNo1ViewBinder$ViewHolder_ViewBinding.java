@@ -1,0 +1,40 @@
+package com.lormedex.feizao.fragments.ranking.itembinder;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import com.lormedex.feizao.common.Utils;
+
+import com.lormedex.feizao.R;
+import com.lormedex.feizao.ui.widget.CornerImageView;
+
+public class RankNo1ViewBinder$ViewHolder_ViewBinding implements Unbinder {
+  private RankNo1ViewBinder.ViewHolder target;
+
+  @UiThread
+  public RankNo1ViewBinder$ViewHolder_ViewBinding(RankNo1ViewBinder.ViewHolder target, View source) {
+    this.target = target;
+
+    target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.item_rank_iv_photo, "field 'ivAvatar'", CornerImageView.class);
+    target.tvNickname = Utils.findRequiredViewAsType(source, R.id.item_rank_tv_nickname, "field 'tvNickname'", TextView.class);
+    target.ivLevel = Utils.findRequiredViewAsType(source, R.id.item_rank_iv_user_level, "field 'ivLevel'", ImageView.class);
+    target.tvCount = Utils.findRequiredViewAsType(source, R.id.item_rank_tv_num, "field 'tvCount'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    RankNo1ViewBinder.ViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivAvatar = null;
+    target.tvNickname = null;
+    target.ivLevel = null;
+    target.tvCount = null;
+  }
+}

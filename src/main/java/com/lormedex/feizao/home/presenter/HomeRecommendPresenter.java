@@ -1,0 +1,158 @@
+package com.lormedex.feizao.home.presenter;
+
+import android.arch.lifecycle.Lifecycle;
+
+import com.lormedex.feizao.common.api.AnchorApi;
+import com.lormedex.feizao.config.AppConfig;
+import com.lormedex.feizao.home.bean.HomeBannerList;
+import com.lormedex.feizao.home.contract.HomeContract;
+import com.lormedex.feizao.model.AnchorBean;
+import com.lonzh.lib.network.ApiObserver;
+import com.uber.autodispose.c;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+
+import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import me.drakeet.multitype.Items;
+
+/**
+ * Loads banners first, then the anchor page, so the banner row decision sees the current banners.
+ */
+public class HomeRecommendPresenter implements HomeContract.Presenter {
+
+    private HomeContract.View2 view;
+    private AnchorApi repository;
+    private Items items;
+    /**
+     * Index of the next anchor page to fetch: reset to 0 on an init refresh, incremented after
+     * each successful anchor load.
+     */
+    private int page;
+    private HomeBannerList banners;
+
+    public HomeRecommendPresenter(HomeContract.View2 view) {
+        this.view = view;
+        this.view.setPresenter(this);
+        this.repository = AnchorApi.getInstance();
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    @Override
+    public void refresh(boolean init) {
+        // page is reset before the banner request so the anchor load that follows it fetches page
+        // 0.
+        if (init) {
+            page = 0;
+            loadBanners();
+        } else {
+            loadAnchors(false);
+        }
+    }
+
+    private void loadBanners() {
+        repository.fetchHomeBanners()
+                .p(HomeBannerList::new)
+                .c(Schedulers.b())
+                .a(AndroidSchedulers.mainThread())
+                .a(c.b(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .a(new ApiObserver() {
+                    @Override
+                    public void onNext(Object o) {
+                        handleBanners((HomeBannerList) o);
+                    }
+
+                    public void handleBanners(HomeBannerList list) {
+                        banners = list;
+                        // Anchors load only after banners succeed. If the banner request fails, no
+                        // anchors are fetched and the refresh just finishes.
+                        loadAnchors(true);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        // The error state is shown only when nothing is on screen; otherwise the
+                        // existing list stays.
+                        if (items == null || items.isEmpty()) {
+                            // load failed
+                            view.setState(2);
+                        }
+                        view.finishRefresh();
+                    }
+                });
+    }
+
+    private void loadAnchors(boolean isRefresh) {
+        repository.fetchAnchorsByStatus(page, null, 2, 0)
+                .c(Schedulers.b())
+                .a(AndroidSchedulers.mainThread())
+                .a(c.b(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .a(new ApiObserver() {
+                    @Override
+                    public void onNext(Object o) {
+                        handleAnchors((List<AnchorBean>) o);
+                    }
+
+                    public void handleAnchors(List<AnchorBean> anchors) {
+                        // showBanner == 2 hides banners even when some arrived. This condition
+                        // must match the one that adds the banner row, or the first anchor would
+                        // be laid out full width.
+                        if (null == banners || null == banners.banners || banners.banners.size() == 0 || AppConfig.getInstance().showBanner == 2) {
+                            view.showGridWithoutBanner();
+                        } else {
+                            view.showGridWithBanner();
+                        }
+                        Items newItems;
+                        // Load-more builds on the current items. A refresh, or a still-zero page,
+                        // starts an empty list.
+                        if (!isRefresh && (page != 0)) {
+                            newItems = new Items(items);
+                        } else {
+                            newItems = new Items();
+                        }
+                        // Advances even when the page came back empty.
+                        page++;
+                        // The banner row goes in only on refresh, so it is always at position 0.
+                        if (isRefresh && banners != null && banners.banners != null && banners.banners.size() > 0 && AppConfig.getInstance().showBanner != 2) {
+                            newItems.add(banners);
+                        }
+                        newItems.addAll(anchors);
+                        items = newItems;
+                        // States used here: 1 empty, 2 failed, 3 content.
+                        if (items.size() == 0) {
+                            // nothing to show
+                            view.setState(1);
+                        } else {
+                            // content loaded
+                            view.setState(3);
+                            view.showItems(newItems);
+                        }
+                        if (isRefresh) {
+                            view.finishRefresh();
+                        } else {
+                            view.finishLoadMore();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (items == null || items.isEmpty()) {
+                            // load failed
+                            view.setState(2);
+                        }
+                        if (isRefresh) {
+                            view.finishRefresh();
+                        } else {
+                            view.finishLoadMore();
+                        }
+                    }
+                });
+    }
+}
