@@ -1,0 +1,22 @@
+package com.lormedex.feizao.common;
+
+import cn.lormedex.feizao.net.url.ApiUrls;
+
+/**
+ * H5 页面地址。页面与接口同一服务器
+ */
+public class WebConstants {
+
+    /** 粉丝勋章说明 */
+    public static final String FANS_MEDAL_HELP_URL = "/h5/help/fansMedal";
+
+    /** 红包页面，地址含此路径的页面显示帮助图标 */
+    public static final String REDPACKET_WEB_URL = "/h5/redPacket";
+
+    /** 红包说明 */
+    public static final String REDPACKET_HELP_URL = "/h5/help/redPacket";
+
+    public static String getWebUrl(String path) {
+        return ApiUrls.getUrl(path);
+    }
+}
