@@ -1,11 +1,11 @@
 package com.gj.basemodule.common;
 
-import com.gj.basemodule.login.LoginSession;
-import com.gj.basemodule.event.EventReporter;
-import com.gj.basemodule.model.UserAction;
+import com.gj.basemodule.session.LoginSession;
+import com.lormedex.feizao.common.api.UserActionReporter;
+import com.lormedex.feizao.model.UserAction;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.utils.DeviceUtils;
-import com.h.a.j;
+import com.orhanobut.logger.Logger;
 
 import tv.zenlemex.core.util.ToastUtils;
 
@@ -37,7 +37,7 @@ public class OperationHelper {
     }
 
     public void onEvent(String eventName) {
-        j.d("event --->  " + eventName);
+        Logger.d("event --->  " + eventName);
         // Sends no room id and no mid; every onEvent overload ends in the three-argument one.
         onEvent(eventName, null);
     }
@@ -53,7 +53,7 @@ public class OperationHelper {
         UserAction.Info info = new UserAction.Info();
         info.roomId = rid;
         // A logged-out user is reported as uid "0", whatever id UserInfoConfig still holds.
-        if (LoginSession.getInstance().isLogin) {
+        if (LoginSession.getInstance().loggedIn) {
             info.uid = UserInfoConfig.getInstance().id;
         } else {
             info.uid = "0";
@@ -64,7 +64,7 @@ public class OperationHelper {
         long trackTime = System.currentTimeMillis() / 1000;
 
         UserAction userAction = new UserAction(trackTime, eventName, info);
-        EventReporter.reportAction(userAction);
+        UserActionReporter.reportStatistic(userAction);
     }
 
 
@@ -83,7 +83,7 @@ public class OperationHelper {
         long trackTime = System.currentTimeMillis() / 1000;
 
         UserAction userAction = new UserAction(trackTime, "httpStatus", info);
-        EventReporter.reportMetric(userAction);
+        UserActionReporter.reportPerformance(userAction);
     }
 
     public void onEventOpenTime(long time, String eventName) {
@@ -99,7 +99,7 @@ public class OperationHelper {
         long trackTime = System.currentTimeMillis() / 1000;
 
         UserAction userAction = new UserAction(trackTime, eventName, info);
-        EventReporter.reportMetric(userAction);
+        UserActionReporter.reportPerformance(userAction);
     }
 
     public void onEventPrivateLive(String eventName, String extra) {
@@ -121,7 +121,7 @@ public class OperationHelper {
         long trackTime = System.currentTimeMillis() / 1000;
 
         UserAction userAction = new UserAction(trackTime, eventName, info);
-        EventReporter.reportMetric(userAction);
+        UserActionReporter.reportPerformance(userAction);
     }
 
     public void onEventCpuMem(String cpu, String mem, String id) {
@@ -134,7 +134,7 @@ public class OperationHelper {
         long trackTime = System.currentTimeMillis() / 1000;
 
         UserAction userAction = new UserAction(trackTime, id, info);
-        EventReporter.reportMetric(userAction);
+        UserActionReporter.reportPerformance(userAction);
     }
 
     public void onEventWebLoad(long time, String eventName) {
@@ -144,7 +144,7 @@ public class OperationHelper {
         long trackTime = System.currentTimeMillis() / 1000;
 
         UserAction userAction = new UserAction(trackTime, eventName, info);
-        EventReporter.reportMetric(userAction);
+        UserActionReporter.reportPerformance(userAction);
     }
 
     /**
@@ -159,6 +159,6 @@ public class OperationHelper {
         long trackTime = System.currentTimeMillis() / 1000;
 
         UserAction userAction = new UserAction(trackTime, id, info);
-        EventReporter.reportMetric(userAction);
+        UserActionReporter.reportPerformance(userAction);
     }
 }

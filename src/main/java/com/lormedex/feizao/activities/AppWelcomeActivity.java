@@ -109,7 +109,7 @@ public class AppWelcomeActivity extends WelcomeActivity {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ResponseObserver<RoomIsPlayingBean>() {
                     @Override
-                    public void onRoomChecked(RoomIsPlayingBean data) {
+                    public void onSuccess(RoomIsPlayingBean data) {
                         CalMainActivity.start(AppWelcomeActivity.this, 1);
                         if (data.isPlaying) {
                             Map params = new HashMap<>();
@@ -124,8 +124,8 @@ public class AppWelcomeActivity extends WelcomeActivity {
                     // When the check fails, the room is still opened by id rather than falling
                     // back to the user page.
                     @Override
-                    public void onRoomCheckFailed(Throwable throwable) {
-                        super.onRoomCheckFailed(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                         CalMainActivity.start(AppWelcomeActivity.this, 1);
                         Map params = new HashMap<>();
                         params.put("rid", roomId);
@@ -144,7 +144,7 @@ public class AppWelcomeActivity extends WelcomeActivity {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ResponseObserver<RoomIsPlayingBean>() {
                     @Override
-                    public void onRoomChecked(RoomIsPlayingBean data) {
+                    public void onSuccess(RoomIsPlayingBean data) {
                         CalMainActivity.start(AppWelcomeActivity.this, 1);
                         if (data.isPlaying) {
                             LiveRoomLauncher.startAudioRoom(AppWelcomeActivity.this.context, roomId, 0);

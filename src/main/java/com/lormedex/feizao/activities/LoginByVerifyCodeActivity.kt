@@ -13,10 +13,10 @@ import com.lormedex.feizao.FeizaoApp
 import com.lormedex.feizao.R
 import com.lormedex.feizao.base.BaseFragmentActivity
 import com.lormedex.feizao.common.Utils
-import com.lormedex.feizao.common.rx.ResponseObserver
+import com.lormedex.feizao.common.observer.ResponseObserver
 import com.lormedex.feizao.common.http.HttpRequests
 import com.lormedex.feizao.user.data.UserRepository
-import com.lormedex.user.data.UserApi
+import com.lormedex.feizao.user.api.UserApi
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.model.UserInfoConfig

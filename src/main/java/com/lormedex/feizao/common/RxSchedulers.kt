@@ -10,3 +10,8 @@ val ui = AndroidSchedulers.mainThread()
  * Starts a fresh thread per use, unlike the pooled io scheduler.
  */
 val newThread: Scheduler = Schedulers.newThread()
+
+object RxSchedulers {
+    fun io(): Scheduler = io
+    fun mainThread(): Scheduler = ui
+}

@@ -1,13 +1,13 @@
 package com.lormedex.feizao.home
 
-import android.arch.lifecycle.Lifecycle
+import androidx.lifecycle.Lifecycle
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
-import com.c.a.j
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.orhanobut.logger.Logger
 import com.lormedex.feizao.R
 import com.lormedex.feizao.base.BaseFragment
 import com.lormedex.feizao.common.RxSchedulers
-import com.lormedex.feizao.common.http.RecommendRepository
+import com.lormedex.feizao.common.api.AnchorApi
 import com.lormedex.feizao.home.itembinder.AnchorViewBinder
 import com.lormedex.feizao.home.itembinder.BannerViewBinder
 import com.lormedex.feizao.home.itembinder.HotRecommendItemBinder
@@ -72,16 +72,16 @@ class HomeHotFragment : BaseFragment() {
 
     /** Banner数据 */
     private val bannerObservable: Observable<Banners> by lazy {
-        RecommendRepository.getInstance().fetchHomeBanners()
+        AnchorApi.getInstance().fetchHomeBanners()
                 .doOnNext {
-                    j.a("加载了Banner")
+                    Logger.d("加载了Banner")
                 }
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .doOnNext {
                     // This runs before the size filter, so an empty banner list still calls
                     // loadSuccess(3).
-                    mRootView.loadingPager.loadSuccess(3)
+                    mRootView.loadingPager.setStatus(3)
                 }
                 .filter {
                     // An empty banner list emits nothing, leaving banners as it was.
@@ -94,7 +94,7 @@ class HomeHotFragment : BaseFragment() {
 
     /** 官方推荐 */
     private val officialObservable: Observable<HotRecommend> by lazy {
-        RecommendRepository.getInstance().fetchAnchorDetail()
+        AnchorApi.getInstance().fetchAnchorDetail()
                 .filter { it.anchors.size > 0 }
                 .map { t ->
                     val anchors = t.anchors
@@ -114,14 +114,14 @@ class HomeHotFragment : BaseFragment() {
                     HotRecommend(true, t.qq, anchorList)
                 }
                 .doOnNext {
-                    j.a("加载了官方推荐")
+                    Logger.d("加载了官方推荐")
                 }
                 .subscribeOn(RxSchedulers.io())
     }
 
     /** 活动期间推荐 */
     private val activityObservable: Observable<HotRecommend> by lazy {
-        RecommendRepository.getInstance().fetchAnchorStatus()
+        AnchorApi.getInstance().fetchAnchorStatus()
                 .filter { it.anchors.size > 0 }
                 .map { t ->
                     val anchors = t.anchors
@@ -140,7 +140,7 @@ class HomeHotFragment : BaseFragment() {
                     HotRecommend(false, t.qq, anchorList)
                 }
                 .doOnNext {
-                    j.a("加载了活动推荐")
+                    Logger.d("加载了活动推荐")
                 }
                 .subscribeOn(RxSchedulers.io())
     }
@@ -152,9 +152,9 @@ class HomeHotFragment : BaseFragment() {
             pager = 0
         }
         // pager is 0 on refresh; it only rises when a page comes back non-empty.
-        val listObservable = RecommendRepository.getInstance().fetchAnchorsByStatus(pager, null, 1, 0)
+        val listObservable = AnchorApi.getInstance().fetchAnchorsByStatus(pager, null, 1, 0)
                 .doOnNext {
-                    j.a("加载了主播列表")
+                    Logger.d("加载了主播列表")
                 }
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
@@ -164,9 +164,9 @@ class HomeHotFragment : BaseFragment() {
                         // The empty-or-not state is only reported for the first page; load-more
                         // only ends its spinner.
                         if (it.isEmpty()) {
-                            mRootView.loadingPager.loadSuccess(1)
+                            mRootView.loadingPager.setStatus(1)
                         } else {
-                            mRootView.loadingPager.loadSuccess(3)
+                            mRootView.loadingPager.setStatus(3)
                         }
                     } else {
                         mRootView.refreshLayout.finishLoadMore()

@@ -57,6 +57,8 @@ public class UserAction {
     public static class Info {
         @SerializedName("roomId")
         public String roomId;
+        @SerializedName("mid")
+        public String mid;
         @SerializedName("cmd")
         public String cmd;
         @SerializedName("rid")

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import tv.zenlemex.core.network.ApiClient;
-import tv.zenlemex.core.network.request.Request;
+import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.network.response.ListTransformer;
 import tv.zenlemex.core.network.response.ObjectTransformer;
 import tv.zenlemex.core.network.response.Result;
@@ -45,19 +45,19 @@ public class AnchorApi {
 	/** 获取首页Banner图片(新) */
 	public Observable<List<HomeBanner>> fetchHomeBanners() {
 		return Observable.fromCallable(() -> {
-            Request getRequest = new Request();
+            BaseRequest getRequest = new BaseRequest();
             getRequest.url = ApiUrls.getUrl(ApiUrls.HOME_BANNERS);
             return getRequest;
-        }).j(ApiClient.getInstance()::get)
-				.a(new ListTransformer(HomeBanner.class))
-				.p(listContainer -> listContainer.data)
-				.c(new ApiErrorHandler(ApiUrls.HOME_BANNERS));
+        }).flatMap(ApiClient.getInstance()::get)
+				.compose(new ListTransformer(HomeBanner.class))
+				.map(listContainer -> listContainer.data)
+				.onErrorResumeNext(new ApiErrorHandler(ApiUrls.HOME_BANNERS));
 	}
 
 	/** 获取不同状态的主播 */
 	public Observable<List<AnchorBean>> fetchAnchorsByStatus(final int page, final String type, final int status, final int limit) {
 		return Observable.fromCallable(() -> {
-            Request getRequest = new Request();
+            BaseRequest getRequest = new BaseRequest();
             String baseUrl = ApiUrls.getUrl(ApiUrls.ANCHORS_BY_STATUS);
             // Parameters are concatenated without URL encoding, so baseUrl must not already hold a
             // query. For example, page 2, status 1, an empty type and limit 0 give
@@ -71,20 +71,20 @@ public class AnchorApi {
             }
             getRequest.url = requestUrl;
             return getRequest;
-        }).j(ApiClient.getInstance()::get).a(new ListTransformer(AnchorBean.class))
-				.p(listContainer -> listContainer.data)
-				.c(new ApiErrorHandler(ApiUrls.ANCHORS_BY_STATUS));
+        }).flatMap(ApiClient.getInstance()::get).compose(new ListTransformer(AnchorBean.class))
+				.map(listContainer -> listContainer.data)
+				.onErrorResumeNext(new ApiErrorHandler(ApiUrls.ANCHORS_BY_STATUS));
 	}
 
 	/** 获取主播信息 */
 	public Observable<AnchorDetail> fetchAnchorDetail() {
 		return Observable.fromCallable(() -> {
-            Request getRequest = new Request();
+            BaseRequest getRequest = new BaseRequest();
             getRequest.url = ApiUrls.getUrl(ApiUrls.ANCHOR_DETAIL);
             return getRequest;
-        }).j(ApiClient.getInstance()::get).a(new ObjectTransformer(AnchorDetail.class))
-				.p(currentContainer -> (AnchorDetail) currentContainer.data)
-				.c(new ApiErrorHandler(ApiUrls.ANCHOR_DETAIL));
+        }).flatMap(ApiClient.getInstance()::get).compose(new ObjectTransformer(AnchorDetail.class))
+				.map(currentContainer -> (AnchorDetail) currentContainer.data)
+				.onErrorResumeNext(new ApiErrorHandler(ApiUrls.ANCHOR_DETAIL));
 	}
 
 	/** 获取主播基本状态 */
@@ -96,21 +96,21 @@ public class AnchorApi {
             getRequest.url = ApiUrls.getUrl(ApiUrls.ANCHOR_DETAIL);
             getRequest.flag = 1;
             return getRequest;
-        }).j(ApiClient.getInstance()::get).a(new ObjectTransformer(AnchorDetail.class))
-				.p(currentContainer -> (AnchorDetail) currentContainer.data)
-				.c(new ApiErrorHandler(ApiUrls.ANCHOR_DETAIL));
+        }).flatMap(ApiClient.getInstance()::get).compose(new ObjectTransformer(AnchorDetail.class))
+				.map(currentContainer -> (AnchorDetail) currentContainer.data)
+				.onErrorResumeNext(new ApiErrorHandler(ApiUrls.ANCHOR_DETAIL));
 	}
 
 	/** 获取用户-主播推荐列表 */
 	public Observable<List<AnchorBean>> fetchRecommendAnchors() {
 		return Observable.fromCallable(() -> {
-            Request getRequest = new Request();
+            BaseRequest getRequest = new BaseRequest();
             getRequest.url = ApiUrls.getUrl(ApiUrls.RECOMMEND_ANCHORS);
             return getRequest;
-        }).j(ApiClient.getInstance()::get).a(new ListTransformer(AnchorBean.class))
-				.p(r -> r.data)
-				.a(new CommonTransformer())
-				.c(new ApiErrorHandler(ApiUrls.RECOMMEND_ANCHORS));
+        }).flatMap(ApiClient.getInstance()::get).compose(new ListTransformer(AnchorBean.class))
+				.map(r -> r.data)
+				.compose(new CommonTransformer())
+				.onErrorResumeNext(new ApiErrorHandler(ApiUrls.RECOMMEND_ANCHORS));
 	}
 
 	/** 提交收藏主播 */
@@ -122,15 +122,15 @@ public class AnchorApi {
             // subscription are sent.
             request.multiuids = StringUtil.join(favoriteAnchorIds);
             return request;
-        }).j(ApiClient.getInstance()::get)
-				.a(new ResultTransformer())
-				.a(new CommonTransformer())
-				.c(new ApiErrorHandler(ApiUrls.SUBMIT_FAVORITES));
+        }).flatMap(ApiClient.getInstance()::get)
+				.compose(new ResultTransformer())
+				.compose(new CommonTransformer())
+				.onErrorResumeNext(new ApiErrorHandler(ApiUrls.SUBMIT_FAVORITES));
 	}
 
 	public Observable<List<AnchorBean>> fetchAnchorsByTagId(final int page, String tagId, final int limit) {
 		return Observable.fromCallable(() -> {
-            Request getRequest = new Request();
+            BaseRequest getRequest = new BaseRequest();
             // tagId may arrive in float form: "3.0" becomes 3, and "3.7" truncates to 3. A null or
             // non-numeric tagId throws inside the callable, so it shows up as an error on
             // subscription rather than at this call.
@@ -142,25 +142,25 @@ public class AnchorApi {
             }
             getRequest.url = requestUrl;
             return getRequest;
-        }).j(ApiClient.getInstance()::get)
-				.a(new ListTransformer(AnchorBean.class))
-				.p(r -> r.data)
-				.a(new CommonTransformer())
-				.c(new ApiErrorHandler(ApiUrls.ANCHORS_BY_TAG));
+        }).flatMap(ApiClient.getInstance()::get)
+				.compose(new ListTransformer(AnchorBean.class))
+				.map(r -> r.data)
+				.compose(new CommonTransformer())
+				.onErrorResumeNext(new ApiErrorHandler(ApiUrls.ANCHORS_BY_TAG));
 	}
 
 	/** 获取附近的主播列表 */
 	public Observable<List<AnchorBean>> fetchNearbyAnchors(final int page, final String location) {
 		return Observable.fromCallable(() -> {
-            Request getRequest = new Request();
+            BaseRequest getRequest = new BaseRequest();
             // page and location are appended as given, with no URL encoding, so location must
             // already be URL-safe.
             getRequest.url = ApiUrls.getUrl(ApiUrls.NEARBY_ANCHORS) + "?page=" + page + "&location=" + location;
             return getRequest;
-        }).j(ApiClient.getInstance()::get)
-				.a(new ListTransformer(AnchorBean.class))
-				.p(r -> r.data)
-				.a(new CommonTransformer())
-				.c(new ApiErrorHandler(ApiUrls.NEARBY_ANCHORS));
+        }).flatMap(ApiClient.getInstance()::get)
+				.compose(new ListTransformer(AnchorBean.class))
+				.map(r -> r.data)
+				.compose(new CommonTransformer())
+				.onErrorResumeNext(new ApiErrorHandler(ApiUrls.NEARBY_ANCHORS));
 	}
 }

@@ -5,7 +5,7 @@ import com.lormedex.feizao.common.ReportEncoder;
 import com.lormedex.feizao.common.StatConstants;
 import com.lormedex.feizao.common.api.request.ReportRequest;
 import com.lormedex.feizao.common.api.request.UserInfoRequest;
-import com.lormedex.feizao.config.UserInfoConfig;
+import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.library.util.DeviceInfo;
 import com.lormedex.feizao.model.UserAction;
 import com.lonzh.lib.network.EmptyObserver;
@@ -33,10 +33,10 @@ public class UserActionReporter {
 		// and stays on the object afterwards. Nothing is returned, and the outcome goes to an
 		// EmptyObserver.
 		Observable.just(userAction)
-				.p(data -> {
+				.map(data -> {
                     data.type = "pfm";
                     return JsonUtil.getInstance().toJson(data);
-                }).p(s -> {
+                }).map(s -> {
 			// 上传操作数据.
 			String ts = String.valueOf(System.currentTimeMillis() / 1000);
 			// ts is in whole seconds since the epoch; for example, 1700000000999 ms gives
@@ -47,7 +47,7 @@ public class UserActionReporter {
 			reportRequest.key = key;
 			reportRequest.ts = ts;
 			return reportRequest;
-		}).j(ApiClient.getInstance()::postBody).c(Schedulers.b()).e(new EmptyObserver());
+		}).flatMap(ApiClient.getInstance()::postBody).subscribeOn(Schedulers.io()).subscribe(new EmptyObserver());
 	}
 
 	/**
@@ -55,10 +55,10 @@ public class UserActionReporter {
 	 */
 	public static void reportStatistic(UserAction userAction) {
 		Observable.just(userAction)
-				.p(data -> {
+				.map(data -> {
                     data.type = "stat";
                     return JsonUtil.getInstance().toJson(data);
-                }).p(s -> {
+                }).map(s -> {
 			// 上传操作数据.
 			String ts = String.valueOf(System.currentTimeMillis() / 1000);
 			String key = ReportEncoder.encode(s, ts);
@@ -67,7 +67,7 @@ public class UserActionReporter {
 			reportRequest.key = key;
 			reportRequest.ts = ts;
 			return reportRequest;
-		}).j(ApiClient.getInstance()::postBody).c(Schedulers.b()).e(new EmptyObserver());
+		}).flatMap(ApiClient.getInstance()::postBody).subscribeOn(Schedulers.io()).subscribe(new EmptyObserver());
 	}
 
 	public static Observable<String> uploadUserInfo(final String userInfoData, final String imgPath, final int syncType) {
@@ -88,6 +88,6 @@ public class UserActionReporter {
             // uid is read at subscription time, not when this method is called.
             request.uid = UserInfoConfig.getInstance().id;
             return request;
-        }).j(ApiClient.getInstance()::upload).c(Schedulers.b());
+        }).flatMap(ApiClient.getInstance()::upload).subscribeOn(Schedulers.io());
 	}
 }

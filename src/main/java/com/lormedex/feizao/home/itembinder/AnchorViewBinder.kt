@@ -1,7 +1,7 @@
 package com.lormedex.feizao.home.itembinder
 
 import android.content.Context
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -54,7 +54,7 @@ class AnchorViewBinder(val context: Context) : ItemViewBinder<AnchorBean, Anchor
                 if (Utils.isFastDoubleClick()) {
                     return@OnClickListener
                 }
-                EventReporter.getInstance().report("clickBbroadcasterSImgInFollowTab")
+                EventReporter.getInstance().onEvent("clickBbroadcasterSImgInFollowTab")
                 val bundle = HashMap<String, String>()
                 bundle.put("", user.rid.toString())
                 val videoPlayUrl: String? = user.videoPlayUrl

@@ -1,11 +1,11 @@
 package com.lormedex.feizao.home.itembinder;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
-import com.lormedex.feizao.common.Utils;
+import butterknife.internal.Utils;
 
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.ui.widget.banner.BannerView;
@@ -21,7 +21,7 @@ public class BannerViewBinder$ViewHolder_ViewBinding implements Unbinder {
   ) {
     this.target = target;
 
-    target.bannerView = Utils.b(source, R.id.banner_view, "field 'bannerView'", BannerView.class);
+    target.bannerView = Utils.findRequiredViewAsType(source, R.id.banner_view, "field 'bannerView'", BannerView.class);
   }
 
   @Override

@@ -1,8 +1,8 @@
 package com.lormedex.feizao.home.itembinder;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import com.lormedex.feizao.R;
 import com.lormedex.feizao.activities.UrlActivity;
 import com.lormedex.feizao.android.util.LiveRoomLauncher;
 import com.lormedex.feizao.common.Utils;
-import com.lormedex.feizao.common.analytics.EventReporter;
+import com.lormedex.feizao.common.statistics.EventReporter;
 import com.lormedex.feizao.common.share.ShareEntity;
 import com.lormedex.feizao.home.bean.HomeBanner;
 import com.lormedex.feizao.home.bean.HomeBannerList;
@@ -62,8 +62,8 @@ public class BannerViewBinder extends ItemViewBinder<HomeBannerList, BannerViewB
         });
         // Both analytics events are sent even when the double-click check then drops the click.
         viewHolder.bannerView.setOnItemClickListener(position -> {
-            MobclickAgent.c(CoreUtils.getContext(), "clickbannerInIndex");
-            EventReporter.getInstance().logEvent("clickbannerInIndex");
+            MobclickAgent.onEvent(CoreUtils.getContext(), "clickbannerInIndex");
+            EventReporter.getInstance().onEvent("clickbannerInIndex");
             handleBannerClick(banners.get(position));
         });
     }
@@ -76,7 +76,7 @@ public class BannerViewBinder extends ItemViewBinder<HomeBannerList, BannerViewB
         switch (Integer.parseInt(element.type)) {
             case 1:
                 ShareEntity entity = element.toShareEntity();
-                UrlActivity.start(context, element.url, false, -1, entity);
+                UrlActivity.actionStart(context, element.url, false, -1, entity);
                 break;
             case 2:
                 LiveRoomLauncher.launch(context, element.rid);

@@ -1,0 +1,25 @@
+package cn.lormedex.feizao.net.url;
+
+/**
+ * 接口地址。服务器地址取系统属性 feizao.server，未设置时为本机
+ */
+public class ApiUrls {
+
+    public static final String STARTUP_DATA = "/app/startup";
+    public static final String UPLOAD_DEVICE_INFO = "/user/uploadDeviceInfo";
+    public static final String LOGIN_VERIFY_CODE = "/user/getLoginVerifyCode";
+    public static final String VERIFY_CODE_LOGIN = "/user/verifyCodeLogin";
+    public static final String MY_INFO = "/user/myInfo";
+    public static final String CHECK_ROOM_PLAYING = "/room/isPlaying";
+    public static final String HOME_BANNERS = "/index/banners";
+    public static final String ANCHORS_BY_STATUS = "/index/anchors";
+    public static final String ANCHOR_DETAIL = "/index/anchorDetail";
+    public static final String RECOMMEND_ANCHORS = "/index/recommendAnchors";
+    public static final String SUBMIT_FAVORITES = "/user/submitFavorites";
+    public static final String ANCHORS_BY_TAG = "/index/anchorsByTag";
+    public static final String NEARBY_ANCHORS = "/index/nearbyAnchors";
+
+    public static String getUrl(String path) {
+        return System.getProperty("feizao.server", "http://127.0.0.1:18080") + path;
+    }
+}

@@ -1,0 +1,51 @@
+package com.gj.basemodule.model;
+
+import com.gj.basemodule.preference.PreferenceStore;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * 当前用户信息
+ */
+public class UserInfoConfig {
+
+    private static UserInfoConfig instance;
+
+    @SerializedName("id")
+    public String id;
+
+    @SerializedName("nickname")
+    public String nickname;
+
+    @SerializedName("headPic")
+    public String headPic;
+
+    /** 登录账号（手机号） */
+    public String account;
+
+    /** 是否首次登录 */
+    @SerializedName("isFirstLogin")
+    public boolean isFirstLogin;
+
+    /** 登录后要进入的直播间 */
+    public String enterRoom;
+
+    public static synchronized UserInfoConfig getInstance() {
+        if (instance == null) {
+            instance = new UserInfoConfig();
+            instance.account = PreferenceStore.getInstance().getString("account");
+        }
+        return instance;
+    }
+
+    public void updateUsername(String account) {
+        this.account = account;
+        PreferenceStore.getInstance().put("account", account);
+    }
+
+    public void updateInfo(UserInfoConfig info) {
+        id = info.id;
+        nickname = info.nickname;
+        headPic = info.headPic;
+        isFirstLogin = info.isFirstLogin;
+    }
+}

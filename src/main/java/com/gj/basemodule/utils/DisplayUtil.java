@@ -1,0 +1,15 @@
+package com.gj.basemodule.utils;
+
+import com.lormedex.feizao.FeizaoApp;
+import com.lormedex.feizao.R;
+
+/**
+ * 显示模式
+ */
+public class DisplayUtil {
+
+    /** 语音直播模式，由 audio_mode 资源决定 */
+    public static boolean isAudioMode() {
+        return FeizaoApp.appContext.getResources().getBoolean(R.bool.audio_mode);
+    }
+}

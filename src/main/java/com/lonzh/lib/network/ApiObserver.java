@@ -1,0 +1,31 @@
+package com.lonzh.lib.network;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import tv.zenlemex.core.network.exception.ApiException;
+import tv.zenlemex.core.util.ToastUtils;
+
+/**
+ * 请求观察者：出错时提示服务器返回的信息
+ */
+public class ApiObserver<T> implements Observer<T> {
+
+    @Override
+    public void onSubscribe(Disposable d) {
+    }
+
+    @Override
+    public void onNext(T t) {
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        if (e instanceof ApiException && e.getMessage() != null) {
+            ToastUtils.showToast(e.getMessage());
+        }
+    }
+
+    @Override
+    public void onComplete() {
+    }
+}

@@ -1,0 +1,68 @@
+package com.lormedex.feizao.android.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.gj.basemodule.common.AppConfig;
+import com.lormedex.feizao.activities.CalMainActivity;
+import com.lormedex.feizao.activities.LoginActivity;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 页面跳转：直播间、登录页、主页
+ */
+public class LiveRoomLauncher {
+
+    /** 直播间页面 */
+    public static final String LIVE_ROOM_ACTIVITY = "com.lormedex.feizao.live.activities.LiveMediaPlayerActivity";
+
+    /** 直播间参数，键 rid 为房间号 */
+    public static final String EXTRA_ROOM_PARAMS = "extra_room_params";
+
+    public static void startLiveRoom(Context context, Map params) {
+        Intent intent = new Intent().setClassName(context, LIVE_ROOM_ACTIVITY);
+        intent.putExtra(EXTRA_ROOM_PARAMS, (Serializable) new HashMap<>(params));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** 语音直播间 */
+    public static void startAudioRoom(Context context, String roomId, int position) {
+        Map<String, String> params = new HashMap<>();
+        params.put("rid", roomId);
+        params.put("audio", "1");
+        startLiveRoom(context, params);
+    }
+
+    public static void launch(Context context, Map<String, String> params) {
+        // 首页列表把房间号放在空键下
+        Map<String, String> roomParams = new HashMap<>(params);
+        if (roomParams.containsKey("")) {
+            roomParams.put("rid", roomParams.remove(""));
+        }
+        startLiveRoom(context, roomParams);
+    }
+
+    public static void launch(Context context, String rid) {
+        Map<String, String> params = new HashMap<>();
+        params.put("rid", rid);
+        startLiveRoom(context, params);
+    }
+
+    public static void startLogin(Context context, AppConfig startupData) {
+        Intent intent = new Intent(context, LoginActivity.class);
+        context.startActivity(intent);
+    }
+
+    /** 打开主页并关闭当前页 */
+    public static void startMain(Activity activity) {
+        CalMainActivity.start(activity, 0);
+        activity.finish();
+    }
+}

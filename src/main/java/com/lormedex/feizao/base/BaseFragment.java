@@ -1,0 +1,48 @@
+package com.lormedex.feizao.base;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Fragment 基类：mRootView 为 getLayoutRes 的布局，依次调用 initMembers、initWidgets、setEventsListeners、initData
+ */
+public abstract class BaseFragment extends Fragment {
+
+    protected View mRootView;
+
+    protected Activity mActivity;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mActivity = getActivity();
+        mRootView = inflater.inflate(getLayoutRes(), container, false);
+        initMembers();
+        initWidgets();
+        setEventsListeners();
+        initData(savedInstanceState);
+        return mRootView;
+    }
+
+    protected abstract int getLayoutRes();
+
+    protected void initMembers() {
+    }
+
+    protected void initWidgets() {
+    }
+
+    protected void setEventsListeners() {
+    }
+
+    protected void initData(Bundle bundle) {
+    }
+
+    /** 再次点击当前所在的 Tab */
+    public void onTabClickAgain() {
+    }
+}

@@ -1,0 +1,16 @@
+package com.lormedex.feizao.library.util;
+
+import android.text.TextUtils;
+
+import java.util.List;
+
+/**
+ * 字符串工具
+ */
+public class StringUtil {
+
+    /** 以逗号连接 */
+    public static String join(List<String> list) {
+        return TextUtils.join(",", list);
+    }
+}

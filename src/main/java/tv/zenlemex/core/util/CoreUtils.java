@@ -1,0 +1,33 @@
+package tv.zenlemex.core.util;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.widget.Toast;
+
+import com.lormedex.feizao.FeizaoApp;
+
+/**
+ * 常用工具：全局 Context、资源、尺寸换算
+ */
+public class CoreUtils {
+
+    public static Context getContext() {
+        return FeizaoApp.appContext;
+    }
+
+    public static Resources getResources() {
+        return getContext().getResources();
+    }
+
+    public static String getString(int resId) {
+        return getResources().getString(resId);
+    }
+
+    public static int dpToPx(int dp) {
+        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static void showToast(String text) {
+        Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,33 @@
+package com.lormedex.feizao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lormedex.stub.BackendServer;
+
+import java.util.function.BooleanSupplier;
+
+/** Starts the backend stand-in and waits for the app's background requests. */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    public static BackendServer backend() throws Exception {
+        return BackendServer.start();
+    }
+
+    /** Runs the main looper until the condition holds (requests run on IO threads). */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+}

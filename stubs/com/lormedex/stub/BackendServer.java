@@ -1,0 +1,263 @@
+/*
+ * Stand-in for the app's backend server, which can't be had here. A plain HTTP server on
+ * loopback that answers the endpoints the app calls from what it was sent, keeping its state in
+ * memory: a verification code it hands out logs that phone in (another code is refused), the
+ * session is a cookie, and lists it holds come back paged. start() points the app at it through
+ * the "feizao.server" setting.
+ */
+package com.lormedex.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class BackendServer {
+
+    /** Anchors per page of a list. */
+    public static final int PAGE_SIZE = 10;
+
+    private static BackendServer running;
+
+    private final HttpServer server;
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+
+    /** Startup data: ad and switches. */
+    public final JsonObject startup = new JsonObject();
+    /** Home banners. */
+    public final JsonArray banners = new JsonArray();
+    /** Anchors, in list order. */
+    public final JsonArray anchors = new JsonArray();
+    /** Codes handed out, by phone. */
+    private final Map<String, String> codes = new HashMap<>();
+    /** Users by id, and ids by phone. */
+    private final Map<String, JsonObject> users = new HashMap<>();
+    private final Map<String, String> userIds = new HashMap<>();
+    /** Device ids uploaded, by user id. */
+    public final Map<String, String> deviceIds = new HashMap<>();
+    /** Bodies of the statistics reports received. */
+    public final List<String> reports = new ArrayList<>();
+
+    private BackendServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        route("/app/startup", (ex, p) -> ok(startup));
+        route("/user/getLoginVerifyCode", this::sendCode);
+        route("/user/verifyCodeLogin", this::login);
+        route("/user/myInfo", (ex, p) -> {
+            JsonObject user = currentUser(ex);
+            return user == null ? fail(401, "请先登录") : ok(user);
+        });
+        route("/user/uploadDeviceInfo", (ex, p) -> {
+            JsonObject user = currentUser(ex);
+            if (user == null) {
+                return fail(401, "请先登录");
+            }
+            deviceIds.put(user.get("id").getAsString(), p.get("deviceId"));
+            return ok(null);
+        });
+        route("/stat/report", (ex, p) -> {
+            reports.add(p.toString());
+            return ok(null);
+        });
+        route("/index/banners", (ex, p) -> ok(banners));
+        route("/index/anchors", (ex, p) -> ok(page(anchors, p)));
+        route("/index/anchorDetail", (ex, p) -> {
+            JsonObject detail = new JsonObject();
+            detail.addProperty("qq", startup.has("serviceQQ") ? startup.get("serviceQQ").getAsString() : "");
+            JsonArray recommended = new JsonArray();
+            for (JsonElement anchor : anchors) {
+                if (anchor.getAsJsonObject().has("isOfficialRecommend")
+                        && anchor.getAsJsonObject().get("isOfficialRecommend").getAsBoolean()) {
+                    recommended.add(anchor);
+                }
+            }
+            detail.add("anchors", recommended);
+            return ok(detail);
+        });
+        route("/room/isPlaying", (ex, p) -> {
+            JsonObject anchor = findAnchor("rid", p.get("rid"));
+            if (anchor == null) {
+                return fail(404, "房间不存在");
+            }
+            JsonObject state = new JsonObject();
+            state.addProperty("isPlaying", anchor.has("isPlaying") && anchor.get("isPlaying").getAsBoolean());
+            state.addProperty("mid", anchor.get("id").getAsString());
+            return ok(state);
+        });
+    }
+
+    /** Starts the server once per process and points the app at it. */
+    public static synchronized BackendServer start() throws IOException {
+        if (running == null) {
+            running = new BackendServer();
+            running.server.start();
+            System.setProperty("feizao.server", "http://127.0.0.1:" + running.server.getAddress().getPort());
+        }
+        return running;
+    }
+
+    /** The code last handed out for a phone, as the user would read it from the SMS. */
+    public synchronized String codeFor(String phone) {
+        return codes.get(phone);
+    }
+
+    /** Adds an anchor to the lists. */
+    public synchronized JsonObject addAnchor(long id, long rid, String nickname, boolean playing) {
+        JsonObject anchor = new JsonObject();
+        anchor.addProperty("id", id);
+        anchor.addProperty("rid", rid);
+        anchor.addProperty("nickname", nickname);
+        anchor.addProperty("isPlaying", playing);
+        anchors.add(anchor);
+        return anchor;
+    }
+
+    private interface Handler {
+        JsonObject handle(HttpExchange exchange, Map<String, String> params) throws IOException;
+    }
+
+    private void route(String path, Handler handler) {
+        server.createContext(path, exchange -> {
+            JsonObject body;
+            synchronized (BackendServer.this) {
+                body = handler.handle(exchange, params(exchange));
+            }
+            byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+    }
+
+    private JsonObject sendCode(HttpExchange exchange, Map<String, String> params) {
+        String phone = params.get("mobile");
+        if (phone == null || phone.length() < 11) {
+            return fail(1001, "手机号格式不正确");
+        }
+        codes.put(phone, String.valueOf(1000 + random.nextInt(9000)));
+        return ok(null);
+    }
+
+    private JsonObject login(HttpExchange exchange, Map<String, String> params) {
+        String phone = params.get("mobile");
+        String code = codes.get(phone);
+        if (code == null || !code.equals(params.get("code"))) {
+            return fail(1002, "验证码错误");
+        }
+        codes.remove(phone);
+        String uid = userIds.get(phone);
+        boolean first = uid == null;
+        if (first) {
+            uid = String.valueOf(10000 + users.size());
+            userIds.put(phone, uid);
+            JsonObject user = new JsonObject();
+            user.addProperty("id", uid);
+            user.addProperty("nickname", "用户" + phone.substring(phone.length() - 4));
+            user.addProperty("headPic", "");
+            users.put(uid, user);
+        }
+        users.get(uid).addProperty("isFirstLogin", first);
+        exchange.getResponseHeaders().add("Set-Cookie", "uid=" + uid + "; Path=/");
+        JsonObject data = new JsonObject();
+        data.addProperty("uid", uid);
+        return ok(data);
+    }
+
+    private JsonObject currentUser(HttpExchange exchange) {
+        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        if (cookie == null) {
+            return null;
+        }
+        for (String part : cookie.split(";")) {
+            String[] pair = part.trim().split("=", 2);
+            if (pair.length == 2 && pair[0].equals("uid")) {
+                return users.get(pair[1]);
+            }
+        }
+        return null;
+    }
+
+    private JsonObject findAnchor(String key, String value) {
+        for (JsonElement anchor : anchors) {
+            JsonObject object = anchor.getAsJsonObject();
+            if (object.has(key) && object.get(key).getAsString().equals(value)) {
+                return object;
+            }
+        }
+        return null;
+    }
+
+    /** The page (from 0) of a list; limit, when given, is the page size. */
+    private static JsonArray page(JsonArray list, Map<String, String> params) {
+        int page = params.containsKey("page") ? Integer.parseInt(params.get("page")) : 0;
+        int size = params.containsKey("limit") ? Integer.parseInt(params.get("limit")) : PAGE_SIZE;
+        JsonArray result = new JsonArray();
+        for (int i = page * size; i < Math.min(list.size(), (page + 1) * size); i++) {
+            result.add(list.get(i));
+        }
+        return result;
+    }
+
+    private static JsonObject ok(JsonElement data) {
+        JsonObject body = new JsonObject();
+        body.addProperty("code", 0);
+        body.addProperty("msg", "");
+        body.add("data", data);
+        return body;
+    }
+
+    private static JsonObject fail(int code, String msg) {
+        JsonObject body = new JsonObject();
+        body.addProperty("code", code);
+        body.addProperty("msg", msg);
+        return body;
+    }
+
+    /** Query parameters and form fields together. */
+    private static Map<String, String> params(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), params);
+        try (InputStream in = exchange.getRequestBody()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            in.transferTo(body);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parse(body.toString(StandardCharsets.UTF_8), params);
+            } else if (body.size() > 0) {
+                params.put("body", body.toString(StandardCharsets.UTF_8));
+            }
+        }
+        return params;
+    }
+
+    private static void parse(String query, Map<String, String> params) {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            String[] kv = pair.split("=", 2);
+            params.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                    kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Umeng analytics SDK (not served by any registry here): keeps the events the
+ * app reports in memory instead of sending them.
+ */
+package com.umeng.analytics;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MobclickAgent {
+
+    /** Event ids reported so far, oldest first. */
+    public static final List<String> EVENTS = new ArrayList<>();
+
+    public static void onEvent(Context context, String eventId) {
+        EVENTS.add(eventId);
+    }
+}
