@@ -53,6 +53,8 @@ public class BackendServer {
     private final Map<String, String> userIds = new HashMap<>();
     /** Device ids uploaded, by user id. */
     public final Map<String, String> deviceIds = new HashMap<>();
+    /** Teen-mode videos, in list order. */
+    public final JsonArray teenModeVideos = new JsonArray();
     /** Bodies of the statistics reports received. */
     public final List<String> reports = new ArrayList<>();
 
@@ -78,6 +80,7 @@ public class BackendServer {
             return ok(null);
         });
         route("/index/banners", (ex, p) -> ok(banners));
+        route("/teenMode/videos", (ex, p) -> ok(teenModeVideos));
         route("/index/anchors", (ex, p) -> ok(page(anchors, p)));
         route("/index/anchorDetail", (ex, p) -> {
             JsonObject detail = new JsonObject();

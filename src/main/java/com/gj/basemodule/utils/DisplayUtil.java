@@ -12,4 +12,9 @@ public class DisplayUtil {
     public static boolean isAudioMode() {
         return FeizaoApp.appContext.getResources().getBoolean(R.bool.audio_mode);
     }
+
+    /** 测试环境，由 test_env 资源决定 */
+    public static boolean isTestEnv() {
+        return FeizaoApp.appContext.getResources().getBoolean(R.bool.test_env);
+    }
 }

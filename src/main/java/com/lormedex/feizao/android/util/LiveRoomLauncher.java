@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.gj.basemodule.common.AppConfig;
+import com.gj.basemodule.common.SobotConstants;
 import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.activities.LoginActivity;
+import com.sobot.chat.SobotApi;
+import com.sobot.chat.api.model.Information;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -64,5 +67,12 @@ public class LiveRoomLauncher {
     public static void startMain(Activity activity) {
         CalMainActivity.start(activity, 0);
         activity.finish();
+    }
+
+    /** 打开客服 */
+    public static void startServiceActivity(Context context) {
+        Information information = new Information();
+        information.setApp_key(SobotConstants.SOBOT_CHAT_KEY);
+        SobotApi.startSobotChat(context, information);
     }
 }

@@ -12,7 +12,7 @@ import com.lormedex.feizao.android.util.LiveRoomLauncher
 import com.lormedex.feizao.base.BaseFragmentActivity
 import com.lormedex.feizao.ui.widget.PasswordInputEditText
 import com.feizao.videolive.R
-import com.gj.basemodule.common.LoginSession
+import com.gj.basemodule.session.LoginSession
 import tv.zenlemex.core.util.ToastUtils
 import java.lang.ref.WeakReference
 import java.util.Calendar

@@ -13,7 +13,7 @@ import com.lormedex.feizao.base.BaseFragmentActivity
 import com.lormedex.feizao.teenmode.model.TeenModeEvent
 import com.lormedex.feizao.ui.widget.PasswordInputEditText
 import com.feizao.videolive.R
-import com.gj.basemodule.common.LoginSession
+import com.gj.basemodule.session.LoginSession
 import org.greenrobot.eventbus.EventBus
 import tv.zenlemex.core.util.ToastUtils
 
@@ -83,9 +83,9 @@ class CloseTeenModeActivity :BaseFragmentActivity(), TextWatcher {
     private fun closeTeenMode() {
         // The flag is cleared before the event is posted, so subscribers that read the session on
         // receipt already see teen mode off.
-        LoginSession.getInstance().setTeenModeEnabled(false)
+        LoginSession.getInstance().setTeenMode(false)
         EventBus.getDefault().post(TeenModeEvent(1001))
-        CalMainActivity.actionStart(mActivity)
+        CalMainActivity.start(mActivity, 0)
         // Finishes after starting CalMainActivity so this screen leaves the back stack.
         finish()
     }

@@ -8,7 +8,7 @@ import android.os.Message
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import com.lormedex.feizao.base.BaseFragmentActivity
-import com.lormedex.feizao.common.rx.ResponseObserver
+import com.lormedex.feizao.common.observer.ResponseObserver
 import com.lormedex.feizao.extensions.dp
 import com.lormedex.feizao.teenmode.decoration.TeenModeDecoration
 import com.lormedex.feizao.teenmode.itembinder.NoMoreViewBinder
@@ -102,7 +102,7 @@ class TeenModeActivity : BaseFragmentActivity() {
         mIntoAntiAddiction = intent.getBooleanExtra("into_anti_addiction", true)
         adapter.register(TeenModeVideo::class.java,
                 TeenModeItemBinder {
-                    TeenModeVideoPlayActivity.launcher.start(this@TeenModeActivity, data, it)
+                    TeenModeVideoPlayActivity.actionStart(this@TeenModeActivity, data, it)
                 })
         // The boxed Int stands for the "no more" footer row that is added after the videos.
         adapter.register(Int::class.javaObjectType, NoMoreViewBinder())
@@ -131,7 +131,7 @@ class TeenModeActivity : BaseFragmentActivity() {
         val source = AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)
         TeenModeRepository.VideoSource.load().`as`(AutoDispose.autoDisposable(source))
                 .subscribe(object : ResponseObserver<List<TeenModeVideo>>() {
-                    override fun onNext(t: List<TeenModeVideo>) {
+                    override fun onSuccess(t: List<TeenModeVideo>) {
                         refreshLayout?.finishRefresh()
                         // data holds only the videos. This is the list handed to the player, so
                         // the footer never reaches it.

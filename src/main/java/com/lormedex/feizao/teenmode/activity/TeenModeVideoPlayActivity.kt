@@ -87,7 +87,7 @@ class TeenModeVideoPlayActivity : BaseFragmentActivity() {
 
         tvExitTeenMode.setOnClickListener {
             exitingTeenMode = true
-            CloseTeenModeActivity.start(this@TeenModeVideoPlayActivity)
+            CloseTeenModeActivity.actionStart(this@TeenModeVideoPlayActivity)
         }
         videoView.setOnClickListener {
             if (videoPlayer != null) {
@@ -142,7 +142,7 @@ class TeenModeVideoPlayActivity : BaseFragmentActivity() {
         if (data.size > currentIndex) {
             videoPlayer.setAutoPlay(true)
             val path = data[currentIndex].url
-            com.h.a.j.a("青少年模式播放的 url:$path")
+            com.orhanobut.logger.Logger.d("青少年模式播放的 url:$path")
             videoPlayer.startPlay(path)
         }
     }

@@ -1,0 +1,11 @@
+// Stand-in for the Tencent LiteAV SDK (com.tencent.rtmp), not served by any registry: the VOD player listener.
+package com.tencent.rtmp;
+
+import android.os.Bundle;
+
+public interface ITXVodPlayListener {
+
+    void onPlayEvent(TXVodPlayer player, int event, Bundle param);
+
+    void onNetStatus(TXVodPlayer player, Bundle status);
+}
