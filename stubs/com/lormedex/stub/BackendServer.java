@@ -57,6 +57,8 @@ public class BackendServer {
     public final JsonArray teenModeVideos = new JsonArray();
     /** Bodies of the statistics reports received. */
     public final List<String> reports = new ArrayList<>();
+    /** The ranking page's lists: moderatorIncomeRank, userConsumeRank, hotRank, pk, levelRank, each {last, week, all}. */
+    public final JsonObject rankList = new JsonObject();
 
     private BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -80,6 +82,7 @@ public class BackendServer {
             return ok(null);
         });
         route("/index/banners", (ex, p) -> ok(banners));
+        route("/rank/getRankList", (ex, p) -> ok(rankList));
         route("/teenMode/videos", (ex, p) -> ok(teenModeVideos));
         route("/index/anchors", (ex, p) -> ok(page(anchors, p)));
         route("/index/anchorDetail", (ex, p) -> {

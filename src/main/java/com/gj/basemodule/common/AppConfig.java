@@ -26,6 +26,10 @@ public class AppConfig {
     @SerializedName("showRecommend")
     public boolean showRecommend;
 
+    /** 用户勋章等图片的地址前缀 */
+    @SerializedName("usermodel_base")
+    public String usermodel_base;
+
     public static synchronized AppConfig getInstance() {
         if (instance == null) {
             instance = new AppConfig();
@@ -38,6 +42,7 @@ public class AppConfig {
         adPicJumpType = config.adPicJumpType;
         adPicJumpAddr = config.adPicJumpAddr;
         showRecommend = config.showRecommend;
+        usermodel_base = config.usermodel_base;
     }
 
     public void updateLastLoginUserNickname(String nickname) {

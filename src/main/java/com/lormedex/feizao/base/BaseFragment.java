@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
 /**
  * Fragment 基类：mRootView 为 getLayoutRes 的布局，依次调用 initMembers、initWidgets、setEventsListeners、initData
  */
@@ -17,15 +20,28 @@ public abstract class BaseFragment extends Fragment {
 
     protected Activity mActivity;
 
+    /** @BindView 字段的绑定，onDestroyView 时解除 */
+    private Unbinder unbinder;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mActivity = getActivity();
         mRootView = inflater.inflate(getLayoutRes(), container, false);
+        unbinder = ButterKnife.bind(this, mRootView);
         initMembers();
         initWidgets();
         setEventsListeners();
         initData(savedInstanceState);
         return mRootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     protected abstract int getLayoutRes();

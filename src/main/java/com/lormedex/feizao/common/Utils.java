@@ -4,9 +4,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.gj.basemodule.common.AppConfig;
+import com.google.android.material.tabs.TabLayout;
+
+import tv.zenlemex.core.util.CoreUtils;
 
 /**
  * 通用工具
@@ -36,6 +42,28 @@ public class Utils {
     /** 首次登录后是否展示推荐关注页 */
     public static boolean isRecommendShow() {
         return AppConfig.getInstance().showRecommend;
+    }
+
+    /** 等级图标地址：图片前缀 + 类型前缀 + 等级 */
+    public static String getLevelImageResourceUri(String pix, String level) {
+        String base = AppConfig.getInstance().usermodel_base;
+        return (base == null ? "" : base) + pix + level + ".png";
+    }
+
+    /** TabLayout 每个 Tab 左右留出 left、right dp，使指示器变短 */
+    public static void setTabLayoutIndicatorPadding(TabLayout tabLayout, int left, int right) {
+        if (tabLayout == null || tabLayout.getChildCount() == 0) {
+            return;
+        }
+        ViewGroup tabStrip = (ViewGroup) tabLayout.getChildAt(0);
+        for (int i = 0; i < tabStrip.getChildCount(); i++) {
+            View tabView = tabStrip.getChildAt(i);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabView.getLayoutParams();
+            params.leftMargin = CoreUtils.dpToPx(left);
+            params.rightMargin = CoreUtils.dpToPx(right);
+            tabView.setLayoutParams(params);
+        }
+        tabStrip.invalidate();
     }
 
     public static AlertDialog showProgress(Activity activity) {

@@ -20,6 +20,10 @@ public class ImageLoader {
         Glide.with(context).load(url).into(imageView);
     }
 
+    public void loadImage(Context context, ImageView imageView, String url, int placeholder, int error) {
+        loadImageWithPlaceholder(context, imageView, url, placeholder, error);
+    }
+
     public void loadImageWithPlaceholder(Context context, ImageView imageView, String url, int placeholder, int error) {
         Glide.with(context).load(url).placeholder(placeholder).error(error).into(imageView);
     }

@@ -23,6 +23,11 @@ public class CoreUtils {
         return getResources().getString(resId);
     }
 
+    /** 以 args 填充字符串资源 resId */
+    public static String formatString(int resId, Object... args) {
+        return String.format(getString(resId), args);
+    }
+
     public static int dpToPx(int dp) {
         return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }

@@ -19,6 +19,7 @@ public class ApiUrls {
     public static final String ANCHORS_BY_TAG = "/index/anchorsByTag";
     public static final String NEARBY_ANCHORS = "/index/nearbyAnchors";
     public static final String TEEN_MODE_VIDEOS = "/teenMode/videos";
+    public static final String GET_RANK_LIST = "/rank/getRankList";
 
     public static String getUrl(String path) {
         return System.getProperty("feizao.server", "http://127.0.0.1:18080") + path;

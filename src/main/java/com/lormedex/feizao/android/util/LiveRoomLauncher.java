@@ -23,6 +23,9 @@ public class LiveRoomLauncher {
     /** 直播间页面 */
     public static final String LIVE_ROOM_ACTIVITY = "com.lormedex.feizao.live.activities.LiveMediaPlayerActivity";
 
+    /** 用户个人页，参数 USER_ID 为用户 ID */
+    public static final String USER_PAGE_ACTIVITY = "com.lormedex.feizao.onevone.activity.OVOOtherActivity";
+
     /** 直播间参数，键 rid 为房间号 */
     public static final String EXTRA_ROOM_PARAMS = "extra_room_params";
 
@@ -52,10 +55,39 @@ public class LiveRoomLauncher {
         startLiveRoom(context, roomParams);
     }
 
+    /** 打开用户 userId 的个人页；从 Activity 打开且 requestCode >= 0 时等待结果 */
+    public static void launch(Context context, String userId, int requestCode) {
+        Intent intent = new Intent().setClassName(context, USER_PAGE_ACTIVITY);
+        intent.putExtra("USER_ID", userId);
+        if (context instanceof Activity && requestCode >= 0) {
+            ((Activity) context).startActivityForResult(intent, requestCode);
+            return;
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     public static void launch(Context context, String rid) {
         Map<String, String> params = new HashMap<>();
         params.put("rid", rid);
         startLiveRoom(context, params);
+    }
+
+    /** 打开页面 cls；clearTop 时清掉其上的页面，extraName 非空时带上 extra */
+    public static void launch(Context context, Class<? extends Activity> cls, boolean clearTop, String extraName, Serializable extra) {
+        Intent intent = new Intent(context, cls);
+        if (clearTop) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+        if (extraName != null) {
+            intent.putExtra(extraName, extra);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     public static void startLogin(Context context, AppConfig startupData) {

@@ -1,12 +1,12 @@
 package com.lormedex.feizao.fragments.ranking;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import com.lormedex.feizao.common.Utils;
+import butterknife.internal.Utils;
 
 import com.lormedex.feizao.R;
 

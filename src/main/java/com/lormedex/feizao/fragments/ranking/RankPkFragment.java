@@ -1,12 +1,12 @@
 package com.lormedex.feizao.fragments.ranking;
 
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,7 +28,7 @@ import tv.zenlemex.core.util.CoreUtils;
  * PK排行榜
  */
 public class RankPkFragment extends BaseFragment
-        implements TabLayout.c, ViewPager.OnPageChangeListener {
+        implements TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener {
 
     /**
      * Key for the RankBean passed through newInstance and read back in initData.
@@ -94,7 +94,7 @@ public class RankPkFragment extends BaseFragment
         pagerAdapter = new RankPkPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(pagerAdapter);
         mTabLayout.setupWithViewPager(mViewPager);
-        mTabLayout.a(this);
+        mTabLayout.addOnTabSelectedListener(this);
         // Same rule as in bindData, so the PK info row matches the bean whichever of the two runs
         // last. It shows only when isModerator is true.
         if (rankBean != null && rankBean.isModerator) {
@@ -174,26 +174,26 @@ public class RankPkFragment extends BaseFragment
         }
 
         if (mTabLayout != null) {
-            mTabLayout.b(this);
+            mTabLayout.removeOnTabSelectedListener(this);
         }
 
         super.onDestroyView();
     }
 
     @Override
-    public void a(TabLayout.f tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // false switches pages without the scroll animation. The resulting onPageSelected updates
         // the text and counts.
-        mViewPager.setCurrentItem(tab.d(), false);
+        mViewPager.setCurrentItem(tab.getPosition(), false);
     }
 
     @Override
-    public void b(TabLayout.f tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.f tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -254,7 +254,7 @@ public class RankPkFragment extends BaseFragment
         }
 
         @Override
-        @af
+        @Nullable
         public CharSequence getPageTitle(int position) {
             // Position 0 gets the weekly title; every other position gets the total title.
             return position == 0 ? CoreUtils.getString(R.string.rank_weekP) : CoreUtils.getString(R.string.rank_totalP);

@@ -1,15 +1,15 @@
 package com.lormedex.feizao.fragments.ranking;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import com.google.android.material.tabs.TabLayout;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import com.lormedex.feizao.common.Utils;
+import butterknife.internal.Utils;
 
 import com.lormedex.feizao.R;
 

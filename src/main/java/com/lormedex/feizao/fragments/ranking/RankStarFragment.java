@@ -1,18 +1,18 @@
 package com.lormedex.feizao.fragments.ranking;
 
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.widget.TextView;
 
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseFragment;
 import com.lormedex.feizao.common.Utils;
-import com.lormedex.feizao.common.analytics.EventReporter;
+import com.lormedex.feizao.common.statistics.EventReporter;
 import com.lormedex.feizao.model.RankBean;
 import com.lormedex.feizao.model.RankUserBean;
 
@@ -25,7 +25,7 @@ import tv.zenlemex.core.util.CoreUtils;
  * 明星排行榜
  */
 public class RankStarFragment extends BaseFragment
-        implements TabLayout.c, ViewPager.OnPageChangeListener {
+        implements TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener {
 
     /**
      * Key for the RankBean written by newInstance and read back in initData.
@@ -72,7 +72,7 @@ public class RankStarFragment extends BaseFragment
         // 将viewPager和tabLayout绑定
         tabLayout.setupWithViewPager(viewPager);
         // 设置监听
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
     }
 
     /**
@@ -83,15 +83,15 @@ public class RankStarFragment extends BaseFragment
     private void updateInstruction(int position) {
         switch (position) {
             case 0: // 日
-                EventReporter.getInstance().reportEvent("clickAnchorIconInDayRankingListOfStar");
+                EventReporter.getInstance().onEvent("clickAnchorIconInDayRankingListOfStar");
                 instructionView.setText(R.string.rank_star_day_explain);
                 break;
             case 1: // 周
-                EventReporter.getInstance().reportEvent("clickAnchorIconInWeekRankingListOfStar");
+                EventReporter.getInstance().onEvent("clickAnchorIconInWeekRankingListOfStar");
                 instructionView.setText(R.string.rank_star_week_explain);
                 break;
             case 2: // 总榜
-                EventReporter.getInstance().reportEvent("clickAnchorIconInAllRankingListOfStar");
+                EventReporter.getInstance().onEvent("clickAnchorIconInAllRankingListOfStar");
                 instructionView.setText(R.string.rank_star_total_explain);
                 break;
         }
@@ -133,7 +133,7 @@ public class RankStarFragment extends BaseFragment
         }
 
         if (tabLayout != null) {
-            tabLayout.b(this);
+            tabLayout.removeOnTabSelectedListener(this);
         }
 
         super.onDestroyView();
@@ -142,17 +142,17 @@ public class RankStarFragment extends BaseFragment
 
     // OnTabSelectedListener
     @Override
-    public void a(TabLayout.f tab) {
-        viewPager.setCurrentItem(tab.d(), false);
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition(), false);
     }
 
     @Override
-    public void b(TabLayout.f tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.f tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -219,7 +219,7 @@ public class RankStarFragment extends BaseFragment
         }
 
         @Override
-        @af
+        @Nullable
         public CharSequence getPageTitle(int position) {
             // 添加Title，依次是今日、周、总榜
             return position == 0 ? CoreUtils.getString(R.string.rank_dayP)

@@ -1,18 +1,18 @@
 package com.lormedex.feizao.fragments.ranking;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.widget.TextView;
 
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseFragment;
 import com.lormedex.feizao.common.Utils;
-import com.lormedex.feizao.common.analytics.EventReporter;
+import com.lormedex.feizao.common.statistics.EventReporter;
 import com.lormedex.feizao.model.RankBean;
 import com.lormedex.feizao.model.RankUserBean;
 
@@ -82,15 +82,15 @@ public class RankWealthFragment extends BaseFragment implements TabLayout.OnTabS
     private void showPageExplain(int currentPos) {
         switch (currentPos) {
             case 0:
-                EventReporter.getInstance().reportEvent("clickUserIconInDayRankingListOfTreasure");
+                EventReporter.getInstance().onEvent("clickUserIconInDayRankingListOfTreasure");
                 instructionText.setText(R.string.rank_wealth_day_explain);
                 break;
             case 1:
-                EventReporter.getInstance().reportEvent("clickUserIconInWeekRankingListOfTreasure");
+                EventReporter.getInstance().onEvent("clickUserIconInWeekRankingListOfTreasure");
                 instructionText.setText(R.string.rank_wealth_week_explain);
                 break;
             case 2:
-                EventReporter.getInstance().reportEvent("clickUserIconInAllRankingListOfTreasure");
+                EventReporter.getInstance().onEvent("clickUserIconInAllRankingListOfTreasure");
                 instructionText.setText(R.string.rank_wealth_total_explain);
                 break;
         }

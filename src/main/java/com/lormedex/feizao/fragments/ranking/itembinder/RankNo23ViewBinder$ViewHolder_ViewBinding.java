@@ -1,13 +1,13 @@
 package com.lormedex.feizao.fragments.ranking.itembinder;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import com.lormedex.feizao.common.Utils;
+import butterknife.internal.Utils;
 
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.ui.widget.CornerImageView;
