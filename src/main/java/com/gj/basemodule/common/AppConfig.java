@@ -30,6 +30,12 @@ public class AppConfig {
     @SerializedName("usermodel_base")
     public String usermodel_base;
 
+    /** 推送的 registration id 是否已注册到服务器 */
+    public boolean jpushRegisted;
+
+    /** 等级配置：类型 -> 等级配置 */
+    public final java.util.Map<String, com.lormedex.feizao.common.api.bean.LevelConfig> levelConfigs = new java.util.HashMap<>();
+
     public static synchronized AppConfig getInstance() {
         if (instance == null) {
             instance = new AppConfig();
@@ -55,5 +61,14 @@ public class AppConfig {
 
     public void updateLastLoginUserPlatform(int platform) {
         PreferenceStore.getInstance().put("last_login_platform", String.valueOf(platform));
+    }
+
+    public void updateJpushRegistrationStatus(boolean registed) {
+        jpushRegisted = registed;
+    }
+
+    /** 保存 type 类型的等级配置 */
+    public void parseLevelConfigInfo(com.lormedex.feizao.common.api.bean.LevelConfig config, String type) {
+        levelConfigs.put(type, config);
     }
 }

@@ -48,6 +48,13 @@ class UrlActivity : BaseFragmentActivity() {
                 }
             }
         }
+
+        /** 推送打开网页：不是从页面打开或来自推送时另起任务栈 */
+        @JvmOverloads
+        @JvmStatic
+        fun start(context: Context, url: String, isLive: Boolean = false, requestCode: Int = -1, shareData: ShareEntity? = null, isFromPush: Boolean = false) {
+            actionStart(context, url, isLive, requestCode, shareData, newTask = isFromPush || context !is Activity)
+        }
     }
 
     private lateinit var urlFragment: UrlFragment

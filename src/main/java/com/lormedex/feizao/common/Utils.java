@@ -71,4 +71,20 @@ public class Utils {
         dialog.show();
         return dialog;
     }
+
+    /**
+     * 用公钥 RSA 加密，结果为 Base64；publicKey 为 X.509 格式公钥的 Base64
+     */
+    public static String rsaEncrypt(String publicKey, String text) throws Exception {
+        if (TextUtils.isEmpty(publicKey)) {
+            throw new IllegalArgumentException("no public key");
+        }
+        byte[] keyBytes = android.util.Base64.decode(publicKey, android.util.Base64.DEFAULT);
+        java.security.PublicKey key = java.security.KeyFactory.getInstance("RSA")
+                .generatePublic(new java.security.spec.X509EncodedKeySpec(keyBytes));
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, key);
+        byte[] data = cipher.doFinal((text == null ? "" : text).getBytes("UTF-8"));
+        return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+    }
 }

@@ -51,6 +51,16 @@ public class ApiClient {
 
     private final Gson gson = new Gson();
 
+    /** 服务器 url 设置的名为 name 的 cookie 的值，没有时为 null */
+    public String getCookie(String url, String name) {
+        for (Cookie cookie : client.cookieJar().loadForRequest(HttpUrl.get(url))) {
+            if (cookie.name().equals(name)) {
+                return cookie.value();
+            }
+        }
+        return null;
+    }
+
     public static ApiClient getInstance() {
         return INSTANCE;
     }

@@ -20,6 +20,13 @@ public class ApiUrls {
     public static final String NEARBY_ANCHORS = "/index/nearbyAnchors";
     public static final String TEEN_MODE_VIDEOS = "/teenMode/videos";
     public static final String GET_RANK_LIST = "/rank/getRankList";
+    public static final String REGISTER_PUSH = "/user/registerPush";
+    public static final String APP_CONFIG = "/app/config";
+    public static final String LEVEL_CONFIG = "/app/levelConfig";
+    public static final String EXTRA_CONFIG = "/app/extraConfig";
+    public static final String FEATURE_SWITCH = "/app/featureSwitch";
+    public static final String SUBMIT_ENCRYPTED_DATA = "/user/submitEncryptedData";
+    public static final String MEDAL_CONFIG = "/app/medalConfig";
 
     public static String getUrl(String path) {
         return System.getProperty("feizao.server", "http://127.0.0.1:18080") + path;

@@ -69,6 +69,30 @@ public class LiveRoomLauncher {
         context.startActivity(intent);
     }
 
+    /** 推送进入轮播直播间，参数键 rid 为房间号 */
+    public static void startAlternateLiveRoom(Context context, Map params) {
+        Map<String, String> roomParams = new HashMap<>(params);
+        roomParams.put("alternate", "1");
+        startLiveRoom(context, roomParams);
+    }
+
+    /** 从推送打开主页；clearTop 时清掉主页之上的页面 */
+    public static void openMain(Context context, boolean clearTop) {
+        Intent intent = new Intent(context, CalMainActivity.class);
+        if (clearTop) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** 从推送打开主页，同 openMain */
+    public static void launch(Context context, boolean clearTop) {
+        openMain(context, clearTop);
+    }
+
     public static void launch(Context context, String rid) {
         Map<String, String> params = new HashMap<>();
         params.put("rid", rid);

@@ -12,7 +12,7 @@ import com.lormedex.feizao.common.api.bean.ServerConfig;
 import com.lormedex.feizao.common.api.request.DeviceInfoRequest;
 import com.lormedex.feizao.common.api.request.ServerAddrRequest;
 import com.lormedex.feizao.common.api.request.SubmitEncryptedRequest;
-import com.lormedex.feizao.config.AppConfig;
+import com.gj.basemodule.common.AppConfig;
 import com.lormedex.feizao.config.MedalConfig;
 import com.lormedex.feizao.library.util.DeviceInfo;
 import com.lormedex.feizao.library.util.EncodeUtil;
@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.concurrent.Callable;
 
 import tv.zenlemex.core.network.ApiClient;
-import tv.zenlemex.core.network.request.Request;
+import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.network.response.ObjectResult;
 import tv.zenlemex.core.network.response.ObjectTransformer;
 import tv.zenlemex.core.network.response.Result;
@@ -53,8 +53,8 @@ public class ServerApi {
 	/**
 	 * 构造获取服务器地址的请求
 	 */
-	private static Request buildAddrRequest(String domain) throws Exception {
-		Request request = new Request();
+	private static BaseRequest buildAddrRequest(String domain) throws Exception {
+		BaseRequest request = new BaseRequest();
 		request.url = "http://" + domain + "/app/getAddr";
 		return request;
 	}
@@ -69,18 +69,18 @@ public class ServerApi {
 		// Observable.just throws at once on a null id. An empty id fails the isEmpty predicate.
 		// AppConfig is marked as registered only after the response has passed ResultTransformer.
 		return Observable.just(registerId)
-				.c((Predicate<String>) s -> !TextUtils.isEmpty(s))
-				.p(s -> {
+				.filter((Predicate<String>) s -> !TextUtils.isEmpty(s))
+				.map(s -> {
                     ServerAddrRequest request = new ServerAddrRequest();
                     request.regId = s;
                     request.url = ApiUrls.getUrl(ApiUrls.REGISTER_PUSH);
                     return request;
                 })
-				.j(ApiClient.getInstance()::post)
-				.a(new ResultTransformer())
-				.g((Consumer<Result>) result -> AppConfig.getInstance().updateJpushRegistrationStatus(true))
-				.a(new CommonTransformer())
-				.c(new ApiErrorHandler(ApiUrls.REGISTER_PUSH));
+				.flatMap(ApiClient.getInstance()::post)
+				.compose(new ResultTransformer())
+				.doOnNext((Consumer<Result>) result -> AppConfig.getInstance().updateJpushRegistrationStatus(true))
+				.compose(new CommonTransformer())
+				.onErrorResumeNext(new ApiErrorHandler(ApiUrls.REGISTER_PUSH));
 	}
 
 	/** 上传用户设备信息 */
@@ -99,27 +99,27 @@ public class ServerApi {
             request.androidId = Utils.rsaEncrypt((String) FeizaoApp.getMetaData("public_key"), androidId);
             request.url = ApiUrls.getUrl(ApiUrls.UPLOAD_DEVICE_INFO);
             return request;
-        }).j(ApiClient.getInstance()::post).a(new ResultTransformer()).c(Schedulers.b())
-				.c(new ApiErrorHandler(ApiUrls.UPLOAD_DEVICE_INFO));
+        }).flatMap(ApiClient.getInstance()::post).compose(new ResultTransformer()).subscribeOn(Schedulers.io())
+				.onErrorResumeNext(new ApiErrorHandler(ApiUrls.UPLOAD_DEVICE_INFO));
 	}
 
 	/** 获取APP基础配置信息 */
 	public Observable<AppConfig> fetchAppConfig() {
 		// A new Request is made per subscription, so each subscriber sends its own POST.
-		return Observable.fromCallable((Callable<Request>) () -> {
-            Request getRequest = new Request();
+		return Observable.fromCallable((Callable<BaseRequest>) () -> {
+            BaseRequest getRequest = new BaseRequest();
             getRequest.url = ApiUrls.getUrl(ApiUrls.APP_CONFIG);
             return getRequest;
-        }).a(Schedulers.b()).j(ApiClient.getInstance()::post)
-				.a(new ObjectTransformer(AppConfig.class))
-				.p(configContainer -> (AppConfig) configContainer.data)
-				.p(config -> {
+        }).observeOn(Schedulers.io()).flatMap(ApiClient.getInstance()::post)
+				.compose(new ObjectTransformer(AppConfig.class))
+				.map(configContainer -> (AppConfig) configContainer.data)
+				.map(config -> {
 					// 更新配置
 					AppConfig.getInstance().updateInfo(config);
 					// The shared AppConfig has already taken this config in before it is handed
 					// on, so subscribers read the singleton in its updated state.
 					return config;
-				}).c(new ApiErrorHandler(ApiUrls.APP_CONFIG));
+				}).onErrorResumeNext(new ApiErrorHandler(ApiUrls.APP_CONFIG));
 	}
 
 	/** 获取用户等级配置信息 */
@@ -127,39 +127,39 @@ public class ServerApi {
 		// The Request is created once, when this method is called, and its url is set inside the
 		// lambda. Subscribing the returned Observable again reuses and rewrites that same
 		// instance.
-		return Observable.just(new Request())
-				.p(getRequest -> {
+		return Observable.just(new BaseRequest())
+				.map(getRequest -> {
                     getRequest.url = ApiUrls.getUrl(ApiUrls.LEVEL_CONFIG);
                     return getRequest;
-                }).j(ApiClient.getInstance()::get)
-				.a(new ObjectTransformer(LevelConfig.class))
-				.p(configContainer -> (LevelConfig) configContainer.data).g((Consumer<LevelConfig>) config -> {
+                }).flatMap(ApiClient.getInstance()::get)
+				.compose(new ObjectTransformer(LevelConfig.class))
+				.map(configContainer -> (LevelConfig) configContainer.data).doOnNext((Consumer<LevelConfig>) config -> {
 			// type is passed unchanged to parseLevelConfigInfo along with the fetched config.
 			AppConfig.getInstance().parseLevelConfigInfo(config, type);
-		}).a(new CommonTransformer()).c(new ApiErrorHandler(ApiUrls.LEVEL_CONFIG));
+		}).compose(new CommonTransformer()).onErrorResumeNext(new ApiErrorHandler(ApiUrls.LEVEL_CONFIG));
 	}
 
 	/** 获取附加配置信息 */
 	public Observable<ExtraConfig> fetchConfigData() {
 		return Observable.fromCallable(() -> {
-            Request getRequest = new Request();
+            BaseRequest getRequest = new BaseRequest();
             getRequest.url = ApiUrls.getUrl(ApiUrls.EXTRA_CONFIG);
             return getRequest;
-        }).j(ApiClient.getInstance()::get).a(new ObjectTransformer(ExtraConfig.class))
-				.p(configContainer -> (ExtraConfig) configContainer.data)
-				.a(new CommonTransformer())
-				.c(new ApiErrorHandler(ApiUrls.EXTRA_CONFIG));
+        }).flatMap(ApiClient.getInstance()::get).compose(new ObjectTransformer(ExtraConfig.class))
+				.map(configContainer -> (ExtraConfig) configContainer.data)
+				.compose(new CommonTransformer())
+				.onErrorResumeNext(new ApiErrorHandler(ApiUrls.EXTRA_CONFIG));
 	}
 
 	/** 获取开关状态 */
 	public Observable<Result> fetchFeatureSwitch() {
-		return Observable.fromCallable((Callable<Request>) () -> {
-            Request getRequest = new Request();
+		return Observable.fromCallable((Callable<BaseRequest>) () -> {
+            BaseRequest getRequest = new BaseRequest();
             getRequest.url = ApiUrls.getUrl(ApiUrls.FEATURE_SWITCH);
             return getRequest;
-        }).j(ApiClient.getInstance()::get)
-				.a(new ResultTransformer())
-				.c(new ApiErrorHandler(ApiUrls.FEATURE_SWITCH));
+        }).flatMap(ApiClient.getInstance()::get)
+				.compose(new ResultTransformer())
+				.onErrorResumeNext(new ApiErrorHandler(ApiUrls.FEATURE_SWITCH));
 	}
 
 	/**
@@ -172,9 +172,9 @@ public class ServerApi {
 		// meta-data value. Swapping these two steps changes what the server receives.
 		return Observable.just(needSubmitValue)
 				/* 先编码再使用公钥加密 */
-				.p(s -> EncodeUtil.encode(s.getBytes("UTF-8")))
-				.p(s -> Utils.rsaEncrypt((String) FeizaoApp.getMetaData("public_key"), s))
-				.p(s -> {
+				.map(s -> EncodeUtil.encode(s.getBytes("UTF-8")))
+				.map(s -> Utils.rsaEncrypt((String) FeizaoApp.getMetaData("public_key"), s))
+				.map(s -> {
                     // data carries the encoded and encrypted text, while encryptStr is set from
                     // the original argument.
                     SubmitEncryptedRequest request = new SubmitEncryptedRequest();
@@ -182,21 +182,21 @@ public class ServerApi {
                     request.data = s;
                     request.encryptStr = needSubmitValue;
                     return request;
-                }).j(ApiClient.getInstance()::post).a(new ResultTransformer())
-				.a(new CommonTransformer())
-				.c(new ApiErrorHandler(ApiUrls.SUBMIT_ENCRYPTED_DATA));
+                }).flatMap(ApiClient.getInstance()::post).compose(new ResultTransformer())
+				.compose(new CommonTransformer())
+				.onErrorResumeNext(new ApiErrorHandler(ApiUrls.SUBMIT_ENCRYPTED_DATA));
 	}
 
 	/** 获取徽章配置信息 */
 	public Observable<MedalConfig> fetchMedalConfig() {
 		return Observable.fromCallable(() -> {
-            Request getRequest = new Request();
+            BaseRequest getRequest = new BaseRequest();
             getRequest.url = ApiUrls.getUrl(ApiUrls.MEDAL_CONFIG);
             return getRequest;
-        }).j(ApiClient.getInstance()::get)
-				.a(new ObjectTransformer(MedalConfig.class))
-				.p(configContainer -> (MedalConfig) configContainer.data)
-				.a(new CommonTransformer())
-				.c(new ApiErrorHandler(ApiUrls.MEDAL_CONFIG));
+        }).flatMap(ApiClient.getInstance()::get)
+				.compose(new ObjectTransformer(MedalConfig.class))
+				.map(configContainer -> (MedalConfig) configContainer.data)
+				.compose(new CommonTransformer())
+				.onErrorResumeNext(new ApiErrorHandler(ApiUrls.MEDAL_CONFIG));
 	}
 }

@@ -14,6 +14,15 @@ public class ShareEntity implements Parcelable {
 
     public String url;
 
+    /** 分享到第三方平台的描述 */
+    public String text;
+
+    /** 分享的缩略图地址，为空时用应用图标 */
+    public String imageUrl;
+
+    /** 分享出去的链接 */
+    public String targetUrl;
+
     public ShareEntity() {
     }
 
@@ -21,6 +30,9 @@ public class ShareEntity implements Parcelable {
         title = in.readString();
         content = in.readString();
         url = in.readString();
+        text = in.readString();
+        imageUrl = in.readString();
+        targetUrl = in.readString();
     }
 
     @Override
@@ -28,6 +40,9 @@ public class ShareEntity implements Parcelable {
         dest.writeString(title);
         dest.writeString(content);
         dest.writeString(url);
+        dest.writeString(text);
+        dest.writeString(imageUrl);
+        dest.writeString(targetUrl);
     }
 
     @Override
