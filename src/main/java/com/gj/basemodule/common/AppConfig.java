@@ -71,4 +71,10 @@ public class AppConfig {
     public void parseLevelConfigInfo(com.lormedex.feizao.common.api.bean.LevelConfig config, String type) {
         levelConfigs.put(type, config);
     }
+
+    /** 上次登录的账号和加密后的密码 */
+    public void updateLastLoginNameSecret(String name, String secret) {
+        PreferenceStore.getInstance().put("last_login_name", name);
+        PreferenceStore.getInstance().put("last_login_secret", secret);
+    }
 }

@@ -48,4 +48,16 @@ public class UserInfoConfig {
         headPic = info.headPic;
         isFirstLogin = info.isFirstLogin;
     }
+
+    public void updateUserId(String uid) {
+        this.id = uid;
+        PreferenceStore.getInstance().put("uid", uid);
+    }
+
+    /** 退出登录：清除本地的用户信息 */
+    public static synchronized void logout() {
+        PreferenceStore.getInstance().put("uid", null);
+        PreferenceStore.getInstance().put("account", null);
+        instance = null;
+    }
 }

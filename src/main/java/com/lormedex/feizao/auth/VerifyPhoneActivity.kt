@@ -146,7 +146,7 @@ class VerifyPhoneActivity : BaseFragmentActivity() {
                 finish()
             }
 
-            override fun onFail() {
+            override fun onFailure() {
 
             }
 

@@ -6,13 +6,13 @@ import cn.jiguang.verifysdk.api.JVerificationInterface
 import cn.jpush.android.api.JPushInterface
 import com.lormedex.feizao.FeizaoApp
 import com.lormedex.feizao.common.observer.ResponseObserver
-import com.lormedex.user.api.UserApi
+import com.lormedex.feizao.user.api.UserApi
 import com.gj.basemodule.session.LoginSession
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.utils.CryptoUtils
 import com.gj.basemodule.utils.PrefsUtils
-import tv.zenlemex.core.network.response.Response
+import tv.zenlemex.core.network.response.ApiResponse as Response
 
 class VerifyPhoneViewModel : ViewModel() {
 

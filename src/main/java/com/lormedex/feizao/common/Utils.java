@@ -87,4 +87,15 @@ public class Utils {
         byte[] data = cipher.doFinal((text == null ? "" : text).getBytes("UTF-8"));
         return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
     }
+
+    /** 布尔标记：true、非 0 数字、"true"/"1" 为真 */
+    public static boolean getBooleanFlag(Object flag) {
+        if (flag instanceof Boolean) {
+            return (Boolean) flag;
+        }
+        if (flag instanceof Number) {
+            return ((Number) flag).intValue() != 0;
+        }
+        return flag != null && ("true".equalsIgnoreCase(flag.toString()) || "1".equals(flag.toString()));
+    }
 }

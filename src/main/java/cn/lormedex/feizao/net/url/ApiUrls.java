@@ -10,6 +10,11 @@ public class ApiUrls {
     public static final String LOGIN_VERIFY_CODE = "/user/getLoginVerifyCode";
     public static final String VERIFY_CODE_LOGIN = "/user/verifyCodeLogin";
     public static final String MY_INFO = "/user/myInfo";
+    public static final String DELETE_ACCOUNT = "/user/deleteAccount";
+    public static final String GET_VERIFY_CODE = "/user/getVerifyCode";
+    public static final String CHECK_VERIFY_CODE = "/user/checkVerifyCode";
+    public static final String ALIPAY_AUTH_INFO = "/user/alipayAuthInfo";
+    public static final String ALIPAY_CERTIFY = "/user/alipayCertify";
     public static final String CHECK_ROOM_PLAYING = "/room/isPlaying";
     public static final String HOME_BANNERS = "/index/banners";
     public static final String ANCHORS_BY_STATUS = "/index/anchors";

@@ -131,4 +131,13 @@ public class LiveRoomLauncher {
         information.setApp_key(SobotConstants.SOBOT_CHAT_KEY);
         SobotApi.startSobotChat(context, information);
     }
+
+    /** 打开登录页；clearTask 为 true 时关闭其余页面（退出登录后） */
+    public static void startLogin(Context context, boolean clearTask) {
+        Intent intent = new Intent(context, LoginActivity.class);
+        if (clearTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        }
+        context.startActivity(intent);
+    }
 }

@@ -5,8 +5,9 @@ import com.alipay.sdk.app.AuthTask
 import com.lormedex.feizao.common.Utils
 import com.lormedex.feizao.common.io
 import com.lormedex.feizao.common.ui
+import com.lormedex.feizao.common.utils.ShareUtils
 import com.lormedex.feizao.model.AlipayResult
-import com.lormedex.feizao.user.repository.UserRepository
+import com.lormedex.feizao.user.data.UserRepository
 import io.reactivex.Observable
 import tv.zenlemex.core.util.CoreUtils
 

@@ -1,6 +1,7 @@
 package com.lormedex.feizao.common.oauth
 
 import android.app.Activity
+import com.lormedex.feizao.common.utils.ShareUtils
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 import io.reactivex.Observable

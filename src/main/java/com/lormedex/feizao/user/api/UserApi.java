@@ -1,6 +1,7 @@
 package com.lormedex.feizao.user.api;
 
 import com.gj.basemodule.preference.PreferenceStore;
+import com.gj.basemodule.model.UserInfoConfig;
 import com.google.gson.annotations.SerializedName;
 import com.lormedex.feizao.common.api.ApiErrorHandler;
 
@@ -9,6 +10,7 @@ import io.reactivex.Observable;
 import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.network.response.ApiResponse;
+import tv.zenlemex.core.network.response.ObjectTransformer;
 import tv.zenlemex.core.network.response.ResultTransformer;
 import tv.zenlemex.core.rx.CommonTransformer;
 
@@ -51,5 +53,50 @@ public class UserApi {
                 .map(body -> ResultTransformer.parse(body, new ApiResponse()))
                 .compose(new CommonTransformer<>())
                 .onErrorResumeNext(new ApiErrorHandler<>(path));
+    }
+
+    static class VerifyCodeRequest extends BaseRequest {
+        @SerializedName("mobile")
+        String mobile;
+        @SerializedName("type")
+        String type;
+    }
+
+    /** 获取验证码，type 为用途（如 login） */
+    public Observable<ApiResponse> getVerifyCode(String mobile, String type) {
+        VerifyCodeRequest request = new VerifyCodeRequest();
+        request.url = ApiUrls.getUrl(ApiUrls.GET_VERIFY_CODE);
+        request.mobile = mobile;
+        request.type = type;
+        return ApiClient.getInstance().post(request)
+                .map(body -> ResultTransformer.parse(body, new ApiResponse()))
+                .compose(new CommonTransformer<>())
+                .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.GET_VERIFY_CODE));
+    }
+
+    /** 安全验证：校验发到手机的验证码 */
+    public Observable<ApiResponse> checkVerifyCode(String code) {
+        return send(ApiUrls.CHECK_VERIFY_CODE, null, code);
+    }
+
+    /** 当前用户信息 */
+    public Observable<UserInfoConfig> getUserInfo() {
+        BaseRequest request = new BaseRequest();
+        request.url = ApiUrls.getUrl(ApiUrls.MY_INFO);
+        return ApiClient.getInstance().get(request)
+                .compose(new ObjectTransformer(UserInfoConfig.class))
+                .map(result -> (UserInfoConfig) result.data)
+                .compose(new CommonTransformer<>())
+                .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.MY_INFO));
+    }
+
+    /** 注销账号 */
+    public Observable<ApiResponse> deleteAccount() {
+        BaseRequest request = new BaseRequest();
+        request.url = ApiUrls.getUrl(ApiUrls.DELETE_ACCOUNT);
+        return ApiClient.getInstance().post(request)
+                .map(body -> ResultTransformer.parse(body, new ApiResponse()))
+                .compose(new CommonTransformer<>())
+                .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.DELETE_ACCOUNT));
     }
 }

@@ -1,6 +1,9 @@
 package com.lormedex.feizao.user.data;
 
 import com.gj.basemodule.model.UserInfoConfig;
+import com.google.gson.annotations.SerializedName;
+import com.lormedex.feizao.model.AlipayAuthInfo;
+import com.lormedex.feizao.model.AlipayCertifyResult;
 import com.lormedex.feizao.common.api.ApiErrorHandler;
 
 import cn.lormedex.feizao.net.url.ApiUrls;
@@ -34,5 +37,31 @@ public class UserRepository {
                 })
                 .compose(new CommonTransformer<>())
                 .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.MY_INFO));
+    }
+
+    static class AuthCodeRequest extends BaseRequest {
+        @SerializedName("authCode")
+        String authCode;
+    }
+
+    /** 服务器签好的支付宝授权参数 */
+    public Observable<AlipayAuthInfo> requestAlipayData() {
+        BaseRequest request = new BaseRequest();
+        request.url = ApiUrls.getUrl(ApiUrls.ALIPAY_AUTH_INFO);
+        return ApiClient.getInstance().post(request)
+                .compose(new ObjectTransformer(AlipayAuthInfo.class))
+                .map(result -> (AlipayAuthInfo) result.data)
+                .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.ALIPAY_AUTH_INFO));
+    }
+
+    /** 用支付宝授权码查询实名认证 */
+    public Observable<AlipayCertifyResult> requestAlipayCertify(String authCode) {
+        AuthCodeRequest request = new AuthCodeRequest();
+        request.url = ApiUrls.getUrl(ApiUrls.ALIPAY_CERTIFY);
+        request.authCode = authCode;
+        return ApiClient.getInstance().post(request)
+                .compose(new ObjectTransformer(AlipayCertifyResult.class))
+                .map(result -> (AlipayCertifyResult) result.data)
+                .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.ALIPAY_CERTIFY));
     }
 }
