@@ -38,6 +38,14 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
 
+    /** Utils' double-click guard keeps the last click time across tests, whose clocks start over. */
+    @org.junit.Before
+    public void resetClickTime() throws Exception {
+        java.lang.reflect.Field last = com.lormedex.feizao.common.Utils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
     private BackendServer backend;
 
     @Before

@@ -16,6 +16,11 @@ public class ApiObserver<T> implements Observer<T> {
 
     @Override
     public void onNext(T t) {
+        onSuccess(t);
+    }
+
+    /** 请求成功的结果 */
+    public void onSuccess(T t) {
     }
 
     @Override

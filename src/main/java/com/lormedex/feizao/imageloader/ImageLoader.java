@@ -24,6 +24,14 @@ public class ImageLoader {
         loadImageWithPlaceholder(context, imageView, url, placeholder, error);
     }
 
+    public void displayImage(Context context, ImageView imageView, String url) {
+        load(context, imageView, url);
+    }
+
+    public void displayImage(Context context, ImageView imageView, String url, int placeholder, int error) {
+        loadImageWithPlaceholder(context, imageView, url, placeholder, error);
+    }
+
     public void loadImageWithPlaceholder(Context context, ImageView imageView, String url, int placeholder, int error) {
         Glide.with(context).load(url).placeholder(placeholder).error(error).into(imageView);
     }

@@ -23,6 +23,10 @@ public class CoreUtils {
         return getResources().getString(resId);
     }
 
+    public static String getString(int resId, Object... formatArgs) {
+        return getResources().getString(resId, formatArgs);
+    }
+
     /** 以 args 填充字符串资源 resId */
     public static String formatString(int resId, Object... args) {
         return String.format(getString(resId), args);

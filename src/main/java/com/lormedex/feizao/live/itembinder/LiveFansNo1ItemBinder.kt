@@ -1,7 +1,7 @@
 package com.lormedex.feizao.live.itembinder
 
 import android.content.Context
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.lormedex.feizao.R
 import com.lormedex.feizao.android.util.LiveRoomLauncher
 import com.lormedex.feizao.common.Utils
-import com.lormedex.feizao.config.AppConfig
+import com.gj.basemodule.common.AppConfig
 import com.lormedex.feizao.imageloader.ImageLoader
 import com.lormedex.feizao.live.model.LiveRoomRankBean
 import com.lormedex.feizao.ui.widget.CornerImageView
@@ -32,7 +32,7 @@ class LiveFansNo1ItemBinder(val context: Context) : ItemViewBinder<LiveRoomRankB
         val v = holder.itemView
         v.findViewById<TextView>(R.id.tvNickname).text = data.nickname
         ImageLoader.getInstance().load(context, v.findViewById<ImageView>(R.id.ivFansMedal), AppConfig.getInstance().usermodel_base + data.fansMedal)
-        ImageLoader.getInstance().load(context, v.findViewById<CornerImageView>(R.id.ivAvatar), data.headPic, R.drawable.bg_user_default, R.drawable.bg_user_default)
+        ImageLoader.getInstance().loadImage(context, v.findViewById<CornerImageView>(R.id.ivAvatar), data.headPic, R.drawable.bg_user_default, R.drawable.bg_user_default)
         ImageLoader.getInstance().load(context, v.findViewById<ImageView>(R.id.ivLevel), Utils.getLevelImageResourceUri("userlevel_", data.level.toString()))
         // The cost is wrapped in a coloured font tag, so the formatted string must go through
         // Html.fromHtml rather than be set as plain text.

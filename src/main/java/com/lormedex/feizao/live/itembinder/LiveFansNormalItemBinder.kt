@@ -1,7 +1,7 @@
 package com.lormedex.feizao.live.itembinder
 
 import android.content.Context
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.lormedex.feizao.R
 import com.lormedex.feizao.android.util.LiveRoomLauncher
 import com.lormedex.feizao.common.Utils
-import com.lormedex.feizao.config.AppConfig
+import com.gj.basemodule.common.AppConfig
 import com.lormedex.feizao.imageloader.ImageLoader
 import com.lormedex.feizao.live.model.LiveRoomRankBean
 import com.lormedex.feizao.ui.widget.CornerImageView

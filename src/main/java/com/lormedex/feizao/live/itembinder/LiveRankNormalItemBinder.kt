@@ -1,7 +1,7 @@
 package com.lormedex.feizao.live.itembinder
 
 import android.content.Context
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
@@ -26,9 +26,9 @@ class LiveRankNormalItemBinder(val context: Context) : ItemViewBinder<LiveRoomRa
 
     override fun onBindViewHolder(holder: ViewHolder, data: LiveRoomRankBean) {
         holder.itemView.findViewById<TextView>(R.id.tvNickname).text = data.nickname
-        ImageLoader.getInstance().display(context, holder.itemView.findViewById<CornerImageView>(R.id.ivAvatar), data.headPic,
+        ImageLoader.getInstance().displayImage(context, holder.itemView.findViewById<CornerImageView>(R.id.ivAvatar), data.headPic,
                 R.drawable.bg_user_default, R.drawable.bg_user_default)
-        ImageLoader.getInstance().display(context, holder.itemView.findViewById<ImageView>(R.id.ivLevel), Utils.getLevelImageResourceUri("userlevel_", data.level.toString()))
+        ImageLoader.getInstance().displayImage(context, holder.itemView.findViewById<ImageView>(R.id.ivLevel), Utils.getLevelImageResourceUri("userlevel_", data.level.toString()))
         //pk值的总量
         val totalPListStr = String.format(UIUtils.getString(R.string.rank_totalP_num), data.cost)
         holder.itemView.findViewById<TextView>(R.id.tvRankNum).text = Html.fromHtml(totalPListStr)
