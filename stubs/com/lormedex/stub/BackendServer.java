@@ -57,6 +57,8 @@ public class BackendServer {
     public final JsonArray teenModeVideos = new JsonArray();
     /** Bodies of the statistics reports received. */
     public final List<String> reports = new ArrayList<>();
+    /** A room's rank lists by "rid:type" (type day, week, all or fans), best first. */
+    public final Map<String, JsonArray> roomRanks = new HashMap<>();
     /** The ranking page's lists: moderatorIncomeRank, userConsumeRank, hotRank, pk, levelRank, each {last, week, all}. */
     public final JsonObject rankList = new JsonObject();
 
@@ -131,6 +133,7 @@ public class BackendServer {
             return ok(null);
         });
         route("/index/banners", (ex, p) -> ok(banners));
+        route("/room/getRoomRank", this::roomRank);
         route("/rank/getRankList", (ex, p) -> ok(rankList));
         route("/teenMode/videos", (ex, p) -> ok(teenModeVideos));
         route("/index/anchors", (ex, p) -> ok(page(anchors, p)));
@@ -235,6 +238,26 @@ public class BackendServer {
         exchange.getResponseHeaders().add("Set-Cookie", "uid=" + uid + "; Path=/");
         JsonObject data = new JsonObject();
         data.addProperty("uid", uid);
+        return ok(data);
+    }
+
+    /** A page of a room's rank; the fans rank also tells the caller's place (0: not a fan) and the fan count. */
+    private JsonObject roomRank(HttpExchange exchange, Map<String, String> params) {
+        JsonArray list = roomRanks.getOrDefault(params.get("rid") + ":" + params.get("type"), new JsonArray());
+        if (!"fans".equals(params.get("type"))) {
+            return ok(page(list, params));
+        }
+        JsonObject user = currentUser(exchange);
+        int myRank = 0;
+        for (int i = 0; user != null && i < list.size(); i++) {
+            if (list.get(i).getAsJsonObject().get("uid").getAsString().equals(user.get("id").getAsString())) {
+                myRank = i + 1;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("myRank", myRank);
+        data.addProperty("totalFans", list.size());
+        data.add("list", page(list, params));
         return ok(data);
     }
 

@@ -32,6 +32,7 @@ public class ApiUrls {
     public static final String FEATURE_SWITCH = "/app/featureSwitch";
     public static final String SUBMIT_ENCRYPTED_DATA = "/user/submitEncryptedData";
     public static final String MEDAL_CONFIG = "/app/medalConfig";
+    public static final String GET_ROOM_RANK = "/room/getRoomRank";
 
     public static String getUrl(String path) {
         return System.getProperty("feizao.server", "http://127.0.0.1:18080") + path;

@@ -1,8 +1,8 @@
 package com.lormedex.feizao.live.ui
 
-import android.arch.lifecycle.Lifecycle
+import androidx.lifecycle.Lifecycle
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.text.Html
 import android.view.View
 import android.widget.TextView
@@ -21,9 +21,9 @@ import com.lormedex.feizao.live.model.LiveFansRankBean
 import com.lormedex.feizao.live.model.LiveRoomRankBean
 import com.lormedex.feizao.ui.widget.SuperLoadingLayout
 import com.lonzh.lib.network.ApiObserver
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.b.b
-import com.scwang.smartrefresh.layout.b.d
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import kotlinx.android.synthetic.main.fragment_live_rank.view.*
@@ -65,7 +65,7 @@ class LiveRankFragment : BaseFragment() {
         if (bundle != null) {
             roomId = bundle.getString(BundleKeys.roomId)
             rankType = bundle.getString(BundleKeys.rankType)
-            mRootView.refreshLayout.a("fans" != rankType)
+            mRootView.refreshLayout.setEnableLoadMore("fans" != rankType)
         }
 
         // Both rank kinds share LiveRoomRankBean, so only one binder set is registered and
@@ -98,13 +98,13 @@ class LiveRankFragment : BaseFragment() {
             val url = PrefKeys.getString(PrefKeys.FANS_QUESTION_URL)
             UrlActivity.start(mActivity, url)
         }
-        mRootView.refreshLayout.a(object : d {
-            override fun a_(layout: h) {
+        mRootView.refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(layout: RefreshLayout) {
                 reload(true)
             }
         })
-        mRootView.refreshLayout.a(object : b {
-            override fun a(layout: h) {
+        mRootView.refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(layout: RefreshLayout) {
                 reload(false)
             }
         })
@@ -131,15 +131,15 @@ class LiveRankFragment : BaseFragment() {
                     // visible after a failed request.
                     if (items != null) {
                         if (items!!.isEmpty()) {
-                            mRootView.loadingPager.setStatus(2)
+                            mRootView.loadingPager.setState(2)
                         }
                     } else {
-                        mRootView.loadingPager.setStatus(2)
+                        mRootView.loadingPager.setState(2)
                     }
                     if (refresh) {
-                        mRootView.refreshLayout.n()
+                        mRootView.refreshLayout.finishRefresh()
                     } else {
-                        mRootView.refreshLayout.o()
+                        mRootView.refreshLayout.finishLoadMore()
                     }
                 }
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -164,15 +164,15 @@ class LiveRankFragment : BaseFragment() {
                 .doOnError {
                     if (items != null) {
                         if (items!!.isEmpty()) {
-                            mRootView.loadingPager.setStatus(2)
+                            mRootView.loadingPager.setState(2)
                         }
                     } else {
-                        mRootView.loadingPager.setStatus(2)
+                        mRootView.loadingPager.setState(2)
                     }
                     if (refresh) {
-                        mRootView.refreshLayout.n()
+                        mRootView.refreshLayout.finishRefresh()
                     } else {
-                        mRootView.refreshLayout.o()
+                        mRootView.refreshLayout.finishLoadMore()
                     }
                 }
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -203,7 +203,7 @@ class LiveRankFragment : BaseFragment() {
         if (refresh) {
             // Only a refresh updates the loading pager: status 1 with a fans or room empty message
             // when no rows exist, 3 otherwise.
-            mRootView.loadingPager.setStatus(if (newItems.size == 0) {
+            mRootView.loadingPager.setState(if (newItems.size == 0) {
                 1
             } else {
                 3
@@ -211,9 +211,9 @@ class LiveRankFragment : BaseFragment() {
             if (newItems.size == 0) {
                 mRootView.loadingPager.findViewById<TextView>(R.id.tvEmpty).text = CoreUtils.getString(if (isFans) R.string.rank_no_fans_data else R.string.rank_no_data)
             }
-            mRootView.refreshLayout.n()
+            mRootView.refreshLayout.finishRefresh()
         } else {
-            mRootView.refreshLayout.h(0)
+            mRootView.refreshLayout.finishLoadMore(0)
         }
     }
 
