@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import tv.zenlemex.core.log.Logger;
+import com.lormedex.feizao.library.util.Logger;
 
 /**
  * Shows a 1x1 window at the top-left corner and closes itself once the screen is on.
