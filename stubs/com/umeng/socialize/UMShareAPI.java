@@ -27,6 +27,9 @@ public class UMShareAPI {
     private final Context context;
     private SHARE_MEDIA pendingPlatform;
     private UMAuthListener pendingListener;
+    private ShareAction pendingShare;
+    private UMShareListener pendingShareListener;
+    private ShareAction lastShare;
 
     private UMShareAPI(Context context) {
         this.context = context.getApplicationContext();
@@ -58,8 +61,55 @@ public class UMShareAPI {
         pendingListener = listener;
     }
 
+    /**
+     * A share: start is reported at once, an error when the platform's app is not installed;
+     * otherwise the platform app's answer comes through onActivityResult(): RESULT_OK shared,
+     * RESULT_CANCELED cancelled, any other code a failure.
+     */
+    void share(Activity activity, ShareAction action, UMShareListener listener) {
+        lastShare = action;
+        SHARE_MEDIA platform = action.getPlatform();
+        if (listener != null) {
+            listener.onStart(platform);
+        }
+        if (!isInstall(activity, platform)) {
+            if (listener != null) {
+                listener.onError(platform, new Throwable("没有安装应用"));
+            }
+            return;
+        }
+        pendingShare = action;
+        pendingShareListener = listener;
+    }
+
+    /** The last share asked for, or null. */
+    public ShareAction getLastShare() {
+        return lastShare;
+    }
+
+    private void answerShare(int resultCode) {
+        UMShareListener listener = pendingShareListener;
+        SHARE_MEDIA platform = pendingShare.getPlatform();
+        pendingShare = null;
+        pendingShareListener = null;
+        if (listener == null) {
+            return;
+        }
+        if (resultCode == Activity.RESULT_OK) {
+            listener.onResult(platform);
+        } else if (resultCode == Activity.RESULT_CANCELED) {
+            listener.onCancel(platform);
+        } else {
+            listener.onError(platform, new Throwable("分享失败"));
+        }
+    }
+
     /** The platform app's answer, forwarded by the activity that started the sign-in. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (pendingShare != null) {
+            answerShare(resultCode);
+            return;
+        }
         UMAuthListener listener = pendingListener;
         SHARE_MEDIA platform = pendingPlatform;
         pendingListener = null;

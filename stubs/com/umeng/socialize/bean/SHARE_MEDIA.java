@@ -7,6 +7,8 @@ package com.umeng.socialize.bean;
 public enum SHARE_MEDIA {
     QQ("com.tencent.mobileqq"),
     WEIXIN("com.tencent.mm"),
+    WEIXIN_CIRCLE("com.tencent.mm"),
+    QZONE("com.tencent.mobileqq"),
     SINA("com.sina.weibo");
 
     /** Package of the platform's app on the phone. */

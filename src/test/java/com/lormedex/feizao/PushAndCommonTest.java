@@ -7,6 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import com.lormedex.feizao.common.share.Platform;
+import com.lormedex.feizao.common.share.ShareCallback;
+import com.lormedex.feizao.common.share.ShareEntity;
+import com.lormedex.feizao.common.share.ShareHelper;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.media.UMWeb;
+import java.util.ArrayList;
+import java.util.List;
 import android.content.Intent;
 import android.os.PowerManager;
 import android.widget.TextView;
@@ -89,5 +99,70 @@ public class PushAndCommonTest {
         shadowOf(power).setIsInteractive(true);
         OnePxActivity screenOn = Robolectric.buildActivity(OnePxActivity.class).setup().get();
         assertTrue(screenOn.isFinishing());
+    }
+
+    /** Records what the share reports, as "start:1", "success:1" ... */
+    private static class Answers implements ShareCallback {
+        final List<String> got = new ArrayList<>();
+
+        @Override public void onShareStart(int platform) { got.add("start:" + platform); }
+        @Override public void onShareSuccess(int platform) { got.add("success:" + platform); }
+        @Override public void onShareError(int platform, Throwable t) { got.add("error:" + platform); }
+        @Override public void onShareCancel(int platform) { got.add("cancel:" + platform); }
+    }
+
+    private void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void shareToWeChatReportsWhatTheUserAnswers() {
+        install("com.tencent.mm");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareEntity entity = new ShareEntity();
+        entity.title = "来看直播";
+        entity.targetUrl = "http://example.test/room/7";
+        ShareHelper helper = new ShareHelper(activity, entity, null);
+
+        Answers answers = new Answers();
+        assertTrue(helper.shareToWeChat(answers));
+        UMWeb web = UMShareAPI.get(activity).getLastShare().getWeb();
+        assertEquals("http://example.test/room/7", web.toUrl());
+        assertEquals("来看直播", web.getTitle());
+        // no text given: the default description is shared
+        assertEquals("土豪都在围观的美女直播，你还不来！", web.getDescription());
+        UMShareAPI.get(activity).onActivityResult(0, Activity.RESULT_OK, null);
+        assertEquals(List.of("start:" + Platform.WECHAT, "success:" + Platform.WECHAT), answers.got);
+
+        Answers cancelled = new Answers();
+        helper.shareToMoments(cancelled);
+        UMShareAPI.get(activity).onActivityResult(0, Activity.RESULT_CANCELED, null);
+        assertEquals(List.of("start:" + Platform.WECHAT_CIRCLE, "cancel:" + Platform.WECHAT_CIRCLE), cancelled.got);
+
+        Answers failed = new Answers();
+        helper.shareToMoments(failed);
+        UMShareAPI.get(activity).onActivityResult(0, Activity.RESULT_FIRST_USER, null);
+        assertEquals(List.of("start:" + Platform.WECHAT_CIRCLE, "error:" + Platform.WECHAT_CIRCLE), failed.got);
+    }
+
+    @Test
+    public void shareToAnAppNotInstalledDoesNotStart() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareEntity entity = new ShareEntity();
+        entity.text = "好看";
+        entity.targetUrl = "http://example.test/v/1";
+        ShareHelper helper = new ShareHelper(activity, entity, null);
+        Answers answers = new Answers();
+
+        assertFalse(helper.shareToQQ(answers));
+        assertTrue(answers.got.isEmpty());
+        assertEquals("没有安装该应用", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        install("com.sina.weibo");
+        assertTrue(helper.shareToWeibo(answers));
+        // Weibo carries the link in its description
+        assertEquals("好看http://example.test/v/1", UMShareAPI.get(activity).getLastShare().getWeb().getDescription());
     }
 }

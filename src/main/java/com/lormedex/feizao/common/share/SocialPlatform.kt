@@ -1,6 +1,6 @@
 package com.lormedex.feizao.common.share
 
-import android.support.annotation.IntDef
+import androidx.annotation.IntDef
 
 /**
  * Lint-only check that an Int is one of the five Platform constants; it is not kept at runtime.

@@ -19,7 +19,7 @@ class WechatCircleShare(private val activity: Activity, private val umShareAPI: 
         ShareAction(activity)
                 .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                 .setCallback(ShareListenerAdapter(callback))
-                .withMedia(web2)
+                .withMedia(web)
                 .share()
     }
 }

@@ -19,7 +19,7 @@ class WechatShare(private val activity: Activity, private val umShareAPI: UMShar
         ShareAction(activity)
                 .setPlatform(SHARE_MEDIA.WEIXIN)
                 .setCallback(ShareListenerAdapter(callback))
-                .withMedia(web2)
+                .withMedia(web)
                 .share()
     }
 }

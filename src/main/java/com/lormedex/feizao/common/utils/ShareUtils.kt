@@ -22,6 +22,21 @@ object ShareUtils {
             false
         }
 
+    /** QQ是否安装（分享到 QQ、QQ空间） */
+    fun isQQInstalled(activity: Activity, umShareAPI: UMShareAPI): Boolean {
+        return umShareAPI.isInstall(activity, SHARE_MEDIA.QQ)
+    }
+
+    /** 微博是否安装 */
+    fun isSinaInstalled(activity: Activity, umShareAPI: UMShareAPI): Boolean {
+        return umShareAPI.isInstall(activity, SHARE_MEDIA.SINA)
+    }
+
+    /** 微信是否安装（分享到微信、朋友圈） */
+    fun isAppInstalled(activity: Activity, umShareAPI: UMShareAPI): Boolean {
+        return umShareAPI.isInstall(activity, SHARE_MEDIA.WEIXIN)
+    }
+
     /** QQ是否安装 */
     fun isAppInstall(activity: Activity, umShareAPI: UMShareAPI): Boolean {
         return umShareAPI.isInstall(activity, SHARE_MEDIA.QQ)
