@@ -3,9 +3,8 @@ package com.lormedex.feizao.common;
 import android.app.Activity;
 import android.content.Context;
 
-import cn.lormedex.feizao.net.config.ApiUrls;
+import cn.lormedex.feizao.net.url.ApiUrls;
 
-import com.c.a.j;
 import com.lormedex.feizao.FeizaoApp;
 import com.lormedex.feizao.android.util.ChannelUtil;
 import com.lormedex.feizao.library.util.AppVersion;
@@ -23,7 +22,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import tv.zenlemex.core.util.ToastUtil;
+import tv.zenlemex.core.util.ToastUtils;
 
 public class GTValidateRequest {
 
@@ -66,7 +65,7 @@ public class GTValidateRequest {
             sbGTURL.append("version=").append(AppVersion.getVersionName())
                     .append("&platform=").append("android")
                     .append("&packageId=").append(AppPackageInfo.packageId)
-                    .append("&channel=").append(ChannelUtil.getChannel(FeizaoApp.context))
+                    .append("&channel=").append(ChannelUtil.getChannel(FeizaoApp.appContext))
                     .append("&deviceName=").append(URLEncoder.encode(DeviceInfo.getDeviceName(), "UTF-8"))
                     .append("&androidVersion=").append(DeviceInfo.getAndroidVersion());
 
@@ -80,8 +79,8 @@ public class GTValidateRequest {
 
 
     private void startVerify(Context context) {
-        String gtFirstUrl = ApiUrls.resolve(ApiUrls.gtFirstUrl);
-        String gtSecondUrl = ApiUrls.resolve(ApiUrls.gtSecondUrl);
+        String gtFirstUrl = ApiUrls.getUrl(ApiUrls.gtFirstUrl);
+        String gtSecondUrl = ApiUrls.getUrl(ApiUrls.gtSecondUrl);
         String gtThirdUrl = null;
 
         gtFirstUrl = getGTUrl(gtFirstUrl);
@@ -132,18 +131,18 @@ public class GTValidateRequest {
             // errno 为 0 时验证通过，否则关闭验证
             @Override
             public void b(String result) {
-                j.c("gt3DialogSuccessResult-->" + result);
+                com.orhanobut.logger.Logger.d("gt3DialogSuccessResult-->" + result);
 
                 try {
                     JSONObject status = new JSONObject(result);
                     if (status.optInt("errno", -1) == 0) {
                         gt3GeetestUtils.e();
                     } else {
-                        ToastUtil.showToast("");
+                        ToastUtils.showToast("");
                         gt3GeetestUtils.f();
                     }
                 } catch (Exception e) {
-                    ToastUtil.showToast("");
+                    ToastUtils.showToast("");
                     gt3GeetestUtils.f();
                 }
             }

@@ -15,6 +15,9 @@ public class ApiUrls {
     public static final String CHECK_VERIFY_CODE = "/user/checkVerifyCode";
     public static final String ALIPAY_AUTH_INFO = "/user/alipayAuthInfo";
     public static final String ALIPAY_CERTIFY = "/user/alipayCertify";
+    /** 极验验证：第一次（取验证题）、第二次（提交校验） */
+    public static final String gtFirstUrl = "/captcha/gtFirst";
+    public static final String gtSecondUrl = "/captcha/gtSecond";
     public static final String CHECK_ROOM_PLAYING = "/room/isPlaying";
     public static final String HOME_BANNERS = "/index/banners";
     public static final String ANCHORS_BY_STATUS = "/index/anchors";
