@@ -36,6 +36,9 @@ public class AppConfig {
     /** 等级配置：类型 -> 等级配置 */
     public final java.util.Map<String, com.lormedex.feizao.common.api.bean.LevelConfig> levelConfigs = new java.util.HashMap<>();
 
+    /** 是否接收私信提醒 */
+    public boolean isReceiverPush = true;
+
     public static synchronized AppConfig getInstance() {
         if (instance == null) {
             instance = new AppConfig();

@@ -65,7 +65,7 @@ class ChatRecyclerViewAdapter(private val block: () -> Unit) : RecyclerView.Adap
 
     fun insertData(pmData: Map<String, CharSequence>) {
         // pmData must contain "content", or the !! throws.
-        LogUtil.d("insertData","pmData:"+pmData["content"]!!)
+        LogUtil.log("insertData","pmData:"+pmData["content"]!!)
         mlData.add(pmData)
 
         // At most 200 rows are kept: adding the 201st drops index 0, then the new row is reported

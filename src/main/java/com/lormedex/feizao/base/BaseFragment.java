@@ -61,4 +61,9 @@ public abstract class BaseFragment extends Fragment {
     /** 再次点击当前所在的 Tab */
     public void onTabClickAgain() {
     }
+
+    /** 返回键：返回 true 表示已处理 */
+    public boolean onBackPressed() {
+        return false;
+    }
 }

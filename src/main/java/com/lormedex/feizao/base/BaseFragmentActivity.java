@@ -3,6 +3,9 @@ package com.lormedex.feizao.base;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -14,6 +17,14 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     protected BaseFragmentActivity mActivity;
 
     protected Handler mHandler = new Handler(Looper.getMainLooper());
+
+    protected final String TAG = getClass().getSimpleName();
+
+    /** 标题栏（布局含 rlBack、tvTitle、rlRightImage、ivRightImage 时由 initTitle 取得） */
+    protected RelativeLayout mTopBackLayout;
+    protected TextView mTopTitle;
+    protected RelativeLayout mTopRightImageLayout;
+    protected ImageView mTopRightImage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +49,18 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     }
 
     protected void initData(Bundle savedInstanceState) {
+    }
+
+    /** 取得标题栏控件，再由 initTitleData 填充 */
+    protected void initTitle() {
+        mTopBackLayout = findViewById(com.kuaikanhaozb.tv.R.id.rlBack);
+        mTopTitle = findViewById(com.kuaikanhaozb.tv.R.id.tvTitle);
+        mTopRightImageLayout = findViewById(com.kuaikanhaozb.tv.R.id.rlRightImage);
+        mTopRightImage = findViewById(com.kuaikanhaozb.tv.R.id.ivRightImage);
+        initTitleData();
+    }
+
+    protected void initTitleData() {
     }
 
     @Override

@@ -98,4 +98,9 @@ public class Utils {
         }
         return flag != null && ("true".equalsIgnoreCase(flag.toString()) || "1".equals(flag.toString()));
     }
+
+    /** dp 转 px */
+    public static int dip2px(android.content.Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }

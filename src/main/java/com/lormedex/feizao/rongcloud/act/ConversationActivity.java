@@ -7,9 +7,9 @@ import android.view.View;
 
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseFragmentActivity;
-import com.lormedex.feizao.common.report.EventReporter;
+import com.lormedex.feizao.common.statistics.EventReporter;
 import com.lormedex.feizao.common.AppConstants;
-import com.lormedex.feizao.library.util.Logger;
+import com.orhanobut.logger.Logger;
 import com.lormedex.feizao.rongcloud.utils.RongEventManager;
 import com.lormedex.feizao.android.util.LiveRoomLauncher;
 
@@ -113,8 +113,8 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
                 finish();
                 break;
             case com.kuaikanhaozb.tv.R.id.rlRightImage:
-                EventReporter.getInstance().report("clickPersonalPageViewInChatPage");
-                LiveRoomLauncher.start(mActivity, mTargetId, 0);
+                EventReporter.getInstance().onEvent("clickPersonalPageViewInChatPage");
+                LiveRoomLauncher.launch(mActivity, mTargetId, 0);
                 break;
         }
     }

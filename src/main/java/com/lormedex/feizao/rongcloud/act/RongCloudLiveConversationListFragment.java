@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -13,14 +13,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.j;
+import com.orhanobut.logger.Logger;
 import com.lormedex.feizao.FeizaoApp;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.listener.OnViewClickListener;
 import com.lormedex.feizao.android.util.LiveRoomLauncher;
 import com.lormedex.feizao.base.BaseFragment;
-import com.lormedex.feizao.common.report.EventReporter;
-import com.lormedex.feizao.config.UserInfoConfig;
+import com.lormedex.feizao.common.statistics.EventReporter;
+import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.live.model.LiveRoomModeratorBean;
 import com.lormedex.feizao.rongcloud.model.ConversationTypes;
 import com.lormedex.feizao.rongcloud.model.RongConversationModel;
@@ -155,17 +155,17 @@ public class RongCloudLiveConversationListFragment extends BaseFragment implemen
                 break;
             }
             case R.id.live_conversation_person: {
-                LiveRoomLauncher.start(mActivity, mConversationTargetId, 0);
+                LiveRoomLauncher.launch(mActivity, mConversationTargetId, 0);
                 break;
             }
             case R.id.live_conversation_buy_prop: {
-                EventReporter.getInstance().report("clickBuyPrivateMessageCardInPrivateMessagePanel");
+                EventReporter.getInstance().onEvent("clickBuyPrivateMessageCardInPrivateMessagePanel");
                 if (null != mViewOnClickListener)
                     mViewOnClickListener.onClick(view);
                 break;
             }
             case R.id.live_ignore_chat: {
-                MobclickAgent.c(FeizaoApp.appContext, "ignoreUnreadInChatPanel");//清除未读
+                MobclickAgent.onEvent(FeizaoApp.appContext, "ignoreUnreadInChatPanel");//清除未读
                 ignoreConversation();
                 break;
             }
@@ -252,7 +252,7 @@ public class RongCloudLiveConversationListFragment extends BaseFragment implemen
                 }
             });
         } else {
-            j.e("getChatAuth");
+            Logger.e("getChatAuth");
             mConversationListFragment.getChatAuth();
         }
         //得到 ListView 的 Uri

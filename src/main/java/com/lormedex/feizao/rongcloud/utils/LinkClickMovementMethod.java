@@ -9,7 +9,7 @@ import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.lormedex.feizao.library.util.Logger;
+import com.orhanobut.logger.Logger;
 
 /**
  * 链接点击相应事件

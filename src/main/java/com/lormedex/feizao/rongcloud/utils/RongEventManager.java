@@ -10,11 +10,11 @@ import android.util.Log;
 import android.view.View;
 
 import com.lormedex.feizao.activities.UrlActivity;
-import com.lormedex.feizao.config.AppConfig;
+import com.gj.basemodule.common.AppConfig;
 import com.lormedex.feizao.android.util.LiveRoomLauncher;
 import com.lormedex.feizao.database.UserInfoDatabase;
 import com.lormedex.feizao.library.util.AppVersion;
-import com.lormedex.feizao.library.util.Logger;
+import com.orhanobut.logger.Logger;
 import com.lormedex.feizao.live.activities.LiveCameraStreamActivity;
 import com.lormedex.feizao.rongcloud.model.CustomizeMessage;
 import com.lormedex.feizao.rongcloud.remind.ChatRemindPopup;
@@ -370,7 +370,7 @@ public class RongEventManager implements RongIM.ConversationBehaviorListener, Ro
         Logger.d(TAG, "onUserPortraitClick userInfo,conversationType" + userInfo + "," + conversationType.getName());
         if (userInfo != null && Conversation.ConversationType.PRIVATE.getName().equals(conversationType.getName())
                 && !AppVersion.isTopActivity(context, new String[]{LiveCameraStreamActivity.class.getName()})) {
-            LiveRoomLauncher.openUserCard(this.context, userInfo.getUserId(), 0);
+            LiveRoomLauncher.launch(this.context, userInfo.getUserId(), 0);
         }
         return true;
     }
@@ -404,7 +404,7 @@ public class RongEventManager implements RongIM.ConversationBehaviorListener, Ro
         } else if (message.getContent() instanceof InformationNotificationMessage) {
             String link = message.getExtra();
             if (!TextUtils.isEmpty(link)) {
-                UrlActivity.start(this.context, link);
+                UrlActivity.actionStart(this.context, link);
             }
             return false;//不拦截。
         }

@@ -1,0 +1,10 @@
+package com.lormedex.feizao.listener;
+
+import android.view.View;
+
+/**
+ * 控件点击回调
+ */
+public interface OnViewClickListener {
+    void onClick(View view);
+}

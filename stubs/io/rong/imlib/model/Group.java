@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the RongCloud IM SDK (io.rong.*, not served by any registry here): a group's info.
+ */
+package io.rong.imlib.model;
+
+import android.net.Uri;
+
+public class Group {
+
+    private String id;
+    private String name;
+    private Uri portraitUri;
+
+    public Group(String id, String name, Uri portraitUri) {
+        this.id = id;
+        this.name = name;
+        this.portraitUri = portraitUri;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

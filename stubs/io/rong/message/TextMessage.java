@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the RongCloud IM SDK (io.rong.*, not served by any registry here): a text message.
+ */
+package io.rong.message;
+
+import io.rong.imlib.model.MessageContent;
+
+public class TextMessage extends MessageContent {
+
+    private String content;
+
+    public static TextMessage obtain(String text) {
+        TextMessage message = new TextMessage();
+        message.content = text;
+        return message;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    @Override
+    public String getDigest() {
+        return content;
+    }
+}
