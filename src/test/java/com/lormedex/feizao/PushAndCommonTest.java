@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.View;
+import android.widget.Button;
+import com.gj.basemodule.ui.widget.MarqueeTextView;
+import com.lormedex.feizao.common.CommonBaseDialog;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import com.lormedex.feizao.common.share.Platform;
@@ -164,5 +168,37 @@ public class PushAndCommonTest {
         assertTrue(helper.shareToWeibo(answers));
         // Weibo carries the link in its description
         assertEquals("好看http://example.test/v/1", UMShareAPI.get(activity).getLastShare().getWeb().getDescription());
+    }
+
+    @Test
+    public void commonDialogShowsItsMessageAndPassesClicksOn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Integer> clicked = new ArrayList<>();
+        CommonBaseDialog dialog = new CommonBaseDialog(activity, v -> clicked.add(v.getId()));
+        dialog.setMessage("确定要<b>退出</b>吗？").hideNegativeButton();
+        dialog.show();
+
+        assertEquals("确定要退出吗？", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.dialog_btn_negative).getVisibility());
+        Button positive = dialog.findViewById(R.id.dialog_btn_positive);
+        assertEquals("确定", positive.getText().toString());
+        positive.performClick();
+        assertEquals(List.of(R.id.dialog_btn_positive), clicked);
+    }
+
+    @Test
+    public void marqueeThatFitsEndsAtOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MarqueeTextView marquee = new MarqueeTextView(activity);
+        marquee.setText("短");
+        marquee.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        marquee.layout(0, 0, 500, 50);
+        List<String> ended = new ArrayList<>();
+        marquee.startMarquee(() -> {
+            ended.add("end");
+            return kotlin.Unit.INSTANCE;
+        });
+        assertEquals(List.of("end"), ended);
     }
 }

@@ -39,6 +39,10 @@ public class AppConfig {
     /** 是否接收私信提醒 */
     public boolean isReceiverPush = true;
 
+    /** 网络诊断时 traceroute 的域名 */
+    @SerializedName("traceDomain")
+    public String traceDomain;
+
     public static synchronized AppConfig getInstance() {
         if (instance == null) {
             instance = new AppConfig();

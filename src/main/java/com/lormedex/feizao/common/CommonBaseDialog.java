@@ -2,8 +2,8 @@ package com.lormedex.feizao.common;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.StyleRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.StyleRes;
 import android.text.Html;
 import android.view.View;
 import android.widget.Button;

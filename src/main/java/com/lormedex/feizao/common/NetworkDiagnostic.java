@@ -3,7 +3,7 @@ package com.lormedex.feizao.common;
 import android.util.Log;
 
 import com.lormedex.feizao.common.api.UserActionReporter;
-import com.lormedex.feizao.config.AppConfig;
+import com.gj.basemodule.common.AppConfig;
 import com.lormedex.feizao.library.util.Logger;
 import com.lonzh.lib.network.EmptyObserver;
 
@@ -90,7 +90,7 @@ public class NetworkDiagnostic {
 
             Logger.log(TAG, "========pingCmd : " + path, true);
             Logger.log(TAG, "====lineBuffer : " + lineBuffer.toString(), true);
-            UserActionReporter.uploadUserInfo(lineBuffer.toString(), null, type).e(new EmptyObserver());
+            UserActionReporter.uploadUserInfo(lineBuffer.toString(), null, type).subscribe(new EmptyObserver());
 
 
         } catch (Exception e) {

@@ -37,6 +37,7 @@ public class ApiUrls {
     public static final String MEDAL_CONFIG = "/app/medalConfig";
     public static final String GET_ROOM_RANK = "/room/getRoomRank";
     public static final String IM_CHAT_AUTH = "/im/getChatAuth";
+    public static final String ACTIVITY_CONFIG = "/app/activityConfig";
 
     public static String getUrl(String path) {
         return System.getProperty("feizao.server", "http://127.0.0.1:18080") + path;

@@ -60,7 +60,8 @@ class MarqueeTextView @JvmOverloads constructor(
     /**
      *  @param marqueeBlock  文字无需滚动或滚动动画结束时回调
      */
-    @JvmOverloads
+    // No @JvmOverloads: the no-argument overload would clash with TextView's hidden startMarquee()
+    // in the android-all jar built against here.
     fun startMarquee(marqueeBlock: (() -> Unit)? = null) {
         if (textLength <= width) {
             marqueeBlock?.let { it() }

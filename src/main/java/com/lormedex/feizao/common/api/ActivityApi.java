@@ -5,7 +5,7 @@ import cn.lormedex.feizao.net.url.ApiUrls;
 import io.reactivex.Observable;
 
 import tv.zenlemex.core.network.ApiClient;
-import tv.zenlemex.core.network.request.Request;
+import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.network.response.Result;
 import tv.zenlemex.core.network.response.ResultTransformer;
 import tv.zenlemex.core.rx.CommonTransformer;
@@ -22,12 +22,12 @@ public class ActivityApi {
 		// Built per subscription, so each subscriber sends its own GET. The Result is passed on
 		// without a typed payload.
 		return Observable.fromCallable(() -> {
-            Request getRequest = new Request();
+            BaseRequest getRequest = new BaseRequest();
             getRequest.url = ApiUrls.getUrl(ApiUrls.ACTIVITY_CONFIG);
             return getRequest;
-        }).j(ApiClient.getInstance()::get)
-				.a(new ResultTransformer())
-				.a(new CommonTransformer())
-				.c(new ApiErrorHandler(ApiUrls.ACTIVITY_CONFIG));
+        }).flatMap(ApiClient.getInstance()::get)
+				.compose(new ResultTransformer())
+				.compose(new CommonTransformer())
+				.onErrorResumeNext(new ApiErrorHandler(ApiUrls.ACTIVITY_CONFIG));
 	}
 }

@@ -33,6 +33,11 @@ public class Logger {
         Log.d(tag, String.valueOf(msg));
     }
 
+    /** force 为 true 时总是记录 */
+    public static void log(String tag, String msg, boolean force) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
     public static void debug(String tag, String msg) {
         d(tag, msg);
     }
