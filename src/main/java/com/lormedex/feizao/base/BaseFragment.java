@@ -31,7 +31,8 @@ public abstract class BaseFragment extends Fragment {
         initMembers();
         initWidgets();
         setEventsListeners();
-        initData(savedInstanceState);
+        // 参数由 initData 读取（LiveRankFragment 从中读房间号与榜单类型）
+        initData(getArguments());
         return mRootView;
     }
 

@@ -16,7 +16,7 @@ import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -59,9 +59,9 @@ public class LiveStarRankFragment extends BaseMvpFragment {
         viewPager.setOffscreenPageLimit(3);
         tabLayout.setupWithViewPager(viewPager);
         //延迟500毫秒后加载第一个榜单的数据
-        z.b(500, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(l -> onDelayedLoad(l));
+        Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(l -> onDelayedLoad(l));
     }
 
     /**
