@@ -64,12 +64,22 @@ public class BackendServer {
     public final Map<String, JsonArray> roomRanks = new HashMap<>();
     /** The ranking page's lists: moderatorIncomeRank, userConsumeRank, hotRank, pk, levelRank, each {last, week, all}. */
     public final JsonObject rankList = new JsonObject();
+    /** Push registration ids, by user id. */
+    public final Map<String, String> pushRegistrations = new HashMap<>();
 
     private BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         route("/app/startup", (ex, p) -> ok(startup));
         route("/user/getLoginVerifyCode", this::sendCode);
         route("/user/verifyCodeLogin", this::login);
+        route("/user/registerPush", (ex, p) -> {
+            JsonObject user = currentUser(ex);
+            if (user == null) {
+                return fail(401, "请先登录");
+            }
+            pushRegistrations.put(user.get("id").getAsString(), p.get("regId"));
+            return ok(null);
+        });
         route("/user/myInfo", (ex, p) -> {
             JsonObject user = currentUser(ex);
             return user == null ? fail(401, "请先登录") : ok(user);
@@ -308,6 +318,8 @@ public class BackendServer {
         }
         users.get(uid).addProperty("isFirstLogin", first);
         exchange.getResponseHeaders().add("Set-Cookie", "uid=" + uid + "; Path=/");
+        // the app reads its session cookie as PHPSESSID (push registration)
+        exchange.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + Long.toHexString(random.nextLong()) + "; Path=/");
         JsonObject data = new JsonObject();
         data.addProperty("uid", uid);
         return ok(data);

@@ -7,6 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import cn.jpush.android.api.JPushInterface;
+import com.gj.basemodule.common.AppConfig;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.session.LoginSession;
+import com.lormedex.feizao.activities.WelcomeActivity;
+import com.lormedex.feizao.activities.SystemPushJumpActivity;
+import com.lormedex.feizao.activities.UrlActivity;
+import com.lormedex.feizao.android.util.LiveRoomLauncher;
+import com.lormedex.feizao.common.push.PushMessage;
+import com.lormedex.feizao.common.push.PushMessageDelegate;
+import com.lormedex.feizao.common.push.PushType;
+import com.lormedex.feizao.rongcloud.act.MessageActivity;
+import com.lormedex.feizao.user.api.UserApi;
+import com.lormedex.stub.BackendServer;
+import java.util.Map;
 import android.view.View;
 import android.widget.Button;
 import com.gj.basemodule.ui.widget.MarqueeTextView;
@@ -200,5 +218,129 @@ public class PushAndCommonTest {
             return kotlin.Unit.INSTANCE;
         });
         assertEquals(List.of("end"), ended);
+    }
+
+    private void signedIn(boolean in) {
+        LoginSession.getInstance().setLoggedIn(in);
+        UserInfoConfig.getInstance().id = in ? "10001" : null;
+    }
+
+    /** What JPush hands the app when a system notification is tapped. */
+    private static String notificationJson(String msgId, String title, String extras) {
+        com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+        json.addProperty("msg_id", msgId);
+        json.addProperty("rom_type", 0);
+        json.addProperty("n_title", title);
+        json.addProperty("n_content", "点开看看");
+        json.addProperty("n_extras", extras);
+        return json.toString();
+    }
+
+    /** The tap reaches SystemPushJumpActivity through the intent JPush starts; returns what it opened. */
+    private Intent openNotification(String json) throws Exception {
+        JPushInterface.openNotification(app, json);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(JPushInterface.ACTION_NOTIFICATION_OPENED, opened.getAction());
+        assertEquals(SystemPushJumpActivity.class.getName(),
+                app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+        SystemPushJumpActivity jump = Robolectric.buildActivity(SystemPushJumpActivity.class, opened).create().get();
+        AppTestSupport.waitUntil(jump::isFinishing);
+        return shadowOf(jump).getNextStartedActivity();
+    }
+
+    @Test
+    public void tappedPushesOpenThePageRoomOrChatTheyName() throws Exception {
+        signedIn(true);
+
+        Intent page = openNotification(notificationJson("m1", "活动开始了",
+                "{\"type\":2,\"url\":\"http://example.test/event\",\"targetUrl\":\"http://example.test/share\"}"));
+        assertEquals(UrlActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://example.test/event", page.getStringExtra("extra_url"));
+        ShareEntity share = page.getParcelableExtra("extra_share_data");
+        assertEquals("活动开始了", share.title);
+        assertEquals("点开看看", share.text);
+        assertTrue(JPushInterface.OPENED.contains("m1"));
+
+        Intent room = openNotification(notificationJson("m2", "主播开播了", "{\"type\":1,\"rid\":\"8808\"}"));
+        assertEquals(LiveRoomLauncher.LIVE_ROOM_ACTIVITY, room.getComponent().getClassName());
+        assertEquals("8808", ((Map<?, ?>) room.getSerializableExtra(LiveRoomLauncher.EXTRA_ROOM_PARAMS)).get("rid"));
+
+        Intent chat = openNotification(notificationJson("m3", "新消息", "{\"type\":6}"));
+        assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    @Test
+    public void tappedPushWhileSignedOutOpensWelcome() throws Exception {
+        signedIn(false);
+        Intent welcome = openNotification(notificationJson("m4", "主播开播了", "{\"type\":1,\"rid\":\"8808\"}"));
+        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+    }
+
+    @Test
+    public void unreadablePushOrUnknownTypeOpensNothing() throws Exception {
+        signedIn(true);
+        assertNull(openNotification("not json"));
+        assertNull(openNotification(notificationJson("m5", "?", "{\"type\":4}")));
+    }
+
+    @Test
+    public void customMessageGoesThroughTheReceiver() {
+        signedIn(true);
+        JPushInterface.deliverMessage(app, "开播提醒", "主播开播了", "{\"type\":1,\"rid\":\"77\",\"isAlternateRoom\":true}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent room = shadowOf(app).getNextStartedActivity();
+        assertEquals(LiveRoomLauncher.LIVE_ROOM_ACTIVITY, room.getComponent().getClassName());
+        Map<?, ?> params = (Map<?, ?>) room.getSerializableExtra(LiveRoomLauncher.EXTRA_ROOM_PARAMS);
+        assertEquals("77", params.get("rid"));
+        assertEquals("1", params.get("alternate"));
+
+        int cleared = JPushInterface.clearedNotifications;
+        JPushInterface.deliverNotification(app, 3, "通知", "{}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(cleared + 1, JPushInterface.clearedNotifications);
+    }
+
+    @Test
+    public void shownNotificationTapGoesToTheDelegate() throws Exception {
+        signedIn(false);
+        PushMessage message = new PushMessage();
+        message.type = PushType.DEFAULT;
+        message.title = "欢迎回来";
+        message.content = "有新的直播";
+        new PushMessageDelegate().proceed(app, message);
+
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("欢迎回来", shadowOf(shown).getContentTitle().toString());
+        shown.contentIntent.send();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent welcome = shadowOf(app).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+    }
+
+    @Test
+    public void registrationIdIsSentOnlyWithASessionAndTheFlag() throws Exception {
+        BackendServer backend = AppTestSupport.backend();
+        String phone = "13900002222";
+        List<String> done = new ArrayList<>();
+        UserApi.getInstance().getLoginVerifyCode(phone).subscribe(r -> done.add("code"), e -> done.add("error"));
+        AppTestSupport.waitUntil(() -> done.size() == 1);
+        UserApi.getInstance().verifyCodeLogin(phone, backend.codeFor(phone)).subscribe(r -> done.add("in"), e -> done.add("error"));
+        AppTestSupport.waitUntil(() -> done.size() == 2);
+        assertEquals(List.of("code", "in"), done);
+        String uid = com.gj.basemodule.preference.PreferenceStore.getInstance().getString("uid");
+
+        AppConfig.getInstance().jpushRegisted = false;
+        JPushInterface.registrationId = null;
+        JPushInterface.init(app);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(backend.pushRegistrations.get(uid));
+
+        AppConfig.getInstance().jpushRegisted = true;
+        JPushInterface.init(app);
+        AppTestSupport.waitUntil(() -> JPushInterface.registrationId.equals(backend.pushRegistrations.get(uid)));
+        assertTrue(AppConfig.getInstance().jpushRegisted);
     }
 }

@@ -9,14 +9,14 @@ import cn.jpush.android.api.JPushInterface
 import com.lormedex.feizao.common.push.PushJumper
 import com.lormedex.feizao.common.push.PushMessage
 import com.lormedex.feizao.common.push.PushStateHelper
-import com.h.a.j
+import com.orhanobut.logger.Logger
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
-import tv.zenlemex.core.util.JsonUtils
+import tv.zenlemex.core.util.JsonUtil
 
 /**
  * 处理系统推送的点击跳转
@@ -55,8 +55,8 @@ class SystemPushJumpActivity : Activity() {
         // Read once when the push is opened, before any async work, so the jump uses the state
         // from that moment.
         val isInApp = PushStateHelper.isInApp()
-        j.a("isInApp: $isInApp")
-        j.b("点击系统推送")
+        Logger.d("isInApp: $isInApp")
+        Logger.d("点击系统推送")
         var jsonStr: String? = null
         val intent = intent
 
@@ -85,14 +85,14 @@ class SystemPushJumpActivity : Activity() {
                     val content = jsonObject.optString(KEY_CONTENT)
                     val extras = jsonObject.optString(KEY_EXTRAS)
 
-                    val xgPush =  JsonUtils.getInstance().fromJson(extras, PushMessage::class.java)
+                    val xgPush =  JsonUtil.getInstance().fromJson(extras, PushMessage::class.java)
                     xgPush.title = title
                     xgPush.content = content
 
                     JPushInterface.reportNotificationOpened(applicationContext, msgId, withPushSDK)
             xgPush
-                } .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                } .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<PushMessage> {
 
                     override fun onSubscribe(d: Disposable) {}

@@ -8,13 +8,13 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.c.a.j;
 import com.lormedex.feizao.common.api.ServerApi;
 import com.lormedex.feizao.common.push.PushMessage;
 import com.lormedex.feizao.common.push.PushMessageDelegate;
-import com.lormedex.feizao.config.AppConfig;
+import com.gj.basemodule.common.AppConfig;
 import com.lonzh.lib.network.ApiHelper;
 import com.lonzh.lib.network.MiniApiObserver;
+import com.orhanobut.logger.Logger;
 
 import tv.zenlemex.core.util.JsonUtil;
 
@@ -36,7 +36,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
         if(bundle == null) return;
         try {
-            j.e("onReceive - " + intent.getAction() + ", extras: " + bundleToString(bundle));
+            Logger.d("onReceive - " + intent.getAction() + ", extras: " + bundleToString(bundle));
 
             if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
                 String data = bundle.getString(JPushInterface.EXTRA_EXTRA);
@@ -51,13 +51,13 @@ public class JPushReceiver extends BroadcastReceiver {
                 delegate.clickPush(context, pushMessage);
             } else if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
                 String registerId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
-                j.a((Object) ("接收Registration Id : " + registerId));
+                Logger.d((Object) ("接收Registration Id : " + registerId));
                 // The registration id is sent to the server only when a PHPSESSID cookie is
                 // present, the id is non-empty and the jpushRegisted flag is set. Otherwise it is
                 // only logged.
                 if (!TextUtils.isEmpty(ApiHelper.getInstance().getCookie("PHPSESSID")) && !TextUtils.isEmpty(registerId)
                         && AppConfig.getInstance().jpushRegisted)
-                    serverApi.registerPush(registerId).e(new MiniApiObserver(false));
+                    serverApi.registerPush(registerId).subscribe(new MiniApiObserver(false));
             } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 
                 // Every arriving notification clears all JPush notifications from the tray,

@@ -5,13 +5,13 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
-import com.c.a.j
 import com.lormedex.feizao.FeizaoApp
 import com.lormedex.feizao.activities.WelcomeActivity
 import com.lormedex.feizao.android.util.LiveRoomLauncher
 import com.lormedex.feizao.live.activities.LiveMediaPlayerActivity
 import tv.zenlemex.core.image.ImageRequest
 import tv.zenlemex.core.image.callback.ImageLoadListener
+import com.orhanobut.logger.Logger
 import java.util.HashMap
 
 class LivePush(private val context: Context, private val message: PushMessage) : AbsPushDelegate(context, message) {
@@ -30,7 +30,7 @@ class LivePush(private val context: Context, private val message: PushMessage) :
                 }
 
                 override fun onLoadFinished(drawable: Drawable?) {
-                    j.a("加载完成:$drawable")
+                    Logger.d("加载完成:$drawable")
                     if (drawable is BitmapDrawable) {
                         NotificationHelper.showNotification(this@LivePush.context, intent, message.title, message.content, drawable.bitmap)
                     }
@@ -41,7 +41,7 @@ class LivePush(private val context: Context, private val message: PushMessage) :
             }).into(context, null)
         } catch (e: Exception) {
             // Load errors are logged and swallowed, so no notification appears.
-            j.a(e, e.message ?: "null")
+            Logger.e(e, e.message ?: "null")
         }
     }
 

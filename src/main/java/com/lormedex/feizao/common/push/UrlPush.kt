@@ -12,7 +12,7 @@ import com.lormedex.feizao.live.activities.LiveCameraStreamActivity
 class UrlPush(context: Context, message: PushMessage) : AbsPushDelegate(context, message) {
     override fun onClickPush(context: Context, message: PushMessage) {
         // Only the result's type is checked; the flag is passed on to UrlActivity.start.
-        val isAtLiveCompoundActivity = FeizaoApp.b().get() is LiveCameraStreamActivity
+        val isAtLiveCompoundActivity = FeizaoApp.getCurrentActivityRef().get() is LiveCameraStreamActivity
         var url = message.url
         val shareEntity = ShareEntity().apply {
             title = message.title
