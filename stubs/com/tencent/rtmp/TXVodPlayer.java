@@ -95,4 +95,15 @@ public class TXVodPlayer {
         url = null;
         return 0;
     }
+
+    private boolean mute;
+
+    public void setMute(boolean mute) {
+        this.mute = mute;
+    }
+
+    /** Seconds; the stand-in decodes nothing, so the length is unknown (0). */
+    public float getDuration() {
+        return 0;
+    }
 }

@@ -22,6 +22,10 @@ public class UserInfoConfig {
     /** 登录账号（手机号） */
     public String account;
 
+    /** 性别：1 男，2 女 */
+    @SerializedName("sex")
+    public int sex;
+
     /** 是否首次登录 */
     @SerializedName("isFirstLogin")
     public boolean isFirstLogin;
@@ -47,6 +51,7 @@ public class UserInfoConfig {
         nickname = info.nickname;
         headPic = info.headPic;
         isFirstLogin = info.isFirstLogin;
+        sex = info.sex;
     }
 
     public void updateUserId(String uid) {

@@ -63,6 +63,20 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     protected void initTitleData() {
     }
 
+    /** 沉浸式状态栏：内容延伸到透明的状态栏下 */
+    protected void initStatusBar() {
+        getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        getWindow().getDecorView().setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        getWindow().setStatusBarColor(android.graphics.Color.TRANSPARENT);
+    }
+
+    /** 通用控件：状态栏 */
+    protected void initBaseWidgets() {
+        initStatusBar();
+    }
+
     @Override
     protected void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);

@@ -16,6 +16,9 @@ public class WebConstants {
     /** 红包说明 */
     public static final String REDPACKET_HELP_URL = "/h5/help/redPacket";
 
+    /** 充值页面 */
+    public static final String RECHARGE_WEB_URL = "/h5/recharge";
+
     public static String getWebUrl(String path) {
         return ApiUrls.getUrl(path);
     }

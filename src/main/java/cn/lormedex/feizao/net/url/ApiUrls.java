@@ -38,6 +38,10 @@ public class ApiUrls {
     public static final String GET_ROOM_RANK = "/room/getRoomRank";
     public static final String IM_CHAT_AUTH = "/im/getChatAuth";
     public static final String ACTIVITY_CONFIG = "/app/activityConfig";
+    public static final String SOUND_CARD = "/sound/card";
+    public static final String SOUND_PLAY = "/sound/play";
+    public static final String SOUND_DELETE_AUDIO = "/sound/deleteAudio";
+    public static final String SOUND_UPLOAD_AUDIO = "/sound/uploadAudio";
 
     public static String getUrl(String path) {
         return System.getProperty("feizao.server", "http://127.0.0.1:18080") + path;
