@@ -132,6 +132,32 @@ public class RankingTest {
     }
 
     @Test
+    public void theme6PagesCarryLevelListAndPkLast() throws Exception {
+        backend.rankList.add("levelRank", rank(null, null, users("级", 3)));
+        backend.rankList.add("hotRank", rank(null, null, users("热", 2)));
+        int theme = com.lormedex.feizao.theme.model.ThemeConfig.themeId;
+        com.lormedex.feizao.theme.model.ThemeConfig.themeId = 6;
+        try {
+            RankActivity activity = openRankPage();
+            ViewPager pager = activity.findViewById(R.id.rank_main_viewPager);
+            assertEquals(com.lormedex.feizao.adapters.RankPagerAdapterTheme6.class, pager.getAdapter().getClass());
+            assertEquals(5, pager.getAdapter().getCount());
+            assertEquals(com.lormedex.feizao.fragments.ranking.RankFragmentFactory.PK,
+                    page(activity, 4).getArguments().getString(BaseRankFragment.KEY_RANK_TYPE));
+            pager.setCurrentItem(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView level = child(page(activity, 2)).getView().findViewById(R.id.recycler_view);
+            assertEquals(3, level.getAdapter().getItemCount());
+            pager.setCurrentItem(3);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView hot = child(page(activity, 3)).getView().findViewById(R.id.recycler_view);
+            assertEquals(2, hot.getAdapter().getItemCount());
+        } finally {
+            com.lormedex.feizao.theme.model.ThemeConfig.themeId = theme;
+        }
+    }
+
+    @Test
     public void notModeratorHidesPkInfo() throws Exception {
         JsonObject pk = rank(null, users("胜", 1), null);
         pk.add("myWeek", pkResult(0.5, 1, 1));
