@@ -45,6 +45,8 @@ import android.widget.TextView;
 
 import com.lormedex.feizao.activities.OnePxActivity;
 import com.lormedex.feizao.model.ResultBean;
+import com.lormedex.feizao.network.ResultDispatcher;
+import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.voicechat.activity.VoiceChatActivity;
 import com.lormedex.feizao.voicechat.helper.ChatMatchHelper;
 import com.lormedex.feizao.voicechat.model.OnChatMatchBean;
@@ -81,7 +83,13 @@ public class PushAndCommonTest {
         ServiceController<MainService> service = Robolectric.buildService(MainService.class).create();
         ActivityController<OnePxActivity> onScreen = Robolectric.buildActivity(OnePxActivity.class).create();
 
-        MessageCenter.getInstance().post(chatMatch("c1", "小红"));
+        // the server's message, parsed and dispatched the way the app's dispatchers do it
+        new ResultDispatcher() {
+            @Override
+            public void onMessage(String message) {
+                sendResultBean(parseResultBean(OnChatMatchBean.class, message), "c1");
+            }
+        }.onMessage("{\"cmd\":\"onChatMatch\",\"data\":{\"chatId\":\"c1\",\"uid\":\"20002\",\"nickname\":\"小红\"}}");
 
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(VoiceChatActivity.class.getName(), next.getComponent().getClassName());
@@ -274,6 +282,16 @@ public class PushAndCommonTest {
         signedIn(false);
         Intent welcome = openNotification(notificationJson("m4", "主播开播了", "{\"type\":1,\"rid\":\"8808\"}"));
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInWithoutAUserOpensMain() throws Exception {
+        LoginSession.getInstance().setLoggedIn(true);
+        UserInfoConfig.getInstance().id = null;
+        Intent main = openNotification(notificationJson("m6", "活动", "{\"type\":2,\"url\":\"http://example.test/e\"}"));
+        assertEquals(CalMainActivity.class.getName(), main.getComponent().getClassName());
+        Intent main2 = openNotification(notificationJson("m7", "新消息", "{\"type\":6}"));
+        assertEquals(CalMainActivity.class.getName(), main2.getComponent().getClassName());
     }
 
     @Test
