@@ -66,12 +66,20 @@ public class BackendServer {
     public final JsonObject rankList = new JsonObject();
     /** Push registration ids, by user id. */
     public final Map<String, String> pushRegistrations = new HashMap<>();
+    /** Bodies of the user info reports (network diagnostics) received. */
+    public final List<String> userInfoReports = new ArrayList<>();
 
     private BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         route("/app/startup", (ex, p) -> ok(startup));
         route("/user/getLoginVerifyCode", this::sendCode);
         route("/user/verifyCodeLogin", this::login);
+        route("/user/reportUserInfo", (ex, p) -> {
+            synchronized (userInfoReports) {
+                userInfoReports.add(p.containsKey("body") ? p.get("body") : String.valueOf(p.get("data")));
+            }
+            return ok(null);
+        });
         route("/user/registerPush", (ex, p) -> {
             JsonObject user = currentUser(ex);
             if (user == null) {

@@ -29,6 +29,7 @@ import android.view.View;
 import android.widget.Button;
 import com.gj.basemodule.ui.widget.MarqueeTextView;
 import com.lormedex.feizao.common.CommonBaseDialog;
+import com.lormedex.feizao.common.NetworkDiagnostic;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import com.lormedex.feizao.common.share.Platform;
@@ -360,5 +361,21 @@ public class PushAndCommonTest {
         JPushInterface.init(app);
         AppTestSupport.waitUntil(() -> JPushInterface.registrationId.equals(backend.pushRegistrations.get(uid)));
         assertTrue(AppConfig.getInstance().jpushRegisted);
+    }
+
+    @Test
+    public void networkDiagnosticReportsWhatTheCommandPrinted() throws Exception {
+        BackendServer backend = AppTestSupport.backend();
+        NetworkDiagnostic.runCommand("echo 4 packets transmitted, 4 received, 0% packet loss", 1);
+        AppTestSupport.waitUntil(() -> {
+            synchronized (backend.userInfoReports) {
+                return backend.userInfoReports.stream().anyMatch(r -> r.contains("0% packet loss"));
+            }
+        });
+
+        // a command that cannot run reports nothing
+        int reports = backend.userInfoReports.size();
+        NetworkDiagnostic.runCommand("no-such-command-here", 1);
+        assertEquals(reports, backend.userInfoReports.size());
     }
 }
