@@ -149,55 +149,6 @@ public class BackendServer {
             result.addProperty("isCertified", "1");
             return ok(result);
         });
-        route("/user/getVerifyCode", (ex, p) -> {
-            // Security-check codes have six digits.
-            if (p.get("mobile") == null || p.get("mobile").length() < 11) {
-                return fail(1001, "手机号格式不正确");
-            }
-            codes.put(p.get("mobile"), String.valueOf(100000 + random.nextInt(900000)));
-            return ok(null);
-        });
-        route("/user/checkVerifyCode", (ex, p) -> {
-            // The code alone names the phone it was sent to; that phone's user is logged in.
-            for (Map.Entry<String, String> entry : codes.entrySet()) {
-                if (entry.getValue().equals(p.get("code"))) {
-                    p.put("mobile", entry.getKey());
-                    return login(ex, p);
-                }
-            }
-            return fail(1002, "验证码错误");
-        });
-        route("/user/deleteAccount", (ex, p) -> {
-            JsonObject user = currentUser(ex);
-            if (user == null) {
-                return fail(401, "请先登录");
-            }
-            String uid = user.get("id").getAsString();
-            users.remove(uid);
-            userIds.values().remove(uid);
-            return ok(null);
-        });
-        route("/user/alipayAuthInfo", (ex, p) -> {
-            JsonObject user = currentUser(ex);
-            if (user == null) {
-                return fail(401, "请先登录");
-            }
-            JsonObject info = new JsonObject();
-            info.addProperty("str", "apiname=com.alipay.account.auth&method=alipay.open.auth.sdk.code.get"
-                    + "&target_id=" + user.get("id").getAsString());
-            return ok(info);
-        });
-        route("/user/alipayCertify", (ex, p) -> {
-            if (currentUser(ex) == null) {
-                return fail(401, "请先登录");
-            }
-            if (p.get("authCode") == null || p.get("authCode").isEmpty()) {
-                return fail(1003, "授权失败");
-            }
-            JsonObject result = new JsonObject();
-            result.addProperty("isCertified", "1");
-            return ok(result);
-        });
         route("/captcha/gtFirst", (ex, p) -> {
             // A challenge and its question: the four digits the user has to type back.
             String challenge = Long.toHexString(random.nextLong());
