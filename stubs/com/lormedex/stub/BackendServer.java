@@ -169,6 +169,24 @@ public class BackendServer {
             }
             return body;
         });
+        route("/im/getChatAuth", (ex, p) -> {
+            JsonObject me = currentUser(ex);
+            if (me == null) {
+                return fail(401, "请先登录");
+            }
+            // Private message rights with each uid sent: anyone but oneself may be chatted with and read.
+            String myId = me.get("id").getAsString();
+            JsonArray list = new JsonArray();
+            for (String uid : String.valueOf(p.get("uids")).split(",")) {
+                JsonObject auth = new JsonObject();
+                auth.addProperty("uid", uid);
+                auth.addProperty("canChat", !uid.equals(myId));
+                auth.addProperty("canRead", true);
+                auth.addProperty("messageCardAvailable", false);
+                list.add(auth);
+            }
+            return ok(list);
+        });
         route("/stat/report", (ex, p) -> {
             reports.add(p.toString());
             return ok(null);

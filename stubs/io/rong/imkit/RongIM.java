@@ -31,6 +31,7 @@ public class RongIM {
     private static ConversationBehaviorListener conversationBehaviorListener;
     private static ConversationListBehaviorListener conversationListBehaviorListener;
     private static UserInfoProvider userInfoProvider;
+    private static boolean cacheUserInfo;
     private static GroupInfoProvider groupInfoProvider;
     private static final Map<String, UserInfo> userInfoCache = new HashMap<>();
     private static final Map<Conversation.ConversationType, InputProvider.ExtendProvider[]> extendProviders = new HashMap<>();
@@ -62,6 +63,7 @@ public class RongIM {
 
     public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
         userInfoProvider = provider;
+        cacheUserInfo = isCacheUserInfo;
     }
 
     public static void setGroupInfoProvider(GroupInfoProvider provider, boolean isCacheGroupInfo) {
@@ -88,6 +90,12 @@ public class RongIM {
         }
         if (info == null && userInfoProvider != null) {
             info = userInfoProvider.getUserInfo(userId);
+            // 缓存时先存下 provider 的返回，它拉取到资料后再用 refreshUserInfoCache 覆盖
+            if (info != null && cacheUserInfo) {
+                synchronized (userInfoCache) {
+                    if (!userInfoCache.containsKey(userId)) userInfoCache.put(userId, info);
+                }
+            }
         }
         return info;
     }
@@ -97,6 +105,7 @@ public class RongIM {
         synchronized (userInfoCache) {
             userInfoCache.put(userInfo.getUserId(), userInfo);
         }
+        RongIMClient.getInstance().notifyStoreObservers();
     }
 
     /** 发消息时带上发送者（当前用户）的信息 */

@@ -322,6 +322,11 @@ public class RongIMClient {
         return type.getName() + ":" + targetId;
     }
 
+    /** Stand-in only: tells the SDK's own views that what they show changed (e.g. user info). */
+    public void notifyStoreObservers() {
+        notifyObservers();
+    }
+
     private void notifyObservers() {
         Runnable notify = () -> {
             for (Runnable observer : storeObservers) observer.run();
