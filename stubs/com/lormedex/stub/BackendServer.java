@@ -57,6 +57,8 @@ public class BackendServer {
     public final JsonArray teenModeVideos = new JsonArray();
     /** Bodies of the statistics reports received. */
     public final List<String> reports = new ArrayList<>();
+    /** Follows: follower id -> ids followed. */
+    private final Map<String, java.util.Set<String>> follows = new HashMap<>();
     /** Captcha answers by challenge, and the challenges answered right. */
     private final Map<String, String> captchas = new HashMap<>();
     public final List<String> captchaPassed = new ArrayList<>();
@@ -195,7 +197,50 @@ public class BackendServer {
         route("/room/getRoomRank", this::roomRank);
         route("/rank/getRankList", (ex, p) -> ok(rankList));
         route("/teenMode/videos", (ex, p) -> ok(teenModeVideos));
-        route("/index/anchors", (ex, p) -> ok(page(anchors, p)));
+        // status 10: the anchors the signed-in user follows.
+        route("/index/anchors", (ex, p) -> ok(page("10".equals(p.get("status")) ? followedAnchors(ex) : anchors, p)));
+        route("/index/recommendAnchors", (ex, p) -> ok(page(anchors, new HashMap<>())));
+        route("/user/submitFavorites", (ex, p) -> {
+            JsonObject me = currentUser(ex);
+            if (me == null) {
+                return fail(401, "请先登录");
+            }
+            String ids = p.get("multiuids");
+            if (ids == null || ids.isEmpty()) {
+                return fail(1003, "请选择要关注的主播");
+            }
+            for (String id : ids.split(",")) {
+                followed(me.get("id").getAsString()).add(id);
+            }
+            return ok(null);
+        });
+        route("/index/anchorsByTag", (ex, p) -> {
+            JsonArray tagged = new JsonArray();
+            for (JsonElement anchor : anchors) {
+                JsonObject object = anchor.getAsJsonObject();
+                if (object.has("tags")) {
+                    for (JsonElement tag : object.getAsJsonArray("tags")) {
+                        if (tag.getAsJsonObject().get("id").getAsString().equals(p.get("tagId"))) {
+                            tagged.add(anchor);
+                            break;
+                        }
+                    }
+                }
+            }
+            return ok(page(tagged, p));
+        });
+        route("/index/searchAnchors", (ex, p) -> {
+            String keyword = p.getOrDefault("keyword", "");
+            JsonArray found = new JsonArray();
+            for (JsonElement anchor : anchors) {
+                JsonObject object = anchor.getAsJsonObject();
+                if (!keyword.isEmpty() && (object.get("nickname").getAsString().contains(keyword)
+                        || object.get("rid").getAsString().equals(keyword))) {
+                    found.add(anchor);
+                }
+            }
+            return ok(page(found, p));
+        });
         route("/index/anchorDetail", (ex, p) -> {
             JsonObject detail = new JsonObject();
             detail.addProperty("qq", startup.has("serviceQQ") ? startup.get("serviceQQ").getAsString() : "");
@@ -243,6 +288,8 @@ public class BackendServer {
         anchor.addProperty("rid", rid);
         anchor.addProperty("nickname", nickname);
         anchor.addProperty("isPlaying", playing);
+        // The server always names the anchor's city; the newest list trims its last character.
+        anchor.addProperty("city", "杭州市");
         anchors.add(anchor);
         return anchor;
     }
@@ -334,6 +381,25 @@ public class BackendServer {
             }
         }
         return null;
+    }
+
+    /** The anchors the signed-in user follows, in list order (none when signed out). */
+    private JsonArray followedAnchors(HttpExchange exchange) {
+        JsonArray list = new JsonArray();
+        JsonObject me = currentUser(exchange);
+        if (me != null) {
+            java.util.Set<String> ids = followed(me.get("id").getAsString());
+            for (JsonElement anchor : anchors) {
+                if (ids.contains(anchor.getAsJsonObject().get("id").getAsString())) {
+                    list.add(anchor);
+                }
+            }
+        }
+        return list;
+    }
+
+    private java.util.Set<String> followed(String uid) {
+        return follows.computeIfAbsent(uid, k -> new java.util.LinkedHashSet<>());
     }
 
     private JsonObject findAnchor(String key, String value) {

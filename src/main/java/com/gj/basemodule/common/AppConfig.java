@@ -2,6 +2,8 @@ package com.gj.basemodule.common;
 
 import com.gj.basemodule.preference.PreferenceStore;
 import com.google.gson.annotations.SerializedName;
+import com.lormedex.feizao.model.AuditMenuBean;
+import com.lormedex.feizao.model.AuditModeTabBean;
 
 /**
  * 应用配置：启动数据里的广告，以及上次登录的用户
@@ -43,6 +45,26 @@ public class AppConfig {
     @SerializedName("traceDomain")
     public String traceDomain;
 
+    /** 首页 tab 列表（审核模式等按配置展示） */
+    @SerializedName("tabs")
+    public AuditModeTabBean tabs;
+
+    /** 首页菜单按钮列表，含 "live" 时显示开播按钮 */
+    @SerializedName("menus")
+    public AuditMenuBean menus;
+
+    /** 是否显示语音聊天 tab */
+    @SerializedName("showChat")
+    public boolean showChat;
+
+    /** 首页推荐 Banner：2 不显示 */
+    @SerializedName("showBanner")
+    public int showBanner;
+
+    /** 首页默认 tab 的位置，-1 为未配置 */
+    @SerializedName("liveDefaultTabIndex")
+    public int liveDefaultTabIndex = -1;
+
     public static synchronized AppConfig getInstance() {
         if (instance == null) {
             instance = new AppConfig();
@@ -55,6 +77,11 @@ public class AppConfig {
         adPicJumpType = config.adPicJumpType;
         adPicJumpAddr = config.adPicJumpAddr;
         showRecommend = config.showRecommend;
+        tabs = config.tabs;
+        menus = config.menus;
+        showChat = config.showChat;
+        showBanner = config.showBanner;
+        liveDefaultTabIndex = config.liveDefaultTabIndex;
         usermodel_base = config.usermodel_base;
     }
 

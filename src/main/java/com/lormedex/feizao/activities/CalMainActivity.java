@@ -3,17 +3,47 @@ package com.lormedex.feizao.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.gj.basemodule.common.AppConfig;
 import com.lormedex.feizao.R;
+import com.lormedex.feizao.base.BaseFragment;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.home.HomeHotFragment;
+import com.lormedex.feizao.home.fragment.HomeNewFragment;
+import com.lormedex.feizao.home.fragment.HomeRecommendFragment;
+import com.lormedex.feizao.listener.GoHotClickListener;
+import com.lormedex.feizao.model.AuditModeTabBean;
+import com.lormedex.feizao.theme.model.ThemeConfig;
+import com.lormedex.feizao.theme.view.LiveFragmentMenu2Theme;
+import com.lormedex.feizao.theme.view.LiveFragmentMenuBase;
+import com.lormedex.feizao.theme.view.LiveFragmentMenuGridTheme;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 主页：首页热门
+ * 主页：顶部 tab 菜单（附近、推荐、热门、最新、语音聊天，按配置）与对应页面，默认显示热门
  */
-public class CalMainActivity extends BaseFragmentActivity {
+public class CalMainActivity extends BaseFragmentActivity implements LiveFragmentMenuBase.OnTabListener {
 
     public static final String EXTRA_TAB = "extra_tab";
+
+    /** 菜单 id：0 热门，1 最新，2 附近，3 推荐，5 语音聊天 */
+    public static final int MENU_HOT = 0;
+    public static final int MENU_NEW = 1;
+    public static final int MENU_NEARBY = 2;
+    public static final int MENU_RECOMMEND = 3;
+    public static final int MENU_CHAT = 5;
+
+    private LiveFragmentMenuBase menu;
+    private ViewPager viewPager;
+    /** 各页对应的菜单 id，与菜单列表顺序一致 */
+    private List<Integer> menuIds;
 
     public static void start(Context context, int tab) {
         Intent intent = new Intent(context, CalMainActivity.class);
@@ -27,11 +57,139 @@ public class CalMainActivity extends BaseFragmentActivity {
     }
 
     @Override
+    protected void initWidgets() {
+        viewPager = findViewById(R.id.viewPager);
+        menu = ThemeConfig.themeId == 2 ? new LiveFragmentMenu2Theme(this) : new LiveFragmentMenuGridTheme(this);
+        ((ViewGroup) findViewById(R.id.flMenu)).addView(menu.getRootView());
+        menuIds = homeMenuIds(AppConfig.getInstance());
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
+                FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            @Override
+            public Fragment getItem(int position) {
+                return createPage(menuIds.get(position));
+            }
+
+            @Override
+            public int getCount() {
+                return menuIds.size();
+            }
+        });
+    }
+
+    @Override
+    protected void setEventsListeners() {
+        menu.setListener(this);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                menu.onTabPicked(position);
+                BaseFragment page = currentPage();
+                if (page != null) {
+                    page.onTabSelected();
+                }
+            }
+        });
+    }
+
+    @Override
     protected void initData(Bundle savedInstanceState) {
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.flContent, HomeHotFragment.newInstance())
-                    .commitNow();
+        int index = defaultIndex(AppConfig.getInstance(), menuIds);
+        viewPager.setCurrentItem(index, false);
+        menu.onTabPicked(index);
+    }
+
+    /** 点击菜单：切换页面；再次点击当前页则交给该页（回到顶部并刷新） */
+    @Override
+    public void onTabPicked(int index) {
+        if (index < 0 || index >= menuIds.size()) {
+            return;
         }
+        if (index == viewPager.getCurrentItem()) {
+            BaseFragment page = currentPage();
+            if (page != null) {
+                page.onTabClickAgain();
+            }
+        } else {
+            viewPager.setCurrentItem(index);
+        }
+    }
+
+    /** 当前页（FragmentPagerAdapter 以 android:switcher:容器id:位置 为 tag 添加各页） */
+    private BaseFragment currentPage() {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + viewPager.getId() + ":" + viewPager.getCurrentItem());
+        return fragment instanceof BaseFragment ? (BaseFragment) fragment : null;
+    }
+
+    /** 空列表时“去热门看看” */
+    private final GoHotClickListener goHotClickListener = () -> {
+        int hot = menuIds.indexOf(MENU_HOT);
+        if (hot >= 0) {
+            viewPager.setCurrentItem(hot);
+        }
+    };
+
+    private Fragment createPage(int menuId) {
+        switch (menuId) {
+            case MENU_HOT:
+                return HomeHotFragment.newInstance();
+            case MENU_NEW:
+                HomeNewFragment newFragment = HomeNewFragment.getInstance();
+                newFragment.setGoHotClickListener(goHotClickListener);
+                return newFragment;
+            case MENU_RECOMMEND:
+                return HomeRecommendFragment.newInstance();
+            default:
+                // 附近、语音聊天的页面不在本构建中
+                return new Fragment();
+        }
+    }
+
+    /** 与菜单视图相同的规则：配置了 tab 列表时按配置，否则附近、推荐（开启时）、热门、最新、语音聊天（开启时） */
+    static List<Integer> homeMenuIds(AppConfig config) {
+        List<Integer> ids = new ArrayList<>();
+        AuditModeTabBean tabs = config.tabs;
+        if (tabs != null && tabs.showTabs != null && tabs.showTabs.size() > 0) {
+            for (String tab : tabs.showTabs) {
+                if ("chat".equals(tab)) {
+                    ids.add(MENU_CHAT);
+                } else if ("hot".equals(tab)) {
+                    ids.add(MENU_HOT);
+                } else if ("new".equals(tab)) {
+                    ids.add(MENU_NEW);
+                } else if ("nearby".equals(tab)) {
+                    ids.add(MENU_NEARBY);
+                } else if ("recommend".equals(tab)) {
+                    ids.add(MENU_RECOMMEND);
+                } else {
+                    ids.add(-1);
+                }
+            }
+            return ids;
+        }
+        ids.add(MENU_NEARBY);
+        if (config.showRecommend) {
+            ids.add(MENU_RECOMMEND);
+        }
+        ids.add(MENU_HOT);
+        ids.add(MENU_NEW);
+        if (config.showChat) {
+            ids.add(MENU_CHAT);
+        }
+        return ids;
+    }
+
+    /** 默认页：配置的 defaultTab 或 liveDefaultTabIndex，未配置或越界时为热门 */
+    static int defaultIndex(AppConfig config, List<Integer> ids) {
+        AuditModeTabBean tabs = config.tabs;
+        if (tabs != null && tabs.showTabs != null && tabs.showTabs.size() > 0) {
+            int index = tabs.defaultTab == null ? -1 : tabs.showTabs.indexOf(tabs.defaultTab);
+            if (index >= 0) {
+                return index;
+            }
+        } else if (config.liveDefaultTabIndex >= 0 && config.liveDefaultTabIndex < ids.size()) {
+            return config.liveDefaultTabIndex;
+        }
+        return Math.max(ids.indexOf(MENU_HOT), 0);
     }
 }

@@ -63,6 +63,10 @@ public abstract class BaseFragment extends Fragment {
     public void onTabClickAgain() {
     }
 
+    /** 切换到该 Tab */
+    public void onTabSelected() {
+    }
+
     /** 返回键：返回 true 表示已处理 */
     public boolean onBackPressed() {
         return false;

@@ -2,6 +2,7 @@ package com.lormedex.feizao.common;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.res.Resources;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
@@ -33,6 +34,10 @@ public class Utils {
         }
         lastClickTime = now;
         return false;
+    }
+
+    public static int dpToPx(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
     public static boolean isStrEmpty(String str) {

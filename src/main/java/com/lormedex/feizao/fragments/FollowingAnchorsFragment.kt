@@ -1,8 +1,8 @@
 package com.lormedex.feizao.fragments
 
-import android.arch.lifecycle.Lifecycle
+import androidx.lifecycle.Lifecycle
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.lormedex.feizao.R
 import com.lormedex.feizao.base.BaseFragment
 import com.lormedex.feizao.common.RxSchedulers
@@ -42,7 +42,7 @@ class FollowingAnchorsFragment : BaseFragment() {
     override fun initWidgets() {
         mRootView.recyclerView.adapter = adapter
         mRootView.recyclerView.layoutManager = LinearLayoutManager(mActivity)
-        mRootView.recyclerView.addItemDecoration(SpacingItemDecoration(0, 0, 0, CoreUtils.dp(10)))
+        mRootView.recyclerView.addItemDecoration(SpacingItemDecoration(0, 0, 0, CoreUtils.dpToPx(10)))
     }
 
     override fun setEventsListeners() {
@@ -75,9 +75,9 @@ class FollowingAnchorsFragment : BaseFragment() {
         if (finalIsRefresh) {
             pager = 0
         }
-        AnchorApi.instance().fetchAnchorsByStatus(pager, null, 10, 0)
+        AnchorApi.getInstance().fetchAnchorsByStatus(pager, null, 10, 0)
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .doOnError {
                     // The error state replaces the list only when nothing is shown yet; a failed
                     // load keeps existing items on screen.

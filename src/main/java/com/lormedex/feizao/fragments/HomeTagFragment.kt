@@ -1,8 +1,8 @@
 package com.lormedex.feizao.fragments
 
-import android.arch.lifecycle.Lifecycle
+import androidx.lifecycle.Lifecycle
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.lormedex.feizao.R
 import com.lormedex.feizao.listener.GoHotClickListener
@@ -12,10 +12,9 @@ import com.lormedex.feizao.home.itembinder.AnchorViewBinder
 import com.lormedex.feizao.model.AnchorBean
 import com.lormedex.feizao.ui.widget.decoration.SpacingItemDecoration
 import com.lonzh.lib.network.ApiObserver
-import com.scwang.smartrefresh.layout.b.b
-import com.scwang.smartrefresh.layout.b.d
-import com.uber.autodispose.ag
-import com.uber.autodispose.c
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.ObservableSubscribeProxy
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
 import kotlinx.android.synthetic.main.fragment_home_tag.view.*
 
@@ -72,7 +71,7 @@ class HomeTagFragment : BaseFragment() {
     override fun initWidgets() {
         mRootView.recyclerView.adapter = adapter
         mRootView.recyclerView.layoutManager = LinearLayoutManager(mActivity)
-        mRootView.recyclerView.a(SpacingItemDecoration(
+        mRootView.recyclerView.addItemDecoration(SpacingItemDecoration(
                 0,
                 0,
                 0,
@@ -80,10 +79,10 @@ class HomeTagFragment : BaseFragment() {
     }
 
     override fun setEventsListeners() {
-        mRootView.refreshLayout.a(d {
+        mRootView.refreshLayout.setOnRefreshListener {
             getData(true)
-        })
-        mRootView.refreshLayout.a(b { getData(false) })
+        }
+        mRootView.refreshLayout.setOnLoadMoreListener { getData(false) }
     }
 
     override fun initData(bundle: Bundle?) {
@@ -101,7 +100,7 @@ class HomeTagFragment : BaseFragment() {
 
         // On failure the error status is shown only when nothing is listed yet (items null or
         // empty), so a failed load-more keeps the current list on screen.
-        AnchorApi.getInstance().fetchAnchorsByTagId(pager, tagId, 0).f { e: Throwable ->
+        AnchorApi.getInstance().fetchAnchorsByTagId(pager, tagId, 0).doOnError { e: Throwable ->
             if (items != null) {
                 if (items!!.isEmpty()) {
                     // 如果加载失败，则展示失败布局
@@ -112,12 +111,12 @@ class HomeTagFragment : BaseFragment() {
                 mRootView.loadingPager.setStatus(2)
             }
             if (isRefresh) {
-                mRootView.refreshLayout.n()
+                mRootView.refreshLayout.finishRefresh()
             } else {
-                mRootView.refreshLayout.o()
+                mRootView.refreshLayout.finishLoadMore()
             }
-        }.a<ag<List<AnchorBean>>>(c.b(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(object : ApiObserver<List<AnchorBean>>() {
+        }.`as`<ObservableSubscribeProxy<List<AnchorBean>>>(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(object : ApiObserver<List<AnchorBean>>() {
                     override fun onNext(t: List<AnchorBean>) {
                         // 下拉刷新直接覆盖列表，上滑加载时append内容
                         val itemList = if (isRefresh || pager == 0) {
@@ -151,9 +150,9 @@ class HomeTagFragment : BaseFragment() {
                                 }
                             }
 
-                            mRootView.refreshLayout.n()
+                            mRootView.refreshLayout.finishRefresh()
                         } else {
-                            mRootView.refreshLayout.h(0)
+                            mRootView.refreshLayout.finishLoadMore(0)
                         }
                     }
                 })
@@ -170,8 +169,8 @@ class HomeTagFragment : BaseFragment() {
     override fun onTabClickAgain() {
         super.onTabClickAgain()
 
-        mRootView.recyclerView.c(0)
-        mRootView.refreshLayout.r()
+        mRootView.recyclerView.scrollToPosition(0)
+        mRootView.refreshLayout.autoRefresh()
     }
 
     fun setGoHotClickListener(listener: GoHotClickListener) {

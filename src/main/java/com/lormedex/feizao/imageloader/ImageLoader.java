@@ -20,6 +20,10 @@ public class ImageLoader {
         Glide.with(context).load(url).into(imageView);
     }
 
+    public void loadImage(Context context, ImageView imageView, String url) {
+        load(context, imageView, url);
+    }
+
     public void loadImage(Context context, ImageView imageView, String url, int placeholder, int error) {
         loadImageWithPlaceholder(context, imageView, url, placeholder, error);
     }
@@ -30,6 +34,11 @@ public class ImageLoader {
 
     public void displayImage(Context context, ImageView imageView, String url, int placeholder, int error) {
         loadImageWithPlaceholder(context, imageView, url, placeholder, error);
+    }
+
+    /** option 为加载中与失败时的占位图 */
+    public void loadWithOption(Context context, ImageView imageView, String url, int option) {
+        loadImageWithPlaceholder(context, imageView, url, option, option);
     }
 
     public void loadImageWithPlaceholder(Context context, ImageView imageView, String url, int placeholder, int error) {

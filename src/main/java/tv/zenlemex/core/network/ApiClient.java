@@ -65,8 +65,16 @@ public class ApiClient {
         return INSTANCE;
     }
 
+    /** 字段作为查询参数附在地址后 */
     public Observable<String> get(BaseRequest request) {
-        return Observable.fromCallable(() -> call(new Request.Builder().url(request.url).get().build()));
+        return Observable.fromCallable(() -> {
+            HttpUrl.Builder url = HttpUrl.get(request.url).newBuilder();
+            for (Map.Entry<String, JsonElement> entry : gson.toJsonTree(request).getAsJsonObject().entrySet()) {
+                JsonElement value = entry.getValue();
+                url.addQueryParameter(entry.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+            }
+            return call(new Request.Builder().url(url.build()).get().build());
+        });
     }
 
     public Observable<String> post(BaseRequest request) {

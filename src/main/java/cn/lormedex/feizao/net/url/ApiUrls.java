@@ -26,6 +26,7 @@ public class ApiUrls {
     public static final String SUBMIT_FAVORITES = "/user/submitFavorites";
     public static final String ANCHORS_BY_TAG = "/index/anchorsByTag";
     public static final String NEARBY_ANCHORS = "/index/nearbyAnchors";
+    public static final String SEARCH_ANCHORS = "/index/searchAnchors";
     public static final String TEEN_MODE_VIDEOS = "/teenMode/videos";
     public static final String GET_RANK_LIST = "/rank/getRankList";
     public static final String REGISTER_PUSH = "/user/registerPush";

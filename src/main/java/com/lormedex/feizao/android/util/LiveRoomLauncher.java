@@ -93,6 +93,11 @@ public class LiveRoomLauncher {
         openMain(context, clearTop);
     }
 
+    /** 带参数进入直播间，参数键 rid、videoPlayUrl、headPic */
+    public static void launchWithParams(Context context, Map<String, String> params) {
+        launch(context, params);
+    }
+
     public static void launch(Context context, String rid) {
         Map<String, String> params = new HashMap<>();
         params.put("rid", rid);

@@ -7,9 +7,11 @@ import cn.lormedex.feizao.net.url.ApiUrls;
 import com.lormedex.feizao.common.api.bean.AnchorDetail;
 import com.lormedex.feizao.common.api.request.AnchorRequest;
 import com.lormedex.feizao.common.api.request.FavoriteRequest;
+import com.lormedex.feizao.common.api.request.SearchRequest;
 import com.lormedex.feizao.home.bean.HomeBanner;
 import com.lormedex.feizao.library.util.StringUtil;
 import com.lormedex.feizao.model.AnchorBean;
+import com.lormedex.feizao.user.model.ModeratorBean;
 
 import io.reactivex.Observable;
 
@@ -147,6 +149,21 @@ public class AnchorApi {
 				.map(r -> r.data)
 				.compose(new CommonTransformer())
 				.onErrorResumeNext(new ApiErrorHandler(ApiUrls.ANCHORS_BY_TAG));
+	}
+
+	/** 按昵称或房间号搜索主播 */
+	public Observable<List<ModeratorBean>> searchAnchors(final String keyword, final int page) {
+		return Observable.fromCallable(() -> {
+            SearchRequest request = new SearchRequest();
+            request.url = ApiUrls.getUrl(ApiUrls.SEARCH_ANCHORS);
+            request.keyword = keyword;
+            request.page = page;
+            return request;
+        }).flatMap(ApiClient.getInstance()::get)
+				.compose(new ListTransformer(ModeratorBean.class))
+				.map(r -> (List<ModeratorBean>) r.data)
+				.compose(new CommonTransformer())
+				.onErrorResumeNext(new ApiErrorHandler(ApiUrls.SEARCH_ANCHORS));
 	}
 
 	/** 获取附近的主播列表 */

@@ -1,8 +1,8 @@
 package com.lormedex.feizao.home.fragment
 
-import android.arch.lifecycle.Lifecycle
+import androidx.lifecycle.Lifecycle
 import android.os.Bundle
-import android.support.v7.widget.GridLayoutManager
+import androidx.recyclerview.widget.GridLayoutManager
 import android.view.View
 
 import com.lormedex.feizao.R
@@ -16,7 +16,8 @@ import com.lormedex.feizao.model.AnchorBean
 import com.lormedex.feizao.ui.widget.SuperLoadingLayout
 import com.lormedex.feizao.ui.widget.decoration.BannerGridDecoration
 import com.lonzh.lib.network.ApiObserver
-import com.uber.autodispose.c
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
 import io.reactivex.functions.Consumer
 
@@ -71,13 +72,13 @@ class HomeNewFragment : BaseFragment() {
     }
 
     override fun setEventsListeners() {
-        mRootView.refreshLayout.a(true)
-        mRootView.refreshLayout.a( com.scwang.smartrefresh.layout.b.d {
+        mRootView.refreshLayout.setEnableRefresh(true)
+        mRootView.refreshLayout.setOnRefreshListener {
             getNewestAnchorList(true)
-        })
-        mRootView.refreshLayout.a( com.scwang.smartrefresh.layout.b.b {
+        }
+        mRootView.refreshLayout.setOnLoadMoreListener {
             getNewestAnchorList(false)
-        })
+        }
     }
 
     override fun initData(bundle: Bundle?) {
@@ -93,9 +94,9 @@ class HomeNewFragment : BaseFragment() {
         // A refresh restarts paging from the first page.
         if (isRefresh) pager = 0
         AnchorApi.getInstance().fetchAnchorsByStatus(pager, null, 0, 0)
-                .c(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .f(Consumer<Throwable> {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .doOnError(Consumer<Throwable> {
                     // The loading pager changes only when nothing is shown yet, so a failed
                     // load-more keeps the existing list visible.
                     if (items != null) {
@@ -106,14 +107,14 @@ class HomeNewFragment : BaseFragment() {
                         mRootView.loadingPager.setState(2)
                     }
                     if (isRefresh) {
-                        mRootView.refreshLayout.n()
+                        mRootView.refreshLayout.finishRefresh()
                     } else {
-                        mRootView.refreshLayout.o()
+                        mRootView.refreshLayout.finishLoadMore()
                     }
                 })
-                .a(c.b(com.uber.autodispose.android.lifecycle.a.a(this@HomeNewFragment, Lifecycle.Event.ON_DESTROY)))
-                .a(object : ApiObserver<List<AnchorBean>>() {
-                    override fun handleResult(t: List<AnchorBean>) {
+                .`as`(AutoDispose.autoDisposable<List<AnchorBean>>(AndroidLifecycleScopeProvider.from(this@HomeNewFragment, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(object : ApiObserver<List<AnchorBean>>() {
+                    override fun onNext(t: List<AnchorBean>) {
                         val items: Items
                         // Page 0 or a refresh starts a fresh list. Otherwise the current list is
                         // copied, so the adapter always gets a new instance. The copy's non-null
@@ -151,9 +152,9 @@ class HomeNewFragment : BaseFragment() {
                                     }
                                 })
                             }
-                            mRootView.refreshLayout.n()
+                            mRootView.refreshLayout.finishRefresh()
                         } else {
-                            mRootView.refreshLayout.h(0)
+                            mRootView.refreshLayout.finishLoadMore(0)
                         }
 
                     }
@@ -172,7 +173,7 @@ class HomeNewFragment : BaseFragment() {
     }
 
     override fun onTabClickAgain() {
-        recyclerView.c(0)
-        refreshLayout.r()
+        recyclerView.scrollToPosition(0)
+        refreshLayout.autoRefresh()
     }
 }

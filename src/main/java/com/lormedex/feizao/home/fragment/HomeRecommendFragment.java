@@ -1,8 +1,8 @@
 package com.lormedex.feizao.home.fragment;
 
-import android.arch.lifecycle.LifecycleOwner;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
@@ -17,8 +17,10 @@ import com.lormedex.feizao.home.presenter.HomeRecommendPresenter;
 import com.lormedex.feizao.model.AnchorBean;
 import com.lormedex.feizao.ui.widget.decoration.BannerGridDecoration;
 import com.lormedex.feizao.ui.widget.decoration.GridSpaceDecoration;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -79,8 +81,8 @@ public class HomeRecommendFragment extends SuperBaseFragment implements HomeCont
     @Override
     public void onTabClickAgain() {
         super.onTabClickAgain();
-        mRecyclerView.c(0);
-        mRefreshLayout.r();
+        mRecyclerView.scrollToPosition(0);
+        mRefreshLayout.autoRefresh();
     }
 
     @Override
@@ -95,11 +97,11 @@ public class HomeRecommendFragment extends SuperBaseFragment implements HomeCont
                 }
             });
             if (decoration != null) {
-                mRecyclerView.b(decoration);
+                mRecyclerView.removeItemDecoration(decoration);
             }
             // 2 columns, 7dp spacing.
             decoration = new GridSpaceDecoration(2, CoreUtils.dpToPx(7), true);
-            mRecyclerView.a(decoration);
+            mRecyclerView.addItemDecoration(decoration);
         }
     }
 
@@ -116,26 +118,26 @@ public class HomeRecommendFragment extends SuperBaseFragment implements HomeCont
                 }
             });
             if (decoration != null) {
-                mRecyclerView.b(decoration);
+                mRecyclerView.removeItemDecoration(decoration);
             }
             decoration = new BannerGridDecoration(2, Utils.dpToPx(7.0F), true);
-            mRecyclerView.a(decoration);
+            mRecyclerView.addItemDecoration(decoration);
         }
     }
 
     @Override
     protected void setEventsListeners() {
-        mRefreshLayout.a(true);
-        mRefreshLayout.a(new d() {
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-down reloads from the first page with banners.
                 presenter.refresh(true);
             }
         });
-        mRefreshLayout.a(new com.scwang.smartrefresh.layout.b.b() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more appends the next page.
                 presenter.refresh(false);
             }
@@ -160,13 +162,13 @@ public class HomeRecommendFragment extends SuperBaseFragment implements HomeCont
 
     @Override
     public void finishLoadMore() {
-        mRefreshLayout.h(0);
+        mRefreshLayout.finishLoadMore(0);
     }
 
     @Override
     public void finishRefresh() {
         if (mRefreshLayout != null) {
-            mRefreshLayout.n();
+            mRefreshLayout.finishRefresh();
         }
     }
 }

@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.android.util.LiveRoomLauncher;
 import com.lormedex.feizao.common.Utils;
-import com.lormedex.feizao.common.analytics.EventReporter;
+import com.lormedex.feizao.common.statistics.EventReporter;
 import com.lormedex.feizao.imageloader.ImageLoader;
 import com.lormedex.feizao.model.AnchorBean;
 import tv.zenlemex.core.image.ImageRequest;
@@ -94,7 +94,7 @@ public class AnchorViewBinder2 extends ItemViewBinder<AnchorBean, AnchorViewBind
         holder.itemView.setOnClickListener(v -> {
             if (!Utils.isFastDoubleClick()) {
                 //快速双击处理
-                EventReporter.getInstance().sendEvent("EnterBroadcastRoomOfRecommendationTab");
+                EventReporter.getInstance().onEvent("EnterBroadcastRoomOfRecommendationTab");
                 Map<String, String> map = new HashMap<>();
                 // rid is passed as a string in the launch parameter map.
                 map.put("rid", String.valueOf(bean.rid));

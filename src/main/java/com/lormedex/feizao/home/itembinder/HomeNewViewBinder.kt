@@ -1,7 +1,7 @@
 package com.lormedex.feizao.home.itembinder
 
 import android.content.Context
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -51,13 +51,13 @@ class HomeNewViewBinder(val context: Context) : ItemViewBinder<AnchorBean, HomeN
                     return@OnClickListener
                 }
 
-                MobclickAgent.c(FeizaoApp.appContext, "clickBbroadcasterSImgInNewTab")
-                EventReporter.getInstance().report("clickBbroadcasterSImgInNewTab")
+                MobclickAgent.onEvent(FeizaoApp.appContext, "clickBbroadcasterSImgInNewTab")
+                EventReporter.getInstance().onEvent("clickBbroadcasterSImgInNewTab")
                 val bundle = HashMap<String, String>()
                 bundle.put("", user.rid.toString() + "")
                 LiveRoomLauncher.launch(context, bundle)
 
-                EventReporter.getInstance().record("EnterBroadcastRoomOfNewTab")
+                EventReporter.getInstance().onEvent("EnterBroadcastRoomOfNewTab")
             })
         }
     }

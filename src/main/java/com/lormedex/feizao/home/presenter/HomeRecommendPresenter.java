@@ -1,14 +1,14 @@
 package com.lormedex.feizao.home.presenter;
 
-import android.arch.lifecycle.Lifecycle;
+import androidx.lifecycle.Lifecycle;
 
 import com.lormedex.feizao.common.api.AnchorApi;
-import com.lormedex.feizao.config.AppConfig;
+import com.gj.basemodule.common.AppConfig;
 import com.lormedex.feizao.home.bean.HomeBannerList;
 import com.lormedex.feizao.home.contract.HomeContract;
 import com.lormedex.feizao.model.AnchorBean;
 import com.lonzh.lib.network.ApiObserver;
-import com.uber.autodispose.c;
+import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.util.List;
@@ -57,11 +57,11 @@ public class HomeRecommendPresenter implements HomeContract.Presenter {
 
     private void loadBanners() {
         repository.fetchHomeBanners()
-                .p(HomeBannerList::new)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(c.b(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver() {
+                .map(HomeBannerList::new)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleBanners((HomeBannerList) o);
@@ -90,10 +90,10 @@ public class HomeRecommendPresenter implements HomeContract.Presenter {
 
     private void loadAnchors(boolean isRefresh) {
         repository.fetchAnchorsByStatus(page, null, 2, 0)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(c.b(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleAnchors((List<AnchorBean>) o);

@@ -12,4 +12,10 @@ public class ThemeConfig {
     public String mainBackground ;//背景
     public String mainString ;//文本色 字体色
     public String mainStringPressed; //按下时的文本色
+
+    private static final ThemeConfig INSTANCE = new ThemeConfig();
+
+    public static ThemeConfig getInstance() {
+        return INSTANCE;
+    }
 }

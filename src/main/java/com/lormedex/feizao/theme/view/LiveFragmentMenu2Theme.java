@@ -2,8 +2,8 @@ package com.lormedex.feizao.theme.view;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,8 +17,7 @@ import com.lormedex.feizao.FeizaoApp;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.activities.RankActivity;
 import com.lormedex.feizao.android.util.LiveRoomLauncher;
-import com.lormedex.feizao.config.AppConfig;
-import com.lormedex.feizao.live.api.LiveRoomApi;
+import com.gj.basemodule.common.AppConfig;
 import com.lormedex.feizao.model.AuditMenuBean;
 import com.lormedex.feizao.model.AuditModeTabBean;
 import com.lormedex.feizao.model.MessageLiveStartEvent;
@@ -47,7 +46,6 @@ public class LiveFragmentMenu2Theme extends LiveFragmentMenuBase implements View
 
     private MultiTypeAdapter adapter;
     private List<HomeMenu> menuItems;
-    private LiveRoomApi liveController;
     private Context context;
     private View rootView;
     private AlertDialog dialog;
@@ -142,7 +140,7 @@ public class LiveFragmentMenu2Theme extends LiveFragmentMenuBase implements View
         adapter.register(HomeMenu.class, new MenuItemBinder(menuItems, this, R.layout.item_home_menu2));
         mRecyclerViewMenu.setAdapter(adapter);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerViewMenu.setLayoutManager(layoutManager);
         tabsLoaded = false;
         adapter.setItems(menuItems);
@@ -212,7 +210,7 @@ public class LiveFragmentMenu2Theme extends LiveFragmentMenuBase implements View
             for (int i = 0; i < menuItems.size(); i++) {
                 menuItems.get(i).isSelected = i == index;
             }
-            layoutManager.e(index);
+            layoutManager.scrollToPosition(index);
             adapter.notifyDataSetChanged();
 
         } catch (Exception ignored) {
@@ -250,11 +248,11 @@ public class LiveFragmentMenu2Theme extends LiveFragmentMenuBase implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_search:
-                MobclickAgent.c(FeizaoApp.appContext, "searchOnIndex");
+                MobclickAgent.onEvent(FeizaoApp.appContext, "searchOnIndex");
                 SearchActivity.start(context);
                 break;
             case R.id.iv_rank:
-                MobclickAgent.c(FeizaoApp.appContext, "searchOnIndex");
+                MobclickAgent.onEvent(FeizaoApp.appContext, "searchOnIndex");
                 LiveRoomLauncher.launch(context, RankActivity.class, false, null, null);
                 break;
         }
@@ -267,7 +265,7 @@ public class LiveFragmentMenu2Theme extends LiveFragmentMenuBase implements View
         switch (view.getId()) {
             case R.id.iv_search:
                 //搜索
-                MobclickAgent.c(FeizaoApp.appContext, "searchOnIndex");
+                MobclickAgent.onEvent(FeizaoApp.appContext, "searchOnIndex");
                 SearchActivity.start(context);
                 break;
             case R.id.iv_live:

@@ -1,8 +1,8 @@
 package com.lormedex.feizao.theme.view;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -29,7 +29,7 @@ public class LiveFragmentMenu2Theme_ViewBinding implements Unbinder {
         View view;
         // The description text appears in the error raised when the view is missing from source.
         view = Utils.findRequiredView(source, R.id.iv_search, "field 'mIvSearch' and method 'onViewClicked'");
-        target.mIvSearch = Utils.c(view, R.id.iv_search, "field 'mIvSearch'", ImageButton.class);
+        target.mIvSearch = Utils.castView(view, R.id.iv_search, "field 'mIvSearch'", ImageButton.class);
         searchClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -37,9 +37,9 @@ public class LiveFragmentMenu2Theme_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.mRecyclerViewMenu = Utils.b(source, R.id.recyclerView_menu, "field 'mRecyclerViewMenu'", RecyclerView.class);
+        target.mRecyclerViewMenu = Utils.findRequiredViewAsType(source, R.id.recyclerView_menu, "field 'mRecyclerViewMenu'", RecyclerView.class);
         view = Utils.findRequiredView(source, R.id.iv_live, "field 'mIvLive' and method 'onViewClicked'");
-        target.mIvLive = Utils.c(view, R.id.iv_live, "field 'mIvLive'", ImageButton.class);
+        target.mIvLive = Utils.castView(view, R.id.iv_live, "field 'mIvLive'", ImageButton.class);
         liveClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -2,8 +2,8 @@ package com.lormedex.feizao.theme.view;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,8 +14,7 @@ import com.lormedex.feizao.FeizaoApp;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.activities.RankActivity;
 import com.lormedex.feizao.android.util.LiveRoomLauncher;
-import com.lormedex.feizao.config.AppConfig;
-import com.lormedex.feizao.live.api.LiveRoomApi;
+import com.gj.basemodule.common.AppConfig;
 import com.lormedex.feizao.model.AuditModeTabBean;
 import com.lormedex.feizao.model.MessageLiveStartEvent;
 import com.lormedex.feizao.theme.model.HomeMenu;
@@ -36,7 +35,6 @@ public class LiveFragmentMenuGridTheme extends LiveFragmentMenuBase implements V
     private MultiTypeAdapter adapter;
     private List<HomeMenu> menuItems;
     private List<HomeMenu> visibleMenuItems;
-    private LiveRoomApi liveController;
     private RecyclerView menuRecyclerView;
     private ImageView expandButton;
     private ImageView liveButton;
@@ -259,14 +257,14 @@ public class LiveFragmentMenuGridTheme extends LiveFragmentMenuBase implements V
                 toggleExpanded();
                 break;
             case R.id.tv_search:
-                MobclickAgent.c(FeizaoApp.appContext, "searchOnIndex");
+                MobclickAgent.onEvent(FeizaoApp.appContext, "searchOnIndex");
                 SearchActivity.start(context);
                 break;
             case R.id.iv_live:
                 EventBus.getDefault().post(new MessageLiveStartEvent());
                 break;
             case R.id.iv_rank:
-                MobclickAgent.c(FeizaoApp.appContext, "searchOnIndex");
+                MobclickAgent.onEvent(FeizaoApp.appContext, "searchOnIndex");
                 LiveRoomLauncher.launch(context, RankActivity.class, false, null, null);
                 break;
         }

@@ -1,7 +1,7 @@
 package com.lormedex.feizao.user.itembinder
 
 import android.content.Context
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -62,9 +62,9 @@ class RecommendFollowingViewBinder(private val context: Context) : ItemViewBinde
                 val isChecked = itemView.findViewById<ToggleButton>(R.id.tbFollow).isChecked
                 if (!isChecked) {
                     // 一键关注 选中关注
-                    MobclickAgent.c(CoreUtils.getContext(), "clickChooseFollowInRecommendBroadcasterPage")
+                    MobclickAgent.onEvent(CoreUtils.getContext(), "clickChooseFollowInRecommendBroadcasterPage")
                 } else {
-                    MobclickAgent.c(CoreUtils.getContext(), "clickCancelFollowInRecommendBroadcasterPage")
+                    MobclickAgent.onEvent(CoreUtils.getContext(), "clickCancelFollowInRecommendBroadcasterPage")
                 }
                 itemView.findViewById<ToggleButton>(R.id.tbFollow).apply {
                     this.setChecked(!isChecked)

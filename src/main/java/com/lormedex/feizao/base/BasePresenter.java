@@ -1,0 +1,8 @@
+package com.lormedex.feizao.base;
+
+/**
+ * Presenter 基类
+ */
+public interface BasePresenter {
+    void start();
+}

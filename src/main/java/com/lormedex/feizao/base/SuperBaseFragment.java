@@ -1,0 +1,42 @@
+package com.lormedex.feizao.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lormedex.feizao.R;
+import com.lormedex.feizao.ui.widget.SuperLoadingLayout;
+
+/**
+ * 带加载状态的 Fragment 基类：视图建好后调用 loadDataIfVisible
+ */
+public abstract class SuperBaseFragment extends BaseFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        loadDataIfVisible();
+        return view;
+    }
+
+    /** 加载数据 */
+    protected void loadData() {
+    }
+
+    /** 默认视图建好即加载 */
+    protected void loadDataIfVisible() {
+        loadData();
+    }
+
+    /** 页面状态：0 加载中，1 空，2 失败，3 内容（布局中的 loadingPager） */
+    public void setState(int state) {
+        if (mRootView == null) {
+            return;
+        }
+        View pager = mRootView.findViewById(R.id.loadingPager);
+        if (pager instanceof SuperLoadingLayout) {
+            ((SuperLoadingLayout) pager).setState(state);
+        }
+    }
+}
