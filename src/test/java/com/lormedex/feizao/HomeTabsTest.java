@@ -36,6 +36,7 @@ import com.lormedex.feizao.home.bean.HomeBannerList;
 import com.lormedex.feizao.home.fragment.HomeNewFragment;
 import com.lormedex.feizao.home.fragment.HomeRecommendFragment;
 import com.lormedex.feizao.model.AnchorBean;
+import com.lormedex.feizao.model.AuditModeTabBean;
 import com.lormedex.feizao.theme.model.ThemeConfig;
 import com.lormedex.feizao.ui.widget.SuperLoadingLayout;
 import com.lormedex.feizao.user.act.SearchActivity;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 
 /** The main screen's home tabs, the recommend-following page, search, and the anchor lists. */
@@ -104,6 +106,7 @@ public class HomeTabsTest {
         AppConfig.getInstance().showRecommend = false;
         AppConfig.getInstance().showBanner = 0;
         ThemeConfig.themeId = 2;
+        AppConfig.getInstance().tabs = null;
     }
 
     private static void layout(View view) {
@@ -300,6 +303,48 @@ public class HomeTabsTest {
         search.findViewById(R.id.tvSearch).performClick();
         waitUntil(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, search.findViewById(R.id.tvEmpty).getVisibility());
+    }
+
+    @Test
+    public void configuredTabsKeepTheirOrderAndOpenOnTheDefaultTab() {
+        AuditModeTabBean tabs = new AuditModeTabBean();
+        tabs.showTabs = Arrays.asList("hot", "new", "recommend");
+        tabs.defaultTab = "new";
+        AppConfig.getInstance().tabs = tabs;
+        CalMainActivity main = Robolectric.buildActivity(CalMainActivity.class).setup().get();
+        RecyclerView menu = main.findViewById(R.id.recyclerView_menu);
+        layout(menu);
+        assertEquals("热门", ((TextView) menu.getChildAt(0)).getText().toString());
+        assertEquals("最新", ((TextView) menu.getChildAt(1)).getText().toString());
+        assertEquals("推荐", ((TextView) menu.getChildAt(2)).getText().toString());
+        assertTrue(menu.getChildAt(1).isSelected());
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+        assertTrue(page(main, 1) instanceof HomeNewFragment);
+        assertTrue(page(main, 2) instanceof HomeRecommendFragment);
+    }
+
+    @Test
+    public void emptyNewestListSendsTheUserToTheHotTab() throws Exception {
+        JsonArray saved = backend.anchors.deepCopy();
+        while (backend.anchors.size() > 0) {
+            backend.anchors.remove(0);
+        }
+        try {
+            CalMainActivity main = Robolectric.buildActivity(CalMainActivity.class).setup().get();
+            RecyclerView menu = main.findViewById(R.id.recyclerView_menu);
+            layout(menu);
+            menu.getChildAt(2).performClick();
+            ViewPager pager = main.findViewById(R.id.viewPager);
+            assertEquals(2, pager.getCurrentItem());
+            View newest = page(main, 2).getView();
+            SuperLoadingLayout loading = newest.findViewById(R.id.loadingPager);
+            waitUntil(() -> loading.getCurrentState() == 1);
+            assertEquals(View.VISIBLE, newest.findViewById(R.id.layoutEmpty).getVisibility());
+            newest.findViewById(R.id.tvGo2Hot).performClick();
+            assertEquals(1, pager.getCurrentItem());
+        } finally {
+            backend.anchors.addAll(saved);
+        }
     }
 
     @Test
