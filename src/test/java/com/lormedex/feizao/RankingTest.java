@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -209,11 +207,22 @@ public class RankingTest {
         }
     }
 
-    /** Opens the ranking page the way the live list's menu does, and waits for its pages. */
+    /** Opens the ranking page from the main screen's menu (its rank button), and waits for its pages. */
     private RankActivity openRankPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        LiveRoomLauncher.launch(app, RankActivity.class, false, null, null);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        int theme = com.lormedex.feizao.theme.model.ThemeConfig.themeId;
+        // theme 2's menu has no rank button listener; the grid menu of the other themes has
+        if (theme == 2) {
+            com.lormedex.feizao.theme.model.ThemeConfig.themeId = 1;
+        }
+        Intent intent;
+        try {
+            com.lormedex.feizao.activities.CalMainActivity main =
+                    Robolectric.buildActivity(com.lormedex.feizao.activities.CalMainActivity.class).setup().get();
+            main.findViewById(R.id.iv_rank).performClick();
+            intent = shadowOf(main).getNextStartedActivity();
+        } finally {
+            com.lormedex.feizao.theme.model.ThemeConfig.themeId = theme;
+        }
         assertEquals(RankActivity.class.getName(), intent.getComponent().getClassName());
         RankActivity activity = Robolectric.buildActivity(RankActivity.class, intent).setup().get();
         ViewPager pager = activity.findViewById(R.id.rank_main_viewPager);
