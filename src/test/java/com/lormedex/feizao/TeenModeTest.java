@@ -121,6 +121,17 @@ public class TeenModeTest {
         play.findViewById(R.id.videoView).performClick();
         assertFalse(player.isPlaying());
         assertEquals(View.VISIBLE, play.findViewById(R.id.ivStatePause).getVisibility());
+
+        // leaving teen mode from the player closes the player too
+        LoginSession.getInstance().setTeenMode(true);
+        play.findViewById(R.id.tvExitTeenMode).performClick();
+        Intent closeIntent = shadowOf(play).getNextStartedActivity();
+        assertEquals(CloseTeenModeActivity.class.getName(), closeIntent.getComponent().getClassName());
+        CloseTeenModeActivity close = Robolectric.buildActivity(CloseTeenModeActivity.class, closeIntent).setup().get();
+        ((EditText) close.findViewById(R.id.etPassWord)).setText("2580");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(play.isFinishing());
+        assertNull(player.getPlayUrl());
     }
 
     @Test
