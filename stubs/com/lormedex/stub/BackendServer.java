@@ -194,6 +194,55 @@ public class BackendServer {
             return ok(null);
         });
         route("/index/banners", (ex, p) -> ok(banners));
+        // The live room: info and extra info of an anchor's room, hot rank, guards and room managers.
+        route("/room/getRoomInfo", this::liveRoomInfo);
+        route("/room/getExtraInfo", (ex, p) -> {
+            if (findAnchor("rid", p.get("rid")) == null) {
+                return fail(404, "房间不存在");
+            }
+            JsonObject extra = new JsonObject();
+            extra.addProperty("showOlU", true);
+            extra.addProperty("showCostRank", 1);
+            extra.add("boxList", new JsonArray());
+            extra.add("msgList", new JsonArray());
+            return ok(extra);
+        });
+        route("/room/getHotRank", (ex, p) -> {
+            JsonObject rank = new JsonObject();
+            int index = 0;
+            for (int i = 0; i < anchors.size(); i++) {
+                if (anchors.get(i).getAsJsonObject().get("id").getAsString().equals(p.get("mid"))) {
+                    index = i + 1;
+                }
+            }
+            rank.addProperty("rank", index == 0 ? "-1" : String.valueOf(index));
+            return ok(rank);
+        });
+        route("/room/getGuards", (ex, p) -> ok(new JsonArray()));
+        route("/room/getAdmins", (ex, p) -> {
+            JsonArray list = new JsonArray();
+            for (String uid : roomAdmins(p.get("mid"))) {
+                JsonObject person = roomUser(uid);
+                if (person != null) {
+                    JsonObject manager = new JsonObject();
+                    manager.addProperty("uid", uid);
+                    manager.add("nickname", person.get("nickname"));
+                    manager.add("headPic", person.get("headPic"));
+                    manager.addProperty("level", person.has("level") ? person.get("level").getAsInt() : 1);
+                    list.add(manager);
+                }
+            }
+            return ok(list);
+        });
+        route("/room/setAdmin", (ex, p) -> setAdmin(ex, p.get("setAdminUid"), true));
+        route("/room/unsetAdmin", (ex, p) -> setAdmin(ex, p.get("unsetAdminUid"), false));
+        route("/room/getOnlineUsers", (ex, p) -> {
+            JsonObject data = new JsonObject();
+            JsonArray list = new JsonArray();
+            data.addProperty("total", list.size());
+            data.add("list", list);
+            return ok(data);
+        });
         route("/room/getRoomRank", this::roomRank);
         route("/rank/getRankList", (ex, p) -> ok(rankList));
         route("/teenMode/videos", (ex, p) -> ok(teenModeVideos));
@@ -350,6 +399,69 @@ public class BackendServer {
     }
 
     /** A page of a room's rank; the fans rank also tells the caller's place (0: not a fan) and the fan count. */
+    /** Room managers, by the anchor's id. */
+    private final Map<String, java.util.Set<String>> admins = new HashMap<>();
+
+    private java.util.Set<String> roomAdmins(String mid) {
+        return admins.computeIfAbsent(String.valueOf(mid), k -> new java.util.LinkedHashSet<>());
+    }
+
+    /** A signed-up user or an anchor, by id. */
+    private JsonObject roomUser(String uid) {
+        JsonObject user = users.get(uid);
+        return user != null ? user : findAnchor("id", uid);
+    }
+
+    /** The signed-in anchor adds or removes a manager of their own room. */
+    private JsonObject setAdmin(HttpExchange exchange, String uid, boolean add) {
+        JsonObject me = currentUser(exchange);
+        if (me == null) {
+            return fail(401, "请先登录");
+        }
+        if (uid == null || uid.isEmpty() || roomUser(uid) == null) {
+            return fail(404, "用户不存在");
+        }
+        java.util.Set<String> set = roomAdmins(me.get("id").getAsString());
+        if (add ? !set.add(uid) : !set.remove(uid)) {
+            return fail(1001, add ? "已是管理员" : "不是管理员");
+        }
+        return ok(null);
+    }
+
+    /** An anchor's room as the live room reads it: the anchor, the play address and the message server. */
+    private JsonObject liveRoomInfo(HttpExchange exchange, Map<String, String> params) {
+        JsonObject anchor = findAnchor("rid", params.get("rid"));
+        if (anchor == null) {
+            return fail(404, "房间不存在");
+        }
+        String mid = anchor.get("id").getAsString();
+        JsonObject moderator = new JsonObject();
+        moderator.addProperty("id", mid);
+        moderator.add("nickname", anchor.get("nickname"));
+        moderator.add("headPic", anchor.get("headPic"));
+        moderator.addProperty("fuid", mid);
+        JsonObject room = new JsonObject();
+        room.addProperty("id", anchor.get("rid").getAsString());
+        room.add("moderator", moderator);
+        boolean playing = anchor.has("isPlaying") && anchor.get("isPlaying").getAsBoolean();
+        room.addProperty("isPlaying", playing);
+        room.addProperty("videoPlayFlv", "http://127.0.0.1/live/" + anchor.get("rid").getAsString() + ".flv");
+        room.addProperty("msgIp", "127.0.0.1");
+        room.addProperty("msgPort", server.getAddress().getPort());
+        room.addProperty("onlineNum", 0);
+        room.addProperty("shareTitle", anchor.has("nickname") ? anchor.get("nickname").getAsString() : "");
+        room.addProperty("shareUrl", "http://127.0.0.1/room/" + anchor.get("rid").getAsString());
+        JsonObject me = currentUser(exchange);
+        room.addProperty("loved", me != null && followed(me.get("id").getAsString()).contains(mid));
+        JsonArray adminUids = new JsonArray();
+        for (String uid : roomAdmins(mid)) {
+            adminUids.add(uid);
+        }
+        room.add("adminUids", adminUids);
+        room.add("gifts", new JsonArray());
+        return ok(room);
+    }
+
     private JsonObject roomRank(HttpExchange exchange, Map<String, String> params) {
         JsonArray list = roomRanks.getOrDefault(params.get("rid") + ":" + params.get("type"), new JsonArray());
         if (!"fans".equals(params.get("type"))) {

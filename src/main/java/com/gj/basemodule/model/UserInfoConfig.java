@@ -33,6 +33,9 @@ public class UserInfoConfig {
     /** 登录后要进入的直播间 */
     public String enterRoom;
 
+    /** 首充激励信息（最近进入的直播间下发） */
+    public com.lormedex.feizao.social.model.FirstCharge encourageFirstRechargeInfo;
+
     public static synchronized UserInfoConfig getInstance() {
         if (instance == null) {
             instance = new UserInfoConfig();

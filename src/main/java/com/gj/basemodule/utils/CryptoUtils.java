@@ -21,4 +21,9 @@ public class CryptoUtils {
         cipher.init(Cipher.ENCRYPT_MODE, key);
         return Base64.encodeToString(cipher.doFinal(data.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
     }
+
+    /** 解密服务器下发的加密内容（Base64 编码的 UTF-8 文本） */
+    public static String decrypt(String data) {
+        return new String(Base64.decode(data, Base64.DEFAULT), StandardCharsets.UTF_8);
+    }
 }

@@ -55,6 +55,45 @@ public class Utils {
         return (base == null ? "" : base) + pix + level + ".png";
     }
 
+    /** 图片文字，drawable 为空时为空文字 */
+    public static CharSequence getImageToSpannableString(android.graphics.drawable.Drawable drawable) {
+        if (drawable == null) {
+            return "";
+        }
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        android.text.SpannableString text = new android.text.SpannableString(" ");
+        text.setSpan(new android.text.style.ImageSpan(drawable), 0, 1, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return text;
+    }
+
+    /** 高为 height、宽按比例的图片文字 */
+    public static CharSequence getImageToSpannableString(android.graphics.drawable.Drawable drawable, int height) {
+        if (drawable == null) {
+            return "";
+        }
+        int width = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicWidth() * height / drawable.getIntrinsicHeight() : height;
+        drawable.setBounds(0, 0, width, height);
+        android.text.SpannableString text = new android.text.SpannableString(" ");
+        text.setSpan(new android.text.style.ImageSpan(drawable), 0, 1, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return text;
+    }
+
+    /** 名为 prefix + value 的图片资源，没有时为 null */
+    public static android.graphics.drawable.Drawable getFiledDrawable(String prefix, String value) {
+        android.content.Context context = com.lormedex.feizao.FeizaoApp.appContext;
+        int id = context.getResources().getIdentifier(prefix + value, "drawable", context.getPackageName());
+        return id == 0 ? null : context.getResources().getDrawable(id);
+    }
+
+    /** 勋章图片地址：完整地址原样返回，否则加上图片前缀 */
+    public static String getModelUri(String url) {
+        if (url == null || url.startsWith("http")) {
+            return url;
+        }
+        String base = AppConfig.getInstance().usermodel_base;
+        return (base == null ? "" : base) + url;
+    }
+
     /** TabLayout 每个 Tab 左右留出 left、right dp，使指示器变短 */
     public static void setTabLayoutIndicatorPadding(TabLayout tabLayout, int left, int right) {
         if (tabLayout == null || tabLayout.getChildCount() == 0) {

@@ -20,6 +20,10 @@ public class ImageLoader {
         Glide.with(context).load(url).into(imageView);
     }
 
+    public void load(Context context, ImageView imageView, String url, int placeholder, int error) {
+        loadImageWithPlaceholder(context, imageView, url, placeholder, error);
+    }
+
     public void loadImage(Context context, ImageView imageView, String url) {
         load(context, imageView, url);
     }

@@ -32,6 +32,10 @@ public class CoreUtils {
         return String.format(getString(resId), args);
     }
 
+    public static float getDimension(int resId) {
+        return getResources().getDimension(resId);
+    }
+
     public static int dpToPx(int dp) {
         return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }

@@ -44,6 +44,22 @@ public class ApiUrls {
     public static final String SOUND_DELETE_AUDIO = "/sound/deleteAudio";
     public static final String SOUND_UPLOAD_AUDIO = "/sound/uploadAudio";
 
+    public static final String GET_PUSH_ADDRESS = "/room/getPushAddress";
+    public static final String GET_LIVE_STATE = "/room/getLiveState";
+    public static final String GET_HOT_RANK = "/room/getHotRank";
+    public static final String GET_ANCHOR_GUARDS = "/room/getGuards";
+    public static final String GET_ROOM_INFO = "/room/getRoomInfo";
+    public static final String GET_ROOM_EXTRA_INFO = "/room/getExtraInfo";
+    public static final String GET_BROADCAST_CARD = "/room/getBroadcastCard";
+    public static final String SET_ROOM_TITLE = "/room/setTitle";
+    public static final String OPEN_LIVE_BOX = "/room/openBox";
+    public static final String GET_LIVE_GIFTS = "/gift/getGifts";
+    public static final String GET_LIVE_PACKAGE = "/gift/getPackage";
+    public static final String SET_ADMIN = "/room/setAdmin";
+    public static final String UNSET_ADMIN = "/room/unsetAdmin";
+    public static final String GET_ROOM_MANAGERS = "/room/getAdmins";
+    public static final String INVITE_PRIVATE_LIVE = "/room/invitePrivateLive";
+
     public static String getUrl(String path) {
         return System.getProperty("feizao.server", "http://127.0.0.1:18080") + path;
     }

@@ -1,10 +1,10 @@
 package com.lormedex.feizao.live.api;
 
 import com.lormedex.feizao.common.api.ApiErrorHandler;
-import com.lormedex.feizao.config.UserInfoConfig;
-import com.lormedex.feizao.library.util.CryptoUtils;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.utils.CryptoUtils;
 import com.lormedex.feizao.live.model.InvitePrivateLiveInfo;
-import com.lormedex.feizao.live.model.LiveBeautyEffect;
+import com.gj.basemodule.model.LiveBeautyEffect;
 import com.lormedex.feizao.live.model.LiveBroadcastCard;
 import com.lormedex.feizao.live.model.LiveFansRankBean;
 import com.lormedex.feizao.live.model.LiveGame;
@@ -33,26 +33,26 @@ import com.lormedex.feizao.live.model.http.request.ReportLiveScreenRequest;
 import com.lormedex.feizao.live.model.http.request.RoomExtraRequest;
 import com.lormedex.feizao.live.model.http.request.SetRoomTitleRequest;
 
-import cn.lormedex.feizao.app.config.ApiUrls;
+import cn.lormedex.feizao.net.url.ApiUrls;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import tv.zenlemex.core.network.NetworkClient;
+import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.request.BaseRequest;
-import tv.zenlemex.core.network.response.BaseResponse;
-import tv.zenlemex.core.network.response.BaseResponseTransformer;
-import tv.zenlemex.core.network.response.DataResponseTransformer;
-import tv.zenlemex.core.network.response.ListResponseTransformer;
-import tv.zenlemex.core.rx.SchedulersTransformer;
-import tv.zenlemex.core.util.JsonUtils;
+import tv.zenlemex.core.network.response.Result;
+import tv.zenlemex.core.network.response.ResultTransformer;
+import tv.zenlemex.core.network.response.ObjectTransformer;
+import tv.zenlemex.core.network.response.ListTransformer;
+import tv.zenlemex.core.rx.CommonTransformer;
+import tv.zenlemex.core.util.JsonUtil;
 
 /**
  * Entry point for the live-room HTTP calls. Each method builds its request in a Callable, runs it
  * through NetworkClient, and unwraps the body with a transformer. The class handed to
- * DataResponseTransformer or ListResponseTransformer must match the cast or element type in the
+ * ObjectTransformer or ListTransformer must match the cast or element type in the
  * next step.
  */
 public class LiveRoomApi {
@@ -75,8 +75,8 @@ public class LiveRoomApi {
     /**
      * 上报直播间横竖屏
      */
-    public z<BaseResponse> reportLiveScreen(final String rid, final int screenWidth, final int screenHeight) {
-        return z.c(new Callable<ReportLiveScreenRequest>() {
+    public Observable<Result> reportLiveScreen(final String rid, final int screenWidth, final int screenHeight) {
+        return Observable.fromCallable(new Callable<ReportLiveScreenRequest>() {
             @Override
             public ReportLiveScreenRequest call() throws Exception {
                 ReportLiveScreenRequest reportLiveScreenRequest = new ReportLiveScreenRequest();
@@ -89,20 +89,20 @@ public class LiveRoomApi {
                 reportLiveScreenRequest.screenHeight = screenHeight;
                 return reportLiveScreenRequest;
             }
-        }).j(NetworkClient.getInstance()::execute)
-        .a(new BaseResponseTransformer())
-        .a(new SchedulersTransformer())
-        .c(new ApiErrorHandler("/room/reportScreen"));
+        }).flatMap(ApiClient.getInstance()::get)
+        .compose(new ResultTransformer())
+        .compose(new CommonTransformer())
+        .onErrorResumeNext(new ApiErrorHandler("/room/reportScreen"));
     }
 
     /**
      * 获取推流地址
      */
-    public z<String> getPushAddress(final String rid) {
+    public Observable<String> getPushAddress(final String rid) {
         // The push address comes back as encrypted JSON. It is decrypted with CryptoUtils, parsed
         // by Gson into LivePushAddress, and only pushAddr reaches the caller, so the decrypt and
         // parse steps must stay in that order.
-        return z.c(new Callable<BaseRequest>() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
 
             @Override
             public BaseRequest call() throws Exception {
@@ -114,24 +114,24 @@ public class LiveRoomApi {
             }
 
         })
-        .j(NetworkClient.getInstance()::execute)
-        .a(new DataResponseTransformer(EncryptLiveAddress.class))
-        .p(tGenericResponse -> (EncryptLiveAddress) tGenericResponse.data)
+        .flatMap(ApiClient.getInstance()::get)
+        .compose(new ObjectTransformer(EncryptLiveAddress.class))
+        .map(tGenericResponse -> (EncryptLiveAddress) tGenericResponse.data)
         // 返回的地址是加密的 JSON，先解密再解析
-        .p(encryptLiveAddress -> CryptoUtils.decrypt(encryptLiveAddress.encrypted))
-        .p(pushJson -> (LivePushAddress) JsonUtils.getGson().fromJson(pushJson, LivePushAddress.class))
+        .map(encryptLiveAddress -> CryptoUtils.decrypt(encryptLiveAddress.encrypted))
+        .map(pushJson -> (LivePushAddress) JsonUtil.getInstance().fromJson(pushJson, LivePushAddress.class))
 
-        .p(livePushAddress -> livePushAddress.pushAddr)
-        .a(new SchedulersTransformer())
-        .c(new ApiErrorHandler(ApiUrls.GET_PUSH_ADDRESS));
+        .map(livePushAddress -> livePushAddress.pushAddr)
+        .compose(new CommonTransformer())
+        .onErrorResumeNext(new ApiErrorHandler(ApiUrls.GET_PUSH_ADDRESS));
 
     }
 
     /**
      * 获取直播状态
      */
-    public z<LiveState> getLiveState() {
-        return z.c(new Callable<BaseRequest>() {
+    public Observable<LiveState> getLiveState() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
 
             @Override
             public BaseRequest call() throws Exception {
@@ -141,19 +141,19 @@ public class LiveRoomApi {
             }
 
         })
-                .j(NetworkClient.getInstance()::execute)
-                .a(new DataResponseTransformer(LiveState.class))
-                .p(tGenericResponse -> (LiveState) tGenericResponse.data)
-                .a(new SchedulersTransformer())
-                .c(new ApiErrorHandler(ApiUrls.GET_LIVE_STATE));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectTransformer(LiveState.class))
+                .map(tGenericResponse -> (LiveState) tGenericResponse.data)
+                .compose(new CommonTransformer())
+                .onErrorResumeNext(new ApiErrorHandler(ApiUrls.GET_LIVE_STATE));
     }
 
 
     /**
      * 热门榜数据请求
      */
-    public z<LiveHotRank> getHotRank(final String mid) {
-        return z.c(new Callable<BaseRequest>() {
+    public Observable<LiveHotRank> getHotRank(final String mid) {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 // mid is appended without escaping.
@@ -163,18 +163,18 @@ public class LiveRoomApi {
                 return baseRequest;
             }
         })
-                .j(NetworkClient.getInstance()::execute)
-                .a(new DataResponseTransformer(LiveHotRank.class))
-                .p(tGenericResponse -> (LiveHotRank) tGenericResponse.data)
-                .a(new SchedulersTransformer())
-                .c(new ApiErrorHandler(ApiUrls.GET_HOT_RANK));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectTransformer(LiveHotRank.class))
+                .map(tGenericResponse -> (LiveHotRank) tGenericResponse.data)
+                .compose(new CommonTransformer())
+                .onErrorResumeNext(new ApiErrorHandler(ApiUrls.GET_HOT_RANK));
     }
 
     /**
      * 获取主播守护列表
      */
-    public z<List<LiveAnchorGuard>> getAnchorGuards(final String mid) {
-        return z.c(new Callable<LiveRoomRequest>() {
+    public Observable<List<LiveAnchorGuard>> getAnchorGuards(final String mid) {
+        return Observable.fromCallable(new Callable<LiveRoomRequest>() {
             @Override
             public LiveRoomRequest call() throws Exception {
                 LiveRoomRequest liveRoomRequest = new LiveRoomRequest();
@@ -185,18 +185,18 @@ public class LiveRoomApi {
                 return liveRoomRequest;
             }
         })
-                .j(NetworkClient.getInstance()::execute)
-                .a(new ListResponseTransformer(LiveAnchorGuard.class))
-                .p(params -> params.data)
-                .a(new SchedulersTransformer())
-                .c(new ApiErrorHandler(ApiUrls.GET_ANCHOR_GUARDS));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ListTransformer(LiveAnchorGuard.class))
+                .map(params -> params.data)
+                .compose(new CommonTransformer())
+                .onErrorResumeNext(new ApiErrorHandler(ApiUrls.GET_ANCHOR_GUARDS));
     }
 
     /**
      * 获取房间号信息，并保存首充激励信息
      */
-    public z<LiveRoomInfoBean> getLiveRoomInfo(final String rid) {
-        return z.c(new Callable<BaseRequest>() {
+    public Observable<LiveRoomInfoBean> getLiveRoomInfo(final String rid) {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
 
             @Override
             public BaseRequest call() throws Exception {
@@ -206,24 +206,24 @@ public class LiveRoomApi {
             }
 
         })
-                .j(NetworkClient.getInstance()::execute)
-                .a(new DataResponseTransformer(LiveRoomInfoBean.class))
-                .p(tGenericResponse -> (LiveRoomInfoBean) tGenericResponse.data)
-                .g((io.reactivex.functions.f<LiveRoomInfoBean>) liveRoomInfoBean -> {
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectTransformer(LiveRoomInfoBean.class))
+                .map(tGenericResponse -> (LiveRoomInfoBean) tGenericResponse.data)
+                .doOnNext((io.reactivex.functions.Consumer<LiveRoomInfoBean>) liveRoomInfoBean -> {
                     // Overwrites the shared first-recharge value with this room's data, including
                     // null when the response has none, so the value kept is from the last room
                     // fetched.
                     UserInfoConfig.getInstance().encourageFirstRechargeInfo = liveRoomInfoBean.encourageFirstRechargeInfo;
                 })
-                .a(new SchedulersTransformer())
-                .c(new ApiErrorHandler(ApiUrls.GET_ROOM_INFO));
+                .compose(new CommonTransformer())
+                .onErrorResumeNext(new ApiErrorHandler(ApiUrls.GET_ROOM_INFO));
     }
 
     /**
      * 获取房间基础数据
      */
-    public z<LiveRoomExtraInfo> getRoomExtraInfo(final String rid) {
-        return z.c(new Callable<RoomExtraRequest>() {
+    public Observable<LiveRoomExtraInfo> getRoomExtraInfo(final String rid) {
+        return Observable.fromCallable(new Callable<RoomExtraRequest>() {
 
             @Override
             public RoomExtraRequest call() throws Exception {
@@ -234,36 +234,36 @@ public class LiveRoomApi {
                 return baseRequest;
             }
         })
-                .j(NetworkClient.getInstance()::execute)
-                .a(new DataResponseTransformer(LiveRoomExtraInfo.class))
-                .p(idResponse -> (LiveRoomExtraInfo) idResponse.data)
-                .a(new SchedulersTransformer())
-                .c(new ApiErrorHandler(ApiUrls.GET_ROOM_EXTRA_INFO));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectTransformer(LiveRoomExtraInfo.class))
+                .map(idResponse -> (LiveRoomExtraInfo) idResponse.data)
+                .compose(new CommonTransformer())
+                .onErrorResumeNext(new ApiErrorHandler(ApiUrls.GET_ROOM_EXTRA_INFO));
     }
 
     /**
      * 获取开播卡数据
      */
-    public z<LiveBroadcastCard> getBroadcastCard() {
-        return z.c(new Callable<BaseRequest>() {
+    public Observable<LiveBroadcastCard> getBroadcastCard() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 BaseRequest baseRequest = new BaseRequest();
                 baseRequest.url = ApiUrls.getUrl(ApiUrls.GET_BROADCAST_CARD);
                 return baseRequest;
             }
-        }).j(NetworkClient.getInstance()::execute)
-                .a(new DataResponseTransformer(LiveBroadcastCard.class))
-                .p(tGenericResponse -> (LiveBroadcastCard) tGenericResponse.data)
-                .a(new SchedulersTransformer())
-                .c(new ApiErrorHandler(ApiUrls.GET_BROADCAST_CARD));
+        }).flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectTransformer(LiveBroadcastCard.class))
+                .map(tGenericResponse -> (LiveBroadcastCard) tGenericResponse.data)
+                .compose(new CommonTransformer())
+                .onErrorResumeNext(new ApiErrorHandler(ApiUrls.GET_BROADCAST_CARD));
     }
 
     /**
      * 拉取pk信息
      */
-    public z<LivePKConfig> getPkConfig(final String rid) {
-        return z.c(new Callable<PKRequest>() {
+    public Observable<LivePKConfig> getPkConfig(final String rid) {
+        return Observable.fromCallable(new Callable<PKRequest>() {
 
             @Override
             public PKRequest call() throws Exception {
@@ -274,18 +274,18 @@ public class LiveRoomApi {
                 return baseRequest;
             }
         })
-                .j(NetworkClient.getInstance()::execute)
-                .a(new DataResponseTransformer(LivePKConfig.class))
-                .p(tGenericResponse -> (LivePKConfig) tGenericResponse.data)
-                .a(new SchedulersTransformer())
-                .c(new ApiErrorHandler("/pk/pkStatus"));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectTransformer(LivePKConfig.class))
+                .map(tGenericResponse -> (LivePKConfig) tGenericResponse.data)
+                .compose(new CommonTransformer())
+                .onErrorResumeNext(new ApiErrorHandler("/pk/pkStatus"));
     }
 
     /**
      * 房间pk邀请
      */
-    public z<BaseResponse> invitePk(final String mid, final String roomId, final int time) {
-        return z.c(new Callable<PKRequest>() {
+    public Observable<Result> invitePk(final String mid, final String roomId, final int time) {
+        return Observable.fromCallable(new Callable<PKRequest>() {
 
             @Override
             public PKRequest call() throws Exception {
@@ -299,17 +299,17 @@ public class LiveRoomApi {
                 return baseRequest;
             }
         })
-                .j(NetworkClient.getInstance()::execute)
-                .a(new BaseResponseTransformer())
-                .a(new SchedulersTransformer())
-                .c(new ApiErrorHandler("/pk/invitePk"));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResultTransformer())
+                .compose(new CommonTransformer())
+                .onErrorResumeNext(new ApiErrorHandler("/pk/invitePk"));
     }
 
     /**
      * 处理邀请
      */
-    public z<BaseResponse> dealPkInvite(final String pkId, final boolean handleResult) {
-        return z.c(new Callable<PKRequest>() {
+    public Observable<Result> dealPkInvite(final String pkId, final boolean handleResult) {
+        return Observable.fromCallable(new Callable<PKRequest>() {
 
             @Override
             public PKRequest call() throws Exception {
@@ -320,17 +320,17 @@ public class LiveRoomApi {
                 return baseRequest;
             }
         })
-                .j(NetworkClient.getInstance()::execute)
-                .a(new BaseResponseTransformer())
-                .a(new SchedulersTransformer())
-                .c(new ApiErrorHandler("/pk/dealInvite"));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResultTransformer())
+                .compose(new CommonTransformer())
+                .onErrorResumeNext(new ApiErrorHandler("/pk/dealInvite"));
     }
 
     /**
      * Uses a card in the PK given by pkId. The caller only gets the base response back.
      */
-    public z<BaseResponse> usePkCard(final String pkId) {
-        return z.c(new Callable<PKRequest>() {
+    public Observable<Result> usePkCard(final String pkId) {
+        return Observable.fromCallable(new Callable<PKRequest>() {
 
             @Override
             public PKRequest call() throws Exception {
@@ -340,17 +340,17 @@ public class LiveRoomApi {
                 return baseRequest;
             }
         })
-                .j(NetworkClient.getInstance()::execute)
-                .a(new BaseResponseTransformer())
-                .a(new SchedulersTransformer())
-                .c(new ApiErrorHandler("/pk/useCard"));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResultTransformer())
+                .compose(new CommonTransformer())
+                .onErrorResumeNext(new ApiErrorHandler("/pk/useCard"));
     }
 
     /**
      * Ends the PK given by pkId. As with usePkCard, only the base response comes back.
      */
-    public z<BaseResponse> endPk(final String pkId) {
-        return z.c(new Callable<PKRequest>() {
+    public Observable<Result> endPk(final String pkId) {
+        return Observable.fromCallable(new Callable<PKRequest>() {
 
             @Override
             public PKRequest call() throws Exception {
@@ -360,10 +360,10 @@ public class LiveRoomApi {
                 return baseRequest;
             }
         })
-                .j(NetworkClient.getInstance()::execute)
-                .a(new BaseResponseTransformer())
-                .a(new SchedulersTransformer())
-                .c(new ApiErrorHandler("/pk/endPk"));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResultTransformer())
+                .compose(new CommonTransformer())
+                .onErrorResumeNext(new ApiErrorHandler("/pk/endPk"));
     }
 
     /**
@@ -371,8 +371,8 @@ public class LiveRoomApi {
      *
      * @param pagerSize 每页大小
      */
-    public z<List<OnlineAnchor>> getPlayingRooms(final int pager, final int pagerSize, final String key) {
-        return z.c(new Callable<GetOnlineAnchorRequest>() {
+    public Observable<List<OnlineAnchor>> getPlayingRooms(final int pager, final int pagerSize, final String key) {
+        return Observable.fromCallable(new Callable<GetOnlineAnchorRequest>() {
 
             @Override
             public GetOnlineAnchorRequest call() throws Exception {
@@ -385,18 +385,18 @@ public class LiveRoomApi {
                 baseRequest.pagerSize = pagerSize;
                 return baseRequest;
             }
-        }).j(NetworkClient.getInstance()::execute)
-                .a(new ListResponseTransformer(OnlineAnchor.class))
-                .p(listResponse -> listResponse.data)
-                .a(new SchedulersTransformer())
-                .c(new ApiErrorHandler("/pk/getPlayingRooms"));
+        }).flatMap(ApiClient.getInstance()::get)
+                .compose(new ListTransformer(OnlineAnchor.class))
+                .map(listResponse -> listResponse.data)
+                .compose(new CommonTransformer())
+                .onErrorResumeNext(new ApiErrorHandler("/pk/getPlayingRooms"));
     }
 
     /**
      * 设置房间标题，位置信息，直播内容标签id
      */
-    public z<BaseResponse> setRoomTitle(final String rid, final String title, final String location, final String tagIds) {
-        return z.c(new Callable<SetRoomTitleRequest>() {
+    public Observable<Result> setRoomTitle(final String rid, final String title, final String location, final String tagIds) {
+        return Observable.fromCallable(new Callable<SetRoomTitleRequest>() {
 
             @Override
             public SetRoomTitleRequest call() throws Exception {
@@ -411,17 +411,17 @@ public class LiveRoomApi {
                 return baseRequest;
             }
         })
-                .j(NetworkClient.getInstance()::execute)
-                .a(new BaseResponseTransformer())
-                .a(new SchedulersTransformer())
-                .c(new ApiErrorHandler(ApiUrls.SET_ROOM_TITLE));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResultTransformer())
+                .compose(new CommonTransformer())
+                .onErrorResumeNext(new ApiErrorHandler(ApiUrls.SET_ROOM_TITLE));
     }
 
     /**
      * 打开宝箱
      */
-    public z<LiveOpenBoxBean> openLiveBox(final String rid, final String boxId) {
-        return z.c(new Callable<LiveBoxRequest>() {
+    public Observable<LiveOpenBoxBean> openLiveBox(final String rid, final String boxId) {
+        return Observable.fromCallable(new Callable<LiveBoxRequest>() {
 
             @Override
             public LiveBoxRequest call() throws Exception {
@@ -434,18 +434,18 @@ public class LiveRoomApi {
                 return request;
             }
         })
-                .j(NetworkClient.getInstance()::execute)
-                .a(new DataResponseTransformer(LiveOpenBoxBean.class))
-                .p(openBoxBeanResponse -> (LiveOpenBoxBean) openBoxBeanResponse.data)
-                .a(new SchedulersTransformer())
-                .c(new ApiErrorHandler(ApiUrls.OPEN_LIVE_BOX));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectTransformer(LiveOpenBoxBean.class))
+                .map(openBoxBeanResponse -> (LiveOpenBoxBean) openBoxBeanResponse.data)
+                .compose(new CommonTransformer())
+                .onErrorResumeNext(new ApiErrorHandler(ApiUrls.OPEN_LIVE_BOX));
     }
 
     /**
      * 美颜滤镜列表
      */
-    public z<List<LiveBeautyEffect>> getBeautyEffects() {
-        return z.c(new Callable<BaseRequest>() {
+    public Observable<List<LiveBeautyEffect>> getBeautyEffects() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
 
             @Override
             public BaseRequest call() throws Exception {
@@ -454,18 +454,18 @@ public class LiveRoomApi {
                 return baseRequest;
             }
         })
-                .j(NetworkClient.getInstance()::execute)
-                .a(new ListResponseTransformer(LiveBeautyEffect.class))
-                .p(idResponse -> idResponse.data)
-                .a(new SchedulersTransformer())
-                .c(new ApiErrorHandler("/effect/index"));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ListTransformer(LiveBeautyEffect.class))
+                .map(idResponse -> idResponse.data)
+                .compose(new CommonTransformer())
+                .onErrorResumeNext(new ApiErrorHandler("/effect/index"));
     }
 
     /**
      * 获取直播间礼物
      */
-    public z<List<LiveGift>> getLiveGifts(final String rid) {
-        return z.c(new Callable<LiveRoomRequest>() {
+    public Observable<List<LiveGift>> getLiveGifts(final String rid) {
+        return Observable.fromCallable(new Callable<LiveRoomRequest>() {
 
             @Override
             public LiveRoomRequest call() throws Exception {
@@ -476,18 +476,18 @@ public class LiveRoomApi {
                 return request;
             }
         })
-                .j(NetworkClient.getInstance()::execute)
-                .a(new ListResponseTransformer(LiveGift.class))
-                .p(idResponse -> idResponse.data)
-                .a(new SchedulersTransformer())
-                .c(new ApiErrorHandler(ApiUrls.GET_LIVE_GIFTS));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ListTransformer(LiveGift.class))
+                .map(idResponse -> idResponse.data)
+                .compose(new CommonTransformer())
+                .onErrorResumeNext(new ApiErrorHandler(ApiUrls.GET_LIVE_GIFTS));
     }
 
     /**
      * 获取直播赠送的礼物
      */
-    public z<LivePackage> getLivePackage() {
-        return z.c(new Callable<BaseRequest>() {
+    public Observable<LivePackage> getLivePackage() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
 
             @Override
             public BaseRequest call() throws Exception {
@@ -496,18 +496,18 @@ public class LiveRoomApi {
                 return baseRequest;
             }
         })
-                .j(NetworkClient.getInstance()::execute)
-                .a(new DataResponseTransformer(LivePackage.class))
-                .p(idResponse -> (LivePackage) idResponse.data)
-                .a(new SchedulersTransformer())
-                .c(new ApiErrorHandler(ApiUrls.GET_LIVE_PACKAGE));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectTransformer(LivePackage.class))
+                .map(idResponse -> (LivePackage) idResponse.data)
+                .compose(new CommonTransformer())
+                .onErrorResumeNext(new ApiErrorHandler(ApiUrls.GET_LIVE_PACKAGE));
     }
 
     /**
      * 设置管理员
      */
-    public z<BaseResponse> setAdmin(final String uid) {
-        return z.c(new Callable<BaseRequest>() {
+    public Observable<Result> setAdmin(final String uid) {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 BaseRequest baseRequest = new BaseRequest();
@@ -516,18 +516,18 @@ public class LiveRoomApi {
                 return baseRequest;
             }
         })
-                .j(NetworkClient.getInstance()::execute)
-                .a(new BaseResponseTransformer())
-                .a(new SchedulersTransformer())
-                .c(new ApiErrorHandler(ApiUrls.SET_ADMIN));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResultTransformer())
+                .compose(new CommonTransformer())
+                .onErrorResumeNext(new ApiErrorHandler(ApiUrls.SET_ADMIN));
 
     }
 
     /**
      * 取消管理
      */
-    public z<BaseResponse> unsetAdmin(final String uid) {
-        return z.c(new Callable<BaseRequest>() {
+    public Observable<Result> unsetAdmin(final String uid) {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 BaseRequest baseRequest = new BaseRequest();
@@ -538,17 +538,17 @@ public class LiveRoomApi {
             }
         })
 
-                .j(NetworkClient.getInstance()::execute)
-                .a(new BaseResponseTransformer())
-                .a(new SchedulersTransformer())
-                .c(new ApiErrorHandler(ApiUrls.UNSET_ADMIN));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ResultTransformer())
+                .compose(new CommonTransformer())
+                .onErrorResumeNext(new ApiErrorHandler(ApiUrls.UNSET_ADMIN));
     }
 
     /**
      * 获取管理员列表
      */
-    public z<List<RoomManager>> getRoomManagers(final String rid) {
-        return z.c(new Callable<BaseRequest>() {
+    public Observable<List<RoomManager>> getRoomManagers(final String rid) {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 BaseRequest baseRequest = new BaseRequest();
@@ -557,18 +557,18 @@ public class LiveRoomApi {
                 return baseRequest;
             }
         })
-                .j(NetworkClient.getInstance()::execute)
-                .a(new ListResponseTransformer(RoomManager.class))
-                .p(listResponse -> listResponse.data)
-                .a(new SchedulersTransformer())
-                .c(new ApiErrorHandler(ApiUrls.GET_ROOM_MANAGERS));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ListTransformer(RoomManager.class))
+                .map(listResponse -> listResponse.data)
+                .compose(new CommonTransformer())
+                .onErrorResumeNext(new ApiErrorHandler(ApiUrls.GET_ROOM_MANAGERS));
     }
 
     /**
      * 邀请他人开启私房直播
      */
-    public z<InvitePrivateLiveInfo> getInvitePrivateLive(final String uid) {
-        return z.c(new Callable<BaseRequest>() {
+    public Observable<InvitePrivateLiveInfo> getInvitePrivateLive(final String uid) {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 BaseRequest baseRequest = new BaseRequest();
@@ -578,21 +578,21 @@ public class LiveRoomApi {
             }
         })
 
-                .j(NetworkClient.getInstance()::execute)
-                .a(new DataResponseTransformer(InvitePrivateLiveInfo.class))
-                .p(info -> (InvitePrivateLiveInfo) info.data)
-                .a(new SchedulersTransformer())
-                .c(new ApiErrorHandler(ApiUrls.INVITE_PRIVATE_LIVE));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectTransformer(InvitePrivateLiveInfo.class))
+                .map(info -> (InvitePrivateLiveInfo) info.data)
+                .compose(new CommonTransformer())
+                .onErrorResumeNext(new ApiErrorHandler(ApiUrls.INVITE_PRIVATE_LIVE));
     }
 
     /**
      * 获取粉丝贡献榜
      */
-    public z<LiveFansRankBean> getFansRank(final String rid, final String type, final int page) {
+    public Observable<LiveFansRankBean> getFansRank(final String rid, final String type, final int page) {
         // Builds exactly the same URL as getRoomRank but reads the data as a single
         // LiveFansRankBean instead of a list. Pick the method whose shape matches what the server
         // sends for the given type.
-        return z.c(new Callable<BaseRequest>() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 BaseRequest baseRequest = new BaseRequest();
@@ -601,21 +601,21 @@ public class LiveRoomApi {
                 baseRequest.url = ApiUrls.getUrl(ApiUrls.GET_ROOM_RANK) + "?rid=" + rid + "&type=" + type + "&page=" + page;
                 return baseRequest;
             }
-        }).j(NetworkClient.getInstance()::execute)
-                .a(new DataResponseTransformer(LiveFansRankBean.class))
-                .p(fansRankBeanBaseResponse -> (LiveFansRankBean) fansRankBeanBaseResponse.data)
-                .a(new SchedulersTransformer())
-                .c(new ApiErrorHandler(ApiUrls.GET_ROOM_RANK));
+        }).flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectTransformer(LiveFansRankBean.class))
+                .map(fansRankBeanBaseResponse -> (LiveFansRankBean) fansRankBeanBaseResponse.data)
+                .compose(new CommonTransformer())
+                .onErrorResumeNext(new ApiErrorHandler(ApiUrls.GET_ROOM_RANK));
 
     }
 
     /**
      * 获取房间排行榜
      */
-    public z<List<LiveRoomRankBean>> getRoomRank(final String rid, final String type, final int page) {
+    public Observable<List<LiveRoomRankBean>> getRoomRank(final String rid, final String type, final int page) {
         // Same endpoint and query as getFansRank; here the data is read as a list of
         // LiveRoomRankBean.
-        return z.c(new Callable<BaseRequest>() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 BaseRequest baseRequest = new BaseRequest();
@@ -624,18 +624,18 @@ public class LiveRoomApi {
                 return baseRequest;
             }
         })
-                .j(NetworkClient.getInstance()::execute)
-                .a(new ListResponseTransformer(LiveRoomRankBean.class))
-                .p(listResponse -> listResponse.data)
-                .a(new SchedulersTransformer())
-                .c(new ApiErrorHandler(ApiUrls.GET_ROOM_RANK));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ListTransformer(LiveRoomRankBean.class))
+                .map(listResponse -> listResponse.data)
+                .compose(new CommonTransformer())
+                .onErrorResumeNext(new ApiErrorHandler(ApiUrls.GET_ROOM_RANK));
     }
 
     /**
      * 获取pk历史记录
      */
-    public z<List<LivePKHistory>> getPkHistory() {
-        return z.c(new Callable<BaseRequest>() {
+    public Observable<List<LivePKHistory>> getPkHistory() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 BaseRequest baseRequest = new BaseRequest();
@@ -644,18 +644,18 @@ public class LiveRoomApi {
             }
         })
 
-                .j(NetworkClient.getInstance()::execute)
-                .a(new ListResponseTransformer(LivePKHistory.class))
-                .p(livePkHistoryResponse -> livePkHistoryResponse.data)
-                .a(new SchedulersTransformer())
-                .c(new ApiErrorHandler("/pk/record"));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ListTransformer(LivePKHistory.class))
+                .map(livePkHistoryResponse -> livePkHistoryResponse.data)
+                .compose(new CommonTransformer())
+                .onErrorResumeNext(new ApiErrorHandler("/pk/record"));
     }
 
     /**
      * 获取游戏列表
      */
-    public z<List<LiveGame>> getGameList() {
-        return z.c(new Callable<BaseRequest>() {
+    public Observable<List<LiveGame>> getGameList() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 BaseRequest baseRequest = new BaseRequest();
@@ -663,19 +663,19 @@ public class LiveRoomApi {
                 return baseRequest;
             }
         })
-                .j(NetworkClient.getInstance()::execute)
-                .a(new ListResponseTransformer(LiveGame.class))
-                .p(response -> response.data)
-                .a(new SchedulersTransformer())
-                .c(new ApiErrorHandler("/configCenter/gameListMenu"));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ListTransformer(LiveGame.class))
+                .map(response -> response.data)
+                .compose(new CommonTransformer())
+                .onErrorResumeNext(new ApiErrorHandler("/configCenter/gameListMenu"));
     }
 
     /**
      * 获取在线用户
      * @param rid 直播间号
      */
-    public z<GetLiveAudiences> getOnlineAudiences(final String rid) {
-        return z.c(new Callable<GetAudienceRequest>() {
+    public Observable<GetLiveAudiences> getOnlineAudiences(final String rid) {
+        return Observable.fromCallable(new Callable<GetAudienceRequest>() {
             @Override
             public GetAudienceRequest call() throws Exception {
                 GetAudienceRequest request = new GetAudienceRequest();
@@ -684,9 +684,9 @@ public class LiveRoomApi {
                 request.url = ApiUrls.getUrl("/room/getOnlineUsers");
                 return request;
             }
-        }).j(NetworkClient.getInstance()::execute)
-                .a(new DataResponseTransformer(GetLiveAudiences.class))
-                .p(getLiveAudiencesResponse -> (GetLiveAudiences) getLiveAudiencesResponse.data)
-                .c(new ApiErrorHandler("/room/getOnlineUsers"));
+        }).flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectTransformer(GetLiveAudiences.class))
+                .map(getLiveAudiencesResponse -> (GetLiveAudiences) getLiveAudiencesResponse.data)
+                .onErrorResumeNext(new ApiErrorHandler("/room/getOnlineUsers"));
     }
 }

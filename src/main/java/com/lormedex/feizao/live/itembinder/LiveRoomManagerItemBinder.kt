@@ -1,7 +1,7 @@
 package com.lormedex.feizao.live.itembinder
 
-import android.arch.lifecycle.Lifecycle
-import android.support.v7.widget.RecyclerView
+import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -20,7 +20,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.umeng.analytics.MobclickAgent
 import me.drakeet.multitype.ItemViewBinder
 import tv.zenlemex.core.util.CoreUtils
-import tv.zenlemex.core.network.response.NetworkResult
+import tv.zenlemex.core.network.response.Result
 
 /**
  * Binds RoomManager rows; the listener hears of a removal only after the server accepts it.
@@ -58,7 +58,7 @@ class LiveRoomManagerItemBinder(val context: BaseFragmentActivity, val listener:
             //取消管理员
             itemView.findViewById<ImageView>(R.id.ivCancelManager).setOnClickListener {
                 // Logged before the request, so failed removals are counted too.
-                MobclickAgent.c(CoreUtils.getContext(), "cancelManagerByBroadcaster")
+                MobclickAgent.onEvent(CoreUtils.getContext(), "cancelManagerByBroadcaster")
                 removeRoomManager(user.uid)
             }
         }
@@ -69,9 +69,9 @@ class LiveRoomManagerItemBinder(val context: BaseFragmentActivity, val listener:
         private fun removeRoomManager(uid: String?) {
             // Disposed at the activity's ON_DESTROY, so no callback runs after the screen is gone.
             LiveRoomApi.getInstance().unsetAdmin(uid)
-                    .`as`(AutoDispose.autoDisposable<NetworkResult>(AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(object : ApiObserver<NetworkResult>() {
-                        override fun onSuccess(networkResult: NetworkResult) {
+                    .`as`(AutoDispose.autoDisposable<Result>(AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(object : ApiObserver<Result>() {
+                        override fun onSuccess(networkResult: Result) {
                             // Position is read when the reply arrives, not when clicked.
                             listener.onRemoved(adapterPosition)
                         }

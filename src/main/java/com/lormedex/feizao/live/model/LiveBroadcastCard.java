@@ -1,0 +1,9 @@
+package com.lormedex.feizao.live.model;
+
+/**
+ * 开播卡
+ */
+public class LiveBroadcastCard {
+    public int cardNum;
+    public String price;
+}

@@ -1,0 +1,11 @@
+package com.lormedex.feizao.live.model;
+
+/**
+ * PK 记录
+ */
+public class LivePKHistory {
+    public String nickname;
+    public String headPic;
+    public String result;
+    public String time;
+}

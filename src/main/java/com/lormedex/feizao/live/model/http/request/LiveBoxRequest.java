@@ -1,0 +1,14 @@
+package com.lormedex.feizao.live.model.http.request;
+
+import com.google.gson.annotations.SerializedName;
+
+import tv.zenlemex.core.network.request.BaseRequest;
+
+public class LiveBoxRequest extends BaseRequest {
+
+    @SerializedName("boxId")
+    public String boxId;
+
+    @SerializedName("mid")
+    public String mid;
+}
