@@ -68,8 +68,9 @@ public class TeenModeTest {
     }
 
     private TeenModeActivity openTeenMode(boolean intoAntiAddiction) throws Exception {
-        Intent intent = new Intent(FeizaoApp.appContext, TeenModeActivity.class)
-                .putExtra("into_anti_addiction", intoAntiAddiction);
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        TeenModeActivity.actionStart(from, intoAntiAddiction);
+        Intent intent = shadowOf(from).getNextStartedActivity();
         TeenModeActivity activity = Robolectric.buildActivity(TeenModeActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() == 4);
@@ -80,7 +81,10 @@ public class TeenModeTest {
 
     @Test
     public void explainSetsPasswordAndOpensTeenModeWithVideos() throws Exception {
-        TeenModeExplainActivity explain = Robolectric.buildActivity(TeenModeExplainActivity.class).setup().get();
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        TeenModeExplainActivity.actionStart(from);
+        Intent explainIntent = shadowOf(from).getNextStartedActivity();
+        TeenModeExplainActivity explain = Robolectric.buildActivity(TeenModeExplainActivity.class, explainIntent).setup().get();
         explain.findViewById(R.id.tvOpenTeenMode).performClick();
         Intent setIntent = shadowOf(explain).getNextStartedActivity();
         assertEquals(SetTeenModePasswordActivity.class.getName(), setIntent.getComponent().getClassName());
