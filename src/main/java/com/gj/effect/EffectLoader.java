@@ -102,7 +102,7 @@ public class EffectLoader {
                 }
                 Logger.debug(TAG, "onFailure ---- count : " + retry_count);
                 if (retry_count >= MAX_RETRY_COUNT) {
-                    listener.onLoaded(null);
+                    listener.onEffectLoaded(null);
                 } else {
                     loadEffect(url, this, retry_count + 1);
                 }

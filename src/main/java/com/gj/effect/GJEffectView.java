@@ -144,16 +144,16 @@ public class GJEffectView extends RelativeLayout {
         // The area values are used only when both areaX and areaY are set. A -1 in either one
         // falls back to the point values.
         if (element.getAreaX() != -1 && element.getAreaY() != -1) {
-            system.a(element.getAreaX(), element.getAreaY(), element.getAreaWidth(), element.getAreaHeight());
-        } else system.a(element.getPointX(), element.getPointY(), element.getPointWidth(), element.getPointHeight());
-        system.c(element.getMinSpeed(), element.getMaxSpeed());
-        system.a(element.getScaleMin(), element.getScaleMax());
+            system.setEmissionArea(element.getAreaX(), element.getAreaY(), element.getAreaWidth(), element.getAreaHeight());
+        } else system.setEmissionArea(element.getPointX(), element.getPointY(), element.getPointWidth(), element.getPointHeight());
+        system.setSpeedRange(element.getMinSpeed(), element.getMaxSpeed());
+        system.setScaleRange(element.getScaleMin(), element.getScaleMax());
         // Acceleration is divided by 3 and scaled by screen density. On a density-2 screen a
         // configured 6 becomes 6 / 3 * 2 = 4.
         float radio = context.getResources().getDisplayMetrics().density;
-        system.b(element.getAccelerationX() / 3 * radio, element.getAccelerationY() / 3 * radio);
-        system.b(element.getFadeInStart(), element.getFadeInEnd(), element.getFadeOutStart(), element.getFadeOutEnd());
-        system.b(element.getRotateSpeed());
+        system.setAcceleration(element.getAccelerationX() / 3 * radio, element.getAccelerationY() / 3 * radio);
+        system.setFadeRange(element.getFadeInStart(), element.getFadeInEnd(), element.getFadeOutStart(), element.getFadeOutEnd());
+        system.setRotationSpeed(element.getRotateSpeed());
         element.setSystem(system);
         if (element.getAnchorIndex() != -1) {
             element.setAnchorView((View) elements.get(element.getAnchorIndex()).getView());
@@ -173,7 +173,7 @@ public class GJEffectView extends RelativeLayout {
             GifDrawable gifDrawable = new GifDrawable(config.getPath() + File.separator + element.getFileName());
             // Stop at once so the GIF does not play before the effect starts.
             gifDrawable.stop();
-            gifDrawable.a(element.isInfinite() ? 65535 : 1);
+            gifDrawable.setLoopCount(element.isInfinite() ? 65535 : 1);
             image.setImageDrawable(gifDrawable);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             image.setVisibility(View.INVISIBLE);
@@ -208,7 +208,7 @@ public class GJEffectView extends RelativeLayout {
                 @Override
                 public Bitmap fetchBitmap(LottieImageAsset asset) {
                     // Image assets are read from IMAGE_DIR inside the element's folder.
-                    String path = config.getPath() + File.separator + element.getFolder() + File.separator + LottieElement.IMAGE_DIR + File.separator + asset.d();
+                    String path = config.getPath() + File.separator + element.getFolder() + File.separator + LottieElement.IMAGE_DIR + File.separator + asset.getFileName();
                     final BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = false;
                     // RGB_565 uses 2 bytes per pixel instead of 4 but has no alpha channel.

@@ -40,6 +40,6 @@ public class LoadEffectTask extends AsyncTask<String, Void, EffectConfig> {
     }
 
     protected void deliverResult(EffectConfig config) {
-        listener.onLoaded(config);
+        listener.onEffectLoaded(config);
     }
 }

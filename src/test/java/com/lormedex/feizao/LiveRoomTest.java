@@ -112,6 +112,66 @@ public class LiveRoomTest {
         assertFalse(unset.errors().get(0).getMessage().isEmpty());
     }
 
+    /** A gift effect package (config.json with an image, an SVGA and a particle layer) from the cache plays in the effect view. */
+    @Test
+    public void giftEffectPlays() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        String url = "http://127.0.0.1/effect/rocket.zip";
+        java.io.File file = new com.gj.loader.core.DiskFileCache(app, "effect").getFile(url);
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(file))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("config.json"));
+            zip.write(("{\"width\":300,\"height\":400,\"duration\":500,\"elements\":["
+                    + "{\"type\":\"image\",\"fileName\":\"star.png\",\"width\":50,\"height\":50,\"margins\":[10,20]},"
+                    + "{\"type\":\"svga\",\"folder\":\"svga\",\"fileName\":\"rocket.svga\"},"
+                    + "{\"type\":\"particle\",\"bitmaps\":[\"star.png\"],\"anchorIndex\":0},"
+                    + "{\"type\":\"unknown\"}]}").getBytes("UTF-8"));
+            zip.putNextEntry(new java.util.zip.ZipEntry("star.png"));
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, zip);
+            zip.putNextEntry(new java.util.zip.ZipEntry("svga/rocket.svga"));
+            zip.write(new byte[]{1, 2, 3});
+        }
+        AtomicReference<com.gj.effect.EffectConfig> loaded = new AtomicReference<>();
+        com.gj.effect.EffectLoader.getInstance(app).setLoader(new com.lonzh.lib.network.RxLoadTask()).load(url, loaded::set);
+        waitUntil(() -> loaded.get() != null);
+        com.gj.effect.EffectConfig config = loaded.get();
+        assertEquals(3, config.getElements().size());
+
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        android.widget.RelativeLayout parent = new android.widget.RelativeLayout(host);
+        com.gj.effect.GJEffectView view = new com.gj.effect.GJEffectView(host);
+        parent.addView(view, new android.widget.RelativeLayout.LayoutParams(10, 10));
+        view.setConfig(config);
+        assertEquals(300, view.getLayoutParams().width);
+        assertEquals(3, view.getChildCount());
+        View image = config.getElements().get(0).getView();
+        assertEquals(View.INVISIBLE, image.getVisibility());
+
+        java.util.concurrent.atomic.AtomicBoolean ended = new java.util.concurrent.atomic.AtomicBoolean();
+        view.startEffect(new android.animation.AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(android.animation.Animator animation) {
+                ended.set(true);
+            }
+        });
+        assertEquals(View.VISIBLE, image.getVisibility());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(ended.get());
+        view.release();
+        assertEquals(View.INVISIBLE, image.getVisibility());
+    }
+
+    /** An effect that can't be downloaded is retried, then reported as null (the room plays the next gift). */
+    @Test
+    public void effectDownloadFailsAfterRetries() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        AtomicReference<String> result = new AtomicReference<>();
+        com.gj.effect.EffectLoader.getInstance(app).setLoader(new com.lonzh.lib.network.RxLoadTask())
+                .load(cn.lormedex.feizao.net.url.ApiUrls.getUrl("/effect/none.zip"), config -> result.set(String.valueOf(config)));
+        waitUntil(() -> result.get() != null);
+        assertEquals("null", result.get());
+    }
+
     private String login(String phone) throws Exception {
         UserApi.getInstance().getLoginVerifyCode(phone).subscribe();
         waitUntil(() -> backend.codeFor(phone) != null);
