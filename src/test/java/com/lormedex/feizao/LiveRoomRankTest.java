@@ -104,6 +104,27 @@ public class LiveRoomRankTest {
     }
 
     @Test
+    public void signedInFanSeesTheirPlace() throws Exception {
+        String phone = "13900007777";
+        java.util.concurrent.atomic.AtomicReference<String> uid = new java.util.concurrent.atomic.AtomicReference<>();
+        com.lormedex.feizao.user.api.UserApi.getInstance().getLoginVerifyCode(phone).subscribe();
+        waitUntil(() -> backend.codeFor(phone) != null);
+        com.lormedex.feizao.user.api.UserApi.getInstance().verifyCodeLogin(phone, backend.codeFor(phone))
+                .subscribe(response -> uid.set(response.rawData.getAsJsonObject().get("uid").getAsString()));
+        waitUntil(() -> uid.get() != null);
+        JsonArray fansList = users("粉", 3);
+        fansList.get(1).getAsJsonObject().addProperty("uid", Long.parseLong(uid.get()));
+        backend.roomRanks.put("91:fans", fansList);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LiveRankFragment fans = LiveRankFragment.newInstance("91", "fans");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fans).commitNow();
+        TextView myRank = fans.getView().findViewById(R.id.tvMyFansRank);
+        waitUntil(() -> myRank.getText().length() > 0);
+        assertEquals("我的排名：2", myRank.getText().toString());
+    }
+
+    @Test
     public void emptyFansRankShowsNoFansMessage() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LiveRankFragment fans = LiveRankFragment.newInstance("89", "fans");
