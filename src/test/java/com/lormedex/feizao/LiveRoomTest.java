@@ -172,6 +172,59 @@ public class LiveRoomTest {
         assertEquals("null", result.get());
     }
 
+    /** The room's full-screen web page: loads its url, hides the spinner when loaded and runs the room's javascript. */
+    @Test
+    public void fullWebPageLoads() throws Exception {
+        List<String> events = new ArrayList<>();
+        com.lormedex.feizao.live.fragment.LiveFullWebViewDialog dialog = showWebDialog("http://127.0.0.1/h5/driver?ticketId=7", events);
+        android.webkit.WebView web = dialog.getView().findViewById(R.id.webView);
+        assertEquals("http://127.0.0.1/h5/driver?ticketId=7", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.progressBar).getVisibility());
+
+        org.robolectric.Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1/h5/driver?ticketId=7");
+        assertEquals("[loaded true]", events.toString());
+        assertEquals(View.GONE, dialog.getView().findViewById(R.id.progressBar).getVisibility());
+        assertTrue(dialog.isShown());
+        dialog.callJavascript("javascript:onRefreshTicket('7')");
+        assertEquals("javascript:onRefreshTicket('7')", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** A page that fails to load closes the dialog with a toast. */
+    @Test
+    public void fullWebPageFailureCloses() throws Exception {
+        List<String> events = new ArrayList<>();
+        com.lormedex.feizao.live.fragment.LiveFullWebViewDialog dialog = showWebDialog("http://127.0.0.1/h5/none", events);
+        android.webkit.WebView web = dialog.getView().findViewById(R.id.webView);
+        android.webkit.WebViewClient client = org.robolectric.Shadows.shadowOf(web).getWebViewClient();
+        client.onReceivedError(web, -2, "failed", "http://127.0.0.1/h5/none");
+        client.onPageFinished(web, "http://127.0.0.1/h5/none");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("[loaded false]", events.toString());
+        assertFalse(dialog.isAdded());
+        assertEquals("加载失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    private com.lormedex.feizao.live.fragment.LiveFullWebViewDialog showWebDialog(String url, List<String> events) {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        com.lormedex.feizao.live.fragment.LiveFullWebViewDialog dialog = com.lormedex.feizao.live.fragment.LiveFullWebViewDialog.newInstance(url, 5);
+        dialog.show(host.getSupportFragmentManager(), "LiveFullUrlDialog");
+        dialog.setWebViewCallback(new com.lormedex.feizao.common.jsbridge.WebViewCallback() {
+            @Override public void onLoadUrlFinished(boolean isSuccess) { events.add("loaded " + isSuccess); }
+            @Override public void goBack() { events.add("back"); }
+            @Override public void onQueryTicketStatusSuccess() { }
+            @Override public void onPaySuccess(int payType) { }
+            @Override public void setShareData(com.lormedex.feizao.common.share.ShareEntity shareData) { }
+            @Override public void onTitle(String title) { }
+            @Override public void changeMenuButton(String title, String url) { }
+            @Override public void refreshPackage() { }
+            @Override public void onCoinChanged(int diff) { }
+            @Override public void refreshCoin(String coin) { }
+            @Override public void onShare() { }
+        });
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
     private String login(String phone) throws Exception {
         UserApi.getInstance().getLoginVerifyCode(phone).subscribe();
         waitUntil(() -> backend.codeFor(phone) != null);

@@ -40,6 +40,10 @@ public class CoreUtils {
         return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    public static void showToast(int resId) {
+        showToast(getString(resId));
+    }
+
     public static void showToast(String text) {
         Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
     }

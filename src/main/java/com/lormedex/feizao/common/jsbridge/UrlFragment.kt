@@ -22,6 +22,12 @@ class UrlFragment : BaseFragment() {
                 putBoolean(EXTRA_IS_LIVE, isLive)
             }
         }
+
+        /** 直播间的全屏页面用：isTransparent 为页面背景透明 */
+        @JvmStatic
+        fun create(url: String, payType: Int, isLive: Boolean, isTransparent: Boolean) = newInstance(url, payType, isLive).apply {
+            requireArguments().putBoolean(EXTRA_IS_TRANSPARENT, isTransparent)
+        }
     }
 
     private var listener: UrlFragmentAdapter? = null
@@ -32,6 +38,18 @@ class UrlFragment : BaseFragment() {
         this.listener = listener
     }
 
+    private var callback: WebViewCallback? = null
+
+    /** 直播间页面的回调：加载结果与标题 */
+    fun setListener(callback: WebViewCallback?) {
+        this.callback = callback
+    }
+
+    /** 在页面中执行 javascript:... */
+    fun callJavascript(method: String) {
+        webView.loadUrl(method)
+    }
+
     override fun getLayoutRes(): Int = R.layout.fragment_url
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -39,15 +57,29 @@ class UrlFragment : BaseFragment() {
         webView = mRootView.findViewById(R.id.webView)
         webView.settings.javaScriptEnabled = true
         // 链接在本页内打开
-        webView.webViewClient = WebViewClient()
+        webView.webViewClient = object : WebViewClient() {
+            private var failed = false
+
+            override fun onReceivedError(view: WebView, errorCode: Int, description: String?, failingUrl: String?) {
+                failed = true
+            }
+
+            override fun onPageFinished(view: WebView, url: String?) {
+                callback?.onLoadUrlFinished(!failed)
+            }
+        }
         webView.webChromeClient = object : WebChromeClient() {
             override fun onReceivedTitle(view: WebView, title: String?) {
                 listener?.onTitle(title ?: "")
+                callback?.onTitle(title ?: "")
             }
         }
     }
 
     override fun initData(bundle: Bundle?) {
+        if (requireArguments().getBoolean(EXTRA_IS_TRANSPARENT)) {
+            webView.setBackgroundColor(android.graphics.Color.TRANSPARENT)
+        }
         webView.loadUrl(requireArguments().getString(EXTRA_URL, ""))
     }
 

@@ -2,7 +2,7 @@ package com.lormedex.feizao.live.fragment
 
 import android.content.DialogInterface
 import android.os.Bundle
-import android.support.v4.app.DialogFragment
+import androidx.fragment.app.DialogFragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -70,7 +70,7 @@ class LiveFullWebViewDialog : DialogFragment() {
             showLoading()
             // The dialog window exists by onStart, so sizing it here makes it fill the screen
             // instead of wrapping its content.
-            dialog.window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            dialog!!.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
     }
 
@@ -80,7 +80,7 @@ class LiveFullWebViewDialog : DialogFragment() {
         try {
             urlFragment.callJavascript(method)
         } catch (e:Exception) {
-            com.c.a.j.a(e,e.message?:"null")
+            com.orhanobut.logger.Logger.e(e,e.message?:"null")
         }
     }
 
@@ -107,12 +107,12 @@ class LiveFullWebViewDialog : DialogFragment() {
     fun isShown():Boolean{
         // Without a created dialog this reports not shown.
         if (dialog != null) {
-            return dialog.isShowing
+            return dialog!!.isShowing
         }
         return false
     }
 
-    override fun onDismiss(di: DialogInterface?) {
+    override fun onDismiss(di: DialogInterface) {
         super.onDismiss(di)
     }
 
