@@ -18,6 +18,7 @@ import com.lormedex.feizao.R;
 import com.lormedex.feizao.activities.RankActivity;
 import com.lormedex.feizao.android.util.LiveRoomLauncher;
 import com.gj.basemodule.common.AppConfig;
+import com.lormedex.feizao.live.api.LiveRoomApi;
 import com.lormedex.feizao.model.AuditMenuBean;
 import com.lormedex.feizao.model.AuditModeTabBean;
 import com.lormedex.feizao.model.MessageLiveStartEvent;
@@ -46,6 +47,7 @@ public class LiveFragmentMenu2Theme extends LiveFragmentMenuBase implements View
 
     private MultiTypeAdapter adapter;
     private List<HomeMenu> menuItems;
+    private LiveRoomApi liveController;
     private Context context;
     private View rootView;
     private AlertDialog dialog;

@@ -15,6 +15,7 @@ import com.lormedex.feizao.R;
 import com.lormedex.feizao.activities.RankActivity;
 import com.lormedex.feizao.android.util.LiveRoomLauncher;
 import com.gj.basemodule.common.AppConfig;
+import com.lormedex.feizao.live.api.LiveRoomApi;
 import com.lormedex.feizao.model.AuditModeTabBean;
 import com.lormedex.feizao.model.MessageLiveStartEvent;
 import com.lormedex.feizao.theme.model.HomeMenu;
@@ -35,6 +36,7 @@ public class LiveFragmentMenuGridTheme extends LiveFragmentMenuBase implements V
     private MultiTypeAdapter adapter;
     private List<HomeMenu> menuItems;
     private List<HomeMenu> visibleMenuItems;
+    private LiveRoomApi liveController;
     private RecyclerView menuRecyclerView;
     private ImageView expandButton;
     private ImageView liveButton;
