@@ -225,6 +225,30 @@ public class LiveRoomTest {
         return dialog;
     }
 
+    /** A replay page: the video starts half a second after the page opens and its cover goes; without a url the cover stays. */
+    @Test
+    public void replayPagePlays() throws Exception {
+        com.lormedex.feizao.live.fragment.VideoPlayFragment page = showReplay("http://127.0.0.1/video/1.mp4");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        waitUntil(() -> page.getView().findViewById(R.id.iv_play_thumb).getVisibility() == View.GONE);
+
+        com.lormedex.feizao.live.fragment.VideoPlayFragment empty = showReplay(null);
+        Thread.sleep(700);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, empty.getView().findViewById(R.id.iv_play_thumb).getVisibility());
+    }
+
+    private com.lormedex.feizao.live.fragment.VideoPlayFragment showReplay(String url) {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        com.lormedex.feizao.live.fragment.VideoPlayFragment page = new com.lormedex.feizao.live.fragment.VideoPlayFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString(com.lormedex.feizao.live.fragment.VideoPlayFragment.KEY_VIDEO_URL, url);
+        args.putBoolean(com.lormedex.feizao.live.fragment.VideoPlayFragment.KEY_AUTO_PLAY, true);
+        page.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page;
+    }
+
     private String login(String phone) throws Exception {
         UserApi.getInstance().getLoginVerifyCode(phone).subscribe();
         waitUntil(() -> backend.codeFor(phone) != null);

@@ -15,7 +15,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -54,9 +54,9 @@ public class VideoPlayFragment extends BaseMvpFragment {
         player.setRenderMode(1);
         player.setLoop(true);
         //延迟500ms开始预加载
-        z.c(500L, TimeUnit.MILLISECONDS, Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Long>() {
+        Observable.timer(500L, TimeUnit.MILLISECONDS, Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         playVideo(autoPlay);
