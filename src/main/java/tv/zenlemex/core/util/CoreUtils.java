@@ -15,6 +15,13 @@ public class CoreUtils {
         return FeizaoApp.appContext;
     }
 
+    private static final android.os.Handler UI_HANDLER = new android.os.Handler(android.os.Looper.getMainLooper());
+
+    /** 投递到主线程执行 */
+    public static void postOnUiThread(Runnable runnable) {
+        UI_HANDLER.post(runnable);
+    }
+
     public static Resources getResources() {
         return getContext().getResources();
     }

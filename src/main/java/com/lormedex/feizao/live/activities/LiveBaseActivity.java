@@ -7,7 +7,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.arch.lifecycle.Lifecycle;
+import androidx.lifecycle.Lifecycle;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -22,9 +22,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.support.v4.util.ArrayMap;
 import android.text.Html;
 import android.text.SpannableString;
@@ -81,9 +81,9 @@ import com.lormedex.feizao.common.share.ShareEntity;
 import com.lormedex.feizao.common.share.SocialShareDialog;
 import com.lormedex.feizao.common.statistics.EventReporter;
 import com.lormedex.feizao.common.tracker.ActivityTracker;
-import com.lormedex.feizao.config.AppConfig;
+import com.gj.basemodule.common.AppConfig;
 import com.lormedex.feizao.config.AppLocalConfig;
-import com.lormedex.feizao.config.UserInfoConfig;
+import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.danmu.DanmuBase;
 import com.lormedex.feizao.danmu.DanmuBase.BroadcastDanmakuChannel;
 import com.lormedex.feizao.danmu.DanmuBase.DanmakuChannel;
@@ -195,13 +195,12 @@ import com.lonzh.lib.network.JSONParser;
 import com.lonzh.lib.network.MiniApiObserver;
 import com.lonzh.lib.network.RxLoadTask;
 import com.uber.autodispose.AutoDispose;
-import com.uber.autodispose.ag;
+import com.uber.autodispose.ObservableSubscribeProxy;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.z;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 import java.io.Serializable;
@@ -275,28 +274,28 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
      * Maps the clicked chat user to a role code before opening the user actions: "2" for the
      * moderator, "3" for an admin and "1" for anyone else.
      */
-    class ChatMessageListener implements LiveChatFragment.OnUserClickListener {
+    class ChatMessageListener implements LiveChatFragment.ChatMessageCallback {
+
         @Override
-        public void onUserClick(String content, String uid) {
+        public void onChatMessage(String uid, String userPhotoUrl) {
             try {
-                // 2：主播，3：管理员，1：其他用户
-                String userType;
-                // The moderator check comes first, so a moderator who is also in adminIds is
-                // reported as "2". A null uid, roomInfo or moderator throws here; the catch below
-                // logs it and the click is dropped.
-                if (uid.equals(LiveBaseActivity.this.roomInfo.moderator.id)) {
-                    userType = "2";
-                } else if (LiveBaseActivity.this.adminIds.contains(uid)) {
-                    userType = "3";
+                String editTag;
+                // Tag "2" is the room moderator, "3" an admin in adminIds, "1" anyone else; the
+                // moderator check comes first, so a moderator also listed in adminIds still gets
+                // "2".
+                if (userPhotoUrl.equals(roomInfo.moderator.id)) {
+                    editTag = "2";
+                } else if (adminIds.contains(userPhotoUrl)) {
+                    editTag = "3";
                 } else {
-                    userType = "1";
+                    editTag = "1";
                 }
-                // Null or empty content is passed on as null. Otherwise the HTML markup is
-                // stripped and only the plain text is forwarded.
-                if (TextUtils.isEmpty(content)) {
-                    LiveBaseActivity.this.onChatUserClick(null, userType, uid);
+                // An empty first argument passes null; otherwise its HTML markup is stripped to
+                // plain text before use.
+                if (TextUtils.isEmpty(uid)) {
+                    createUserMenu(null, editTag, userPhotoUrl);
                 } else {
-                    LiveBaseActivity.this.onChatUserClick(Html.fromHtml(content).toString(), userType, uid);
+                    createUserMenu(Html.fromHtml(uid).toString(), editTag, userPhotoUrl);
                 }
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
@@ -3540,11 +3539,11 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void loadGuardList() {
-        z<String> observable = z.c((Callable<String>) () -> roomInfo.moderator.id);
-        ((ag) observable.j(liveManager::getModeratorGuards)
-                .a(com.uber.autodispose.c.b(com.uber.autodispose.android.lifecycle.a_2.a(this,
+        Observable<String> observable = Observable.fromCallable((Callable<String>) () -> roomInfo.moderator.id);
+        ((ObservableSubscribeProxy) observable.flatMap(liveManager::getModeratorGuards)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
                         Lifecycle.Event.ON_DESTROY))))
-                .a(new ApiObserver() {
+                .subscribe(new ApiObserver() {
                     @Override
                     public void onNext(Object data) {
                         onGuardsLoaded((List) data);
@@ -4874,7 +4873,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 switch (v.getId()) {
                     case R.id.item_focus:
                         //关注主播
-                        MobclickAgent.c(FeizaoApp.appContext, "followBroadcasterInPersonalCard");
+                        MobclickAgent.onEvent(FeizaoApp.appContext, "followBroadcasterInPersonalCard");
                         EventReporter.getInstance().onEvent("followBroadcasterInPersonalCard");
                         sendRoomState(Utils.strBool((String) v.getTag()));
                         break;
@@ -4899,7 +4898,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                     case R.id.item_chat:
                         // 聊天
                         chatController.startPrivateChat(uid, name);
-                        MobclickAgent.c(FeizaoApp.appContext, "privateMessageInPersonalCard");
+                        MobclickAgent.onEvent(FeizaoApp.appContext, "privateMessageInPersonalCard");
                         break;
                 }
             }
@@ -5010,19 +5009,19 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
      * 处理聊天头像点击事件
      */
     protected void onBarrageHeadClick(JSONObject params) {
-        MobclickAgent.c(FeizaoApp.appContext, "clickHeadInBarrage");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "clickHeadInBarrage");
         if (params != null) {
             switch (params.optInt("btype", -1)) {
                 case 3:
-                    MobclickAgent.c(FeizaoApp.appContext, "clickBroadcastOfAllIn");
+                    MobclickAgent.onEvent(FeizaoApp.appContext, "clickBroadcastOfAllIn");
                     EventReporter.getInstance().onEvent("clickBroadcastOfAllIn");
                     break;
                 case 4:
-                    MobclickAgent.c(FeizaoApp.appContext, "clickBroadcastOfFeatureOne");
+                    MobclickAgent.onEvent(FeizaoApp.appContext, "clickBroadcastOfFeatureOne");
                     EventReporter.getInstance().onEvent("clickBroadcastOfFeatureOne");
                     break;
                 case 5:
-                    MobclickAgent.c(FeizaoApp.appContext, "clickBroadcastOfDaBaoJian");
+                    MobclickAgent.onEvent(FeizaoApp.appContext, "clickBroadcastOfDaBaoJian");
                     EventReporter.getInstance().onEvent("clickBroadcastOfDaBaoJian");
                     break;
                 case 7:
@@ -5086,7 +5085,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
     /*分享直播间*/
     protected void shareRoom() {
         if (roomInfo == null || shareEntity == null) return;
-        MobclickAgent.c(FeizaoApp.appContext, "shareLiveRoom");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "shareLiveRoom");
         EventReporter.getInstance().onEvent("ClickShareButtonOfBroadcastRoom", roomInfo.id);
         if (!AppLocalConfig.getInstance().isLogged) {
             Utils.requestLoginOrRegister(mActivity, "分享需要先登录", UrlConstants.LOGIN_REQUEST_CODE);
