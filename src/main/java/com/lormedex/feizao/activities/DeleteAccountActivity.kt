@@ -16,7 +16,7 @@ import com.lormedex.feizao.common.observer.ResponseObserver
 import com.lormedex.feizao.ui.AlertDialogs
 import com.lormedex.feizao.ui.window.manager.FloatWindowManager
 import com.lormedex.feizao.user.api.UserApi
-import com.gj.basemodule.login.LoginSession
+import com.gj.basemodule.session.LoginSession
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.rong.RongImManager
@@ -106,7 +106,7 @@ class DeleteAccountActivity:BaseFragmentActivity() {
         RongImManager.getInstance().logout()
         FloatWindowManager.getInstance().close()
 
-        LoginSession.getInstance().setCanLogin(false)
+        LoginSession.getInstance().setLoggedIn(false)
         UserInfoConfig.logout()
 
         AppConfig.getInstance().updateLastLoginUserPlatform(-1)
