@@ -64,6 +64,12 @@ public class BackendServer {
     public final List<String> captchaPassed = new ArrayList<>();
     /** A room's rank lists by "rid:type" (type day, week, all or fans), best first. */
     public final Map<String, JsonArray> roomRanks = new HashMap<>();
+    /** Blacklists: user id -> ids blocked. */
+    private final Map<String, java.util.Set<String>> blacks = new HashMap<>();
+    /** A user's short videos, by user id. */
+    public final Map<String, JsonArray> userVideos = new HashMap<>();
+    /** Users reported, as "reporter->reported". */
+    public final List<String> userReports = new ArrayList<>();
     /** The ranking page's lists: moderatorIncomeRank, userConsumeRank, hotRank, pk, levelRank, each {last, week, all}. */
     public final JsonObject rankList = new JsonObject();
     /** Push registration ids, by user id. */
@@ -313,6 +319,130 @@ public class BackendServer {
             state.addProperty("mid", anchor.get("id").getAsString());
             return ok(state);
         });
+        // Another user's page: profile, follow, followers/following, videos, chat, blacklist, party.
+        route("/user/getUserInfo", (ex, p) -> {
+            JsonObject person = person(p.get("uid"));
+            if (person == null) {
+                return fail(404, "用户不存在");
+            }
+            JsonObject me = currentUser(ex);
+            String myId = me == null ? null : me.get("id").getAsString();
+            person.addProperty("isAttention", myId != null && followed(myId).contains(p.get("uid")));
+            person.addProperty("isBlack", myId != null && blacked(myId).contains(p.get("uid")));
+            return ok(person);
+        });
+        route("/user/follow", (ex, p) -> setFollow(ex, p.get("uid"), true));
+        route("/user/unfollow", (ex, p) -> setFollow(ex, p.get("uid"), false));
+        route("/user/fansList", (ex, p) -> {
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, java.util.Set<String>> entry : follows.entrySet()) {
+                if (entry.getValue().contains(p.get("uid")) && person(entry.getKey()) != null) {
+                    list.add(person(entry.getKey()));
+                }
+            }
+            return ok(list);
+        });
+        route("/user/attentionList", (ex, p) -> {
+            JsonArray list = new JsonArray();
+            for (String id : followed(p.get("uid"))) {
+                if (person(id) != null) {
+                    list.add(person(id));
+                }
+            }
+            return ok(list);
+        });
+        route("/user/videos", (ex, p) -> ok(userVideos.getOrDefault(p.get("uid"), new JsonArray())));
+        route("/user/report", (ex, p) -> {
+            JsonObject me = currentUser(ex);
+            if (me == null) {
+                return fail(401, "请先登录");
+            }
+            userReports.add(me.get("id").getAsString() + "->" + p.get("uid"));
+            return ok(null);
+        });
+        route("/social/startChat", (ex, p) -> {
+            JsonObject me = currentUser(ex);
+            if (me == null) {
+                return fail(401, "请先登录");
+            }
+            // Friends (who follow each other) chat for free; anyone else goes to the pay page.
+            String myId = me.get("id").getAsString();
+            JsonObject result = new JsonObject();
+            result.addProperty("canChat", followed(myId).contains(p.get("uid")) && followed(p.get("uid")).contains(myId));
+            return ok(result);
+        });
+        route("/social/addBlack", (ex, p) -> setBlack(ex, p.get("uid"), true));
+        route("/social/removeBlack", (ex, p) -> setBlack(ex, p.get("uid"), false));
+        route("/sound/enterHeParty", (ex, p) -> {
+            JsonObject anchor = findAnchor("id", p.get("uid"));
+            if (anchor == null || !anchor.has("isPlaying") || !anchor.get("isPlaying").getAsBoolean()) {
+                return fail(5101, "TA不在派对中");
+            }
+            JsonObject room = new JsonObject();
+            room.addProperty("roomId", anchor.get("rid").getAsString());
+            return ok(room);
+        });
+    }
+
+    /** A user or anchor as another user's page shows it, with follower counts; null if unknown. */
+    private JsonObject person(String uid) {
+        JsonObject source = uid == null ? null : users.get(uid);
+        if (source == null) {
+            source = findAnchor("id", uid);
+        }
+        if (source == null) {
+            return null;
+        }
+        JsonObject person = source.deepCopy();
+        person.addProperty("id", uid);
+        if (!person.has("beautyId")) {
+            person.addProperty("beautyId", uid);
+        }
+        if (findAnchor("id", uid) != null) {
+            person.addProperty("isModerator", true);
+        }
+        int fans = 0;
+        for (java.util.Set<String> ids : follows.values()) {
+            if (ids.contains(uid)) {
+                fans++;
+            }
+        }
+        person.addProperty("fansNum", String.valueOf(fans));
+        person.addProperty("attentionNum", String.valueOf(followed(uid).size()));
+        return person;
+    }
+
+    private java.util.Set<String> blacked(String uid) {
+        return blacks.computeIfAbsent(uid, k -> new java.util.LinkedHashSet<>());
+    }
+
+    private JsonObject setFollow(HttpExchange exchange, String uid, boolean follow) {
+        JsonObject me = currentUser(exchange);
+        if (me == null) {
+            return fail(401, "请先登录");
+        }
+        if (person(uid) == null) {
+            return fail(404, "用户不存在");
+        }
+        if (follow) {
+            followed(me.get("id").getAsString()).add(uid);
+        } else {
+            followed(me.get("id").getAsString()).remove(uid);
+        }
+        return ok(null);
+    }
+
+    private JsonObject setBlack(HttpExchange exchange, String uid, boolean black) {
+        JsonObject me = currentUser(exchange);
+        if (me == null) {
+            return fail(401, "请先登录");
+        }
+        if (black) {
+            blacked(me.get("id").getAsString()).add(uid);
+        } else {
+            blacked(me.get("id").getAsString()).remove(uid);
+        }
+        return ok(null);
     }
 
     /** Starts the server once per process and points the app at it. */

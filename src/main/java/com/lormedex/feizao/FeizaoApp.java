@@ -7,6 +7,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -28,6 +30,8 @@ public class FeizaoApp extends Application {
         super.onCreate();
         instance = this;
         appContext = this;
+        // 路由：LiveRouteService 等服务由 ARouter 查找
+        ARouter.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -14,6 +14,9 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public abstract class BaseFragmentActivity extends AppCompatActivity {
 
+    /** 打开用户列表（粉丝、关注）的请求码 */
+    public static final int REQUEST_CODE_USER_LIST = 0x101;
+
     protected BaseFragmentActivity mActivity;
 
     protected Handler mHandler = new Handler(Looper.getMainLooper());

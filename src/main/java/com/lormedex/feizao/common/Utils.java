@@ -3,15 +3,28 @@ package com.lormedex.feizao.common;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.gj.basemodule.common.AppConfig;
 import com.google.android.material.tabs.TabLayout;
+import com.lormedex.feizao.common.widget.UrlDrawable;
 
 import tv.zenlemex.core.util.CoreUtils;
 
@@ -108,6 +121,30 @@ public class Utils {
             tabView.setLayoutParams(params);
         }
         tabStrip.invalidate();
+    }
+
+    /** 高度为 height、宽按图片比例的图片文字，图片加载后刷新 textView */
+    public static CharSequence getImageToSpannableString(TextView textView, String url, int height) {
+        return getImageToSpannableString(textView, url, 0, height);
+    }
+
+    /** 宽 width（0 为按图片比例）、高 height 的图片文字，图片加载后刷新 textView */
+    public static CharSequence getImageToSpannableString(TextView textView, String url, int width, int height) {
+        UrlDrawable drawable = new UrlDrawable(width, height);
+        SpannableString text = new SpannableString(" ");
+        text.setSpan(new ImageSpan(drawable), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        Glide.with(textView).load(url).into(new CustomTarget<Drawable>() {
+            @Override
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                drawable.setDrawable(resource);
+                textView.setText(textView.getText());
+            }
+
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+            }
+        });
+        return text;
     }
 
     public static AlertDialog showProgress(Activity activity) {

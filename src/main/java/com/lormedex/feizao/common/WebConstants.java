@@ -19,6 +19,16 @@ public class WebConstants {
     /** 充值页面 */
     public static final String RECHARGE_WEB_URL = "/h5/recharge";
 
+    /** 私聊付费 */
+    public static final String URL_SOCIAL_PAY = "/h5/social/pay";
+
+    /** 守护榜，地址后接用户 id */
+    public static final String WEB_USER_GUARD_LIST_URL = "/h5/guard/list?uid=";
+
+    public static String getFullWebMDomain(String path) {
+        return getWebUrl(path);
+    }
+
     public static String getWebUrl(String path) {
         return ApiUrls.getUrl(path);
     }

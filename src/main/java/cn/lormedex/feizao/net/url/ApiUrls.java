@@ -59,6 +59,17 @@ public class ApiUrls {
     public static final String UNSET_ADMIN = "/room/unsetAdmin";
     public static final String GET_ROOM_MANAGERS = "/room/getAdmins";
     public static final String INVITE_PRIVATE_LIVE = "/room/invitePrivateLive";
+    public static final String USER_INFO = "/user/getUserInfo";
+    public static final String FOLLOW_USER = "/user/follow";
+    public static final String UNFOLLOW_USER = "/user/unfollow";
+    public static final String USER_VIDEOS = "/user/videos";
+    public static final String USER_FANS = "/user/fansList";
+    public static final String USER_ATTENTIONS = "/user/attentionList";
+    public static final String REPORT_USER = "/user/report";
+    public static final String SOCIAL_START_CHAT = "/social/startChat";
+    public static final String SOCIAL_ADD_BLACK = "/social/addBlack";
+    public static final String SOCIAL_REMOVE_BLACK = "/social/removeBlack";
+    public static final String SOUND_ENTER_HE_PARTY = "/sound/enterHeParty";
 
     public static String getUrl(String path) {
         return System.getProperty("feizao.server", "http://127.0.0.1:18080") + path;

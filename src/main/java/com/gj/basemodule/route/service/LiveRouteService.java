@@ -2,6 +2,8 @@ package com.gj.basemodule.route.service;
 
 import android.app.Activity;
 
+import androidx.fragment.app.Fragment;
+
 import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
@@ -10,4 +12,10 @@ import com.alibaba.android.arouter.facade.template.IProvider;
 public interface LiveRouteService extends IProvider {
 
     void openLiveRoom(Activity activity);
+
+    /** 他人主页的直播标签页 */
+    Fragment createLiveFragment(String userId);
+
+    /** 刷新 createLiveFragment 创建的页面 */
+    void refreshLiveFragment(Fragment fragment);
 }

@@ -3,8 +3,10 @@ package com.lormedex.feizao.android.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.gj.basemodule.common.AppConfig;
+import com.lormedex.feizao.FeizaoApp;
 import com.gj.basemodule.common.SobotConstants;
 import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.activities.LoginActivity;
@@ -26,6 +28,9 @@ public class LiveRoomLauncher {
     /** 用户个人页，参数 USER_ID 为用户 ID */
     public static final String USER_PAGE_ACTIVITY = "com.lormedex.feizao.onevone.activity.OVOOtherActivity";
 
+    /** 私聊会话页面，会话由 rong://包名/conversation/private?targetId=&title= 指定 */
+    public static final String CONVERSATION_ACTIVITY = "com.lormedex.feizao.rongcloud.act.ConversationActivity";
+
     /** 直播间参数，键 rid 为房间号 */
     public static final String EXTRA_ROOM_PARAMS = "extra_room_params";
 
@@ -44,6 +49,30 @@ public class LiveRoomLauncher {
         params.put("rid", roomId);
         params.put("audio", "1");
         startLiveRoom(context, params);
+    }
+
+    /** 进入语音派对房间，userId 为派对里要找的用户 */
+    public static void enterRoom(String roomId, String userId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("rid", roomId);
+        params.put("audio", "1");
+        params.put("uid", userId);
+        startLiveRoom(FeizaoApp.appContext, params);
+    }
+
+    /** 与 targetId 私聊 */
+    public static void startChat(Context context, String targetId, String nickname, String headPic) {
+        Uri uri = Uri.parse("rong://" + context.getPackageName()).buildUpon()
+                .appendPath("conversation").appendPath("private")
+                .appendQueryParameter("targetId", targetId)
+                .appendQueryParameter("title", nickname)
+                .build();
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri).setClassName(context, CONVERSATION_ACTIVITY);
+        intent.putExtra("headPic", headPic);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     public static void launch(Context context, Map<String, String> params) {

@@ -9,6 +9,11 @@ import java.util.List;
  */
 public class StringUtil {
 
+    /** null、空串或只有空白 */
+    public static boolean isBlank(String str) {
+        return str == null || str.trim().length() == 0;
+    }
+
     /** 以逗号连接 */
     public static String join(List<String> list) {
         return TextUtils.join(",", list);

@@ -9,8 +9,8 @@ import com.lormedex.feizao.R;
 import com.lormedex.feizao.onevone.fragment.OVOOtherFragment;
 import com.lormedex.feizao.social.fragment.OtherFragmentTheme7;
 import com.lormedex.feizao.social.presenter.OtherPresenter;
-import com.gj.basemodule.utils.FragmentUtils;
-import com.zenlemex.base.config.ThemeConfig;
+import com.lormedex.feizao.android.util.FragmentHelper;
+import com.lormedex.feizao.theme.model.ThemeConfig;
 
 public class OVOOtherActivity extends OVOBaseActivity {
     
@@ -65,7 +65,7 @@ public class OVOOtherActivity extends OVOBaseActivity {
         if (7 == ThemeConfig.getInstance().themeId) {
             if (theme7Fragment == null) {
                 theme7Fragment = OtherFragmentTheme7.newInstance(getIntent().getExtras());
-                FragmentUtils.addFragment(this.getSupportFragmentManager(), theme7Fragment, R.id.frameContainer);
+                FragmentHelper.addFragment(this.getSupportFragmentManager(), theme7Fragment, R.id.frameContainer);
             }
         } else {
             // An existing fragment in the container is reused, so recreating the activity does not
@@ -73,7 +73,7 @@ public class OVOOtherActivity extends OVOBaseActivity {
             fragment = (OVOOtherFragment) getSupportFragmentManager().findFragmentById(R.id.frameContainer);
             if (fragment == null) {
                 fragment = OVOOtherFragment.newInstance(getIntent().getExtras().getString("USER_ID", ""));
-                FragmentUtils.addFragment(this.getSupportFragmentManager(), fragment, R.id.frameContainer);
+                FragmentHelper.addFragment(this.getSupportFragmentManager(), fragment, R.id.frameContainer);
             }
         }
     }

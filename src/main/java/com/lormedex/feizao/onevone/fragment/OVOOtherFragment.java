@@ -29,13 +29,13 @@ import com.lormedex.feizao.social.model.http.Person;
 import com.lormedex.feizao.sound.SoundApi;
 import com.lormedex.feizao.sound.model.SoundRoom;
 import com.lormedex.feizao.ui.window.manager.FloatWindowManager;
-import com.gj.basemodule.common.WebConstants;
+import com.lormedex.feizao.common.WebConstants;
 import com.gj.basemodule.route.service.LiveRouteService;
 import com.gj.basemodule.ui.dialog.ActionSheetDialog;
 import com.gj.basemodule.utils.DisplayUtil;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.zenlemex.base.config.ThemeConfig;
+import com.lormedex.feizao.theme.model.ThemeConfig;
 import com.shizhefei.view.indicator.FixedIndicatorView;
 import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.slidebar.ColorBar;
@@ -154,7 +154,7 @@ public class OVOOtherFragment extends OVOBaseFragment implements View.OnClickLis
         ColorBar slidebar;
         if (8 == ThemeConfig.getInstance().themeId) {
             slidebar = new ColorBar(activity, ToastUtils.getColor(R.color.a_text_color_333333), ToastUtils.dp2px(2));
-            slidebar.d(ToastUtils.dp2px(30));//设置滚动条长度
+            slidebar.setWidth(ToastUtils.dp2px(30));//设置滚动条长度
             tabLayout.setScrollBar(slidebar);
             int selectedColor = ToastUtils.getColor(R.color.a_text_color_333333);
             int unSelectColor = ToastUtils.getColor(R.color.a_text_color_999999);
@@ -163,15 +163,15 @@ public class OVOOtherFragment extends OVOBaseFragment implements View.OnClickLis
             tabLayout.setOnTransitionListener(new OnTransitionTextListener().setColor(selectedColor, unSelectColor).setSize(15.0F, 13.0F));
         } else {
             slidebar = new ColorBar(activity, ToastUtils.getColor(R.color.a_text_color_ff0071), ToastUtils.dp2px(2));
-            slidebar.d(ToastUtils.dp2px(14));//设置滚动条长度
+            slidebar.setWidth(ToastUtils.dp2px(14));//设置滚动条长度
             tabLayout.setScrollBar(slidebar);
             int selectedColor = ToastUtils.getColor(R.color.a_text_color_333333);
             tabLayout.setOnTransitionListener(new OnTransitionTextListener().setColor(selectedColor, selectedColor).setSize(14.0F, 13.0F));
         }
 
         indicator = new IndicatorViewPager(tabLayout, viewPager);
-        indicator.a(new OVOPagerAdapter(activity, getChildFragmentManager(), fragments));
-        indicator.b(4);//设置一次初始化完成4个页面
+        indicator.setAdapter(new OVOPagerAdapter(activity, getChildFragmentManager(), fragments));
+        indicator.setPageOffscreenLimit(4);//设置一次初始化完成4个页面
         setupAppBarListener();
     }
 
@@ -218,9 +218,9 @@ public class OVOOtherFragment extends OVOBaseFragment implements View.OnClickLis
     private void refreshData() {
         presenter.loadData();
 
-        if (indicator.g() == 2 && videoFragment != null) {
+        if (indicator.getCurrentItem() == 2 && videoFragment != null) {
             videoFragment.refresh();
-        } else if (indicator.g() == 1 && serviceFragment != null) {
+        } else if (indicator.getCurrentItem() == 1 && serviceFragment != null) {
             LiveRouteService liveRouteService = ARouter.getInstance().navigation(LiveRouteService.class);
             if (liveRouteService != null) {
                 liveRouteService.refreshLiveFragment(serviceFragment);
@@ -365,7 +365,7 @@ public class OVOOtherFragment extends OVOBaseFragment implements View.OnClickLis
 
     @Override
     public void showPayPage() {
-        UrlActivity.start(activity, WebConstants.getFullWebMDomain(WebConstants.URL_SOCIAL_PAY));
+        UrlActivity.actionStart(activity, WebConstants.getFullWebMDomain(WebConstants.URL_SOCIAL_PAY));
 
     }
 

@@ -16,7 +16,7 @@ import com.lormedex.feizao.activities.UrlActivity;
 import com.lormedex.feizao.android.util.LiveJumpUtils;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.Utils;
-import com.lormedex.feizao.utils.text.StringUtil;
+import com.lormedex.feizao.library.util.StringUtil;
 import com.lormedex.feizao.live.LiveRoomState;
 import com.lormedex.feizao.live.model.event.JumpLiveEvent;
 import com.lormedex.feizao.social.model.http.Person;
@@ -24,12 +24,12 @@ import com.lormedex.feizao.user.act.FollowersActivity;
 import com.lormedex.feizao.user.act.FollowingActivity;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.Constants;
-import com.gj.basemodule.common.WebConstants;
+import com.lormedex.feizao.common.WebConstants;
 import com.gj.basemodule.imageloader.ImageLoaderUtil;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.utils.DateUtils;
 import com.gj.basemodule.utils.AnchorUtils;
-import com.zenlemex.theme.config.ThemeConfig;
+import com.lormedex.feizao.theme.model.ThemeConfig;
 
 import java.util.List;
 
@@ -198,7 +198,7 @@ public class OVOUserHeaderFragment extends OVOBaseFragment {
         }
         SpannableStringBuilder builder = new SpannableStringBuilder();
 
-        if (8 == ThemeConfig.getInstance().theme) {
+        if (8 == ThemeConfig.getInstance().themeId) {
             int userMedalIconHeight = ResourceUtils.dpToPx(17);
             int userMedalIconWidth = ResourceUtils.dpToPx(59);
 
@@ -293,7 +293,7 @@ public class OVOUserHeaderFragment extends OVOBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        if (8 == ThemeConfig.getInstance().theme) {
+        if (8 == ThemeConfig.getInstance().themeId) {
             return R.layout.fragment_user_header_theme_8;
         } else {
             return R.layout.fragment_user_header;
@@ -384,7 +384,7 @@ public class OVOUserHeaderFragment extends OVOBaseFragment {
         if (person == null) return;
         String url;
         url = WebConstants.getFullWebMDomain(WebConstants.WEB_USER_GUARD_LIST_URL) + person.id;
-        UrlActivity.start(activity, url);
+        UrlActivity.actionStart(activity, url);
     }
 
     public void openFollowers() {

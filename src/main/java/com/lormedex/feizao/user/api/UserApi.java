@@ -4,12 +4,17 @@ import com.gj.basemodule.preference.PreferenceStore;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.google.gson.annotations.SerializedName;
 import com.lormedex.feizao.common.api.ApiErrorHandler;
+import com.lormedex.feizao.social.model.http.Person;
+import com.lormedex.feizao.social.model.http.PersonVideo;
+
+import java.util.List;
 
 import cn.lormedex.feizao.net.url.ApiUrls;
 import io.reactivex.Observable;
 import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.network.response.ApiResponse;
+import tv.zenlemex.core.network.response.ListTransformer;
 import tv.zenlemex.core.network.response.ObjectTransformer;
 import tv.zenlemex.core.network.response.ResultTransformer;
 import tv.zenlemex.core.rx.CommonTransformer;
@@ -26,6 +31,16 @@ public class UserApi {
         String mobile;
         @SerializedName("code")
         String code;
+    }
+
+    static class UidRequest extends BaseRequest {
+        @SerializedName("uid")
+        String uid;
+
+        UidRequest(String path, String uid) {
+            this.url = ApiUrls.getUrl(path);
+            this.uid = uid;
+        }
     }
 
     public static UserApi getInstance() {
@@ -51,6 +66,61 @@ public class UserApi {
         request.code = code;
         return ApiClient.getInstance().post(request)
                 .map(body -> ResultTransformer.parse(body, new ApiResponse()))
+                .compose(new CommonTransformer<>())
+                .onErrorResumeNext(new ApiErrorHandler<>(path));
+    }
+
+    /** 获取他人资料 */
+    public Observable<Person> getPerson(String uid) {
+        return ApiClient.getInstance().post(new UidRequest(ApiUrls.USER_INFO, uid))
+                .compose(new ObjectTransformer(Person.class))
+                .map(result -> (Person) result.data)
+                .compose(new CommonTransformer<>())
+                .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.USER_INFO));
+    }
+
+    /** 关注 */
+    public Observable<ApiResponse> follow(String uid) {
+        return sendUid(ApiUrls.FOLLOW_USER, uid);
+    }
+
+    /** 取消关注 */
+    public Observable<ApiResponse> unfollow(String uid) {
+        return sendUid(ApiUrls.UNFOLLOW_USER, uid);
+    }
+
+    /** 举报用户 */
+    public Observable<ApiResponse> report(String uid) {
+        return sendUid(ApiUrls.REPORT_USER, uid);
+    }
+
+    /** 用户的小视频 */
+    public Observable<List<PersonVideo>> getPersonVideos(String uid) {
+        return sendUidForList(ApiUrls.USER_VIDEOS, uid, PersonVideo.class);
+    }
+
+    /** 用户的粉丝 */
+    public Observable<List<Person>> getFans(String uid) {
+        return sendUidForList(ApiUrls.USER_FANS, uid, Person.class);
+    }
+
+    /** 用户关注的人 */
+    public Observable<List<Person>> getAttentions(String uid) {
+        return sendUidForList(ApiUrls.USER_ATTENTIONS, uid, Person.class);
+    }
+
+    private Observable<ApiResponse> sendUid(String path, String uid) {
+        return ApiClient.getInstance().post(new UidRequest(path, uid))
+                .map(body -> ResultTransformer.parse(body, new ApiResponse()))
+                .compose(new CommonTransformer<>())
+                .onErrorResumeNext(new ApiErrorHandler<>(path));
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> Observable<List<T>> sendUidForList(String path, String uid, Class<T> type) {
+        return ApiClient.getInstance().post(new UidRequest(path, uid))
+                .compose(new ListTransformer(type))
+                .map(result -> (List<T>) result.data)
                 .compose(new CommonTransformer<>())
                 .onErrorResumeNext(new ApiErrorHandler<>(path));
     }
