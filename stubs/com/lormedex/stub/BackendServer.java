@@ -70,6 +70,10 @@ public class BackendServer {
     public final Map<String, JsonArray> userVideos = new HashMap<>();
     /** Users reported, as "reporter->reported". */
     public final List<String> userReports = new ArrayList<>();
+    /** PK between rooms: invitations by pkId (from, mid, rid, time, state invited/accepted/refused/ended, cards), and the PK records /pk/record lists. */
+    public final Map<String, JsonObject> pkInvites = new HashMap<>();
+    public final JsonArray pkRecords = new JsonArray();
+    private int nextPkId = 1;
     /** The ranking page's lists: moderatorIncomeRank, userConsumeRank, hotRank, pk, levelRank, each {last, week, all}. */
     public final JsonObject rankList = new JsonObject();
     /** Push registration ids, by user id. */
@@ -250,6 +254,54 @@ public class BackendServer {
             return ok(data);
         });
         route("/room/getRoomRank", this::roomRank);
+        // PK between rooms: invite an anchor (time one of 300/600/900 s), the invitee's answer (type 1 accept, 2 refuse), PK card, end, records.
+        route("/pk/invitePk", (ex, p) -> {
+            JsonObject me = currentUser(ex);
+            if (me == null) {
+                return fail(401, "请先登录");
+            }
+            if (findAnchor("id", p.get("mid")) == null) {
+                return fail(3001, "对方不在直播");
+            }
+            if (!java.util.Arrays.asList("300", "600", "900").contains(p.get("time"))) {
+                return fail(3002, "PK时长不正确");
+            }
+            JsonObject pk = new JsonObject();
+            pk.addProperty("pkId", String.valueOf(nextPkId++));
+            pk.addProperty("from", me.get("id").getAsString());
+            pk.addProperty("mid", p.get("mid"));
+            pk.addProperty("rid", p.get("id"));
+            pk.addProperty("time", Integer.parseInt(p.get("time")));
+            pk.addProperty("state", "invited");
+            pk.addProperty("cards", 0);
+            pkInvites.put(pk.get("pkId").getAsString(), pk);
+            return ok(pk);
+        });
+        route("/pk/dealInvite", (ex, p) -> {
+            JsonObject pk = pkInvites.get(p.get("pkId"));
+            if (pk == null || !"invited".equals(pk.get("state").getAsString())) {
+                return fail(3003, "邀请已失效");
+            }
+            pk.addProperty("state", "1".equals(p.get("type")) ? "accepted" : "refused");
+            return ok(null);
+        });
+        route("/pk/useCard", (ex, p) -> {
+            JsonObject pk = pkInvites.get(p.get("pkId"));
+            if (pk == null || !"accepted".equals(pk.get("state").getAsString())) {
+                return fail(3004, "当前不在PK中");
+            }
+            pk.addProperty("cards", pk.get("cards").getAsInt() + 1);
+            return ok(null);
+        });
+        route("/pk/endPk", (ex, p) -> {
+            JsonObject pk = pkInvites.get(p.get("pkId"));
+            if (pk == null || !"accepted".equals(pk.get("state").getAsString())) {
+                return fail(3004, "当前不在PK中");
+            }
+            pk.addProperty("state", "ended");
+            return ok(null);
+        });
+        route("/pk/record", (ex, p) -> currentUser(ex) == null ? fail(401, "请先登录") : ok(pkRecords));
         route("/rank/getRankList", (ex, p) -> ok(rankList));
         route("/teenMode/videos", (ex, p) -> ok(teenModeVideos));
         // status 10: the anchors the signed-in user follows.

@@ -7,6 +7,10 @@ public class MiniApiObserver<T> extends ApiObserver<T> {
 
     private final boolean showErrorToast;
 
+    public MiniApiObserver() {
+        this(false);
+    }
+
     public MiniApiObserver(boolean showErrorToast) {
         this.showErrorToast = showErrorToast;
     }

@@ -1,6 +1,6 @@
 package com.lormedex.feizao.live.pk;
 
-import android.arch.lifecycle.Lifecycle;
+import androidx.lifecycle.Lifecycle;
 
 import com.lormedex.feizao.live.api.LiveRoomApi;
 import com.lonzh.lib.network.MiniApiObserver;
