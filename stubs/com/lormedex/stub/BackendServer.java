@@ -302,6 +302,19 @@ public class BackendServer {
             return ok(null);
         });
         route("/pk/record", (ex, p) -> currentUser(ex) == null ? fail(401, "请先登录") : ok(pkRecords));
+        route("/pk/pkStatus", (ex, p) -> {
+            boolean inPk = false;
+            for (JsonObject pk : pkInvites.values()) {
+                JsonObject from = findAnchor("id", pk.get("from").getAsString());
+                boolean room = pk.get("rid").getAsString().equals(p.get("rid"))
+                        || (from != null && from.get("rid").getAsString().equals(p.get("rid")));
+                inPk |= room && "accepted".equals(pk.get("state").getAsString());
+            }
+            JsonObject status = new JsonObject();
+            status.addProperty("isPk", inPk);
+            status.addProperty("isOpenGame", false);
+            return ok(status);
+        });
         route("/rank/getRankList", (ex, p) -> ok(rankList));
         route("/teenMode/videos", (ex, p) -> ok(teenModeVideos));
         // status 10: the anchors the signed-in user follows.

@@ -28,6 +28,7 @@ import com.lormedex.feizao.live.model.OnPKGift;
 import com.lormedex.feizao.live.model.OnPKPublish;
 import com.lormedex.feizao.live.model.OnPKResult;
 import com.lormedex.feizao.live.model.OnPKStart;
+import com.lormedex.feizao.live.model.OnRefusePK;
 import com.lormedex.feizao.live.pk.LivePKView;
 import com.lormedex.feizao.live.pk.widget.EndPkDialog;
 import com.lormedex.feizao.live.pk.widget.InvitePkDialog;
@@ -126,6 +127,30 @@ public class PkTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_accept).performClick();
         waitUntil(() -> "邀请已失效".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("refused", pk.get("state").getAsString());
+
+        // the inviter's room hears of the refusal
+        OnRefusePK refuse = new OnRefusePK();
+        refuse.nickname = "对手5";
+        pkView().onRefusePK(refuse);
+        assertEquals("对手5 拒绝了你的PK邀请", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void roomsAreInPkOnlyOnceTheInviteIsAccepted() throws Exception {
+        backend.addAnchor(Long.parseLong(myId), 610, "我", true);
+        JsonObject pk = invite(600);
+        assertFalse(pkStatus("605").isPk);
+        pk.addProperty("state", "accepted");
+        assertTrue(pkStatus("605").isPk);
+        assertTrue(pkStatus("610").isPk);
+        assertFalse(pkStatus("611").isPk);
+    }
+
+    private static LivePKConfig pkStatus(String rid) throws Exception {
+        AtomicReference<LivePKConfig> config = new AtomicReference<>();
+        com.lormedex.feizao.live.api.LiveRoomApi.getInstance().getPkConfig(rid).subscribe(config::set);
+        waitUntil(() -> config.get() != null);
+        return config.get();
     }
 
     @Test
