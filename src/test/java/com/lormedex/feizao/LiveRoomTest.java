@@ -249,6 +249,87 @@ public class LiveRoomTest {
         return page;
     }
 
+    /** Replays: each row preloads its video; the selected row plays and hides its cover, the others wait paused. */
+    @Test
+    public void replayRowsPlaySelected() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        List<String> events = new ArrayList<>();
+        com.lormedex.feizao.live.itembinder.VideoPlayListBinder binder = new com.lormedex.feizao.live.itembinder.VideoPlayListBinder(host);
+        binder.setListener(new com.lormedex.feizao.live.itembinder.VideoPlayListBinder.PlayListCallback() {
+            @Override public void onDownloadClick(com.lormedex.feizao.social.model.http.PersonVideo video) { events.add("download " + video.id); }
+            @Override public void onShareClick(com.lormedex.feizao.social.model.http.PersonVideo video) { events.add("share " + video.id); }
+            @Override public void onDeleteClick(com.lormedex.feizao.social.model.http.PersonVideo video) { events.add("delete " + video.id); }
+            @Override public void onPlayStarted() { events.add("started"); }
+            @Override public void onPlayStopped() { events.add("stopped"); }
+            @Override public void onPlayError(String message) { events.add("error " + message); }
+        });
+        MultiTypeAdapter adapter = new MultiTypeAdapter();
+        adapter.register(com.lormedex.feizao.social.model.http.PersonVideo.class, binder);
+        Items items = new Items();
+        for (int i = 0; i < 2; i++) {
+            com.lormedex.feizao.social.model.http.PersonVideo video = new com.lormedex.feizao.social.model.http.PersonVideo();
+            video.id = "v" + i;
+            video.url = "http://127.0.0.1/video/" + i + ".mp4";
+            video.status = i == 1 ? "0" : "1";
+            items.add(video);
+        }
+        adapter.setItems(items);
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(adapter);
+        ((FrameLayout) host.findViewById(android.R.id.content)).addView(list, 480, 1600);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        com.lormedex.feizao.live.itembinder.VideoPlayListBinder.VideoPlayListHolder first =
+                (com.lormedex.feizao.live.itembinder.VideoPlayListBinder.VideoPlayListHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals(View.GONE, first.itemView.findViewById(R.id.tv_video_play_under_review).getVisibility());
+
+        waitUntil(() -> events.contains("started"));
+        assertEquals(View.INVISIBLE, first.itemView.findViewById(R.id.iv_play_thumb).getVisibility());
+        assertEquals(View.GONE, first.itemView.findViewById(R.id.iv_video_play).getVisibility());
+
+        list.scrollToPosition(1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        com.lormedex.feizao.live.itembinder.VideoPlayListBinder.VideoPlayListHolder second =
+                (com.lormedex.feizao.live.itembinder.VideoPlayListBinder.VideoPlayListHolder) list.findViewHolderForAdapterPosition(1);
+        assertEquals(View.VISIBLE, second.itemView.findViewById(R.id.tv_video_play_under_review).getVisibility());
+        waitUntil(() -> second.itemView.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, second.itemView.findViewById(R.id.iv_play_thumb).getVisibility());
+        assertEquals("[started]", events.toString());
+    }
+
+    /** The audience list: avatar, nickname and badges per viewer; a viewer without level or medals has no badges. */
+    @Test
+    public void audienceRows() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        MultiTypeAdapter adapter = new MultiTypeAdapter();
+        adapter.register(com.lormedex.feizao.live.model.http.LiveAudience.class, new com.lormedex.feizao.live.itembinder.LiveAudienceViewBinder(host));
+        Items items = new Items();
+        com.lormedex.feizao.live.model.http.LiveAudience guard = new com.lormedex.feizao.live.model.http.LiveAudience();
+        guard.nickname = "守护甲";
+        guard.level = "12";
+        guard.isGuard = true;
+        guard.guardType = "1";
+        guard.medals = java.util.Arrays.asList("medal/a.png", "http://127.0.0.1/medal/b.png");
+        items.add(guard);
+        com.lormedex.feizao.live.model.http.LiveAudience plain = new com.lormedex.feizao.live.model.http.LiveAudience();
+        plain.nickname = "观众乙";
+        items.add(plain);
+        adapter.setItems(items);
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(adapter);
+        ((FrameLayout) host.findViewById(android.R.id.content)).addView(list, 480, 800);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals("守护甲", ((TextView) list.getChildAt(0).findViewById(R.id.tvNickname)).getText().toString());
+        // level, guard and the two medals, each after a space
+        assertEquals(8, ((TextView) list.getChildAt(0).findViewById(R.id.tvBadges)).getText().length());
+        assertEquals("观众乙", ((TextView) list.getChildAt(1).findViewById(R.id.tvNickname)).getText().toString());
+        assertEquals(0, ((TextView) list.getChildAt(1).findViewById(R.id.tvBadges)).getText().length());
+    }
+
     private String login(String phone) throws Exception {
         UserApi.getInstance().getLoginVerifyCode(phone).subscribe();
         waitUntil(() -> backend.codeFor(phone) != null);

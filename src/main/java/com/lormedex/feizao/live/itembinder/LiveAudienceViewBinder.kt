@@ -1,7 +1,7 @@
 package com.lormedex.feizao.live.itembinder
 
 import android.content.Context
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.lormedex.feizao.R
 import com.lormedex.feizao.common.Utils
-import com.lormedex.feizao.config.AppConfig
+import com.gj.basemodule.common.AppConfig
 import com.lormedex.feizao.imageloader.ImageLoader
 import com.lormedex.feizao.live.model.http.LiveAudience
 import me.drakeet.multitype.ItemViewBinder

@@ -28,13 +28,13 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
 import me.drakeet.multitype.ItemViewBinder;
 
-import tv.zenlemex.core.utils.ToastUtils;
+import tv.zenlemex.core.util.ToastUtils;
 
 /**
  * Binds PersonVideo items to full-size rows that each own a TXVodPlayer; only the row at
@@ -178,8 +178,8 @@ public class VideoPlayListBinder extends ItemViewBinder<PersonVideo, VideoPlayLi
 
             // Starts the preload about 500 ms later, delivered on the main thread where the player
             // is used.
-            z.c(500L, TimeUnit.MILLISECONDS, Schedulers.b())
-                    .a(AndroidSchedulers.mainThread()).a(new Consumer<Long>() {
+            Observable.timer(500L, TimeUnit.MILLISECONDS, Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long l) throws Exception {
                     preloadVideo(holder.player, position == 0, video.url);
