@@ -30,6 +30,8 @@ public class FeizaoApp extends Application {
         super.onCreate();
         instance = this;
         appContext = this;
+        // 融云会话、消息事件的监听
+        com.lormedex.feizao.rongcloud.utils.RongEventManager.initialize(this);
         // 路由：LiveRouteService 等服务由 ARouter 查找
         ARouter.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

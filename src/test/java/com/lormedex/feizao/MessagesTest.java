@@ -21,7 +21,14 @@ import androidx.fragment.app.FragmentActivity;
 import org.robolectric.RuntimeEnvironment;
 
 import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.db.AppDatabase;
+import com.gj.basemodule.db.model.IMUserInfo;
+import com.lormedex.feizao.live.model.LiveRoomModeratorBean;
+import com.lormedex.feizao.rongcloud.act.ConversationActivity;
 import com.lormedex.feizao.rongcloud.act.MessageActivity;
+import com.lormedex.feizao.rongcloud.act.RongCloudLiveConversationListFragment;
+import com.lormedex.feizao.rongcloud.remind.ChatRemindPopup;
+import com.lormedex.feizao.rongcloud.utils.RongEventManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,12 +62,22 @@ public class MessagesTest {
         RongIMClient.connect(uid, null);
     }
 
+    /** Opens the conversation with targetId the way the app does (RongIM's rong:// intent). */
+    private ActivityController<ConversationActivity> openConversation(String targetId, String title) {
+        RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, targetId, title);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals("rong", intent.getData().getScheme());
+        return Robolectric.buildActivity(ConversationActivity.class, intent).setup();
+    }
+
     private static List<String> texts(ViewGroup group, List<String> out) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (child instanceof ViewGroup) texts((ViewGroup) child, out);
             else if (child instanceof TextView && !(child instanceof EditText) && !(child instanceof Button)
-                    && child.getVisibility() == View.VISIBLE) out.add(((TextView) child).getText().toString());
+                    && child.getVisibility() == View.VISIBLE && ((TextView) child).length() > 0) {
+                out.add(((TextView) child).getText().toString());
+            }
         }
         return out;
     }
@@ -131,5 +148,203 @@ public class MessagesTest {
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         assertEquals(List.of(), rows(messages.findViewById(R.id.conversation_list)));
         assertEquals(View.VISIBLE, messages.findViewById(R.id.conversation_empty).getVisibility());
+    }
+    @Test
+    public void sentMessageShowsInConversationAndInReceiversListWithUnreadCount() {
+        signIn("5101");
+        ConversationActivity chat = openConversation("5102", "小乙").get();
+        assertEquals("小乙", ((TextView) chat.findViewById(com.kuaikanhaozb.tv.R.id.tvTitle)).getText().toString());
+        assertEquals(View.VISIBLE, chat.findViewById(com.kuaikanhaozb.tv.R.id.rlRightImage).getVisibility());
+        View content = chat.findViewById(R.id.conversation).getRootView();
+        send(content, "你好");
+        send(content, "   ");
+        send(content, "在吗");
+        assertEquals(List.of("你好", "在吗"), rows(find(content, ListView.class)));
+
+        // The other side opens its messages (the screen a chat push opens) and sees one conversation with 2 unread.
+        signIn("5102");
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ListView list = messages.findViewById(R.id.conversation_list);
+        assertEquals(List.of("5101|在吗|2"), rows(list));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent open = shadowOf(messages).getNextStartedActivity();
+        ConversationActivity reply = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+        View replyContent = reply.findViewById(R.id.conversation).getRootView();
+        assertEquals(List.of("你好", "在吗"), rows(find(replyContent, ListView.class)));
+        // Opened conversation counts as read.
+        assertEquals(List.of("5101|在吗"), rows(list));
+        send(replyContent, "在的");
+        assertEquals(List.of("5101|在的"), rows(list));
+    }
+
+    @Test
+    public void conversationOpenedWithoutDataShowsNothingAndSendsNothing() {
+        signIn("5201");
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, new Intent()).setup().get();
+        View content = chat.findViewById(R.id.conversation).getRootView();
+        send(content, "喂");
+        assertEquals(List.of(), rows(find(content, ListView.class)));
+        RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
+            @Override
+            public void onSuccess(List<Conversation> list) {
+                assertTrue(list.isEmpty());
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        });
+    }
+
+    @Test
+    public void longPressedMessageCanBeDeleted() {
+        signIn("5301");
+        ConversationActivity chat = openConversation("5302", "小丁").get();
+        View content = chat.findViewById(R.id.conversation).getRootView();
+        send(content, "第一句");
+        send(content, "第二句");
+        ListView messages = find(content, ListView.class);
+        rows(messages);
+        assertTrue(messages.getChildAt(0).performLongClick());
+        android.widget.PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        assertNotNull(menu);
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.delete).performClick();
+        assertFalse(menu.isShowing());
+        assertEquals(List.of("第二句"), rows(messages));
+    }
+
+    @Test
+    public void messageReceivedWhileAwayShowsTheRemindPopup() {
+        RongIM.getInstance().refreshUserInfoCache(new io.rong.imlib.model.UserInfo("5402", "小丙", null));
+        otherSideSends("5402", "5401", "有空吗");
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        RongEventManager.getInstance().setPushEnabled(true);
+        RongEventManager.getInstance().setConversationView(messages.findViewById(R.id.conversation_list));
+        signIn("5401");
+        ChatRemindPopup popup = ChatRemindPopup.getInstance(app);
+        assertTrue(popup.isShowing());
+        assertEquals("小丙 给你发来一条私信", ((TextView) popup.getContentView().findViewById(R.id.tv_head_message)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertFalse(popup.isShowing());
+        RongEventManager.getInstance().setConversationView(null);
+    }
+
+    @Test
+    public void liveRoomChatPanelListsTheAnchorOnTopOpensAndIgnoresUnread() throws Exception {
+        otherSideSends("6302", "6300", "主播好");
+        otherSideSends("6303", "6300", "你好", "在吗");
+        signIn("6300");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RongCloudLiveConversationListFragment panel = new RongCloudLiveConversationListFragment();
+        LiveRoomModeratorBean anchor = new com.google.gson.Gson().fromJson(
+                "{\"id\":\"6301\",\"nickname\":\"主播甲\"}", LiveRoomModeratorBean.class);
+        panel.setAnchorInfo(anchor);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
+        panel.openConversationList();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = panel.getView().findViewById(R.id.conversation_list);
+        assertEquals(List.of("主播甲", "6303|在吗|2", "6302|主播好|1"), rows(list));
+
+        panel.getView().findViewById(R.id.live_ignore_chat).performClick();
+        assertEquals(List.of("主播甲", "6303|在吗", "6302|主播好"), rows(list));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("主播甲", ((TextView) panel.getView().findViewById(R.id.live_conversation_target_name)).getText().toString());
+        assertEquals(View.VISIBLE, panel.getView().findViewById(R.id.live_conversation_title_layout).getVisibility());
+        assertEquals(View.VISIBLE, panel.getView().findViewById(R.id.live_conversation_person).getVisibility());
+        send(panel.getView().findViewById(R.id.live_rong_content), "主播晚上好");
+
+        assertTrue(panel.onBackPressed());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, panel.getView().findViewById(R.id.live_conversation_list_title_layout).getVisibility());
+        assertEquals(List.of("主播甲|主播晚上好", "6303|在吗", "6302|主播好"), rows(list));
+        assertFalse(panel.onBackPressed());
+    }
+
+    @Test
+    public void reopenedChatPanelAsksTheServerForChatRightsAndCachesThem() throws Exception {
+        com.lormedex.stub.BackendServer backend = AppTestSupport.backend();
+        String phone = "13800006400";
+        com.lormedex.feizao.user.api.UserApi.getInstance().getLoginVerifyCode(phone).subscribe();
+        AppTestSupport.waitUntil(() -> backend.codeFor(phone) != null);
+        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        com.lormedex.feizao.user.api.UserApi.getInstance().verifyCodeLogin(phone, backend.codeFor(phone)).subscribe(r -> done.set(true));
+        AppTestSupport.waitUntil(done::get);
+
+        otherSideSends("6402", "6400", "你好");
+        otherSideSends("6403", "6400", "晚上好");
+        signIn("6400");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RongCloudLiveConversationListFragment panel = new RongCloudLiveConversationListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
+        panel.openConversationList();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(AppDatabase.getDatabase().getImUserInfoDao().getUserInfo("6402"));
+
+        panel.openConversationList();
+        AppTestSupport.waitUntil(() -> AppDatabase.getDatabase().getImUserInfoDao().getUserInfo("6403") != null);
+        IMUserInfo auth = AppDatabase.getDatabase().getImUserInfoDao().getUserInfo("6402");
+        assertTrue(auth.canChat);
+        assertTrue(auth.canRead);
+        assertFalse(auth.messageCardAvailable);
+        assertEquals(List.of("6403|晚上好|1", "6402|你好|1"), rows(panel.getView().findViewById(R.id.conversation_list)));
+    }
+
+    @Test
+    public void roomChatKeepsTheLatest200RowsAndShowsQuickSendOnlyForItsRows() {
+        int[] quickSends = {0};
+        com.lormedex.feizao.adapters.ChatRecyclerViewAdapter adapter =
+                new com.lormedex.feizao.adapters.ChatRecyclerViewAdapter(() -> { quickSends[0]++; return kotlin.Unit.INSTANCE; });
+        for (int i = 0; i < 201; i++) {
+            java.util.Map<String, CharSequence> row = new java.util.HashMap<>();
+            row.put("content", "第" + i + "条");
+            row.put("type", i == 200 ? "100" : "1");
+            adapter.insertData(row);
+        }
+        assertEquals(200, adapter.getItemCount());
+        assertEquals("第1条", adapter.getItem(0).get("content"));
+        assertNull(adapter.getItem(200));
+
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(app);
+        com.lormedex.feizao.adapters.ChatRecyclerViewAdapter.TextHolder last = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(last, 199);
+        TextView quickSend = last.getContainerView().findViewById(R.id.tvQuickSend);
+        assertEquals("第200条", ((TextView) last.getContainerView().findViewById(R.id.tvContent)).getText().toString());
+        assertEquals(View.VISIBLE, quickSend.getVisibility());
+        quickSend.performClick();
+        assertEquals(1, quickSends[0]);
+        adapter.onBindViewHolder(last, 0);
+        assertEquals(View.GONE, quickSend.getVisibility());
+    }
+
+    @Test
+    public void linkInMessageOpensOnlyOnAQuickTap() throws Exception {
+        int[] clicks = {0};
+        TextView text = new TextView(app);
+        text.setLayoutParams(new ViewGroup.LayoutParams(400, 100));
+        android.text.SpannableString content = new android.text.SpannableString("点这里");
+        content.setSpan(new android.text.style.ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                clicks[0]++;
+            }
+        }, 0, content.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setText(content, TextView.BufferType.SPANNABLE);
+        text.setMovementMethod(com.lormedex.feizao.rongcloud.utils.LinkClickMovementMethod.getSharedInstance());
+        text.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        text.layout(0, 0, 400, 100);
+        long now = android.os.SystemClock.uptimeMillis();
+        text.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        text.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(1, clicks[0]);
+
+        // Held longer than 500 ms: no click.
+        text.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(600);
+        text.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(1, clicks[0]);
     }
 }

@@ -174,4 +174,20 @@ public class LiveRoomLauncher {
         }
         context.startActivity(intent);
     }
+
+    /** 大图预览页 */
+    public static final String IMAGE_BROWSER_ACTIVITY = "com.lormedex.feizao.imagebrowser.ImageBrowserActivity";
+
+    /** 预览图片，position 为先显示的一张 */
+    public static void startImagePreview(Context context, int position, java.util.List<String> urls) {
+        context.startActivity(imagePreviewIntent(context, position, urls));
+    }
+
+    private static Intent imagePreviewIntent(Context context, int position, java.util.List<String> urls) {
+        Intent intent = new Intent();
+        intent.setClassName(context, IMAGE_BROWSER_ACTIVITY);
+        intent.putStringArrayListExtra("image_url", new java.util.ArrayList<>(urls));
+        intent.putExtra("init_show_position", position);
+        return intent;
+    }
 }

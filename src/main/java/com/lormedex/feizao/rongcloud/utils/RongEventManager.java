@@ -291,7 +291,7 @@ public class RongEventManager implements RongIM.ConversationBehaviorListener, Ro
     public UserInfo getUserInfo(final String userId) {
         Logger.d(TAG, "Rongcloudevent : getUserInfo:" + userId);
 
-        userService.fetchUserInfo(userId).subscribe(new ApiObserver() {
+        userService.getPerson(userId).subscribe(new ApiObserver() {
             @Override
             public void onNext(Object response) {
                 handlePerson((Person) response);
@@ -399,7 +399,7 @@ public class RongEventManager implements RongIM.ConversationBehaviorListener, Ro
                 }
                 list.add(imgUrl);
             }
-            LiveRoomLauncher.showImages(context, 0, list);
+            LiveRoomLauncher.startImagePreview(context, 0, list);
             return true;
         } else if (message.getContent() instanceof InformationNotificationMessage) {
             String link = message.getExtra();
