@@ -53,6 +53,14 @@ public class BackendServer {
     private final Map<String, String> userIds = new HashMap<>();
     /** Device ids uploaded, by user id. */
     public final Map<String, String> deviceIds = new HashMap<>();
+    /** Sound cards by user id: nickname, audioUrls (each with id, typeId, typeName, url, duration, price) … */
+    public final Map<String, JsonObject> soundCards = new HashMap<>();
+    /** Feathers by user id, paid to unlock a priced clip on a sound card. */
+    public final Map<String, Integer> feathers = new HashMap<>();
+    /** Clip ids each user has unlocked. */
+    private final Map<String, java.util.Set<Integer>> unlockedClips = new HashMap<>();
+    /** Each user's own clips, one per type. */
+    public final Map<String, JsonArray> myClips = new HashMap<>();
     /** Teen-mode videos, in list order. */
     public final JsonArray teenModeVideos = new JsonArray();
     /** Bodies of the statistics reports received. */
@@ -317,6 +325,104 @@ public class BackendServer {
         });
         route("/rank/getRankList", (ex, p) -> ok(rankList));
         route("/teenMode/videos", (ex, p) -> ok(teenModeVideos));
+        route("/sound/card", (ex, p) -> {
+            JsonObject card = soundCards.get(p.get("uid"));
+            if (card == null) {
+                return fail(404, "用户不存在");
+            }
+            JsonObject me = currentUser(ex);
+            String myId = me == null ? null : me.get("id").getAsString();
+            JsonObject result = card.deepCopy();
+            result.addProperty("uid", p.get("uid"));
+            result.addProperty("followed", myId != null && followed(myId).contains(p.get("uid")));
+            // A priced clip that is still locked comes without its url: the app asks /sound/play for it.
+            for (JsonElement clip : result.getAsJsonArray("audioUrls")) {
+                JsonObject object = clip.getAsJsonObject();
+                if (clipPrice(object) > 0 && (myId == null || !unlocked(myId).contains(object.get("id").getAsInt()))) {
+                    object.addProperty("url", "");
+                }
+            }
+            return ok(result);
+        });
+        route("/sound/play", (ex, p) -> {
+            JsonObject me = currentUser(ex);
+            if (me == null) {
+                return fail(401, "请先登录");
+            }
+            String myId = me.get("id").getAsString();
+            int id = Integer.parseInt(p.get("id"));
+            JsonObject clip = null;
+            for (JsonObject card : soundCards.values()) {
+                for (JsonElement element : card.getAsJsonArray("audioUrls")) {
+                    if (element.getAsJsonObject().get("id").getAsInt() == id) {
+                        clip = element.getAsJsonObject();
+                    }
+                }
+            }
+            if (clip == null) {
+                return fail(404, "声音不存在");
+            }
+            int price = clipPrice(clip);
+            JsonObject result = new JsonObject();
+            result.addProperty("url", clip.get("url").getAsString());
+            result.addProperty("haveGift", false);
+            if (price > 0 && !unlocked(myId).contains(id)) {
+                // Listening to a priced clip sends its owner a gift worth the price.
+                if (!"1".equals(p.get("pay"))) {
+                    return fail(3000, "收听这段声音需要送出 " + price + " 羽毛的礼物，继续收听吗？");
+                }
+                int balance = feathers.getOrDefault(myId, 0);
+                if (balance < price) {
+                    return fail(5005, "羽毛不足");
+                }
+                feathers.put(myId, balance - price);
+                unlocked(myId).add(id);
+                result.addProperty("haveGift", true);
+                result.addProperty("msg", "你送出了 " + price + " 羽毛的礼物");
+            }
+            return ok(result);
+        });
+        route("/sound/deleteAudio", (ex, p) -> {
+            JsonObject me = currentUser(ex);
+            if (me == null) {
+                return fail(401, "请先登录");
+            }
+            JsonArray clips = myClips.computeIfAbsent(me.get("id").getAsString(), k -> new JsonArray());
+            for (int i = 0; i < clips.size(); i++) {
+                if (String.valueOf(clips.get(i).getAsJsonObject().get("id").getAsInt()).equals(p.get("id"))) {
+                    clips.remove(i);
+                    return ok(null);
+                }
+            }
+            return fail(404, "声音不存在");
+        });
+        route("/sound/uploadAudio", (ex, p) -> {
+            JsonObject me = currentUser(ex);
+            if (me == null) {
+                return fail(401, "请先登录");
+            }
+            String body = p.getOrDefault("body", "");
+            String typeId = multipartField(body, "typeId");
+            if (typeId == null || !body.contains("filename=")) {
+                return fail(1001, "没有收到声音");
+            }
+            JsonArray clips = myClips.computeIfAbsent(me.get("id").getAsString(), k -> new JsonArray());
+            int id = 1000 + random.nextInt(9000);
+            JsonObject clip = new JsonObject();
+            clip.addProperty("id", id);
+            clip.addProperty("typeId", Integer.parseInt(typeId));
+            clip.addProperty("url", "http://127.0.0.1/audio/" + id + ".aac");
+            clip.addProperty("duration", Integer.parseInt(multipartField(body, "duration")));
+            // One clip per type: a new recording replaces the old one.
+            for (int i = 0; i < clips.size(); i++) {
+                if (clips.get(i).getAsJsonObject().get("typeId").getAsString().equals(typeId)) {
+                    clips.remove(i);
+                    break;
+                }
+            }
+            clips.add(clip);
+            return ok(clip);
+        });
         // status 10: the anchors the signed-in user follows.
         route("/index/anchors", (ex, p) -> ok(page("10".equals(p.get("status")) ? followedAnchors(ex) : anchors, p)));
         route("/index/recommendAnchors", (ex, p) -> ok(page(anchors, new HashMap<>())));
@@ -508,6 +614,21 @@ public class BackendServer {
             blacked(me.get("id").getAsString()).remove(uid);
         }
         return ok(null);
+    }
+
+    private java.util.Set<Integer> unlocked(String uid) {
+        return unlockedClips.computeIfAbsent(uid, k -> new java.util.HashSet<>());
+    }
+
+    private static int clipPrice(JsonObject clip) {
+        return clip.has("price") ? clip.get("price").getAsInt() : 0;
+    }
+
+    /** A plain field of a multipart form body. */
+    private static String multipartField(String body, String name) {
+        java.util.regex.Matcher matcher = java.util.regex.Pattern
+                .compile("name=\"" + name + "\"\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n([^\\r\\n]*)").matcher(body);
+        return matcher.find() ? matcher.group(1) : null;
     }
 
     /** Starts the server once per process and points the app at it. */

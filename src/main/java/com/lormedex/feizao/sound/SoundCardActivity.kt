@@ -37,8 +37,8 @@ import com.lormedex.feizao.sound.viewbinder.CardSoundListAdapter
 import com.lormedex.feizao.sound.viewbinder.SoundCardGalleryAdapter
 import com.lormedex.feizao.ui.widget.recyclerview.HorizontalItemSpaceDecoration
 import com.lormedex.feizao.ui.window.floating.SocialFloatingHelper
-import com.gj.basemodule.common.WebConstants
-import com.gj.basemodule.image.ImageLoader
+import com.lormedex.feizao.common.WebConstants
+import com.lormedex.feizao.imageloader.ImageLoader
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.ui.dialog.ConfirmDialog
 import com.gj.basemodule.ui.dialog.MessageDialog
@@ -142,7 +142,7 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View {
 
             override fun onError(e: Exception) {
                 rlLoading.visibility = View.GONE
-                ToastUtils.show(getString(R.string.play_fail_retry))
+                ToastUtils.showToast(getString(R.string.play_fail_retry))
                 soundAdapter?.showStopped()
             }
         })
@@ -201,21 +201,21 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View {
             // Otherwise checkChat decides between the room and the social pay page.
             if (UserInfoConfig.getInstance().sex == 2) {
                 cardInfo?.let {
-                    LiveRoomLauncher.launch(mActivity, it.uid, it.nickname, it.avatar)
+                    LiveRoomLauncher.startChat(mActivity, it.uid, it.nickname, it.avatar)
                 }
             } else {
                 // Disposed on destroy, so a late response cannot launch anything after the
                 // activity is gone.
-                SocialApi.getInstance().checkChat(userId).`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@SoundCardActivity, Lifecycle.Event.ON_DESTROY)))
+                SocialApi.getInstance().startChat(userId).`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@SoundCardActivity, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(object : ResponseObserver<ChatResult>() {
                             override fun onSuccess(data: ChatResult) {
                                 if (data.canChat) {
                                     cardInfo?.let {
-                                        LiveRoomLauncher.launch(mActivity, it.uid, it.nickname, it.avatar)
+                                        LiveRoomLauncher.startChat(mActivity, it.uid, it.nickname, it.avatar)
                                     }
                                 } else {
                                     val url = WebConstants.getFullWebMDomain(WebConstants.URL_SOCIAL_PAY)
-                                    UrlActivity.startUrl(mActivity, url)
+                                    UrlActivity.actionStart(mActivity, url)
                                 }
                             }
                         })
@@ -354,7 +354,7 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View {
                     if (svgaParser == null) {
                         svgaParser = SVGAParser(this)
                     }
-                    svgaParser?.a(
+                    svgaParser?.parse(
                             "sound_card_gift.svga", object : SVGAParser.ParseCompletion {
                         override fun onError() {}
 
@@ -365,7 +365,7 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View {
                             val drawable = SVGADrawable(videoItem)
 
                             svgGift.setImageDrawable(drawable)
-                            svgGift.b()
+                            svgGift.startAnimation()
 
                             tvGift.text = msg
 
@@ -397,14 +397,14 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View {
         // The success and error branches do the same cleanup so the gift overlay cannot stay on
         // screen. The subscription is disposed on destroy, so it never touches views after the
         // activity is gone.
-        Observable.c(5500, TimeUnit.MILLISECONDS, Schedulers.b()).a(AndroidSchedulers.mainThread())
+        Observable.timer(5500, TimeUnit.MILLISECONDS, Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(Consumer<Long> { _ ->
-                    svgGift?.d()
+                    svgGift?.stopAnimation()
                     resetGiftTv()
                     flGift?.visibility = View.GONE
                 }, Consumer<Throwable> { throwable ->
-                    svgGift?.d()
+                    svgGift?.stopAnimation()
                     resetGiftTv()
                     flGift?.visibility = View.GONE
                     throwable.printStackTrace()
@@ -421,7 +421,7 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View {
                     .setTitleSize(30f)
                     .setPositiveListener(View.OnClickListener {
                         val url = WebConstants.getFullWebMDomain(WebConstants.RECHARGE_WEB_URL + "?via=info")
-                        UrlActivity.startUrl(mActivity, url, false, 1, null, false, false, 8)
+                        UrlActivity.actionStart(mActivity, url, false, 1, null, false, false, 8)
                     })
                     .build()
             dialog.show()
@@ -464,9 +464,9 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View {
     override fun goToRoom(roomId: String) {
         // Being already in that room shows a toast instead of relaunching it.
         if (roomId == SocialFloatingHelper.getInstance().currentRoomId) {
-            ToastUtils.show(getString(R.string.you_have_in_this_room))
+            ToastUtils.showToast(getString(R.string.you_have_in_this_room))
         } else {
-            LiveRoomLauncher.launch(roomId, userId)
+            LiveRoomLauncher.enterRoom(roomId, userId)
         }
     }
 

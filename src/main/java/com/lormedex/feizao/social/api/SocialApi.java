@@ -28,6 +28,12 @@ public class SocialApi {
         }
     }
 
+    private static final SocialApi INSTANCE = new SocialApi();
+
+    public static SocialApi getInstance() {
+        return INSTANCE;
+    }
+
     /** 发起私聊，返回是否可以直接聊天 */
     public Observable<ChatResult> startChat(String uid) {
         return ApiClient.getInstance().post(new UidRequest(ApiUrls.SOCIAL_START_CHAT, uid))
