@@ -347,4 +347,20 @@ public class MessagesTest {
         text.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(1, clicks[0]);
     }
+
+    @Test
+    public void listNamesSendersByTheirProfileAndCachesItForIm() throws Exception {
+        com.lormedex.stub.BackendServer backend = AppTestSupport.backend();
+        backend.addAnchor(6501, 96501, "主播丁", false);
+        otherSideSends("6501", "6500", "晚安");
+        otherSideSends("6509", "6500", "路过");
+        signIn("6500");
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ListView list = messages.findViewById(R.id.conversation_list);
+        AppTestSupport.waitUntil(() -> rows(list).contains("主播丁|晚安|1"));
+        // A sender the server doesn't know keeps showing as its id.
+        assertEquals(List.of("6509|路过|1", "主播丁|晚安|1"), rows(list));
+        assertEquals("主播丁", com.lormedex.feizao.database.UserInfoDatabase.getUserInfo(app, "6501").nickName);
+        assertNull(com.lormedex.feizao.database.UserInfoDatabase.getUserInfo(app, "6509"));
+    }
 }
