@@ -330,6 +330,49 @@ public class LiveRoomTest {
         assertEquals(0, ((TextView) list.getChildAt(1).findViewById(R.id.tvBadges)).getText().length());
     }
 
+    /** A room web page picking a picture: the sheet offers camera or album; the album's pick goes back to the page, a cancel answers null. */
+    @Test
+    public void webPageUploadsPicture() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        com.lormedex.feizao.ui.MyWebView web = new com.lormedex.feizao.ui.MyWebView(host);
+        com.lormedex.feizao.live.fragment.WebViewUploadDelegate delegate = new com.lormedex.feizao.live.fragment.WebViewUploadDelegate(host);
+        delegate.attach(web);
+        List<Object> answers = new ArrayList<>();
+        android.webkit.WebChromeClient chrome = org.robolectric.Shadows.shadowOf(web).getWebChromeClient();
+
+        chrome.onShowFileChooser(web, value -> answers.add(value == null ? "null" : java.util.Arrays.asList(value)), null);
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        findText(sheet.getWindow().getDecorView(), "从手机相册选择").performClick();
+        android.content.Intent pick = org.robolectric.Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(android.content.Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/7");
+        delegate.onActivityResult(com.lormedex.feizao.live.fragment.ActivityRequestCodesKt.REQUEST_ALBUM, android.app.Activity.RESULT_OK, new android.content.Intent().setData(picked));
+        assertEquals("[[" + picked + "]]", answers.toString());
+
+        answers.clear();
+        chrome.onShowFileChooser(web, value -> answers.add(value == null ? "null" : java.util.Arrays.asList(value)), null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("[null]", answers.toString());
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private String login(String phone) throws Exception {
         UserApi.getInstance().getLoginVerifyCode(phone).subscribe();
         waitUntil(() -> backend.codeFor(phone) != null);

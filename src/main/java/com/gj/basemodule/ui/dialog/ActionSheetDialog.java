@@ -52,6 +52,12 @@ public class ActionSheetDialog {
         return this;
     }
 
+    /** 菜单被取消（返回键、点外部）时回调 */
+    public ActionSheetDialog setOnCancelListener(android.content.DialogInterface.OnCancelListener listener) {
+        dialog.setOnCancelListener(listener);
+        return this;
+    }
+
     /** 菜单上方的标题 */
     public ActionSheetDialog setTitle(String title) {
         if (titleView == null) {

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
 import com.lormedex.feizao.library.util.FileUtil
-import com.lormedex.feizao.ui.ActionSheetDialog
+import com.gj.basemodule.ui.dialog.ActionSheetDialog
 import com.lormedex.feizao.ui.MyWebView
 import com.tencent.smtt.sdk.ValueCallback
 import java.io.File
