@@ -240,15 +240,6 @@ public class RongIMClient {
         if (callback != null) callback.onSuccess(result);
     }
 
-    public void getUnreadCount(ResultCallback<Integer> callback, Conversation.ConversationType... types) {
-        int count = unreadCount(types);
-        if (callback != null) callback.onSuccess(count);
-    }
-
-    public void getTotalUnreadCount(ResultCallback<Integer> callback) {
-        getUnreadCount(callback);
-    }
-
     /** Stand-in only: the unread count of the given types (all types when none given). */
     public synchronized int unreadCount(Conversation.ConversationType... types) {
         int count = 0;
@@ -337,19 +328,7 @@ public class RongIMClient {
 
     // ---------------- callbacks and listeners ----------------
 
-    public enum ErrorCode {
-        UNKNOWN(-1), IPC_DISCONNECT(-2), REJECTED_BY_BLACKLIST(405), RC_NET_UNAVAILABLE(30002);
-
-        private final int code;
-
-        ErrorCode(int code) {
-            this.code = code;
-        }
-
-        public int getValue() {
-            return code;
-        }
-    }
+    public enum ErrorCode {UNKNOWN, IPC_DISCONNECT, REJECTED_BY_BLACKLIST}
 
     public enum BlacklistStatus {IN_BLACK_LIST, NOT_IN_BLACK_LIST}
 

@@ -34,7 +34,6 @@ import java.util.Locale;
 
 public class ConversationFragment extends Fragment {
 
-    private Uri uri;
     private Conversation.ConversationType conversationType;
     private String targetId;
     private final List<Message> messages = new ArrayList<>();
@@ -43,7 +42,6 @@ public class ConversationFragment extends Fragment {
     private final Runnable storeObserver = this::refresh;
 
     public void setUri(Uri uri) {
-        this.uri = uri;
         if (uri != null) {
             targetId = uri.getQueryParameter("targetId");
             String type = uri.getLastPathSegment();
@@ -53,18 +51,6 @@ public class ConversationFragment extends Fragment {
             markRead();
             refresh();
         }
-    }
-
-    public Uri getUri() {
-        return uri;
-    }
-
-    public Conversation.ConversationType getConversationType() {
-        return conversationType;
-    }
-
-    public String getTargetId() {
-        return targetId;
     }
 
     /** @return 是否处理了返回键 */

@@ -13,16 +13,4 @@ public class UIConversation {
     public UIConversation(Conversation conversation) {
         this.conversation = conversation;
     }
-
-    public Conversation.ConversationType getConversationType() {
-        return conversation.getConversationType();
-    }
-
-    public String getConversationTargetId() {
-        return conversation.getTargetId();
-    }
-
-    public int getUnReadMessageCount() {
-        return conversation.getUnreadMessageCount();
-    }
 }

@@ -17,14 +17,6 @@ public class Message {
     private long sentTime;
     private String extra;
 
-    public static Message obtain(String targetId, Conversation.ConversationType type, MessageContent content) {
-        Message message = new Message();
-        message.targetId = targetId;
-        message.conversationType = type;
-        message.content = content;
-        return message;
-    }
-
     public int getMessageId() {
         return messageId;
     }

@@ -23,10 +23,6 @@ public class RongCloudConversationFragment extends ConversationFragment {
         this.openLiveFlag = openLiveFlag;
     }
 
-    public boolean isOpenLive() {
-        return openLiveFlag;
-    }
-
     public void setEmotionBroadListener(EmotionBroadListener emotionBroadListener) {
         mEmotionBroadListener = emotionBroadListener;
     }

@@ -117,10 +117,6 @@ public class RongCloudConversationListFragment extends BaseFragment {
         mUri = uri;
     }
 
-    public Uri getUri() {
-        return mUri;
-    }
-
     public ConversationListAdapterZx getAdapter() {
         return mAdapter;
     }

@@ -15,8 +15,6 @@ public class RongConversationModel {
     /** 最后一条消息的摘要 */
     private String latestMessageDigest;
     private int unReadMessageCount;
-    private long sentTime;
-    private boolean top;
     /** 是否在直播间的私信面板里打开 */
     private boolean inLiveRoom;
 
@@ -30,8 +28,6 @@ public class RongConversationModel {
         portraitUrl = conversation.getPortraitUrl();
         latestMessageDigest = conversation.getLatestMessage() == null ? "" : conversation.getLatestMessage().getDigest();
         unReadMessageCount = conversation.getUnreadMessageCount();
-        sentTime = conversation.getSentTime();
-        top = conversation.isTop();
     }
 
     public ConversationType getConversationType() {
@@ -72,18 +68,6 @@ public class RongConversationModel {
 
     public int getUnReadMessageCount() {
         return unReadMessageCount;
-    }
-
-    public long getSentTime() {
-        return sentTime;
-    }
-
-    public boolean isTop() {
-        return top;
-    }
-
-    public boolean isInLiveRoom() {
-        return inLiveRoom;
     }
 
     public void setInLiveRoom(boolean inLiveRoom) {
