@@ -198,7 +198,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void longPressedMessageCanBeDeleted() {
+    public void longPressedMessageCanBeCopiedAndDeleted() {
         signIn("5301");
         ConversationActivity chat = openConversation("5302", "小丁").get();
         View content = chat.findViewById(R.id.conversation).getRootView();
@@ -206,9 +206,16 @@ public class MessagesTest {
         send(content, "第二句");
         ListView messages = find(content, ListView.class);
         rows(messages);
-        assertTrue(messages.getChildAt(0).performLongClick());
+        assertTrue(messages.getChildAt(1).performLongClick());
         android.widget.PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         assertNotNull(menu);
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.copy).performClick();
+        assertFalse(menu.isShowing());
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("第二句", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        assertTrue(messages.getChildAt(0).performLongClick());
         assertTrue(menu.isShowing());
         menu.getContentView().findViewById(R.id.delete).performClick();
         assertFalse(menu.isShowing());
@@ -285,7 +292,8 @@ public class MessagesTest {
         assertNull(AppDatabase.getDatabase().getImUserInfoDao().getUserInfo("6402"));
 
         panel.openConversationList();
-        AppTestSupport.waitUntil(() -> AppDatabase.getDatabase().getImUserInfoDao().getUserInfo("6403") != null);
+        AppTestSupport.waitUntil(() -> AppDatabase.getDatabase().getImUserInfoDao().getUserInfo("6403") != null
+                && AppDatabase.getDatabase().getImUserInfoDao().getUserInfo("6402") != null);
         IMUserInfo auth = AppDatabase.getDatabase().getImUserInfoDao().getUserInfo("6402");
         assertTrue(auth.canChat);
         assertTrue(auth.canRead);
