@@ -107,7 +107,7 @@ public class DeleteAccountTest {
         Intent loginIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
         assertFalse(LoginSession.getInstance().loggedIn);
-        assertNull(UserInfoConfig.getInstance().id);
+        assertEquals("", UserInfoConfig.getInstance().id);
         assertNull(FloatWindowManager.getInstance().getRoomId());
         assertTrue(RongIMClient.getInstance().loggedOut);
         Intent broadcast = shadowOf(RuntimeEnvironment.getApplication())

@@ -14,7 +14,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.session.LoginSession;
-import com.lormedex.feizao.activities.WelcomeActivity;
+import com.lormedex.feizao.activities.AppWelcomeActivity;
 import com.lormedex.feizao.activities.SystemPushJumpActivity;
 import com.lormedex.feizao.activities.UrlActivity;
 import com.lormedex.feizao.android.util.LiveRoomLauncher;
@@ -282,7 +282,7 @@ public class PushAndCommonTest {
     public void tappedPushWhileSignedOutOpensWelcome() throws Exception {
         signedIn(false);
         Intent welcome = openNotification(notificationJson("m4", "主播开播了", "{\"type\":1,\"rid\":\"8808\"}"));
-        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        assertEquals(AppWelcomeActivity.class.getName(), welcome.getComponent().getClassName());
     }
 
     @Test
@@ -334,7 +334,7 @@ public class PushAndCommonTest {
         shown.contentIntent.send();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent welcome = shadowOf(app).getNextStartedActivity();
-        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        assertEquals(AppWelcomeActivity.class.getName(), welcome.getComponent().getClassName());
     }
 
     @Test

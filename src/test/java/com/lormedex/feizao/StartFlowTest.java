@@ -10,15 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.session.LoginSession;
+import com.lormedex.feizao.activities.AppWelcomeActivity;
 import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.activities.LoginActivity;
 import com.lormedex.feizao.activities.LoginByVerifyCodeActivity;
+import com.lormedex.feizao.home.HomeHotFragment;
 import com.lormedex.stub.BackendServer;
 
 import org.junit.Before;
@@ -50,6 +54,15 @@ public class StartFlowTest {
     }
 
     @Test
+    public void loggedOutWelcomeOpensLogin() {
+        Activity welcome = Robolectric.buildActivity(AppWelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
     public void loginWithHandedOutCodeOpensMainWithHotList() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tvLoginByCode).performClick();
@@ -70,7 +83,13 @@ public class StartFlowTest {
         Intent mainIntent = shadowOf(login).getNextStartedActivity();
         assertEquals(CalMainActivity.class.getName(), mainIntent.getComponent().getClassName());
         CalMainActivity main = Robolectric.buildActivity(CalMainActivity.class, mainIntent).setup().get();
-        RecyclerView list = main.findViewById(R.id.recyclerView);
+        View hot = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeHotFragment) {
+                hot = fragment.getView();
+            }
+        }
+        RecyclerView list = hot.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() >= 3);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);

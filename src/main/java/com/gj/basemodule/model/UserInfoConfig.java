@@ -40,6 +40,9 @@ public class UserInfoConfig {
         if (instance == null) {
             instance = new UserInfoConfig();
             instance.account = PreferenceStore.getInstance().getString("account");
+            // 登录后保存的用户 id，未登录为空串
+            String uid = PreferenceStore.getInstance().getString("uid");
+            instance.id = uid == null ? "" : uid;
         }
         return instance;
     }

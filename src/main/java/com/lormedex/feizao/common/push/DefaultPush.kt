@@ -2,7 +2,7 @@ package com.lormedex.feizao.common.push
 
 import android.content.Context
 import android.content.Intent
-import com.lormedex.feizao.activities.WelcomeActivity
+import com.lormedex.feizao.activities.AppWelcomeActivity
 
 class DefaultPush(context: Context, message: PushMessage) : AbsPushDelegate(context, message) {
 
@@ -11,7 +11,7 @@ class DefaultPush(context: Context, message: PushMessage) : AbsPushDelegate(cont
      */
     override fun onClickPush(context: Context, message: PushMessage) {
         if (!NotificationHelper.isLoggedIn()) {
-            val intent = Intent(context, WelcomeActivity::class.java)
+            val intent = Intent(context, AppWelcomeActivity::class.java)
             // NEW_TASK lets this start from a non-Activity context.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             context.startActivity(intent)

@@ -2,7 +2,7 @@ package com.lormedex.feizao.common.push
 
 import android.content.Context
 import android.content.Intent
-import com.lormedex.feizao.activities.WelcomeActivity
+import com.lormedex.feizao.activities.AppWelcomeActivity
 import com.lormedex.feizao.android.util.LiveRoomLauncher
 import com.lormedex.feizao.rongcloud.act.MessageActivity
 
@@ -24,7 +24,7 @@ class IMPush(context: Context, message: PushMessage) : AbsPushDelegate(context, 
                 NotificationHelper.connectIm(context)
                 toMessageActivity(context)
             } else {
-                val intent = Intent(context, WelcomeActivity::class.java)
+                val intent = Intent(context, AppWelcomeActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
             }

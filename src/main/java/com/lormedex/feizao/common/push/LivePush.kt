@@ -6,7 +6,7 @@ import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import com.lormedex.feizao.FeizaoApp
-import com.lormedex.feizao.activities.WelcomeActivity
+import com.lormedex.feizao.activities.AppWelcomeActivity
 import com.lormedex.feizao.android.util.LiveRoomLauncher
 import com.lormedex.feizao.live.activities.LiveMediaPlayerActivity
 import tv.zenlemex.core.image.ImageRequest
@@ -63,7 +63,7 @@ class LivePush(private val context: Context, private val message: PushMessage) :
                 NotificationHelper.connectIm(context)
                 toLiveMedialPlayerActivity(message, context)
             } else {
-                val intent = Intent(context, WelcomeActivity::class.java)
+                val intent = Intent(context, AppWelcomeActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
             }

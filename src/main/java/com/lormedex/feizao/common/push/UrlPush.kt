@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.lormedex.feizao.FeizaoApp
 import com.lormedex.feizao.activities.UrlActivity
-import com.lormedex.feizao.activities.WelcomeActivity
+import com.lormedex.feizao.activities.AppWelcomeActivity
 import com.lormedex.feizao.android.util.LiveRoomLauncher
 import com.lormedex.feizao.common.share.ShareEntity
 import com.lormedex.feizao.live.activities.LiveCameraStreamActivity
@@ -31,7 +31,7 @@ class UrlPush(context: Context, message: PushMessage) : AbsPushDelegate(context,
                 PushUtils.bindPhone(context)
                 UrlActivity.start(context, url, isAtLiveCompoundActivity, -1, shareEntity, isFromPush = true)
             } else {
-                val intent = Intent(context, WelcomeActivity::class.java)
+                val intent = Intent(context, AppWelcomeActivity::class.java)
                 // Needed when context is not an Activity, since Android requires a new task to
                 // start an activity from there.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
