@@ -373,6 +373,43 @@ public class LiveRoomTest {
         return null;
     }
 
+    /** A room game opens in its own page with the game's url; the game can refresh the package and close itself; back asks first. */
+    @Test
+    public void gamePage() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.lormedex.feizao.live.model.LiveGame game = new com.lormedex.feizao.live.model.LiveGame();
+        game.name = "捕鱼";
+        game.url = "http://127.0.0.1/game/fish";
+        Host room = Robolectric.buildActivity(Host.class).setup().get();
+        com.lormedex.feizao.live.activities.GameActivity.startGame(room, game);
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(room).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<com.lormedex.feizao.live.activities.GameActivity> controller =
+                Robolectric.buildActivity(com.lormedex.feizao.live.activities.GameActivity.class, intent).create();
+        com.lormedex.feizao.live.activities.GameActivity page = controller.get();
+        android.webkit.WebView web = page.findViewById(R.id.web_view);
+        assertEquals("http://127.0.0.1/game/fish", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+        controller.start().resume().visible();
+        assertEquals("javascript:startFrameRate()", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+
+        PackageSubscriber subscriber = new PackageSubscriber();
+        List<Object> posted = subscriber.posted;
+        org.greenrobot.eventbus.EventBus.getDefault().register(subscriber);
+        Object bridge = org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("gBridge");
+        java.lang.reflect.Method refresh = bridge.getClass().getDeclaredMethod("refreshPackage");
+        refresh.setAccessible(true);
+        refresh.invoke(bridge);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(subscriber);
+        assertEquals("[true]", posted.toString());
+
+        page.onBackPressed();
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("确定退出游戏吗？", org.robolectric.Shadows.shadowOf(confirm).getMessage().toString());
+        assertFalse(page.isFinishing());
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+    }
+
     private String login(String phone) throws Exception {
         UserApi.getInstance().getLoginVerifyCode(phone).subscribe();
         waitUntil(() -> backend.codeFor(phone) != null);
@@ -383,6 +420,16 @@ public class LiveRoomTest {
         LoginSession.getInstance().setLoggedIn(true);
         UserInfoConfig.getInstance().updateUserId(uid.get());
         return uid.get();
+    }
+
+    /** Hears the game's package refresh on the bus. */
+    public static class PackageSubscriber {
+        final List<Object> posted = new ArrayList<>();
+
+        @org.greenrobot.eventbus.Subscribe
+        public void onEvent(com.lormedex.feizao.live.fragment.GameContentDialog.PackageEvent event) {
+            posted.add(event.needRefresh);
+        }
     }
 
     /** A plain screen of the app's base class to host the rows. */

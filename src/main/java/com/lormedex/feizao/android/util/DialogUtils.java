@@ -1,0 +1,26 @@
+package com.lormedex.feizao.android.util;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * 常用对话框
+ */
+public class DialogUtils {
+
+    /**
+     * 确认对话框：message 与确定、取消两个按钮（资源 id）
+     */
+    public static AlertDialog showConfirmDialog(Context context, int message, int positive, int negative,
+                                                DialogInterface.OnClickListener positiveListener,
+                                                DialogInterface.OnClickListener negativeListener) {
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton(positive, positiveListener)
+                .setNegativeButton(negative, negativeListener)
+                .create();
+        dialog.show();
+        return dialog;
+    }
+}
