@@ -89,9 +89,55 @@ public class BackendServer {
     /** Bodies of the user info reports (network diagnostics) received. */
     public final List<String> userInfoReports = new ArrayList<>();
 
+    /** Moments, newest first, and their comments in the order written; likes as "uid:dynamicId". */
+    public final JsonArray dynamics = new JsonArray();
+    public final List<JsonObject> comments = new ArrayList<>();
+    private final java.util.Set<String> dynamicLikes = new java.util.HashSet<>();
+    private long nextMomentId = 1;
+
     private BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         route("/app/startup", (ex, p) -> ok(startup));
+        // Moments: posts, comments (a reply belongs to its first-floor comment) and likes.
+        route("/dynamic/list", (ex, p) -> ok(dynamicsFor(ex, page(dynamics, p))));
+        route("/dynamic/userList", (ex, p) -> {
+            JsonArray mine = new JsonArray();
+            for (JsonElement d : dynamics) {
+                if (d.getAsJsonObject().get("userId").getAsString().equals(p.get("uid"))) {
+                    mine.add(d);
+                }
+            }
+            return ok(dynamicsFor(ex, page(mine, p)));
+        });
+        route("/dynamic/detail", (ex, p) -> {
+            JsonObject d = findDynamic(p.get("dynamicId"));
+            return d == null ? fail(50206, "动态已被删除") : ok(dynamicFor(ex, d));
+        });
+        route("/dynamic/release", this::releaseDynamic);
+        route("/dynamic/releaseVideo", this::releaseDynamic);
+        route("/dynamic/like", this::likeDynamic);
+        route("/dynamic/delete", (ex, p) -> {
+            JsonObject me = currentUser(ex);
+            JsonObject d = findDynamic(p.get("dynamicId"));
+            if (me == null || d == null || !d.get("userId").getAsString().equals(me.get("id").getAsString())) {
+                return fail(me == null ? 401 : 403, me == null ? "请先登录" : "不能删除他人的动态");
+            }
+            dynamics.remove(d);
+            comments.removeIf(c -> c.get("dynamicId").getAsString().equals(d.get("id").getAsString()));
+            return ok(null);
+        });
+        route("/dynamic/comments", (ex, p) -> commentPage(p, "dynamicId", p.get("dynamicId"), true));
+        route("/dynamic/replies", (ex, p) -> commentPage(p, "replyId", p.get("commentId"), false));
+        route("/dynamic/comment", this::addComment);
+        route("/dynamic/deleteComment", this::deleteComment);
+        route("/dynamic/report", (ex, p) -> {
+            JsonObject me = currentUser(ex);
+            if (me == null) {
+                return fail(401, "请先登录");
+            }
+            userReports.add(me.get("id").getAsString() + "->" + ("1".equals(p.get("isMoment")) ? "moment:" : "comment:") + p.get("msgId"));
+            return ok(null);
+        });
         route("/user/getLoginVerifyCode", this::sendCode);
         route("/user/verifyCodeLogin", this::login);
         route("/user/reportUserInfo", (ex, p) -> {
@@ -892,5 +938,219 @@ public class BackendServer {
             params.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
                     kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
         }
+    }
+
+    /** The id the backend gave the user of this phone, once logged in. */
+    public synchronized String userIdFor(String phone) {
+        return userIds.get(phone);
+    }
+
+    private JsonObject findDynamic(String id) {
+        for (JsonElement d : dynamics) {
+            if (d.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return d.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A post as this user sees it: whether they liked it and follow its author. */
+    private JsonObject dynamicFor(HttpExchange exchange, JsonObject d) {
+        JsonObject me = currentUser(exchange);
+        String myId = me == null ? "" : me.get("id").getAsString();
+        JsonObject copy = d.deepCopy();
+        copy.addProperty("like", dynamicLikes.contains(myId + ":" + d.get("id").getAsString()));
+        copy.addProperty("attention", followed(myId).contains(d.get("userId").getAsString()));
+        return copy;
+    }
+
+    private JsonArray dynamicsFor(HttpExchange exchange, JsonArray list) {
+        JsonArray result = new JsonArray();
+        for (JsonElement d : list) {
+            result.add(dynamicFor(exchange, d.getAsJsonObject()));
+        }
+        return result;
+    }
+
+    /** A post with text and pictures (comma-separated), or a video with its cover (under review). */
+    private JsonObject releaseDynamic(HttpExchange exchange, Map<String, String> params) {
+        JsonObject me = currentUser(exchange);
+        if (me == null) {
+            return fail(401, "请先登录");
+        }
+        String content = params.getOrDefault("content", "");
+        String pics = params.getOrDefault("pics", "");
+        String video = params.getOrDefault("videoUrl", "");
+        if (content.trim().isEmpty() && pics.isEmpty() && video.isEmpty()) {
+            return fail(1004, "动态内容不能为空");
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("id", nextMomentId++);
+        d.addProperty("userId", me.get("id").getAsString());
+        d.addProperty("nickname", me.get("nickname").getAsString());
+        d.addProperty("headPicUrl", me.has("headPic") ? me.get("headPic").getAsString() : "");
+        d.addProperty("content", content);
+        d.addProperty("addTime", "刚刚");
+        d.addProperty("likeNum", 0);
+        d.addProperty("replyNum", 0);
+        JsonArray images = new JsonArray();
+        for (String pic : pics.split(",")) {
+            if (!pic.isEmpty()) {
+                JsonObject image = new JsonObject();
+                image.addProperty("imgUrl", pic);
+                image.addProperty("thumbUrl", pic);
+                images.add(image);
+            }
+        }
+        d.add("pics", images);
+        if (!video.isEmpty()) {
+            JsonObject info = new JsonObject();
+            info.addProperty("videoUrl", video);
+            info.addProperty("thumbUrl", params.getOrDefault("coverUrl", ""));
+            info.addProperty("status", 0);
+            d.add("videoInfo", info);
+        }
+        JsonArray all = new JsonArray();
+        all.add(d);
+        all.addAll(dynamics);
+        while (dynamics.size() > 0) {
+            dynamics.remove(0);
+        }
+        dynamics.addAll(all);
+        return ok(null);
+    }
+
+    /** like=1 likes, like=0 takes the like back. */
+    private JsonObject likeDynamic(HttpExchange exchange, Map<String, String> params) {
+        JsonObject me = currentUser(exchange);
+        JsonObject d = findDynamic(params.get("dynamicId"));
+        if (me == null) {
+            return fail(401, "请先登录");
+        }
+        if (d == null) {
+            return fail(50206, "动态已被删除");
+        }
+        String key = me.get("id").getAsString() + ":" + d.get("id").getAsString();
+        boolean like = "1".equals(params.get("like"));
+        if (like ? dynamicLikes.add(key) : dynamicLikes.remove(key)) {
+            d.addProperty("likeNum", d.get("likeNum").getAsInt() + (like ? 1 : -1));
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("dynamicId", d.get("id").getAsLong());
+        result.addProperty("likeStatus", like ? 1 : 0);
+        return ok(result);
+    }
+
+    private JsonObject findComment(String id) {
+        for (JsonObject c : comments) {
+            if (c.get("commentId").getAsString().equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private List<JsonObject> repliesOf(String commentId) {
+        List<JsonObject> replies = new ArrayList<>();
+        for (JsonObject c : comments) {
+            if (c.get("replyId").getAsString().equals(commentId)) {
+                replies.add(c);
+            }
+        }
+        return replies;
+    }
+
+    /** First-floor comments of a post (with their first three replies) or the replies of one, newest first, 10 after lastId. */
+    private JsonObject commentPage(Map<String, String> params, String key, String value, boolean firstFloor) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject c : comments) {
+            if (c.get(key).getAsString().equals(value) && (!firstFloor || c.get("replyId").getAsLong() == 0)) {
+                all.add(0, c);
+            }
+        }
+        String lastId = params.getOrDefault("lastId", "0");
+        int start = 0;
+        for (int i = 0; i < all.size() && !"0".equals(lastId); i++) {
+            if (all.get(i).get("commentId").getAsString().equals(lastId)) {
+                start = i + 1;
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = start; i < Math.min(all.size(), start + PAGE_SIZE); i++) {
+            JsonObject c = all.get(i).deepCopy();
+            if (firstFloor) {
+                List<JsonObject> replies = repliesOf(c.get("commentId").getAsString());
+                JsonArray shown = new JsonArray();
+                for (int r = 0; r < Math.min(3, replies.size()); r++) {
+                    shown.add(replies.get(r));
+                }
+                c.add("replies", shown);
+                c.addProperty("totalReply", replies.size());
+            }
+            list.add(c);
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("total", all.size());
+        page.add("list", list);
+        return ok(page);
+    }
+
+    /** A comment on a post (replyId 0) or a reply, which is filed under the first-floor comment. */
+    private JsonObject addComment(HttpExchange exchange, Map<String, String> params) {
+        JsonObject me = currentUser(exchange);
+        if (me == null) {
+            return fail(401, "请先登录");
+        }
+        JsonObject d = findDynamic(params.get("dynamicId"));
+        if (d == null) {
+            return fail(50206, "动态已被删除");
+        }
+        String content = params.getOrDefault("content", "").trim();
+        if (content.isEmpty()) {
+            return fail(1005, "评论内容不能为空");
+        }
+        long replyId = 0;
+        if (!"0".equals(params.getOrDefault("replyId", "0"))) {
+            JsonObject target = findComment(params.get("replyId"));
+            if (target == null) {
+                return fail(1006, "评论已被删除");
+            }
+            replyId = target.get("replyId").getAsLong() == 0 ? target.get("commentId").getAsLong() : target.get("replyId").getAsLong();
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("commentId", nextMomentId++);
+        c.addProperty("replyId", replyId);
+        c.addProperty("dynamicId", d.get("id").getAsLong());
+        c.addProperty("userId", me.get("id").getAsString());
+        c.addProperty("nickname", me.get("nickname").getAsString());
+        c.addProperty("content", content);
+        c.addProperty("addTime", "刚刚");
+        comments.add(c);
+        d.addProperty("replyNum", d.get("replyNum").getAsInt() + 1);
+        return ok(c);
+    }
+
+    /** By its author or the post's owner; a first-floor comment goes with its replies. */
+    private JsonObject deleteComment(HttpExchange exchange, Map<String, String> params) {
+        JsonObject me = currentUser(exchange);
+        JsonObject c = findComment(params.get("commentId"));
+        if (me == null) {
+            return fail(401, "请先登录");
+        }
+        if (c == null) {
+            return fail(1006, "评论已被删除");
+        }
+        JsonObject d = findDynamic(c.get("dynamicId").getAsString());
+        String myId = me.get("id").getAsString();
+        if (!c.get("userId").getAsString().equals(myId) && (d == null || !d.get("userId").getAsString().equals(myId))) {
+            return fail(403, "不能删除他人的评论");
+        }
+        List<JsonObject> removed = repliesOf(c.get("commentId").getAsString());
+        removed.add(c);
+        comments.removeAll(removed);
+        if (d != null) {
+            d.addProperty("replyNum", d.get("replyNum").getAsInt() - removed.size());
+        }
+        return ok(null);
     }
 }

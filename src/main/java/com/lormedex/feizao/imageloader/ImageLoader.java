@@ -48,4 +48,38 @@ public class ImageLoader {
     public void loadImageWithPlaceholder(Context context, ImageView imageView, String url, int placeholder, int error) {
         Glide.with(context).load(url).placeholder(placeholder).error(error).into(imageView);
     }
+
+    /** 圆角图片，radius 单位 dp */
+    public void displayImage(Context context, ImageView imageView, String url, int radius) {
+        Glide.with(context).load(url)
+                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                        new com.bumptech.glide.load.resource.bitmap.RoundedCorners(Math.max(1, tv.zenlemex.core.util.CoreUtils.dpToPx(radius))))
+                .into(imageView);
+    }
+
+    /** 只加载为 Drawable，过程交给 listener */
+    public void loadDrawable(Context context, String url, tv.zenlemex.core.image.callback.ImageLoadListener listener) {
+        Glide.with(context).load(url).into(new com.bumptech.glide.request.target.CustomTarget<android.graphics.drawable.Drawable>() {
+            @Override
+            public void onLoadStarted(android.graphics.drawable.Drawable placeholder) {
+                listener.onLoadStarted(placeholder);
+            }
+
+            @Override
+            public void onLoadFailed(android.graphics.drawable.Drawable errorDrawable) {
+                listener.onLoadFailed(errorDrawable);
+            }
+
+            @Override
+            public void onResourceReady(android.graphics.drawable.Drawable resource,
+                                        com.bumptech.glide.request.transition.Transition<? super android.graphics.drawable.Drawable> transition) {
+                listener.onLoadFinished(resource);
+            }
+
+            @Override
+            public void onLoadCleared(android.graphics.drawable.Drawable placeholder) {
+                listener.onLoadCleared(placeholder);
+            }
+        });
+    }
 }

@@ -71,6 +71,19 @@ public class ApiUrls {
     public static final String SOCIAL_REMOVE_BLACK = "/social/removeBlack";
     public static final String SOUND_ENTER_HE_PARTY = "/sound/enterHeParty";
 
+    public static final String DYNAMIC_LIST = "/dynamic/list";
+    public static final String DYNAMIC_USER_LIST = "/dynamic/userList";
+    public static final String DYNAMIC_DETAIL = "/dynamic/detail";
+    public static final String DYNAMIC_LIKE = "/dynamic/like";
+    public static final String DYNAMIC_DELETE = "/dynamic/delete";
+    public static final String DYNAMIC_RELEASE = "/dynamic/release";
+    public static final String DYNAMIC_RELEASE_VIDEO = "/dynamic/releaseVideo";
+    public static final String DYNAMIC_COMMENTS = "/dynamic/comments";
+    public static final String DYNAMIC_REPLIES = "/dynamic/replies";
+    public static final String DYNAMIC_ADD_COMMENT = "/dynamic/comment";
+    public static final String DYNAMIC_DELETE_COMMENT = "/dynamic/deleteComment";
+    public static final String DYNAMIC_REPORT = "/dynamic/report";
+
     public static String getUrl(String path) {
         return System.getProperty("feizao.server", "http://127.0.0.1:18080") + path;
     }

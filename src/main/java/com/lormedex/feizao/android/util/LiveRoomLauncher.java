@@ -183,6 +183,16 @@ public class LiveRoomLauncher {
         context.startActivity(imagePreviewIntent(context, position, urls));
     }
 
+    /** 预览图片，从 Activity 打开时以 requestCode 等待结果 */
+    public static void startImagePreview(Context context, int position, java.util.List<String> urls, int requestCode) {
+        Intent intent = imagePreviewIntent(context, position, urls);
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, requestCode);
+        } else {
+            context.startActivity(intent);
+        }
+    }
+
     private static Intent imagePreviewIntent(Context context, int position, java.util.List<String> urls) {
         Intent intent = new Intent();
         intent.setClassName(context, IMAGE_BROWSER_ACTIVITY);

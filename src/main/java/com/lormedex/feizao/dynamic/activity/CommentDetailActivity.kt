@@ -9,7 +9,7 @@ import android.text.TextWatcher
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.debug.log.LogPrinter
+import com.orhanobut.logger.Logger
 import com.lormedex.feizao.activities.ReportActivity
 import com.lormedex.feizao.common.Utils
 import com.lormedex.feizao.dynamic.event.DynamicEvent
@@ -28,9 +28,9 @@ import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.observer.BaseObserver
 import com.gj.basemodule.ui.dialog.ActionSheetDialog
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import kotlinx.android.synthetic.main.activity_comment_detail.*
@@ -108,7 +108,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
     override fun onStop() {
         super.onStop()
         // Collapses the keyboard and panels whenever the page stops.
-        keyboardPanelsSwitcher.reset()
+        keyboardPanelsSwitcher.hideAll()
     }
 
     private fun initKeyboardPanel() {
@@ -120,12 +120,12 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
         keyboardHeightProvider.start()
 
         // 将IconPanel加入到KeyboardPanelsSwitcher
-        val emojiPanel = KeyboardPanelsSwitcher.IconPanel(ivEmoji, panelEmoji)
-        keyboardPanelsSwitcher.addPanel(null, emojiPanel)
+        val emojiPanel = KeyboardPanelsSwitcher.Panel(ivEmoji, panelEmoji)
+        keyboardPanelsSwitcher.bindPanels(null, emojiPanel)
 
         groupInput.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                keyboardPanelsSwitcher.reset()
+                keyboardPanelsSwitcher.hideAll()
                 groupInput.visibility = View.GONE
             }
         })
@@ -140,8 +140,8 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
                 getCommentList(replyId, mLastId)
             }
         })
-        refreshLayout.setOnLoadmoreListener(object : OnLoadmoreListener {
-            override fun onLoadmore(refreshLayout: RefreshLayout) {
+        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 getCommentList(replyId, mLastId)
             }
         })
@@ -240,7 +240,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
         val dialog = ActionSheetDialog(mActivity).builder()
             .setTitleShow(true)
             .setCancelable(true)
-            .addItem(
+            .addSheetItem(
                 getString(R.string.reply),
                 ActionSheetDialog.SheetItemColor.BLACK,
                 object : ActionSheetDialog.OnSheetItemClickListener {
@@ -257,7 +257,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
 
         // Report is offered only for other users' comments.
         if (userId != UserInfoConfig.getInstance().id) {
-            dialog.addItem(
+            dialog.addSheetItem(
                 getString(R.string.report),
                 ActionSheetDialog.SheetItemColor.BLACK,
                 object :ActionSheetDialog.OnSheetItemClickListener{
@@ -271,7 +271,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
         // Delete is offered to the dynamic's owner for any comment, and to a comment's author for
         // their own.
         if (UserInfoConfig.getInstance().id == dynamicUid || userId == UserInfoConfig.getInstance().id) {
-            dialog.addItem(
+            dialog.addSheetItem(
                 getString(R.string.delete),
                 ActionSheetDialog.SheetItemColor.Red,
                 object : ActionSheetDialog.OnSheetItemClickListener {
@@ -288,8 +288,8 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
         ActionSheetDialog(mActivity).builder()
             .setTitleShow(true)
             .setCancelable(true)
-            .setMessage(ToastUtils.getString(R.string.confirm_to_delete_reply))
-            .addItem(getString(R.string.delete), ActionSheetDialog.SheetItemColor.Red, object : ActionSheetDialog.OnSheetItemClickListener {
+            .setTitle(ToastUtils.getString(R.string.confirm_to_delete_reply))
+            .addSheetItem(getString(R.string.delete), ActionSheetDialog.SheetItemColor.Red, object : ActionSheetDialog.OnSheetItemClickListener {
                 override fun onClick(which: Int) {
                     deleteComment(commentId, parentReplyId)
                 }
@@ -343,7 +343,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
             --firstFloor.count
             --firstFloor.comment.totalReply
             firstFloor.comment.replies.removeAll { it.commentId == commentId }
-            LogPrinter.log("修改评论详情二级评论的总数：${firstFloor.count}")
+            Logger.d("修改评论详情二级评论的总数：${firstFloor.count}")
             // Only row 0 is rebound here to show the new reply count.
             mAdapter.notifyItemChanged(0)
         }
@@ -363,7 +363,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
     }
 
 
-    override fun onUserAvatarClick(uid: String?) {
+    override fun onProfileClick(uid: String?) {
         if (Utils.isFastDoubleClick(500)) {
             return
         }
@@ -377,15 +377,15 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : BaseObserver<CommentListResponse>() {
                 override fun onNext(data: CommentListResponse) {
-                    refreshLayout.o()
-                    refreshLayout.n()
+                    refreshLayout.finishLoadMore()
+                    refreshLayout.finishRefresh()
                     setDataView(lastId, data.total, data.list)
                 }
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    refreshLayout.o()
-                    refreshLayout.n()
+                    refreshLayout.finishLoadMore()
+                    refreshLayout.finishRefresh()
                 }
             })
     }
@@ -440,7 +440,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
     }
 
     private fun hideCommentInputLayout() {
-        keyboardPanelsSwitcher.reset()
+        keyboardPanelsSwitcher.hideAll()
         groupInput.visibility = View.GONE
     }
 
@@ -472,7 +472,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
             // leaves the cursor unchanged.
             mLastId = list[list.size - 1].commentId
         }
-        refreshLayout.m(list.isEmpty())
+        refreshLayout.setNoMoreData(list.isEmpty())
     }
 
     private fun resetCommentInput() {
@@ -509,8 +509,8 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
 
     private fun postRefreshDynamicDetail() {
         EventBus.getDefault().post(
-            DynamicEvent(4).setDynamicId(mDynamicId).setComment(getDynamicComment())
-                .setMarkDeleteFirst(isMarkDeleteFirst)
+            DynamicEvent(4).withDynamicId(mDynamicId).withComment(getDynamicComment())
+                .withDelete(isMarkDeleteFirst)
         )
     }
 

@@ -33,16 +33,16 @@ import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.ui.dialog.ActionSheetDialog
 import com.gj.basemodule.utils.ParcelUtils
 import com.gj.basemodule.utils.ScreenUtils
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_user_dynamic.*
 import me.drakeet.multitype.Items
 import me.drakeet.multitype.MultiTypeAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import tv.zenlemex.core.log.Logger
+import com.orhanobut.logger.Logger
 import tv.zenlemex.core.util.ToastUtils
 
 /**
@@ -124,7 +124,7 @@ open class DynamicActivity : BaseMFragmentActivity(), DynamicContract.View, OnDy
 
         //下拉刷新
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(refreshlayout: RefreshLayout?) {
+            override fun onRefresh(refreshlayout: RefreshLayout) {
                 // Pages count from 0. A refresh always starts over at page 0.
                 mCurrentPage = 0
                 mPresenter.getDynamicList(userId, mCurrentPage)
@@ -133,8 +133,8 @@ open class DynamicActivity : BaseMFragmentActivity(), DynamicContract.View, OnDy
         })
 
         //上拉加载
-        refreshLayout.setOnLoadmoreListener(object : OnLoadmoreListener {
-            override fun onLoadmore(refreshlayout: RefreshLayout?) {
+        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshlayout: RefreshLayout) {
                 // The counter moves before the request, so the result comes back with the new page
                 // number.
                 mCurrentPage++
@@ -157,7 +157,7 @@ open class DynamicActivity : BaseMFragmentActivity(), DynamicContract.View, OnDy
                     ToastUtils.showToast(R.string.current_dynamic_publishing_please_wait)
                 } else {
                     if (ToastUtils.isFastDoubleClick()) return
-                    ReleaseDynamicActivity.start(this@DynamicActivity, REQUEST_PUBLISH_DYNAMIC)
+                    ReleaseDynamicActivity.startActivity(this@DynamicActivity, REQUEST_PUBLISH_DYNAMIC)
                 }
             }
         })
@@ -175,7 +175,7 @@ open class DynamicActivity : BaseMFragmentActivity(), DynamicContract.View, OnDy
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     val lastPlayPosition = viewBinder.getPlayIndex()
                     //记录当前播放下标
-                    viewBinder.playIndex = playPosition
+                    viewBinder.setPlayIndex(playPosition)
                     // scrollStop runs only when the index really changed, so a scroll that ends on
                     // the same video leaves playback alone.
                     if (lastPlayPosition != playPosition){
@@ -193,12 +193,12 @@ open class DynamicActivity : BaseMFragmentActivity(), DynamicContract.View, OnDy
                 rlPublishState.visibility = View.GONE
                 // Resetting DynamicSource clears the failed publish, so the banner does not come
                 // back on the next state report.
-                DynamicSource.getInstance().reset()
+                DynamicSource.getInstance().resetPublishState()
             }
 
         })
         //重新发布
-        tvPublishAgain.setOnClickListener { DynamicSource.getInstance().republish() }
+        tvPublishAgain.setOnClickListener { DynamicSource.getInstance().publishDynamicAgain() }
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -212,13 +212,13 @@ open class DynamicActivity : BaseMFragmentActivity(), DynamicContract.View, OnDy
             llPublish.visibility = View.VISIBLE
             // 2 marks the user's own list and 1 someone else's. The binder receives it before the
             // first request.
-            viewBinder.dynamicType = 2
+            viewBinder.setDynamicType(2)
             tvHaveNoDynamicSecond.visibility = View.VISIBLE
         } else {
             if (!userName.isNullOrEmpty())
                 // Without a name, the title stays as set in the layout.
                 tvTitle.text = "${userName}的动态"
-            viewBinder.dynamicType = 1
+            viewBinder.setDynamicType(1)
             tvHaveNoDynamicSecond.visibility = View.GONE
         }
 
@@ -237,8 +237,8 @@ open class DynamicActivity : BaseMFragmentActivity(), DynamicContract.View, OnDy
      * the list, play position and empty view stay as they were.
      */
     override fun getDynamicResult(page: Int, success: Boolean, list: List<DynamicBean>?, err: String?) {
-        refreshLayout?.n()
-        refreshLayout?.o()
+        refreshLayout?.finishRefresh()
+        refreshLayout?.finishLoadMore()
         if (success) {
             if (page == 0) {//刷新或第一次加载
                 // On page 0 the existing list is cleared, not replaced, so the adapter keeps the
@@ -260,7 +260,7 @@ open class DynamicActivity : BaseMFragmentActivity(), DynamicContract.View, OnDy
                 // it have changed.
                 playPosition = -1
 
-                viewBinder.playIndex = playPosition
+                viewBinder.setPlayIndex(playPosition)
             } else {//加载更多
                 if (list != null && list.isNotEmpty())
                     // Appends to the list the adapter holds. The notifyDataSetChanged below
@@ -276,7 +276,7 @@ open class DynamicActivity : BaseMFragmentActivity(), DynamicContract.View, OnDy
             mAdapter.notifyDataSetChanged()
             // Receives true whenever this page came back null or empty, for refreshes as well as
             // load-more.
-            refreshLayout.m(list == null || list.isEmpty())
+            refreshLayout.setNoMoreData(list == null || list.isEmpty())
             rlEmptyContainer.visibility = if (mAdapter.itemCount == 0) View.VISIBLE else View.GONE
 
         }
@@ -287,10 +287,10 @@ open class DynamicActivity : BaseMFragmentActivity(), DynamicContract.View, OnDy
         // Type codes: 1 is like, 2 is comment count, 3 is greet, 5 is delete. Other types are
         // ignored.
         when (event.type) {
-            3 -> pickUpSuccess(event.id)
-            2 -> updateCommentCount(event.id, event.count)
-            1 -> updateLike(event.id, event.isLike, event.likeCount)
-            5 -> deleteDynamicSuccess(event.id)
+            3 -> pickUpSuccess(event.dynamicId)
+            2 -> updateCommentCount(event.dynamicId, event.replyNum)
+            1 -> updateLike(event.dynamicId, event.isLike, event.likeNum)
+            5 -> deleteDynamicSuccess(event.dynamicId)
         }
 
     }
@@ -326,16 +326,16 @@ open class DynamicActivity : BaseMFragmentActivity(), DynamicContract.View, OnDy
         mAdapter.items.forEachIndexed { index ,any ->
             val id = (any as DynamicBean).id
             if (response != null && id == response.dynamicId) {
-                any.isLike = response.status == 1
+                any.isLike = response.likeStatus == 1
                 // Status 1 means liked and adds one to the count. Any other status takes one away.
-                if (response.status == 1) {
+                if (response.likeStatus == 1) {
                     any.likeNum = any.likeNum + 1
                 } else {
                     any.likeNum = any.likeNum - 1
                 }
                 // The row is not notified here. This activity also receives the posted event, and
                 // updateLike then sets the same values and redraws the row.
-                EventBus.getDefault().post(DynamicEvent(1).withId(any.id).withLike(any.likeNum, any.isLike))
+                EventBus.getDefault().post(DynamicEvent(1).withDynamicId(any.id).withLike(any.likeNum, any.isLike))
             }
 
         }
@@ -370,7 +370,7 @@ open class DynamicActivity : BaseMFragmentActivity(), DynamicContract.View, OnDy
             list.forEachIndexed { index, any ->
                 if ((any as DynamicBean).id == dynamicId) {
                     if (index == playPosition) {//清除播放守护中的位置
-                        viewBinder.playIndex = -1
+                        viewBinder.setPlayIndex(-1)
                     }
                     list.removeAt(index)
                     mAdapter.notifyDataSetChanged()
@@ -405,7 +405,7 @@ open class DynamicActivity : BaseMFragmentActivity(), DynamicContract.View, OnDy
             val userId = bean.userId
             // userId 可能为空，为空时不跳转
             if (!userId.isNullOrEmpty()) {
-                DynamicDetailActivity.start(this, bean, true, REQUEST_GO_DETAIL)
+                DynamicDetailActivity.startForResult(this, bean, true, REQUEST_GO_DETAIL)
             }
         }
     }
@@ -418,8 +418,8 @@ open class DynamicActivity : BaseMFragmentActivity(), DynamicContract.View, OnDy
     }
 
     override fun onImageClick(bean: DynamicBean?, imageBean: DynamicImageBean?) {
-        DynamicImageHelper.Launcher.show(bean, imageBean) { list, position ->
-            LiveRoomLauncher.showImages(this, position, list)
+        DynamicImageHelper.Launcher.launch(bean, imageBean) { list, position ->
+            LiveRoomLauncher.startImagePreview(this, position, list)
         }
     }
 
@@ -428,7 +428,7 @@ open class DynamicActivity : BaseMFragmentActivity(), DynamicContract.View, OnDy
             val userId = dynamicBean.userId
             // userId 可能为空，为空时不跳转
             if (!userId.isNullOrEmpty()) {
-                DynamicDetailActivity.start(this, dynamicBean, false, REQUEST_GO_DETAIL)
+                DynamicDetailActivity.startForResult(this, dynamicBean, false, REQUEST_GO_DETAIL)
             }
         }
 
@@ -473,7 +473,7 @@ open class DynamicActivity : BaseMFragmentActivity(), DynamicContract.View, OnDy
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        Logger.log("DynamicActivity", "onActivityResult: requestCode is $requestCode")
+        Logger.t("DynamicActivity").d("onActivityResult: requestCode is $requestCode")
 
         //发表动态
         if (requestCode == REQUEST_PUBLISH_DYNAMIC && resultCode == Activity.RESULT_OK) {
@@ -481,7 +481,7 @@ open class DynamicActivity : BaseMFragmentActivity(), DynamicContract.View, OnDy
             // refreshLayout.r() runs, so the new post is listed from the first page.
             mCurrentPage = 0
             recyclerView.scrollToPosition(0)
-            refreshLayout?.r()
+            refreshLayout?.autoRefresh()
         }
     }
 
@@ -509,7 +509,7 @@ open class DynamicActivity : BaseMFragmentActivity(), DynamicContract.View, OnDy
                 val playView = firstView.findViewById<View>(R.id.rlVideo) ?: return
                 if (dy > 0) {
                     // 向下滚动时，根据视频的可见比例决定播放位置
-                    Logger.log(TAG, "playView.top = ${playView.top}" +
+                    Logger.t(TAG).d("playView.top = ${playView.top}" +
                             "------ firstView.top = ${firstView.top}"
                             +"\nscreen.height = ${ScreenUtils.getScreenHeight(this)}" +
                             "------ playView.height = ${playView.height}"
@@ -534,7 +534,7 @@ open class DynamicActivity : BaseMFragmentActivity(), DynamicContract.View, OnDy
                         playPosition = if (isVideoDynamic(currentPlay)) currentPlay else -1
                     }
                 } else if (dy < 0) {
-                    Logger.log(TAG, "playView.top = ${playView.top}" +
+                    Logger.t(TAG).d("playView.top = ${playView.top}" +
                             "------ firstView.top = ${firstView.top}"
                             +"\nscreen.height = ${ScreenUtils.getScreenHeight(this)}" +
                             "------ playView.height = ${playView.height}"
@@ -605,8 +605,8 @@ open class DynamicActivity : BaseMFragmentActivity(), DynamicContract.View, OnDy
             playPosition = currentPlay
 
             // The row is redrawn only when the index changed, and only when a video was found.
-            if (viewBinder.playIndex != playPosition) {
-                viewBinder.playIndex = playPosition
+            if (viewBinder.getPlayIndex() != playPosition) {
+                viewBinder.setPlayIndex(playPosition)
 
                 if (playPosition >= 0) {
                     mAdapter.notifyItemChanged(playPosition)
@@ -716,8 +716,8 @@ open class DynamicActivity : BaseMFragmentActivity(), DynamicContract.View, OnDy
             when (msg.what) {
                 MSG_HIDE_TIP -> {
                     rlPublishState.visibility = View.GONE
-                    DynamicSource.getInstance().reset()
-                    refreshLayout.r()
+                    DynamicSource.getInstance().resetPublishState()
+                    refreshLayout.autoRefresh()
 
                 }
             }

@@ -38,13 +38,13 @@ import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.ui.dialog.ActionSheetDialog
-import com.h.a.j
+import com.orhanobut.logger.Logger
 import com.kuaikanhaozb.tv.R
 import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import kotlinx.android.synthetic.main.activity_dynamic_detail.*
 import me.drakeet.multitype.Items
 import me.drakeet.multitype.MultiTypeAdapter
@@ -106,12 +106,12 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DetailVie
         tvTitle.text = getString(R.string.dynamic_detail)
         if (null == faceHelper) {
             faceHelper = SelectFaceHelper(mActivity, panelEmoji)
-            faceHelper?.setFaceOpListener(object : SelectFaceHelper.OnEmojiSelectListener {
+            faceHelper?.setOnEmojiSelectListener(object : SelectFaceHelper.OnEmojiSelectListener {
                 override fun onEmojiSelected(emoji: SpannableString) {
                     etInput.text.insert(etInput.selectionStart, emoji)
                 }
 
-                override fun onDelete() {
+                override fun onEmojiDelete() {
                     val selectionStart: Int = etInput.selectionStart
                     val inputMessage: String = getInputMessage()
                     if (selectionStart > 0) {
@@ -241,9 +241,9 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DetailVie
             }
 
         })
-        refreshLayout.b(false)
-        refreshLayout.setOnLoadmoreListener(object : OnLoadmoreListener {
-            override fun onLoadmore(layout: RefreshLayout) {
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(layout: RefreshLayout) {
                 presenter.getDynamicComment(dynamicId, currentLastId)
             }
         })
@@ -274,7 +274,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DetailVie
         SVGAParser(this).parse("thumbup.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 svgaThumbUpAnim.setVideoItem(videoItem)
-                svgaThumbUpAnim.b()
+                svgaThumbUpAnim.startAnimation()
             }
 
             override fun onError() {
@@ -285,16 +285,16 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DetailVie
         // ivIsLike stays hidden until the callback below makes it visible again.
         ivIsLike.visibility = View.GONE
         svgaThumbUpAnim.setCallback(object : SVGACallback {
-            override fun a() {
+            override fun onFinished() {
                 ivIsLike.visibility = View.VISIBLE
             }
 
-            override fun b() {
+            override fun onPause() {
             }
             override fun onStep(frame: Int, percentage: Double) {
             }
 
-            override fun c() {
+            override fun onRepeat() {
             }
 
         })
@@ -339,7 +339,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DetailVie
                             if (event.isDelete) {
                                 dynamicBean!!.replyNum--
                             }
-                            j.c("从二级评论页面返回后，该一级评论下的二级评论数：${event.comment?.totalReply}, 该动态的评论总数：${dynamicBean?.replyNum}")
+                            Logger.d("从二级评论页面返回后，该一级评论下的二级评论数：${event.comment?.totalReply}, 该动态的评论总数：${dynamicBean?.replyNum}")
                             EventBus.getDefault().post(DynamicEvent(2).withDynamicId(dynamicId).withReplyNum(dynamicBean!!.replyNum))
                             updateCommentCount()
                         }
@@ -347,7 +347,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DetailVie
                         // On delete, the refresh happens after the item is removed below, not
                         // here.
                         if (!event.isDelete) {
-                            j.b("删除二级评论并更新")
+                            Logger.d("删除二级评论并更新")
                             adapter.notifyDataSetChanged()
                         }
                     }
@@ -361,7 +361,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DetailVie
                     if (comment != null) {
                         replyList.remove(comment)
                     }
-                    j.b("删除一级评论并更新")
+                    Logger.d("删除一级评论并更新")
                     // Removes the comment from the adapter's own list, which replyList does not
                     // share after updateCommentData has run.
                     adapter.items.removeAt(index)
@@ -435,8 +435,8 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DetailVie
     override fun likeOrCancelSuccess(response: LikeResponse?) {
         response?.let {
             dynamicBean?.let { item ->
-                item.like = it.like == 1
-                if (it.like == 1) {
+                item.like = it.likeStatus == 1
+                if (it.likeStatus == 1) {
                     item.likeNum++
                 } else {
                     item.likeNum--
@@ -498,7 +498,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DetailVie
         if (Utils.isFastDoubleClick(500)) {
             return
         }
-        DynamicImageHelper.handleImageClick(bean, imageInfo) { list: List<String>, position: Int ->
+        DynamicImageHelper.Launcher.launch(bean, imageInfo) { list: List<String>, position: Int ->
             LiveRoomLauncher.startImagePreview(this, position, list)
         }
     }
@@ -529,7 +529,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DetailVie
     }
 
     override fun getDynamicCommentResult(success: Boolean, type: Long, list: MutableList<DynamicCommentBean>?) {
-        refreshLayout.o()
+        refreshLayout.finishLoadMore()
         if (success) {
             // Type 0 is the first page: a non-empty result replaces the list and an empty result
             // clears it. Other types append.
@@ -552,7 +552,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DetailVie
             }
 
             // Passes true when the page is null, empty or has fewer than 10 items.
-            refreshLayout.m(list == null || list.isEmpty() || list.size < 10)
+            refreshLayout.setNoMoreData(list == null || list.isEmpty() || list.size < 10)
             // If comments arrive before the detail, the list is rebuilt later in
             // updateDynamicData.
             if (null != dynamicBean) {
@@ -596,7 +596,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DetailVie
         var deleteCount = 0
         for (i in currentList.indices) {
             val commend = currentList[i]
-            j.e("在动态详情遍历的时候，当前一级评论的 Id : ${commend.commentId}, 删除的评论的一级评论的 id ：${firstCommendId}")
+            Logger.d("在动态详情遍历的时候，当前一级评论的 Id : ${commend.commentId}, 删除的评论的一级评论的 id ：${firstCommendId}")
             if (firstCommendId == commend.commentId) {
                 index = i
                 if (replyId == null) { // 删除的是一级评论
@@ -614,7 +614,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DetailVie
                     // parent's replies further down.
                     commend.totalReply--
                 }
-                j.c("找到了对应的一级评论后，一级评论剩下的二级评论数量:${commend.totalReply} , deleteCount: $deleteCount")
+                Logger.d("找到了对应的一级评论后，一级评论剩下的二级评论数量:${commend.totalReply} , deleteCount: $deleteCount")
             }
         }
         // If the parent is no longer listed, replyNum and the list stay unchanged.
@@ -625,7 +625,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DetailVie
 
         dynamicBean?.let {
             it.replyNum -= deleteCount
-            j.b("删除的数量为：$deleteCount,动态详情顶部的总数量为：${it.replyNum}")
+            Logger.d("删除的数量为：$deleteCount,动态详情顶部的总数量为：${it.replyNum}")
             if (replyId == null) { // 如果是一级评论，直接删除它即可
                 currentList.removeAt(index)
             } else { // 如果是二级评论，需要删除该一级评论下的该二级评论。

@@ -25,7 +25,7 @@ import com.lormedex.feizao.dynamic.event.DynamicEvent;
 import com.lormedex.feizao.dynamic.model.DynamicBean;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.utils.TimeUtils;
-import com.logging.core.LogUtil;
+import com.orhanobut.logger.Logger;
 import com.kuaikanhaozb.tv.R;
 import com.tencent.rtmp.ITXVodPlayListener;
 import com.tencent.rtmp.TXVodPlayer;
@@ -167,7 +167,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
                     int totalDuration = param.getInt("EVT_PLAY_DURATION");//视频总时长
                     durationText.setText(TimeUtils.formatDuration(totalDuration * 1000, "mm:ss"));
                     progressText.setText(TimeUtils.formatDuration(progress * 1000, "mm:ss"));
-                    LogUtil.logText("进度变了被腾讯改变了.....   " + progress + " , seekbarTracking = " + seekTracking);
+                    Logger.d("进度变了被腾讯改变了.....   " + progress + " , seekbarTracking = " + seekTracking);
                     // Skipped while the user drags the bar, so player updates do not pull the
                     // thumb away from the finger.
                     if (!seekTracking && seekBar != null) {
@@ -259,7 +259,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 seekTracking = true;
-                LogUtil.logObject("---> seekbar Tracking  true");
+                Logger.d("---> seekbar Tracking  true");
             }
 
             @Override
@@ -269,7 +269,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
                     // of max 1000 with duration 61 seeks to ceil(30.5) = 31.
                     int currentProtress = (int) Math.ceil((float) seekBar.getProgress() / seekBar.getMax() * playerManager.getPlayer().getDuration());
                     playerManager.getPlayer().seek(currentProtress);
-                    LogUtil.logFormat("---> seekbar seek and  Tracking false : " + currentProtress, new Object[0]);
+                    Logger.d("---> seekbar seek and  Tracking false : " + currentProtress);
                 }
                 seekTracking = false;
 
@@ -326,7 +326,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
                 if (fromDetail) {
                     onBackPressed();
                 } else {
-                    DynamicDetailActivity.Companion.start(activity, dynamicBean, true, 10);
+                    DynamicDetailActivity.Companion.startForResult(mActivity, dynamicBean, true, 10);
                 }
 
                 break;
@@ -356,7 +356,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
                         playerManager.setPlayListener(playListener);
                         playerManager.getPlayer().setMute(false);
                         // 第一次播放
-                        playerManager.play(dynamicBean.getVideoInfo().getUrl(), true, true);
+                        playerManager.play(dynamicBean.getVideoInfo().getVideoUrl(), true, true);
 
                         playerManager.getPlayer().setRenderMode(1);
                     }
@@ -385,10 +385,10 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
     public void onMainEvent(DynamicEvent dynamicEvent) {
         // Type 3 marks the greeting, type 1 moves the like count by one in the local bean; other
         // types are ignored.
-        if (dynamicEvent.getType() == 3) {
+        if (dynamicEvent.type == 3) {
             dynamicBean.setManualGreet(true);
-        } else if (dynamicEvent.getType() == 1) {
-            if (dynamicEvent.isLiked()) {
+        } else if (dynamicEvent.type == 1) {
+            if (dynamicEvent.isLike) {
                 dynamicBean.setLikeNum(dynamicBean.getLikeNum() + 1);
                 dynamicBean.setLike(true);
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.lormedex.feizao.common.log.Logger
+import com.orhanobut.logger.Logger
 import com.lormedex.feizao.dynamic.CoverPathProvider
 import com.lormedex.feizao.dynamic.event.OnVideoReadyEvent
 import com.lormedex.feizao.dynamic.model.VideoFrameModel
@@ -244,9 +244,9 @@ class SelectedVideoActivity : BaseMFragmentActivity() {
             ConfirmDialog.Builder(mActivity)
                 .setMessage(R.string.video_delete_comfirm)
                 .setMessageGravity(Gravity.CENTER)
-                .setCancelText(R.string.keep)
-                .setConfirmText(R.string.delete)
-                .setOnConfirmClickListener {
+                .setNegativeText(R.string.keep)
+                .setPositiveText(R.string.delete)
+                .setPositiveListener {
                     OperationHelper.build().onEvent("Click_DeleteBT_InPreviewVideoPage")
                     // A null path tells listeners the selected video was removed.
                     EventBus.getDefault().post(OnVideoReadyEvent(null))
@@ -326,20 +326,20 @@ class SelectedVideoActivity : BaseMFragmentActivity() {
         flProgress.visibility = View.VISIBLE
         // On completion the output path is posted and the screen closes. Progress percent is
         // truncated to an int.
-        compressVideoTask = VideoCompress.c(path, outputPath, object : VideoCompress.a {
-            override fun a() {
+        compressVideoTask = VideoCompress.compressVideoMedium(path, outputPath, object : VideoCompress.CompressListener {
+            override fun onSuccess() {
                 EventBus.getDefault().post(OnVideoReadyEvent(outputPath))
                 setResult(RESULT_OK)
                 finish()
             }
 
-            override fun c() {
+            override fun onStart() {
             }
 
-            override fun b() {
+            override fun onFail() {
             }
 
-            override fun a(percent: Float) {
+            override fun onProgress(percent: Float) {
                 progress.setProgress(percent.toInt())
             }
         })
@@ -410,7 +410,7 @@ class SelectedVideoActivity : BaseMFragmentActivity() {
         // 15000, range 200 px, rangeReal 50 px gives 1000*50/200 = 250, then 15000*250/1000 = 3750
         // ms left to play.
         during = playTime
-        Logger.log("从" + startTime + " mills开始，播放时间:${during} mills")
+        Logger.d("从" + startTime + " mills开始，播放时间:${during} mills")
         // Resuming from a pause continues from the current position; otherwise playback seeks to
         // startTime first.
         if (animationPauseX > animationStartX) {

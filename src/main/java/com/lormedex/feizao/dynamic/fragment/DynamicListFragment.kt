@@ -42,7 +42,7 @@ import com.kuaikanhaozb.tv.R
 
 import kotlinx.android.synthetic.main.fragment_dynamic_list.*
 
-import tv.zenlemex.core.log.Logger
+import com.orhanobut.logger.Logger
 
 import me.drakeet.multitype.Items
 import me.drakeet.multitype.MultiTypeAdapter
@@ -170,8 +170,8 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.View, OnDynami
                 // so playback does not jump between items during a fling. scrollStop runs only
                 // when the index actually changed.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    val current = binder!!.playIndex
-                    binder?.playIndex = playPosition
+                    val current = binder!!.getPlayIndex()
+                    binder?.setPlayIndex(playPosition)
                     if (current != playPosition) {
                         binder?.scrollStop()
                     }
@@ -187,7 +187,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.View, OnDynami
             setOnRefreshListener {
                 refreshData()
             }
-            setOnLoadmoreListener {
+            setOnLoadMoreListener {
                 // The page number is advanced before the request, and getDynamicResult receives
                 // the page it asked for.
                 currentPage++
@@ -215,7 +215,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.View, OnDynami
         // button.
         if (type == TYPE_DYNAMIC_TA) {
             refreshData()
-            refreshLayout.setEnableLoadmore(false)
+            refreshLayout.setEnableLoadMore(false)
             tvSayHi.visibility = View.GONE
             tvHaveNoDynamic.setText(R.string.no_dynamic)
         } else {
@@ -243,7 +243,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.View, OnDynami
         dynamicList: MutableList<DynamicBean>?,
         errMsg: String?
     ) {
-        refreshLayout?.finishLoadmore()
+        refreshLayout?.finishLoadMore()
         refreshLayout?.finishRefresh()
         if (isSuccess) {
             //请求成功
@@ -259,7 +259,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.View, OnDynami
                 // A new first page resets the play index so an index from the previous list does
                 // not point into the new items.
                 playPosition = -1
-                binder?.playIndex = playPosition
+                binder?.setPlayIndex(playPosition)
             } else {
                 if (!dynamicList.isNullOrEmpty()) {
                     items.addAll(dynamicList)
@@ -269,7 +269,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.View, OnDynami
             refreshLayout?.apply {
                 // Paging stops whenever a page comes back null or empty. This includes page 0, so
                 // an empty first page also disables load more.
-                setLoadmoreFinished(dynamicList.isNullOrEmpty())
+                setNoMoreData(dynamicList.isNullOrEmpty())
             }
             if (page == 0) {
                 scheduleVisibleCheck()
@@ -289,7 +289,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.View, OnDynami
 
     override fun likeOrCancelSuccess(response: LikeResponse?) {
         val items = adapter?.items
-        items?.forEachIndexed { index: Int, any: Any ->
+        items?.forEachIndexed { index: Int, any: Any? ->
             val bean = any as DynamicBean
             // likeStatus 1 means liked and adds one. Any other value removes one. Example: likeNum
             // 7 with likeStatus 1 becomes 8.
@@ -399,7 +399,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.View, OnDynami
         // The labelled run ends the iteration after the first removal, so the loop does not
         // continue over a list it just shortened.
         run loop@{
-            items?.forEachIndexed { index: Int, any: Any ->
+            items?.forEachIndexed { index: Int, any: Any? ->
                 if ((any as DynamicBean).id == id) {
                     adapter?.items!!.removeAt(index)
                     adapter?.notifyDataSetChanged()
@@ -416,7 +416,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.View, OnDynami
     private fun markDynamicDeleted(id: Long) {
         // Sets manualGreet on every item with a matching id and rebinds each one.
         val items = adapter?.items
-        items?.forEachIndexed { index: Int, any: Any ->
+        items?.forEachIndexed { index: Int, any: Any? ->
             if ((any as DynamicBean).id == id) {
                 any.manualGreet = true
                 adapter?.notifyItemChanged(index)
@@ -429,7 +429,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.View, OnDynami
      */
     private fun updateCommentCount(id: Long, count: Int) {
         val items = adapter?.items
-        items?.forEachIndexed { index: Int, any: Any ->
+        items?.forEachIndexed { index: Int, any: Any? ->
             if ((any as DynamicBean).id == id) {
                 any.replyNum = count
                 adapter?.notifyItemChanged(index)
@@ -457,7 +457,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.View, OnDynami
             }
         }
         // The binder is told about visibility changes on every call, whatever the type.
-        binder?.setAutoStartAndVisible(isVisibleToUser, true)
+        binder?.setVisible(isVisibleToUser, true)
     }
 
     override fun onVideoClick(item: DynamicBean?, playView: View) {
@@ -501,16 +501,16 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.View, OnDynami
         // Event types: 3 sets manualGreet, 2 sets the comment count, 1 sets the like state and
         // count, and 5 removes the item. Any other type is ignored.
         if (dynamicEvent.type == 3) {
-            markDynamicDeleted(dynamicEvent.id)
+            markDynamicDeleted(dynamicEvent.dynamicId)
         } else if (dynamicEvent.type == 2) {
             //更新评论数
-            updateCommentCount(dynamicEvent.id, dynamicEvent.commentCount)
+            updateCommentCount(dynamicEvent.dynamicId, dynamicEvent.replyNum)
         } else if (dynamicEvent.type == 1) {
             //更新点赞
-            updateLike(dynamicEvent.id, dynamicEvent.isLike, dynamicEvent.likeCount)
+            updateLike(dynamicEvent.dynamicId, dynamicEvent.isLike, dynamicEvent.likeNum)
         } else if (dynamicEvent.type == 5) {
             //删除动态
-            deleteDynamicSuccess(dynamicEvent.id)
+            deleteDynamicSuccess(dynamicEvent.dynamicId)
         }
     }
 
@@ -519,7 +519,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.View, OnDynami
      */
     private fun updateLike(id: Long, isLike: Boolean, likeCount: Int) {
         val items = adapter?.items
-        items?.forEachIndexed { index: Int, any: Any ->
+        items?.forEachIndexed { index: Int, any: Any? ->
             if ((any as DynamicBean).id == id) {
                 any.like = isLike
                 any.likeNum = likeCount
@@ -677,8 +677,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.View, OnDynami
                     return
                 } else {
                     if (dy > 0) {//向下滑动
-                        Logger.d(
-                            TAG,
+                        Logger.t(TAG).d(
                             "playView.top = ${playView.top}------ firstView.top = ${firstView.top}" +
                                     "\nscreen.height = ${ScreenUtils.getScreenHeight(context)}------ playView.height = ${playView.height
                                     }" +
@@ -711,8 +710,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.View, OnDynami
                             return
                         }
                     } else if (dy < 0) {//向上滑动
-                        Logger.d(
-                            TAG,
+                        Logger.t(TAG).d(
                             "playView.top = ${playView.top}------ firstView.top = ${firstView.top}" +
                                     "\nscreen.height = ${ScreenUtils.getScreenHeight(context)}------ playView.height = ${playView.height
                                     }" +
@@ -780,8 +778,8 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.View, OnDynami
                 playPosition = position
                 // Rebinds only when the chosen index changes, and only a real position (>= 0) is
                 // rebound.
-                if (binder != null && binder!!.playIndex != playPosition) {
-                    binder?.playIndex = playPosition
+                if (binder != null && binder!!.getPlayIndex() != playPosition) {
+                    binder?.setPlayIndex(playPosition)
                     if (playPosition >= 0) {
                         adapter?.notifyItemChanged(playPosition)
                     }

@@ -14,13 +14,14 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.j;
-import com.bumptech.glide.load.resource.bitmap.v;
-import com.bumptech.glide.request.a.l;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.RequestOptions;
 import com.lormedex.feizao.dynamic.model.DynamicImage;
 import com.gj.basemodule.utils.ScreenUtils;
-import com.scwang.smartrefresh.layout.util.b;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 
 import java.util.List;
 
@@ -47,8 +48,8 @@ public class DynamicNineGridLayout extends ViewGroup {
 
     public DynamicNineGridLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        gridWidth = ScreenUtils.getScreenWidth(context) - b.a(28);
-        gap = b.a(3);
+        gridWidth = ScreenUtils.getScreenWidth(context) - SmartUtil.dp2px(28);
+        gap = SmartUtil.dp2px(3);
     }
 
     @Override
@@ -88,9 +89,9 @@ public class DynamicNineGridLayout extends ViewGroup {
                         apply(
                                 new RequestOptions()
                                         .override(singleWidth, singleWidth)
-                                        .a(new Transformation[]{new j(), new v(b.a(6))})
-                                        .f(com.kuaikanhaozb.tv.R.drawable.dynamic_img_error)
-                                        .h(com.kuaikanhaozb.tv.R.drawable.dynamic_img_error)
+                                        .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(SmartUtil.dp2px(6))})
+                                        .error(com.kuaikanhaozb.tv.R.drawable.dynamic_img_error)
+                                        .placeholder(com.kuaikanhaozb.tv.R.drawable.dynamic_img_error)
                         ).into(childrenView);
 
                 int[] position = getPosition(i);
@@ -116,15 +117,15 @@ public class DynamicNineGridLayout extends ViewGroup {
         Glide.with(getContext()).load(url).
                 apply(
                         new RequestOptions()
-                                .a(new Transformation[]{new j(), new v(b.a(6))})
-                ).into(new l<Drawable>() {
+                                .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(SmartUtil.dp2px(6))})
+                ).into(new CustomTarget<Drawable>() {
             @Override
-            public void b(@Nullable Drawable errorDrawable) {
-                c(errorDrawable);
+            public void onLoadCleared(@Nullable Drawable errorDrawable) {
+                onLoadFailed(errorDrawable);
             }
 
             @Override
-            public void c(@Nullable Drawable errorDrawable) {
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 // On failure, child 0 becomes a 192dp square showing the error image, and the
                 // container height is left as layoutChildren set it.
                 ImageView childrenView = (ImageView) getChildAt(0);
@@ -134,7 +135,7 @@ public class DynamicNineGridLayout extends ViewGroup {
             }
 
             @Override
-            public void a(@NonNull Drawable logo, @Nullable com.bumptech.glide.request.b.f<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable logo, @Nullable Transition<? super Drawable> transition) {
                 // The width follows the image ratio at a fixed 192dp height, capped at 288dp. A
                 // 1600x900 image gives 192 * 1.78 ≈ 341, so 288dp. A 900x1600 image gives 108dp.
                 float ratio = logo.getIntrinsicWidth() * 1f / logo.getIntrinsicHeight();

@@ -14,12 +14,12 @@ import com.lormedex.feizao.dynamic.interfaces.OnCommentItemClickListener
 import com.lormedex.feizao.dynamic.model.DynamicCommentBean
 import com.feizao.videolive.R
 import com.gj.basemodule.common.Constants
-import com.gj.basemodule.image.ImageLoader
-import com.h.a.j
+import com.lormedex.feizao.imageloader.ImageLoader
+import com.orhanobut.logger.Logger
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_dynamic_comment.*
 import me.drakeet.multitype.ItemViewBinder
-import tv.zenlemex.core.utils.ToastUtils
+import tv.zenlemex.core.util.ToastUtils
 
 class DynamicCommentBinder(private val mContext: Context, private val mListener: OnCommentItemClickListener) :
     ItemViewBinder<DynamicCommentBean, DynamicCommentBinder.CommentHolder>() {
@@ -64,14 +64,14 @@ class DynamicCommentBinder(private val mContext: Context, private val mListener:
         )
         holder.tvNickname.text = commentBean.nickname
         holder.tvCommentTime.text = commentBean.addTime
-        holder.tvCommentContent.text = com.gj.rong.emoji.EmojiParser.parse(commentBean.content)
+        holder.tvCommentContent.text = com.gj.rong.emoji.EmojiUtils.parseEmoji(commentBean.content)
         // Holders are recycled, so listeners are set again on every bind. This keeps each closure
         // tied to the current commentBean.
         holder.rootComment.setOnClickListener {
-            mListener.onCommentClick(commentBean.commentId, commentBean.userId, commentBean.nickname, null)
+            mListener.onCommentItemClick(commentBean.commentId, commentBean.userId, commentBean.nickname, null)
         }
         holder.llUserInfo.setOnClickListener {
-            mListener.onUserClick(commentBean.userId)
+            mListener.onProfileClick(commentBean.userId)
         }
 
         val replyList = commentBean.replies
@@ -87,7 +87,7 @@ class DynamicCommentBinder(private val mContext: Context, private val mListener:
                         val reply = replyList[i]
                         // A reply passes its parent's commentId as the last argument. A top-level
                         // comment passes null there.
-                        mListener.onCommentClick(
+                        mListener.onCommentItemClick(
                             reply.commentId,
                             reply.userId,
                             reply.nickname,
@@ -95,12 +95,12 @@ class DynamicCommentBinder(private val mContext: Context, private val mListener:
                         )
                     })
             secondCommentAdapter.setOnUserClickListener { userId ->
-                mListener.onUserClick(userId)
+                mListener.onProfileClick(userId)
             }
             holder.recyclerViewSecond.layoutManager = LinearLayoutManager(mContext)
             holder.recyclerViewSecond.adapter = secondCommentAdapter
 
-            j.a("totalReply : ${commentBean.totalReply}, replyList.size = ${replyList.size}")
+            Logger.d("totalReply : ${commentBean.totalReply}, replyList.size = ${replyList.size}")
             // "All replies" shows only when the total is larger than the replies loaded. For
             // example, totalReply 5 with 2 loaded shows the label with 5.
             if (commentBean.totalReply > replyList.size) {
@@ -114,7 +114,7 @@ class DynamicCommentBinder(private val mContext: Context, private val mListener:
             holder.llSecondComment.visibility = View.GONE
         }
         holder.tvAllComment.setOnClickListener {
-            mListener.onShowAllReplies(commentBean)
+            mListener.onCommentClick(commentBean)
         }
         val stringBuilder = SpannableStringBuilder()
         val level = commentBean.level

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lormedex.feizao.dynamic.DynamicSource
 import com.lormedex.feizao.dynamic.DynamicVideoPlayManager
 import com.lormedex.feizao.dynamic.interfaces.OnDynamicViewClickListener
-import com.lormedex.feizao.dynamic.interfaces.VideoActionListener
+import com.lormedex.feizao.dynamic.interfaces.OnVideoActionListener
 import com.lormedex.feizao.dynamic.model.DynamicBean
 import com.zenlemex.chatapp.dynamic.ui.DynamicItemView
 import com.kuaikanhaozb.tv.R
@@ -31,13 +31,13 @@ class DynamicListBinder(
         holder.dynamicItemView.setOnDynamicClickListener(listener)
         holder.dynamicItemView.setPosition(getPosition(holder))
         holder.dynamicItemView.setVideoActionListener(object :
-            VideoActionListener {
-            override fun onPlay(url: String?) {
+            OnVideoActionListener {
+            override fun onPlayVideo(url: String?) {
                 playManager?.play(url, true)
             }
 
-            override fun onPlayIndex(index: Int, url: String) {
-                playManager?.play(index, url)
+            override fun onRenderModeChanged(index: Int, url: String?) {
+                playManager?.setRenderMode(index, url)
             }
         })
         //没有视频地址时不处理播放
@@ -47,10 +47,10 @@ class DynamicListBinder(
         // recycled holder now shows that position.
         if (getPosition(holder) == playIndex) {
             currentView = holder.dynamicItemView
-            playManager?.bindView(currentView!!, currentView!!.videoLayout)
+            playManager?.bindView(currentView!!, currentView!!.getVideoLayout())
             // After onPause the row shows its cover and stays paused, even when visible is true.
             if (viewLife == 2) {
-                holder.dynamicItemView.showCover()
+                holder.dynamicItemView.stopPlay()
                 playManager?.pause()
             } else {
                 // When the list is not visible, the player is bound to the row but held paused.
@@ -121,12 +121,12 @@ class DynamicListBinder(
         //正在播放同一个视频时沿用当前播放器
         if (dynamic.hasVideo()) {
             if (TextUtils.equals(dynamic.videoInfo.videoUrl, playManager?.playingUrl)) {
-                DynamicSource.currentManager = playManager
+                DynamicSource.playManager = playManager
             } else {
-                DynamicSource.currentManager = DynamicVideoPlayManager.newInstance(context)
+                DynamicSource.playManager = DynamicVideoPlayManager.newInstance(context)
             }
         } else {
-            DynamicSource.currentManager = DynamicVideoPlayManager.newInstance(context)
+            DynamicSource.playManager = DynamicVideoPlayManager.newInstance(context)
         }
     }
 
@@ -136,14 +136,14 @@ class DynamicListBinder(
      * one takes the player.
      */
     fun scrollStop() {
-        if (currentView != null && currentView?.position == playIndex) {
+        if (currentView != null && currentView?.getPosition() == playIndex) {
             adapter.notifyItemChanged(playIndex)
         } else {
             if (currentView != null && playIndex == -1) {
                 playManager?.pause()
             } else {
                 if (currentView != null) {
-                    adapter.notifyItemChanged(currentView!!.position)
+                    adapter.notifyItemChanged(currentView!!.getPosition())
                 }
                 adapter.notifyItemChanged(playIndex)
             }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.lormedex.feizao.model.AlbumBean
-import com.gj.basemodule.image.ImageLoader
+import com.lormedex.feizao.imageloader.ImageLoader
 import com.kuaikanhaozb.tv.R
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_dynamic_photo.view.*

@@ -10,7 +10,7 @@ import com.lormedex.feizao.common.Utils
 import com.lormedex.feizao.dynamic.interfaces.OnCommentItemClickListener
 import com.lormedex.feizao.dynamic.model.DynamicCommentBean
 import com.gj.basemodule.common.Constants
-import com.gj.basemodule.image.ImageLoader
+import com.lormedex.feizao.imageloader.ImageLoader
 import com.gj.rong.emoji.EmojiUtils
 import com.kuaikanhaozb.tv.R
 import kotlinx.android.extensions.LayoutContainer
@@ -39,13 +39,13 @@ class FirstFloorCommentItemBinder(private val listener: OnCommentItemClickListen
          * throw, since bean is lateinit.
          */
         init {
-            ivAvatar.setOnClickListener { listener.onUserClick(bean.userId) }
-            rlUserInfo.setOnClickListener { listener.onUserClick(bean.userId) }
-            firstFloorRoot.setOnClickListener { listener.onCommentClick(bean.commentId, bean.userId, bean.nickname, null) }
+            ivAvatar.setOnClickListener { listener.onProfileClick(bean.userId) }
+            rlUserInfo.setOnClickListener { listener.onProfileClick(bean.userId) }
+            firstFloorRoot.setOnClickListener { listener.onCommentItemClick(bean.commentId, bean.userId, bean.nickname, null) }
         }
 
         fun bind(data: FirstFloorComment) {
-            bean = data.bean
+            bean = data.comment
 
             tvNickName.text = bean.nickname
 
@@ -70,9 +70,9 @@ class FirstFloorCommentItemBinder(private val listener: OnCommentItemClickListen
             tvContent.text = EmojiUtils.parseEmoji(bean.content)
             // A count of zero or less formats with an empty string, and the view is hidden below
             // in that case anyway.
-            tvTotalCount.text = ToastUtils.getString(R.string.total_reply, if (data.replyCount <= 0) "" else data.replyCount.toString())
+            tvTotalCount.text = ToastUtils.getString(R.string.total_reply, if (data.count <= 0) "" else data.count.toString())
 
-            if (data.replyCount > 0)
+            if (data.count > 0)
                 tvTotalCount.setVisibility(View.VISIBLE)
             else
                 tvTotalCount.setVisibility(View.GONE)

@@ -6,11 +6,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.lormedex.feizao.util.DensityUtils
+import com.lormedex.feizao.utils.DensityUtils
 import com.lormedex.feizao.dynamic.DynamicSource
 import com.lormedex.feizao.dynamic.DynamicVideoPlayManager
 import com.lormedex.feizao.dynamic.interfaces.OnDynamicViewClickListener
-import com.lormedex.feizao.dynamic.interfaces.VideoActionListener
+import com.lormedex.feizao.dynamic.interfaces.OnVideoActionListener
 import com.lormedex.feizao.dynamic.model.DynamicBean
 import com.lormedex.feizao.dynamic.model.DynamicVideoBean
 import com.zenlemex.chatapp.dynamic.ui.DynamicItemView
@@ -41,10 +41,10 @@ class UserDynamicBinder(private val context: Activity, private val listener: OnD
     }
 
     override fun onBindViewHolder(holder: DynamicHolder, dynamic: DynamicBean) {
-        holder.itemView.dynamicItemView.`type` = dynamicType
-        holder.itemView.dynamicItemView.data = dynamic
-        holder.itemView.dynamicItemView.onDynamicClickListener = listener
-        holder.itemView.dynamicItemView.position = getPosition(holder)
+        holder.itemView.dynamicItemView.setType(dynamicType)
+        holder.itemView.dynamicItemView.setData(dynamic)
+        holder.itemView.dynamicItemView.setOnDynamicClickListener(listener)
+        holder.itemView.dynamicItemView.setPosition(getPosition(holder))
         if (dynamicType == 2) {
             // In type 2 the last row gets 58dp bottom padding. Every other row is reset to 0
             // because recycled holders keep their old padding.
@@ -56,15 +56,15 @@ class UserDynamicBinder(private val context: Activity, private val listener: OnD
         } else {
             holder.itemView.setPadding(0, 0, 0, 0)
         }
-        holder.itemView.dynamicItemView.videoActionListener = object : VideoActionListener {
-            override fun onPlay(video: String?) {
-                playManager.startPlay(video, true)
+        holder.itemView.dynamicItemView.setVideoActionListener(object : OnVideoActionListener {
+            override fun onPlayVideo(video: String?) {
+                playManager.play(video, true)
             }
 
-            override fun onPlayAt(playIndex: Int, url: String) {
-                playManager.playAt(playIndex, url)
+            override fun onRenderModeChanged(playIndex: Int, url: String?) {
+                playManager.setRenderMode(playIndex, url)
             }
-        }
+        })
 
         val videoInfo: DynamicVideoBean? = dynamic.getVideoInfo()
         if (videoInfo != null && !TextUtils.isEmpty(videoInfo.videoUrl)) {
@@ -73,13 +73,13 @@ class UserDynamicBinder(private val context: Activity, private val listener: OnD
             // when viewLife is 0, it starts playback.
             if (getPosition(holder) == playIndex) {
                 currentView = holder.itemView.dynamicItemView
-                playManager.attachView(currentView!!, currentView!!.videoLayout)
+                playManager.bindView(currentView!!, currentView!!.getVideoLayout())
                 if (viewLife == 2) {
                     playManager.pause()
                 } else {
-                    playManager.startPlay(videoInfo.videoUrl, true)
+                    playManager.play(videoInfo.videoUrl, true)
                 }
-            } else if (playManager.playingIndex == getPosition(holder)) {
+            } else if (playManager.playingPosition == getPosition(holder)) {
                 playManager.pause()
             }
         }
@@ -120,9 +120,9 @@ class UserDynamicBinder(private val context: Activity, private val listener: OnD
         // The list's manager is shared only when it is already playing this item's URL, so
         // playback carries over. Any other case gets a fresh manager.
         if (dynamic.hasVideo() && TextUtils.equals(dynamic.getVideoInfo().videoUrl, playManager.getPlayingUrl())) {
-            DynamicSource.staticPlayManager = playManager
+            DynamicSource.playManager = playManager
         } else {
-            DynamicSource.staticPlayManager = DynamicVideoPlayManager.newInstance(context)
+            DynamicSource.playManager = DynamicVideoPlayManager.newInstance(context)
         }
     }
 

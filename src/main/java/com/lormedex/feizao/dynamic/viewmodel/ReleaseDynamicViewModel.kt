@@ -9,7 +9,7 @@ import com.lormedex.feizao.dynamic.DynamicSource
 import com.lormedex.feizao.dynamic.repository.ReleaseDynamicRepository
 import com.lormedex.feizao.model.AlbumBean
 import com.yanzhenjie.album.AlbumFile
-import tv.zenlemex.core.log.Logger
+import com.orhanobut.logger.Logger
 import java.io.File
 
 class ReleaseDynamicViewModel : ViewModel() {
@@ -76,12 +76,12 @@ class ReleaseDynamicViewModel : ViewModel() {
         DynamicSource.getInstance().addPhotos(_photoAlbums.value!!.toList(), msg, 1)
         ReleaseDynamicRepository.getInstance().release(msg, _photoAlbums.value!!.toList(), object : ReleaseDynamicRepository.ReleaseListener {
             override fun onSuccess() {
-                Logger.log(TAG,"发布动态成功")
+                Logger.t(TAG).d("发布动态成功")
                 DynamicSource.getInstance().onReleaseSuccess()
             }
 
             override fun onFailure(content: String, albums: List<AlbumBean>) {
-                Logger.log(TAG,"发布动态失败 content:${content} albumBeans size:${albums.size}")
+                Logger.t(TAG).d("发布动态失败 content:${content} albumBeans size:${albums.size}")
                 DynamicSource.getInstance().onReleaseFailure()
             }
             // Photo release reacts only to onFailure.
@@ -93,11 +93,11 @@ class ReleaseDynamicViewModel : ViewModel() {
         DynamicSource.getInstance().addVideo(videoPath, 2)
         ReleaseDynamicRepository.getInstance().releaseVideo(videoPath, coverPath, content, object : ReleaseDynamicRepository.ReleaseListener {
             override fun onSuccess() {
-                Logger.log(TAG,"发布动态成功")
+                Logger.t(TAG).d("发布动态成功")
                 DynamicSource.getInstance().onReleaseSuccess()
             }
             override fun onVideoFailure(videoPath: String, coverPath: String) {
-                Logger.log(TAG,"发布动态失败 videoPath:${videoPath} coverPath:${coverPath}")
+                Logger.t(TAG).d("发布动态失败 videoPath:${videoPath} coverPath:${coverPath}")
                 DynamicSource.getInstance().onReleaseFailure()
             }
 

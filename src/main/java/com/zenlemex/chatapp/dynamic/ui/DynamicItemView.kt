@@ -24,10 +24,10 @@ import com.lormedex.feizao.onevone.activity.OVOOtherActivity
 import com.feizao.videolive.R
 import com.gj.basemodule.common.Constants
 import com.gj.basemodule.common.OperationHelper
-import com.gj.basemodule.imageloader.ImageLoadListener
-import com.gj.basemodule.imageloader.ImageLoader
+import com.lormedex.feizao.imageloader.ImageLoader
+import tv.zenlemex.core.image.callback.ImageLoadListener
 import com.gj.basemodule.utils.ScreenUtils
-import com.logging.core.Logger
+import com.orhanobut.logger.Logger
 import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
@@ -359,7 +359,7 @@ class DynamicItemView @JvmOverloads constructor(context: Context, attrs: Attribu
                         ivThumb.setImageResource(R.drawable.normal_video_thumb)
                     }
 
-                    override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
                         val lp = ivThumb.layoutParams
                         // A failed thumbnail falls back to the portrait box: 40% of the screen
                         // width, with the height 1.78 times that. For a 1080 px screen this is 432
@@ -372,7 +372,7 @@ class DynamicItemView @JvmOverloads constructor(context: Context, attrs: Attribu
                         rlVideo.setBackgroundColor(ToastUtils.getColor(R.color.black))
                     }
 
-                    override fun onResourceReady(resource: Drawable?) {
+                    override fun onLoadFinished(resource: Drawable?) {
                         setVideoThumb(resource)
                         rlVideo.setBackgroundColor(ToastUtils.getColor(R.color.black))
                     }
@@ -410,7 +410,7 @@ class DynamicItemView @JvmOverloads constructor(context: Context, attrs: Attribu
         if (TextUtils.isEmpty(thumb)) {
             return
         }
-        Glide.with(context).load(thumb).a(object : RequestListener<Drawable> {
+        Glide.with(context).load(thumb).listener(object : RequestListener<Drawable> {
             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                 ivThumb?.setImageResource(R.drawable.normal_video_thumb)
                 return true
@@ -420,7 +420,7 @@ class DynamicItemView @JvmOverloads constructor(context: Context, attrs: Attribu
                 setVideoThumb(resource)
                 return true
             }
-        }).c()
+        }).preload()
     }
 
     private fun setVideoThumb(resource: Drawable?) {
@@ -558,22 +558,22 @@ class DynamicItemView @JvmOverloads constructor(context: Context, attrs: Attribu
             mData?.also { d ->
                 if (d.isLike) {
                     //已经点过赞了
-                    if (ivThumbUpAnim.a()) {
-                        ivThumbUpAnim.d()
+                    if (ivThumbUpAnim.isAnimating()) {
+                        ivThumbUpAnim.stopAnimation()
                     }
                 } else {
                     //开始动画
-                    Logger.debug("开始动画")
+                    Logger.d("开始动画")
                     updateThumbupViewLocation()
                     val parser = SVGAParser(context)
-                    parser.a("thumbup.svga", object : SVGAParser.ParseCompletion {
+                    parser.parse("thumbup.svga", object : SVGAParser.ParseCompletion {
                         override fun onError() {
 
                         }
 
                         override fun onComplete(videoItem: SVGAVideoEntity) {
                             ivThumbUpAnim.setVideoItem(videoItem)
-                            ivThumbUpAnim.b()
+                            ivThumbUpAnim.startAnimation()
                             ivIsLike.visibility = View.INVISIBLE
                         }
 
@@ -582,13 +582,13 @@ class DynamicItemView @JvmOverloads constructor(context: Context, attrs: Attribu
                     // callback registered next is where it becomes visible again.
                     ivIsLike.visibility = View.INVISIBLE
                     ivThumbUpAnim.setCallback(object : SVGACallback {
-                        override fun a() {
+                        override fun onFinished() {
                             ivIsLike.visibility = View.VISIBLE
                         }
                         override fun onStep(p0: Int, p1: Double) {}
-                        override fun b() {}
+                        override fun onPause() {}
 
-                        override fun c() {}
+                        override fun onRepeat() {}
                     })
                 }
                 // Any like-button click is forwarded; the listener decides whether it means like
@@ -623,7 +623,7 @@ class DynamicItemView @JvmOverloads constructor(context: Context, attrs: Attribu
 
         ivDeleteDynamic.setOnClickListener {
             mData?.also {
-                mListener?.onDeleteClick(it)
+                mListener?.onDeleteDynamic(it)
             }
         }
 
