@@ -359,7 +359,16 @@ public class MessagesTest {
     @Test
     public void listNamesSendersByTheirProfileAndCachesItForIm() throws Exception {
         com.lormedex.stub.BackendServer backend = AppTestSupport.backend();
-        backend.addAnchor(6501, 96501, "主播丁", false);
+        com.google.gson.JsonObject anchor = backend.addAnchor(6501, 96501, "主播丁", false);
+        try {
+            namesSendersByProfile();
+        } finally {
+            // The backend is shared by all test classes: leave its anchor list as it was.
+            backend.anchors.remove(anchor);
+        }
+    }
+
+    private void namesSendersByProfile() throws Exception {
         otherSideSends("6501", "6500", "晚安");
         otherSideSends("6509", "6500", "路过");
         signIn("6500");
