@@ -50,6 +50,17 @@ public class LiveRoomTest {
         backend = AppTestSupport.backend();
     }
 
+    /** The anchors these tests add leave the shared backend's lists as they were. */
+    @org.junit.After
+    public void removeAnchors() {
+        for (int i = backend.anchors.size() - 1; i >= 0; i--) {
+            String id = backend.anchors.get(i).getAsJsonObject().get("id").getAsString();
+            if (id.equals("8101") || id.equals("8102")) {
+                backend.anchors.remove(i);
+            }
+        }
+    }
+
     @Test
     public void roomInfoAndExtraInfo() throws Exception {
         backend.addAnchor(8101, 9101, "直播间主播", true);
