@@ -412,6 +412,29 @@ public class DynamicTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(release.isFinishing());
 
+        // picked photos can be taken off the grid again; the add tile stays
+        ReleaseDynamicActivity third = Robolectric.buildActivity(ReleaseDynamicActivity.class).setup().get();
+        ArrayList<AlbumFile> picked = new ArrayList<>();
+        picked.add(photo("/sdcard/DCIM/c.jpg"));
+        picked.add(photo("/sdcard/DCIM/d.jpg"));
+        Album.choose(picked);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView photos = third.findViewById(R.id.recyclerPhoto);
+        layout(third.getWindow().getDecorView());
+        assertTrue(third.findViewById(R.id.btnRelease).isClickable());
+        photos.getChildAt(0).findViewById(R.id.btnPhotoDelete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, photos.getAdapter().getItemCount());
+        layout(third.getWindow().getDecorView());
+        photos.getChildAt(0).findViewById(R.id.btnPhotoDelete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, photos.getAdapter().getItemCount());
+        assertFalse(third.findViewById(R.id.btnRelease).isClickable());
+        // the add tile opens the album again
+        layout(third.getWindow().getDecorView());
+        photos.getChildAt(0).findViewById(R.id.ivPhotoAdd).performClick();
+        assertNotNull(Album.current());
+
         // while a post is being published another release screen closes at once
         DynamicSource.getInstance().addPhotos(new ArrayList<>(), "", DynamicSource.TYPE_PHOTO);
         ReleaseDynamicActivity second = Robolectric.buildActivity(ReleaseDynamicActivity.class).setup().get();
