@@ -95,8 +95,8 @@ public class BackendServer {
     private final java.util.Set<String> dynamicLikes = new java.util.HashSet<>();
     private long nextMomentId = 1;
 
-    private BackendServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    private BackendServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         route("/app/startup", (ex, p) -> ok(startup));
         // Moments: posts, comments (a reply belongs to its first-floor comment) and likes.
         route("/dynamic/list", (ex, p) -> ok(dynamicsFor(ex, page(dynamics, p))));
@@ -678,9 +678,24 @@ public class BackendServer {
     }
 
     /** Starts the server once per process and points the app at it. */
-    public static synchronized BackendServer start() throws IOException {
+    /** Starts a fresh server with empty state on the same port (each test starts from nothing). */
+    public static synchronized BackendServer restart() throws IOException {
+        int port = 0;
+        if (running != null) {
+            port = running.server.getAddress().getPort();
+            running.server.stop(0);
+            running = null;
+        }
+        return start(port);
+    }
+
+    public static BackendServer start() throws IOException {
+        return start(0);
+    }
+
+    private static synchronized BackendServer start(int port) throws IOException {
         if (running == null) {
-            running = new BackendServer();
+            running = new BackendServer(port);
             running.server.start();
             System.setProperty("feizao.server", "http://127.0.0.1:" + running.server.getAddress().getPort());
         }

@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.lormedex.stub.BackendServer;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.function.BooleanSupplier;
 
 /** Starts the backend stand-in and waits for the app's background requests. */
@@ -14,7 +16,15 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
+    /** The Application of the test the backend's state belongs to. */
+    private static Object owner;
+
+    /** The backend stand-in; each test (a new Application) starts it afresh, with empty state. */
     public static BackendServer backend() throws Exception {
+        if (owner != RuntimeEnvironment.getApplication()) {
+            owner = RuntimeEnvironment.getApplication();
+            return BackendServer.restart();
+        }
         return BackendServer.start();
     }
 
