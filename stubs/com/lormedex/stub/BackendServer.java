@@ -95,9 +95,52 @@ public class BackendServer {
     private final java.util.Set<String> dynamicLikes = new java.util.HashSet<>();
     private long nextMomentId = 1;
 
+    /** Beauty stickers /effect/index lists (name, ename, pic, url of the sticker file). */
+    public final JsonArray beautyEffects = new JsonArray();
+    /** Recorded videos: upload codes handed out by /video/getUploadSign (code -> mid), and the videos /video/uploadSuccess was told of (code -> fileUrl, cover, mid). */
+    private final Map<String, String> videoUploadCodes = new HashMap<>();
+    public final Map<String, JsonObject> recordVideos = new HashMap<>();
+
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         route("/app/startup", (ex, p) -> ok(startup));
+        route("/effect/index", (ex, p) -> ok(beautyEffects));
+        route("/video/getUploadSign", (ex, p) -> {
+            String mid = p.get("mid");
+            if (mid == null || mid.isEmpty()) {
+                return fail(1, "缺少主播");
+            }
+            String code = "v" + (videoUploadCodes.size() + 1);
+            videoUploadCodes.put(code, mid);
+            JsonObject sign = new JsonObject();
+            sign.addProperty("sign", "sign-" + code);
+            sign.addProperty("code", code);
+            return ok(sign);
+        });
+        route("/video/uploadSuccess", (ex, p) -> {
+            String code = p.get("code");
+            if (code == null || !p.get("mid").equals(videoUploadCodes.get(code)) || p.get("fileUrl") == null) {
+                return fail(1, "上传信息有误");
+            }
+            JsonObject video = new JsonObject();
+            video.addProperty("mid", p.get("mid"));
+            video.addProperty("fileUrl", p.get("fileUrl"));
+            video.addProperty("cover", p.get("cover"));
+            recordVideos.put(code, video);
+            return ok(null);
+        });
+        route("/video/getShareInfo", (ex, p) -> {
+            JsonObject video = recordVideos.get(p.get("code"));
+            if (video == null) {
+                return fail(1, "视频不存在");
+            }
+            JsonObject share = new JsonObject();
+            share.addProperty("title", "精彩直播片段");
+            share.addProperty("content", "来看主播" + video.get("mid").getAsString() + "的直播");
+            share.addProperty("icon", video.get("cover").getAsString());
+            share.addProperty("url", video.get("fileUrl").getAsString());
+            return ok(share);
+        });
         // Moments: posts, comments (a reply belongs to its first-floor comment) and likes.
         route("/dynamic/list", (ex, p) -> ok(dynamicsFor(ex, page(dynamics, p))));
         route("/dynamic/userList", (ex, p) -> {

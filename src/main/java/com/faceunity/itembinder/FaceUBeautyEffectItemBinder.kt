@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.faceunity.R
-import com.gj.basemodule.imageloader.ImageLoader
+import com.lormedex.feizao.imageloader.ImageLoader
 import com.gj.basemodule.model.LiveBeautyEffect
 import kotlinx.android.extensions.LayoutContainer
 import me.drakeet.multitype.ItemViewBinder

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 /**
  * Fragment 基类：布局为 getLayoutId（为 0 时用 getLayoutRes），参数由 readArguments 读取；
  * 视图创建后依次调用 initMembers、bindViews、initViews、initWidgets、bindListeners、initListeners、
- * setEventsListeners、initData。子类只覆写用到的方法。
+ * setEventsListeners、initData（收到的是 arguments）。子类只覆写用到的方法。
  */
 public abstract class BaseMvpFragment extends Fragment {
 
@@ -46,7 +46,7 @@ public abstract class BaseMvpFragment extends Fragment {
         bindListeners();
         initListeners();
         setEventsListeners();
-        initData(savedInstanceState);
+        initData(getArguments());
         return rootView;
     }
 

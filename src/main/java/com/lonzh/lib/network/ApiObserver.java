@@ -33,6 +33,11 @@ public class ApiObserver<T> implements Observer<T> {
         } else if (e instanceof NetworkException) {
             onNetworkError((NetworkException) e);
         }
+        onFail(e);
+    }
+
+    /** 请求失败（提示之后） */
+    public void onFail(Throwable e) {
     }
 
     /** 服务器返回失败；返回 true 表示已处理，不再提示 */

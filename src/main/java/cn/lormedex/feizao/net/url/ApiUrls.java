@@ -84,6 +84,11 @@ public class ApiUrls {
     public static final String DYNAMIC_DELETE_COMMENT = "/dynamic/deleteComment";
     public static final String DYNAMIC_REPORT = "/dynamic/report";
 
+    /** 录屏视频：上传签名、上传完成、分享信息 */
+    public static final String VIDEO_UPLOAD_SIGN = "/video/getUploadSign";
+    public static final String VIDEO_UPLOAD_SUCCESS = "/video/uploadSuccess";
+    public static final String VIDEO_SHARE_INFO = "/video/getShareInfo";
+
     public static String getUrl(String path) {
         return System.getProperty("feizao.server", "http://127.0.0.1:18080") + path;
     }

@@ -31,7 +31,7 @@ import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -148,12 +148,12 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment implements Vi
             // When recording is not allowed, maxLimit fills the format argument of the toast; for
             // example, 3 shows the limit as 3.
             if (canRecord) {
-                presenter.onRecordClicked();
+                presenter.onRecordClick();
             } else {
                 ToastUtils.showToast(ToastUtils.getString(R.string.record_video_limit, new Object[]{maxLimit}));
             }
         } else if (id == R.id.ivCancel) {
-            presenter.onCancelClicked();
+            presenter.exitRecord();
         } else if (id == R.id.ivClip) {
             // The pusher branch of takeSnapshot does not check the network itself, so for the
             // pusher this is the only network check.
@@ -166,12 +166,12 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment implements Vi
             // Re-record is a reset followed by a new start. The cover stays visible until
             // onReRecordDelay hides it. The subscription ends at ON_DESTROY, so the restart never
             // runs on a destroyed fragment.
-            presenter.onReRecordClicked();
+            presenter.cancelRecord();
             coverView.setVisibility(View.VISIBLE);
-            z.b(500, TimeUnit.MICROSECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .a(l -> onReRecordDelay(l));
+            Observable.timer(500, TimeUnit.MICROSECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(l -> onReRecordDelay(l));
         }
     }
 
@@ -181,7 +181,7 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment implements Vi
      */
     private void onReRecordDelay(Long l) throws Exception {
         coverView.setVisibility(View.GONE);
-        presenter.onRecordClicked();
+        presenter.onRecordClick();
     }
 
     /**
@@ -252,7 +252,7 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment implements Vi
     public void setPullStarted(boolean pullStarted) {
         this.isPullStarted = pullStarted;
         if (!pullStarted) {
-            presenter.onPullStopped();
+            presenter.interruptRecord();
         }
     }
 
@@ -291,7 +291,7 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment implements Vi
                 @Override
                 public void onRecordComplete(TXRecordCommon.TXRecordResult txRecordResult) {
                     Log.e("tttt", "result:" + txRecordResult.videoPath);
-                    presenter.onRecordFinished(txRecordResult);
+                    presenter.onRecordComplete(txRecordResult);
                 }
             });
             // Removes files/Movies before starting, so earlier recordings there are discarded.
@@ -300,7 +300,7 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment implements Vi
             //录制成功会返回相应的录制数据 包括视频和封面的地址
             int result = player.startRecord(1);// 启动录制
             if (result == 0) {//录制启动正常
-                presenter.onRecordStarted();
+                presenter.startRecord();
                 // Views switch to recording mode only on result 0; any other result leaves the
                 // screen as it was.
                 recordTipView.setVisibility(View.GONE);
@@ -339,7 +339,7 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment implements Vi
                 @Override
                 public void onRecordComplete(TXRecordCommon.TXRecordResult txRecordResult) {
                     Log.e("tttt", "result:" + txRecordResult.videoPath);
-                    presenter.onRecordFinished(txRecordResult);
+                    presenter.onRecordComplete(txRecordResult);
                 }
             });
             // The record directory is deleted and recreated, then the recording goes to
@@ -350,7 +350,7 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment implements Vi
             videoPathDirectory = FileUtils.getFilePath(context, "record/video.mp4");
             int result = pusher.startRecord(videoPathDirectory);
             if (result == 0) {
-                presenter.onRecordStarted();
+                presenter.startRecord();
                 recordTipView.setVisibility(View.GONE);
                 leftTipView.setText(R.string.record_retry_tips);
                 clipView.setVisibility(View.GONE);
@@ -409,7 +409,7 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment implements Vi
     }
 
     private void onGiveUpCancelled(View view) {
-        presenter.onDialogCancelled();
+        presenter.handleRecordResult();
     }
 
     @Override
@@ -438,7 +438,7 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment implements Vi
     }
 
     private void onPullInterruptCancelled(View view) {
-        presenter.onDialogCancelled();
+        presenter.handleRecordResult();
     }
 
     @Override
@@ -472,7 +472,7 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment implements Vi
     }
 
     private void onPkCancelled(View view) {
-        presenter.onDialogCancelled();
+        presenter.handleRecordResult();
     }
 
     @Override
@@ -525,8 +525,8 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment implements Vi
      * A recording in progress is reset through the presenter before the stop event is posted.
      */
     public void onPkClosed() {
-        if (presenter.isRecordingInProgress()) {
-            presenter.onReRecordClicked();
+        if (presenter.isRecording()) {
+            presenter.cancelRecord();
         }
         ToastUtils.showToast(R.string.record_in_pk_close_toast);
         EventBus.getDefault().post(new RecordStopEvent());

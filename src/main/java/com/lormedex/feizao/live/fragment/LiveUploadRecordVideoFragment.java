@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 
 import com.lormedex.feizao.R;
-import com.lormedex.feizao.common.net.ResponseObserver;
+import com.lormedex.feizao.common.observer.ResponseObserver;
 import com.lormedex.feizao.live.RecordSnapshotEvent;
 import com.lormedex.feizao.live.RecordStopEvent;
 import com.lormedex.feizao.live.model.OVOVideoUploadModel;
@@ -141,8 +141,8 @@ public class LiveUploadRecordVideoFragment extends BaseMvpFragment implements Vi
             // The request is disposed at ON_DESTROY, so onSuccess and onFail never run after the
             // fragment is destroyed.
             UserApi.getInstance().getVideoUploadSign(recordMid)
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .a(new ResponseObserver<OVOVideoUploadModel>() {
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new ResponseObserver<OVOVideoUploadModel>() {
 
                         @Override
                         public void onSuccess(OVOVideoUploadModel model) {
@@ -251,8 +251,8 @@ public class LiveUploadRecordVideoFragment extends BaseMvpFragment implements Vi
     private void submitVideoInfo() {
         UserApi.getInstance().submitRecordVideo(recordMid, recordModel.code,
                 recordModel.uploadVideoUrl, recordModel.uploadCoverUrl)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ResponseObserver<ApiResponse>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ResponseObserver<ApiResponse>() {
 
                     @Override
                     public void onSuccess(ApiResponse response) {

@@ -16,7 +16,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -92,13 +92,13 @@ public class LiveRecordScreenFirstPresenter implements RecordScreenContract.Pres
         if (recording) {
             if (recordDuration < 5 * 1000) {
                 // 录制时间不到5s，不能停止录屏
-                view.showTip(R.string.record_less_5);
+                view.showToast(R.string.record_less_5);
             } else {
                 // 调用停止录屏
                 stopRecording(true);
             }
         } else {
-            view.requestStartRecord();
+            view.startRecording();
         }
     }
 
@@ -114,10 +114,10 @@ public class LiveRecordScreenFirstPresenter implements RecordScreenContract.Pres
         recordDuration = 0L;
 
         // 每 16ms 刷新一次录制进度
-        progressDisposable = z.a(16, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.a(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(this::onTimerTick);
+        progressDisposable = Observable.interval(16, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::onTimerTick);
     }
 
     /**
@@ -134,16 +134,16 @@ public class LiveRecordScreenFirstPresenter implements RecordScreenContract.Pres
             // For example, 30000 ms gives 0.5. Values from 60000 to 60500 ms would exceed 1 and
             // are clamped.
             float curPercent = aLong1 * 1F / MAX_DURATION_MS;
-            view.updateProgress(curPercent > 1 ? 1 : curPercent);
+            view.setRecordProgress(curPercent > 1 ? 1 : curPercent);
 
-            view.updateRecordTime(aLong1);
+            view.showRecordTime(aLong1);
         }
     }
 
     @Override
     public void interruptRecord() {
         // Must run before cancelRecord, which resets recordDuration to 0.
-        view.onRecordInterrupted(recordDuration >= 5 * 1000);
+        view.onPullInterrupted(recordDuration >= 5 * 1000);
 
         cancelRecord();
     }
@@ -155,8 +155,8 @@ public class LiveRecordScreenFirstPresenter implements RecordScreenContract.Pres
     private void stopRecording(boolean pendingFinish) {
         this.pendingFinish = pendingFinish;
 
-        view.updateProgress(0F);
-        view.updateRecordTime(0L);
+        view.setRecordProgress(0F);
+        view.showRecordTime(0L);
         if (progressDisposable != null && !progressDisposable.isDisposed()) {
             progressDisposable.dispose();
             progressDisposable = null;
@@ -171,12 +171,12 @@ public class LiveRecordScreenFirstPresenter implements RecordScreenContract.Pres
 
             // If onRecordComplete does not arrive within 2 s, the failure tip shows.
             // onRecordComplete disposes this timer, and onDestroy disposes it too.
-            delayDisposable = z.b(2, TimeUnit.SECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .a((Consumer<Long>) this::onFailureDelayed);
+            delayDisposable = Observable.timer(2, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<Long>) this::onFailureDelayed);
         }
 
-        view.onRecordStopped();
+        view.stopRecording();
 
         // Cleared only after the view is told, so isRecording still reads true inside
         // onRecordStopped.
@@ -184,7 +184,7 @@ public class LiveRecordScreenFirstPresenter implements RecordScreenContract.Pres
     }
 
     private void onFailureDelayed(Long aLong) throws Exception {
-        view.showTip(R.string.record_failure);
+        view.showToast(R.string.record_failure);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -216,12 +216,12 @@ public class LiveRecordScreenFirstPresenter implements RecordScreenContract.Pres
                 EventBus.getDefault().post(new RecordSuccessEvent(recordEventModel));
             } else {
                 // 失败了，统一一个错误
-                view.showTip(recordResult.descMsg);
+                view.showToast(recordResult.descMsg);
                 EventBus.getDefault().post(new RecordStopEvent());
             }
         } else {
             // 失败了，统一一个错误
-            view.showTip(com.kuaikanhaozb.tv.R.string.edit_album_failed);
+            view.showToast(com.kuaikanhaozb.tv.R.string.edit_album_failed);
             EventBus.getDefault().post(new RecordStopEvent());
         }
     }
@@ -233,9 +233,9 @@ public class LiveRecordScreenFirstPresenter implements RecordScreenContract.Pres
             long curDuration = this.recordDuration;
             cancelRecord();
             if (curDuration >= 5 * 1000) {
-                view.onRecordClosed(true);
+                view.onPkChanged(true);
             } else {
-                view.onRecordClosed(false);
+                view.onPkChanged(false);
             }
         }
     }
@@ -245,9 +245,9 @@ public class LiveRecordScreenFirstPresenter implements RecordScreenContract.Pres
         if (recording) {
             // Checked before cancelRecord for the same reason as in closeRecord.
             if (recordDuration >= 5 * 1000) {
-                view.onRecordExited(true);
+                view.confirmGiveUp(true);
             } else {
-                view.onRecordExited(false);
+                view.confirmGiveUp(false);
             }
             cancelRecord();
         }

@@ -10,6 +10,10 @@ import com.lormedex.feizao.social.model.http.PersonVideo;
 import java.util.List;
 
 import cn.lormedex.feizao.net.url.ApiUrls;
+import com.lormedex.feizao.live.model.OVOVideoUploadModel;
+import com.lormedex.feizao.live.model.VideoShareBean;
+import com.lormedex.feizao.live.model.http.request.UploadVideoSuccessRequest;
+import com.lormedex.feizao.live.model.http.request.VideoShareRequest;
 import io.reactivex.Observable;
 import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.request.BaseRequest;
@@ -168,5 +172,49 @@ public class UserApi {
                 .map(body -> ResultTransformer.parse(body, new ApiResponse()))
                 .compose(new CommonTransformer<>())
                 .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.DELETE_ACCOUNT));
+    }
+
+    /** 录屏视频的上传签名与 code */
+    public Observable<OVOVideoUploadModel> getVideoUploadSign(String mid) {
+        VideoUploadSignRequest request = new VideoUploadSignRequest();
+        request.url = ApiUrls.getUrl(ApiUrls.VIDEO_UPLOAD_SIGN);
+        request.mid = mid;
+        return ApiClient.getInstance().post(request)
+                .compose(new ObjectTransformer(OVOVideoUploadModel.class))
+                .map(result -> (OVOVideoUploadModel) result.data)
+                .compose(new CommonTransformer<>())
+                .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.VIDEO_UPLOAD_SIGN));
+    }
+
+    /** 录屏视频已上传：提交视频与封面地址 */
+    public Observable<ApiResponse> submitRecordVideo(String mid, String code, String fileUrl, String cover) {
+        UploadVideoSuccessRequest request = new UploadVideoSuccessRequest();
+        request.url = ApiUrls.getUrl(ApiUrls.VIDEO_UPLOAD_SUCCESS);
+        request.mid = mid;
+        request.code = code;
+        request.fileUrl = fileUrl;
+        request.cover = cover;
+        return ApiClient.getInstance().post(request)
+                .map(body -> ResultTransformer.parse(body, new ApiResponse()))
+                .compose(new CommonTransformer<>())
+                .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.VIDEO_UPLOAD_SUCCESS));
+    }
+
+    /** 录屏视频的分享信息；type 1 观众，2 主播 */
+    public Observable<VideoShareBean> getVideoShareInfo(String code, int type) {
+        VideoShareRequest request = new VideoShareRequest();
+        request.url = ApiUrls.getUrl(ApiUrls.VIDEO_SHARE_INFO);
+        request.code = code;
+        request.type = type;
+        return ApiClient.getInstance().get(request)
+                .compose(new ObjectTransformer(VideoShareBean.class))
+                .map(result -> (VideoShareBean) result.data)
+                .compose(new CommonTransformer<>())
+                .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.VIDEO_SHARE_INFO));
+    }
+
+    static class VideoUploadSignRequest extends BaseRequest {
+        @SerializedName("mid")
+        public String mid;
     }
 }

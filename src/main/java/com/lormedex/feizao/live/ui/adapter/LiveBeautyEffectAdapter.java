@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gj.basemodule.image.ImageLoader;
+import com.lormedex.feizao.imageloader.ImageLoader;
 import com.gj.basemodule.model.LiveBeautyEffect;
 import com.gj.basemodule.utils.FileUtils;
 import com.kuaikanhaozb.tv.R;
