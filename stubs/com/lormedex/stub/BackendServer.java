@@ -72,6 +72,8 @@ public class BackendServer {
     public final List<String> captchaPassed = new ArrayList<>();
     /** A room's rank lists by "rid:type" (type day, week, all or fans), best first. */
     public final Map<String, JsonArray> roomRanks = new HashMap<>();
+    /** Redeem codes not yet used, with what each gives; a code is used once. */
+    public final Map<String, String> redeemCodes = new HashMap<>();
     /** Blacklists: user id -> ids blocked. */
     private final Map<String, java.util.Set<String>> blacks = new HashMap<>();
     /** A user's short videos, by user id. */
@@ -630,6 +632,18 @@ public class BackendServer {
             JsonObject result = new JsonObject();
             result.addProperty("canChat", followed(myId).contains(p.get("uid")) && followed(p.get("uid")).contains(myId));
             return ok(result);
+        });
+        route("/user/redeemCode", (ex, p) -> {
+            if (currentUser(ex) == null) {
+                return fail(401, "请先登录");
+            }
+            String gift = redeemCodes.remove(p.get("code"));
+            if (gift == null) {
+                return fail(1, "兑换码无效");
+            }
+            JsonObject body = ok(null);
+            body.addProperty("msg", "兑换成功：" + gift);
+            return body;
         });
         route("/social/addBlack", (ex, p) -> setBlack(ex, p.get("uid"), true));
         route("/social/removeBlack", (ex, p) -> setBlack(ex, p.get("uid"), false));

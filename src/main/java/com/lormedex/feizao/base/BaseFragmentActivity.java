@@ -80,6 +80,11 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         initStatusBar();
     }
 
+    /** 延时在主线程执行，页面销毁时取消 */
+    protected void runDelayed(Runnable runnable, long delayMillis) {
+        mHandler.postDelayed(runnable, delayMillis);
+    }
+
     @Override
     protected void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);

@@ -89,6 +89,9 @@ public class ApiUrls {
     public static final String VIDEO_UPLOAD_SUCCESS = "/video/uploadSuccess";
     public static final String VIDEO_SHARE_INFO = "/video/getShareInfo";
 
+    /** 使用兑换码 */
+    public static final String REDEEM_CODE = "/user/redeemCode";
+
     public static String getUrl(String path) {
         return System.getProperty("feizao.server", "http://127.0.0.1:18080") + path;
     }

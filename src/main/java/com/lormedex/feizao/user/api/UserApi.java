@@ -6,14 +6,14 @@ import com.google.gson.annotations.SerializedName;
 import com.lormedex.feizao.common.api.ApiErrorHandler;
 import com.lormedex.feizao.social.model.http.Person;
 import com.lormedex.feizao.social.model.http.PersonVideo;
-
-import java.util.List;
-
-import cn.lormedex.feizao.net.url.ApiUrls;
 import com.lormedex.feizao.live.model.OVOVideoUploadModel;
 import com.lormedex.feizao.live.model.VideoShareBean;
 import com.lormedex.feizao.live.model.http.request.UploadVideoSuccessRequest;
 import com.lormedex.feizao.live.model.http.request.VideoShareRequest;
+
+import java.util.List;
+
+import cn.lormedex.feizao.net.url.ApiUrls;
 import io.reactivex.Observable;
 import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.request.BaseRequest;
@@ -213,8 +213,39 @@ public class UserApi {
                 .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.VIDEO_SHARE_INFO));
     }
 
+    static class RecordPictureRequest extends BaseRequest {
+        public transient java.io.File file;
+    }
+
+    /** 上传录屏截图，审核未通过时返回错误 */
+    public Observable<ApiResponse> uploadRecordPicture(java.io.File file) {
+        RecordPictureRequest request = new RecordPictureRequest();
+        request.url = ApiUrls.getUrl(ApiUrls.RECORD_PICTURE_UPLOAD);
+        request.file = file;
+        return ApiClient.getInstance().upload(request)
+                .map(body -> ResultTransformer.parse(body, new ApiResponse()))
+                .compose(new CommonTransformer<>())
+                .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.RECORD_PICTURE_UPLOAD));
+    }
+
     static class VideoUploadSignRequest extends BaseRequest {
         @SerializedName("mid")
         public String mid;
+    }
+
+    static class RedeemCodeRequest extends BaseRequest {
+        @SerializedName("code")
+        String code;
+    }
+
+    /** 使用兑换码 */
+    public Observable<ApiResponse> redeemCode(String code) {
+        RedeemCodeRequest request = new RedeemCodeRequest();
+        request.url = ApiUrls.getUrl(ApiUrls.REDEEM_CODE);
+        request.code = code;
+        return ApiClient.getInstance().post(request)
+                .map(body -> ResultTransformer.parse(body, new ApiResponse()))
+                .compose(new CommonTransformer<>())
+                .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.REDEEM_CODE));
     }
 }
