@@ -74,6 +74,8 @@ public class BackendServer {
     public final Map<String, JsonArray> roomRanks = new HashMap<>();
     /** Redeem codes not yet used, with what each gives; a code is used once. */
     public final Map<String, String> redeemCodes = new HashMap<>();
+    /** Greetings sent, as "from->to". */
+    public final List<String> greetings = new ArrayList<>();
     /** Blacklists: user id -> ids blocked. */
     private final Map<String, java.util.Set<String>> blacks = new HashMap<>();
     /** A user's short videos, by user id. */
@@ -644,6 +646,16 @@ public class BackendServer {
             JsonObject body = ok(null);
             body.addProperty("msg", "兑换成功：" + gift);
             return body;
+        });
+        route("/social/sayHi", (ex, p) -> {
+            if (currentUser(ex) == null) {
+                return fail(401, "请先登录");
+            }
+            if (person(p.get("uid")) == null) {
+                return fail(404, "用户不存在");
+            }
+            greetings.add(currentUser(ex).get("id").getAsString() + "->" + p.get("uid"));
+            return ok(null);
         });
         route("/social/addBlack", (ex, p) -> setBlack(ex, p.get("uid"), true));
         route("/social/removeBlack", (ex, p) -> setBlack(ex, p.get("uid"), false));

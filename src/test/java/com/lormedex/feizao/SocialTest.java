@@ -38,6 +38,10 @@ public class SocialTest {
     @Before
     public void setUp() throws Exception {
         backend = AppTestSupport.backend();
+        // the double-click guard keeps its last click across tests, whose clocks start anew
+        java.lang.reflect.Field lastClick = com.lormedex.feizao.common.Utils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
     }
 
     /** Logs the phone in through the app's own login requests; returns the user id. */
@@ -100,5 +104,118 @@ public class SocialTest {
         assertTrue(backend.redeemCodes.containsKey("AB12cd"));
         // the key listener takes letters and digits only
         assertTrue(code.getKeyListener() instanceof com.lormedex.feizao.user.act.AlphanumericKeyListener);
+    }
+
+    /** A view for BlacklistPresenter on a real activity: records what the presenter shows. */
+    static class RecordingView implements com.lormedex.feizao.social.contract.blacklist.BlacklistView {
+        final androidx.fragment.app.FragmentActivity activity =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        com.lormedex.feizao.social.model.http.Person person;
+        String chat;
+
+        @Override public void setPresenter(com.lormedex.feizao.social.contract.blacklist.BlacklistPresenterContract presenter) { }
+        @Override public boolean isActive() { return !activity.isFinishing(); }
+        @Override public androidx.lifecycle.LifecycleOwner getLifecycleOwner() { return activity; }
+        @Override public void showPerson(com.lormedex.feizao.social.model.http.Person person) { this.person = person; }
+        @Override public void openChat() { chat = "open"; }
+        @Override public void showNoChatPermission() { chat = "denied"; }
+    }
+
+    @Test
+    public void blacklistPresenterBlocksLoadsAndGreets() throws Exception {
+        String other = login("13900007777");
+        String me = login("13900008888");
+        io.rong.imlib.RongIMClient.connect(me, null);
+        RecordingView view = new RecordingView();
+        com.lormedex.feizao.social.presenter.BlacklistPresenter presenter =
+                new com.lormedex.feizao.social.presenter.BlacklistPresenter(view);
+
+        AtomicReference<Boolean> status = new AtomicReference<>();
+        presenter.checkBlacklist(other, status::set);
+        assertEquals(Boolean.FALSE, status.get());
+        presenter.setBlacklist(other, true);
+        assertTrue(presenter.isBlacklisted());
+        presenter.checkBlacklist(other, status::set);
+        assertEquals(Boolean.TRUE, status.get());
+
+        presenter.loadPerson(other);
+        waitUntil(() -> view.person != null);
+        assertEquals("用户7777", view.person.nickname);
+
+        presenter.sayHi(other);
+        waitUntil(() -> backend.greetings.contains(me + "->" + other));
+        waitUntil(() -> "已向TA打招呼".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        // not friends: the server refuses the chat
+        UserInfoConfig.getInstance().sex = 1;
+        presenter.startChat(other);
+        waitUntil(() -> "denied".equals(view.chat));
+        // sex 2 opens the chat without asking
+        UserInfoConfig.getInstance().sex = 2;
+        presenter.startChat(other);
+        assertEquals("open", view.chat);
+        UserInfoConfig.getInstance().sex = 0;
+    }
+
+    private androidx.recyclerview.widget.RecyclerView blackList(android.app.Activity activity, String... ids) {
+        androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(activity);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(activity));
+        me.drakeet.multitype.MultiTypeAdapter adapter = new me.drakeet.multitype.MultiTypeAdapter();
+        adapter.register(com.lormedex.feizao.social.model.http.Person.class,
+                new com.lormedex.feizao.user.itembinder.BlackListViewBinder(activity));
+        java.util.List<Object> items = new java.util.ArrayList<>();
+        for (String id : ids) {
+            com.lormedex.feizao.social.model.http.Person p = new com.lormedex.feizao.social.model.http.Person();
+            p.id = id;
+            p.nickname = "用户" + id;
+            p.sex = "1";
+            items.add(p);
+        }
+        adapter.setItems(items);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    private void confirmRemove(androidx.recyclerview.widget.RecyclerView list, int row) {
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btnRemove).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        android.view.ViewGroup items = sheet.findViewById(R.id.ll_sheet_items);
+        assertEquals("确定", ((TextView) items.getChildAt(0)).getText().toString());
+        items.getChildAt(0).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void blackListRowRemovesFromTheBlacklist() throws Exception {
+        io.rong.imlib.RongIMClient.connect("9001", null);
+        io.rong.imkit.RongIM.getInstance().addToBlacklist("11", null);
+        io.rong.imkit.RongIM.getInstance().addToBlacklist("12", null);
+        android.app.Activity activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = blackList(activity, "11", "12");
+        assertEquals("用户11", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvNickname)).getText().toString());
+
+        confirmRemove(list, 0);
+        assertEquals("已移出黑名单", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list.getAdapter().getItemCount());
+        AtomicReference<io.rong.imlib.RongIMClient.BlacklistStatus> status = new AtomicReference<>();
+        io.rong.imkit.RongIM.getInstance().getBlacklistStatus("11", new io.rong.imlib.RongIMClient.ResultCallback<io.rong.imlib.RongIMClient.BlacklistStatus>() {
+            @Override public void onSuccess(io.rong.imlib.RongIMClient.BlacklistStatus s) { status.set(s); }
+            @Override public void onError(io.rong.imlib.RongIMClient.ErrorCode e) { }
+        });
+        assertEquals(io.rong.imlib.RongIMClient.BlacklistStatus.NOT_IN_BLACK_LIST, status.get());
+    }
+
+    @Test
+    public void blackListRowStaysWhenRemoveFails() throws Exception {
+        io.rong.imlib.RongIMClient.getInstance().logout();
+        android.app.Activity activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = blackList(activity, "21", "22");
+        confirmRemove(list, 1);
+        assertEquals("移出黑名单失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }

@@ -62,6 +62,11 @@ public class Utils {
         return AppConfig.getInstance().showRecommend;
     }
 
+    /** 等级图标：主播等级（isModerator）或用户等级 */
+    public static String getLevelImageResourceUri(String moderatorLevel, String level, boolean isModerator) {
+        return isModerator ? getLevelImageResourceUri("moderator_", moderatorLevel) : getLevelImageResourceUri("user_", level);
+    }
+
     /** 等级图标地址：图片前缀 + 类型前缀 + 等级 */
     public static String getLevelImageResourceUri(String pix, String level) {
         String base = AppConfig.getInstance().usermodel_base;

@@ -51,4 +51,12 @@ public class SocialApi {
                 .compose(new CommonTransformer<>())
                 .onErrorResumeNext(new ApiErrorHandler<>(path));
     }
+
+    /** 打招呼 */
+    public Observable<ApiResponse> sayHi(String uid) {
+        return ApiClient.getInstance().post(new UidRequest(ApiUrls.SOCIAL_SAY_HI, uid))
+                .map(body -> ResultTransformer.parse(body, new ApiResponse()))
+                .compose(new CommonTransformer<>())
+                .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.SOCIAL_SAY_HI));
+    }
 }

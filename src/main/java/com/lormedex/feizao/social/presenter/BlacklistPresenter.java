@@ -1,9 +1,9 @@
 package com.lormedex.feizao.social.presenter;
 
-import android.arch.lifecycle.Lifecycle;
+import androidx.lifecycle.Lifecycle;
 
 import com.lormedex.feizao.R;
-import com.lormedex.feizao.config.UserInfoConfig;
+import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.social.api.SocialApi;
 import com.lormedex.feizao.social.contract.blacklist.BlacklistPresenterContract;
 import com.lormedex.feizao.social.contract.blacklist.BlacklistView;
@@ -19,7 +19,7 @@ import io.rong.imlib.RongIMClient;
 
 import java.lang.ref.WeakReference;
 
-import tv.zenlemex.core.network.response.BaseResponse;
+import tv.zenlemex.core.network.response.ApiResponse;
 import tv.zenlemex.core.util.CoreUtils;
 
 /**
@@ -129,9 +129,9 @@ public class BlacklistPresenter implements BlacklistPresenterContract {
             userRepo.follow(userId)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(),
                             Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(new ApiObserver<BaseResponse>() {
+                    .subscribe(new ApiObserver<ApiResponse>() {
                         @Override
-                        public void onNext(BaseResponse response) {
+                        public void onNext(ApiResponse response) {
                             if (callback != null) {
                                 callback.onResult(true);
                             }
@@ -141,9 +141,9 @@ public class BlacklistPresenter implements BlacklistPresenterContract {
             userRepo.unfollow(userId)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(),
                             Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(new ApiObserver<BaseResponse>() {
+                    .subscribe(new ApiObserver<ApiResponse>() {
                         @Override
-                        public void onNext(BaseResponse response) {
+                        public void onNext(ApiResponse response) {
                             if (callback != null) {
                                 callback.onResult(false);
                             }
@@ -170,9 +170,9 @@ public class BlacklistPresenter implements BlacklistPresenterContract {
         api.sayHi(targetId)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(),
                         Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new ApiObserver<BaseResponse>() {
+                .subscribe(new ApiObserver<ApiResponse>() {
                     @Override
-                    public void onNext(BaseResponse response) {
+                    public void onNext(ApiResponse response) {
                         CoreUtils.showToast(R.string.receiver_you_say_hi);
                     }
                 });

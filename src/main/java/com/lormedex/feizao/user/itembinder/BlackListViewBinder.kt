@@ -1,7 +1,7 @@
 package com.lormedex.feizao.user.itembinder
 
 import android.content.Context
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,7 +11,7 @@ import com.lormedex.feizao.R
 import com.lormedex.feizao.common.Utils
 import com.lormedex.feizao.imageloader.ImageLoader
 import com.lormedex.feizao.social.model.http.Person
-import com.lormedex.feizao.ui.ActionSheetDialog
+import com.gj.basemodule.ui.dialog.ActionSheetDialog
 import com.lormedex.feizao.ui.widget.CornerImageView
 import io.rong.imkit.RongIM
 import io.rong.imlib.RongIMClient
@@ -62,7 +62,7 @@ class BlackListViewBinder(val context: Context) : ItemViewBinder<Person, BlackLi
                     .addSheetItem(CoreUtils.getString(R.string.person_sure), ActionSheetDialog.SheetItemColor.BLACK, object : ActionSheetDialog.OnSheetItemClickListener {
                         override fun onClick(which: Int) {
                             // 从黑名单中移出
-                            RongIM.getInstance().removeFromBlacklist(user.uid, object : RongIMClient.OperationCallback() {
+                            RongIM.getInstance().removeFromBlacklist(user.id, object : RongIMClient.OperationCallback() {
                                 override fun onSuccess() {
                                     // 移出黑名单成功
                                     CoreUtils.showToast(R.string.person_remove_black_success)
