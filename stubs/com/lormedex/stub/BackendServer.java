@@ -46,6 +46,8 @@ public class BackendServer {
     public final JsonArray banners = new JsonArray();
     /** Anchors, in list order. */
     public final JsonArray anchors = new JsonArray();
+    /** 主播 id → 本场直播数据统计（/room/getLiveData） */
+    public final Map<String, JsonObject> liveData = new HashMap<>();
     /** Codes handed out, by phone. */
     private final Map<String, String> codes = new HashMap<>();
     /** Users by id, and ids by phone. */
@@ -572,6 +574,14 @@ public class BackendServer {
             }
             detail.add("anchors", recommended);
             return ok(detail);
+        });
+        route("/room/getLiveData", (ex, p) -> {
+            JsonObject me = currentUser(ex);
+            if (me == null) {
+                return fail(401, "请先登录");
+            }
+            JsonObject data = liveData.get(me.get("id").getAsString());
+            return data == null ? fail(404, "暂无直播数据") : ok(data);
         });
         route("/room/isPlaying", (ex, p) -> {
             JsonObject anchor = findAnchor("rid", p.get("rid"));

@@ -26,4 +26,9 @@ public class TimeUtils {
     public static String formatSeconds(long seconds) {
         return formatDuration(seconds * 1000, "mm:ss");
     }
+
+    /** 秒数格式化为 HH:mm:ss */
+    public static String formatTime(long seconds) {
+        return formatDuration(seconds * 1000, "HH:mm:ss");
+    }
 }

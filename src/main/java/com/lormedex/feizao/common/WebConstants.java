@@ -19,6 +19,9 @@ public class WebConstants {
     /** 充值页面 */
     public static final String RECHARGE_WEB_URL = "/h5/recharge";
 
+    /** 直播攻略 */
+    public static final String LIVE_STRATEGY = "/h5/live/strategy";
+
     /** 私聊付费 */
     public static final String URL_SOCIAL_PAY = "/h5/social/pay";
 

@@ -19,6 +19,8 @@ public class ApiUrls {
     public static final String gtFirstUrl = "/captcha/gtFirst";
     public static final String gtSecondUrl = "/captcha/gtSecond";
     public static final String CHECK_ROOM_PLAYING = "/room/isPlaying";
+    /** 本场直播数据统计 */
+    public static final String GET_LIVE_DATA = "/room/getLiveData";
     public static final String HOME_BANNERS = "/index/banners";
     public static final String ANCHORS_BY_STATUS = "/index/anchors";
     public static final String ANCHOR_DETAIL = "/index/anchorDetail";

@@ -13,10 +13,10 @@ import com.lormedex.feizao.activities.UrlActivity
 import com.lormedex.feizao.base.BaseFragmentActivity
 import com.lormedex.feizao.common.observer.ResponseObserver
 import com.lormedex.feizao.common.Utils
-import com.lormedex.feizao.live.repository.LiveRepository
+import com.lormedex.feizao.live.data.LiveRepository
 import com.lormedex.feizao.live.model.CurrentLiveData
 import com.gj.basemodule.common.OperationHelper
-import com.gj.basemodule.common.WebConstants
+import com.lormedex.feizao.common.WebConstants
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.utils.TimeUtils
 import com.uber.autodispose.AutoDispose
@@ -46,7 +46,7 @@ class LiveFinishedActivity : BaseFragmentActivity() {
         LiveRepository.getInstance().liveData
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : ResponseObserver<CurrentLiveData>() {
-                    override fun onNext(t: CurrentLiveData) {
+                    override fun onSuccess(t: CurrentLiveData) {
                         refreshUI(t)
                     }
                 })

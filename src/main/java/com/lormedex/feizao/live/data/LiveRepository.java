@@ -1,6 +1,7 @@
 package com.lormedex.feizao.live.data;
 
 import com.lormedex.feizao.common.api.ApiErrorHandler;
+import com.lormedex.feizao.live.model.CurrentLiveData;
 import com.lormedex.feizao.model.RoomIsPlayingBean;
 
 import cn.lormedex.feizao.net.url.ApiUrls;
@@ -30,5 +31,16 @@ public class LiveRepository {
                 .map(result -> (RoomIsPlayingBean) result.data)
                 .compose(new CommonTransformer<>())
                 .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.CHECK_ROOM_PLAYING));
+    }
+
+    /** 本场直播数据统计 */
+    public Observable<CurrentLiveData> getLiveData() {
+        BaseRequest request = new BaseRequest();
+        request.url = ApiUrls.getUrl(ApiUrls.GET_LIVE_DATA);
+        return ApiClient.getInstance().get(request)
+                .compose(new ObjectTransformer(CurrentLiveData.class))
+                .map(result -> (CurrentLiveData) result.data)
+                .compose(new CommonTransformer<>())
+                .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.GET_LIVE_DATA));
     }
 }
