@@ -218,4 +218,64 @@ public class SocialTest {
         assertEquals("移出黑名单失败", ShadowToast.getTextOfLatestToast());
         assertEquals(2, list.getAdapter().getItemCount());
     }
+
+    private static com.lormedex.feizao.social.model.DailyGift day(int day, int status, String... gifts) {
+        com.lormedex.feizao.social.model.DailyGift gift = new com.lormedex.feizao.social.model.DailyGift();
+        gift.day = day;
+        gift.status = status;
+        gift.gifts = java.util.Arrays.asList(gifts);
+        return gift;
+    }
+
+    private static android.view.View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void signInStripShowsDaysAndGifts() throws Exception {
+        android.app.Activity activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(activity);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(activity));
+        me.drakeet.multitype.MultiTypeAdapter adapter = new me.drakeet.multitype.MultiTypeAdapter();
+        adapter.register(com.lormedex.feizao.social.model.DailyGift.class)
+                .to(new com.lormedex.feizao.social.itemviewbinder.NormalDayViewBinder(),
+                        new com.lormedex.feizao.social.itemviewbinder.LastDayViewBinder())
+                .withLinker((position, gift) -> gift.day == 7 ? 1 : 0);
+        adapter.register(com.lormedex.feizao.live.model.ReceiveGift.class,
+                new com.lormedex.feizao.social.itemviewbinder.UserGiftViewBinder());
+        com.lormedex.feizao.live.model.ReceiveGift rose = new com.lormedex.feizao.live.model.ReceiveGift();
+        rose.name = "玫瑰";
+        rose.num = 12;
+        com.lormedex.feizao.live.model.ReceiveGift many = new com.lormedex.feizao.live.model.ReceiveGift();
+        many.name = "星星";
+        many.num = 100000000;
+        adapter.setItems(java.util.Arrays.asList(day(1, 1, "a.png"), day(2, 0), day(7, 1, "b.png", "c.png"), day(7, 0), rose, many));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+
+        assertEquals("第一天", ((TextView) row(list, 0).findViewById(R.id.tvDay)).getText().toString());
+        assertTrue(row(list, 0).findViewById(R.id.bgSign).isSelected());
+        assertEquals("第二天", ((TextView) row(list, 1).findViewById(R.id.tvDay)).getText().toString());
+        assertFalse(row(list, 1).findViewById(R.id.bgSign).isSelected());
+        // the last day: fixed label, two gifts once signed, the box before
+        assertEquals("第七天", ((TextView) row(list, 2).findViewById(R.id.tvDay)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, row(list, 2).findViewById(R.id.ivImage2).getVisibility());
+        assertEquals(android.view.View.GONE, row(list, 2).findViewById(R.id.ivImageHolder).getVisibility());
+        assertEquals(android.view.View.VISIBLE, row(list, 3).findViewById(R.id.ivImageHolder).getVisibility());
+        assertEquals(android.view.View.GONE, row(list, 3).findViewById(R.id.ivImage1).getVisibility());
+        // received gifts: name and count, capped above 99999999
+        assertEquals("玫瑰", ((TextView) row(list, 4).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("x12", ((TextView) row(list, 4).findViewById(R.id.tvCount)).getText().toString());
+        assertEquals("x99999999+", ((TextView) row(list, 5).findViewById(R.id.tvCount)).getText().toString());
+    }
+
+    @Test
+    public void signStateIsDoneOnlyForStatusOne() {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        assertEquals(com.lormedex.feizao.social.model.SignState.DONE,
+                gson.fromJson("{\"status\":1}", com.lormedex.feizao.social.model.SignState.class).getStatus());
+        assertEquals(0, gson.fromJson("{}", com.lormedex.feizao.social.model.SignState.class).getStatus());
+    }
 }

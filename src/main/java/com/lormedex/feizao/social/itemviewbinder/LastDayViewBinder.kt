@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lormedex.feizao.R
 import com.lormedex.feizao.social.model.DailyGift
-import com.gj.basemodule.image.ImageLoader
+import com.lormedex.feizao.imageloader.ImageLoader
 import kotlinx.android.extensions.LayoutContainer
 import me.drakeet.multitype.ItemViewBinder
 import tv.zenlemex.core.util.ToastUtils
