@@ -187,6 +187,11 @@ public class BackendServer {
             userReports.add(me.get("id").getAsString() + "->" + ("1".equals(p.get("isMoment")) ? "moment:" : "comment:") + p.get("msgId"));
             return ok(null);
         });
+        route("/video/uploadRecordPicture", (ex, p) -> {
+            // the picture passes review unless nothing was received
+            String body = p.getOrDefault("body", "");
+            return body.contains("filename=") ? ok(null) : fail(1, "图片审核未通过");
+        });
         route("/user/getLoginVerifyCode", this::sendCode);
         route("/user/verifyCodeLogin", this::login);
         route("/user/reportUserInfo", (ex, p) -> {

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 /**
- * Fragment 基类：布局为 getLayoutId（为 0 时用 getLayoutRes），参数由 readArguments 读取；
- * 视图创建后依次调用 initMembers、bindViews、initViews、initWidgets、bindListeners、initListeners、
+ * Fragment 基类：布局为 getLayoutId（为 0 时用 getLayoutRes）；
+ * 视图创建后依次调用 initMembers、bindViews、readArguments（视图已绑定）、initViews、initWidgets、bindListeners、initListeners、
  * setEventsListeners、initData（收到的是 arguments）。子类只覆写用到的方法。
  */
 public abstract class BaseMvpFragment extends Fragment {
@@ -29,9 +29,6 @@ public abstract class BaseMvpFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            readArguments(getArguments());
-        }
         onInitialize();
     }
 
@@ -41,6 +38,9 @@ public abstract class BaseMvpFragment extends Fragment {
         rootView = layout == 0 ? null : inflater.inflate(layout, container, false);
         initMembers();
         bindViews();
+        if (getArguments() != null) {
+            readArguments(getArguments());
+        }
         initViews();
         initWidgets();
         bindListeners();

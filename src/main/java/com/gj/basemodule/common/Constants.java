@@ -10,4 +10,7 @@ public class Constants {
 
     /** 用户等级图标前缀 */
     public static final String USER_LEVEL_PIX = "user_level_";
+
+    /** 渠道包名 */
+    public static final String PACKAGE_ID = com.lormedex.feizao.common.AppConstants.PACKAGE_ID;
 }

@@ -8,6 +8,11 @@ import android.provider.Settings;
  */
 public class DeviceUtils {
 
+    /** 手机品牌 */
+    public static String getBrand(Context context) {
+        return android.os.Build.BRAND;
+    }
+
     public static String getDeviceId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }

@@ -91,6 +91,8 @@ public class ApiUrls {
     public static final String VIDEO_UPLOAD_SIGN = "/video/getUploadSign";
     public static final String VIDEO_UPLOAD_SUCCESS = "/video/uploadSuccess";
     public static final String VIDEO_SHARE_INFO = "/video/getShareInfo";
+    /** 录屏截图上传（审核） */
+    public static final String RECORD_PICTURE_UPLOAD = "/video/uploadRecordPicture";
 
     /** 使用兑换码 */
     public static final String REDEEM_CODE = "/user/redeemCode";

@@ -1,5 +1,6 @@
 package com.lormedex.feizao.common.share;
 
+import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -23,6 +24,12 @@ public class ShareEntity implements Parcelable {
     /** 分享出去的链接 */
     public String targetUrl;
 
+    /** 图标地址 */
+    public String icon;
+
+    /** 要分享的图片（不随 Parcel 传递） */
+    public transient Bitmap bitmap;
+
     public ShareEntity() {
     }
 
@@ -33,6 +40,7 @@ public class ShareEntity implements Parcelable {
         text = in.readString();
         imageUrl = in.readString();
         targetUrl = in.readString();
+        icon = in.readString();
     }
 
     @Override
@@ -43,6 +51,7 @@ public class ShareEntity implements Parcelable {
         dest.writeString(text);
         dest.writeString(imageUrl);
         dest.writeString(targetUrl);
+        dest.writeString(icon);
     }
 
     @Override

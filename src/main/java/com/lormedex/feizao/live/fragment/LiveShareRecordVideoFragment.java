@@ -27,9 +27,9 @@ import com.gj.basemodule.utils.AppUtils;
 import com.gj.basemodule.utils.BitmapUtils;
 import com.gj.basemodule.utils.DeviceUtils;
 import com.gj.basemodule.utils.DisplayUtil;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.f.f;
-import com.yanzhenjie.permission.g_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.RequestExecutor;
 
 import java.util.List;
 
@@ -115,10 +115,10 @@ public class LiveShareRecordVideoFragment extends BaseMvpFragment implements Vie
         recordModel = args.getParcelable(KEY_MODEL);
         boolean isHost = args.getBoolean(KEY_IS_HOST, false);
         // The presenter exists only after this line; onResume and every share click rely on it.
-        presenter = new LiveRecordSharePresenter(this, recordModel, context, isHost);
+        presenter = new LiveRecordSharePresenter(this, recordModel, getActivity(), isHost);
         if (recordModel.isVideo) {
             videoPlayer.play(recordModel.videoPath);
-            presenter.prepareVideo();
+            presenter.loadShareInfo();
             snapView.setVisibility(View.GONE);
         } else {
             snapView.setVisibility(View.VISIBLE);
@@ -207,24 +207,24 @@ public class LiveShareRecordVideoFragment extends BaseMvpFragment implements Vie
     }
 
     void shareToWechatCircle() {
-        presenter.shareToWechatCircle();
+        presenter.shareToMoments();
     }
 
     void shareToWechat() {
-        presenter.shareToWechat();
+        presenter.shareToWeChat();
     }
 
     void shareToSina() {
-        presenter.shareToSina();
+        presenter.shareToWeibo();
     }
 
     void shareToQzone() {
-        b_2.a(this).a()
-                .a(f.a_2.l)
-                .a(this::onQzonePermissionGranted)
-                .b(LiveShareRecordVideoFragment::onQzonePermissionDenied)
-                .a(LiveShareRecordVideoFragment::onQzoneRationale)
-                .S_();
+        AndPermission.with(this).runtime()
+                .permission(Permission.Group.STORAGE)
+                .onGranted(this::onQzonePermissionGranted)
+                .onDenied(LiveShareRecordVideoFragment::onQzonePermissionDenied)
+                .rationale(LiveShareRecordVideoFragment::onQzoneRationale)
+                .start();
     }
 
     private void onQzonePermissionGranted(List<String> permissions) {
@@ -235,29 +235,29 @@ public class LiveShareRecordVideoFragment extends BaseMvpFragment implements Vie
         ToastUtils.showToast(R.string.qzone_share_need_permission);
     }
 
-    private static void onQzoneRationale(Context context, List<String> permissions, g_2 executor) {
-        executor.a();
+    private static void onQzoneRationale(Context context, List<String> permissions, RequestExecutor executor) {
+        executor.execute();
     }
 
     void shareToQq() {
-        b_2.a(this).a()
-                .a(f.a_2.l)
-                .a(this::onQqPermissionGranted)
-                .b(LiveShareRecordVideoFragment::onQqPermissionDenied)
-                .a(LiveShareRecordVideoFragment::onQqRationale)
-                .S_();
+        AndPermission.with(this).runtime()
+                .permission(Permission.Group.STORAGE)
+                .onGranted(this::onQqPermissionGranted)
+                .onDenied(LiveShareRecordVideoFragment::onQqPermissionDenied)
+                .rationale(LiveShareRecordVideoFragment::onQqRationale)
+                .start();
     }
 
     private void onQqPermissionGranted(List<String> permissions) {
-        presenter.shareToQq();
+        presenter.shareToQQ();
     }
 
     private static void onQqPermissionDenied(List<String> permissions) {
         ToastUtils.showToast(R.string.qq_share_need_permission);
     }
 
-    private static void onQqRationale(Context context, List<String> permissions, g_2 executor) {
-        executor.a();
+    private static void onQqRationale(Context context, List<String> permissions, RequestExecutor executor) {
+        executor.execute();
     }
 
     private void saveBitmap(Bitmap bitmap) {
@@ -271,13 +271,13 @@ public class LiveShareRecordVideoFragment extends BaseMvpFragment implements Vie
         if (bitmap == null) {
             return;
         }
-        b_2.a(this)
-                .a()
-                .a(f.a_2.l)
-                .a(permissions -> onSavePermissionGranted(bitmap, permissions))
-                .b(LiveShareRecordVideoFragment::onSavePermissionDenied)
-                .a(LiveShareRecordVideoFragment::onSaveRationale)
-                .S_();
+        AndPermission.with(this)
+                .runtime()
+                .permission(Permission.Group.STORAGE)
+                .onGranted(permissions -> onSavePermissionGranted(bitmap, permissions))
+                .onDenied(LiveShareRecordVideoFragment::onSavePermissionDenied)
+                .rationale(LiveShareRecordVideoFragment::onSaveRationale)
+                .start();
 
     }
 
@@ -293,12 +293,12 @@ public class LiveShareRecordVideoFragment extends BaseMvpFragment implements Vie
         ToastUtils.showToast(R.string.record_save_without_permission);
     }
 
-    private static void onSaveRationale(Context context, List<String> permissions, g_2 executor) {
-        executor.a();
+    private static void onSaveRationale(Context context, List<String> permissions, RequestExecutor executor) {
+        executor.execute();
     }
 
     @Override
-    public Bitmap getQrBitmap() {
+    public Bitmap getShareBitmap() {
         return qrBitmap;
     }
 

@@ -314,8 +314,8 @@ public class LiveRecordSharePresenter implements LifecycleObserver, LiveUiContro
         // The second argument is 2 for an anchor and 1 otherwise.
         UserApi.getInstance()
                 .getVideoShareInfo(recordEvent.code, anchor ? 2 : 1)
-                .a(AutoDispose.a(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ResponseObserver<VideoShareBean>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ResponseObserver<VideoShareBean>() {
                     @Override
                     public void onSuccess(VideoShareBean baseModel) {
                         loadingShareInfo = false;
@@ -376,8 +376,8 @@ public class LiveRecordSharePresenter implements LifecycleObserver, LiveUiContro
             if (file.exists()) {
                 UserApi.getInstance()
                         .uploadRecordPicture(file)
-                        .a(AutoDispose.a(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                        .a(new ResponseObserver<ApiResponse>() {
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                        .subscribe(new ResponseObserver<ApiResponse>() {
                             @Override
                             public void onSuccess(ApiResponse baseModel) {
                                 // 上传成功，去初始化ShareHelper
