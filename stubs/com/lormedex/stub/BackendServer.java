@@ -580,6 +580,20 @@ public class BackendServer {
             detail.add("anchors", recommended);
             return ok(detail);
         });
+        route("/video/delete", (ex, p) -> {
+            JsonObject me = currentUser(ex);
+            if (me == null) {
+                return fail(401, "请先登录");
+            }
+            JsonArray videos = userVideos.getOrDefault(me.get("id").getAsString(), new JsonArray());
+            for (int i = 0; i < videos.size(); i++) {
+                if (videos.get(i).getAsJsonObject().get("id").getAsString().equals(p.get("id"))) {
+                    videos.remove(i);
+                    return ok(null);
+                }
+            }
+            return fail(404, "视频不存在");
+        });
         route("/room/getLiveData", (ex, p) -> {
             JsonObject me = currentUser(ex);
             if (me == null) {

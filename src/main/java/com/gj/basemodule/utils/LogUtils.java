@@ -10,4 +10,8 @@ public class LogUtils {
     public static void log(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }
+
+    public static void debug(String tag, String msg) {
+        log(tag, msg);
+    }
 }

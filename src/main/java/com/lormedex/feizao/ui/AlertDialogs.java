@@ -115,6 +115,10 @@ public class AlertDialogs extends AlertDialog {
             return this;
         }
 
+        public AlertDialogs create() {
+            return build();
+        }
+
         public AlertDialogBuilder setPositiveClickListener(View.OnClickListener listener) {
             builder.setPositiveClickListener(listener);
             return this;

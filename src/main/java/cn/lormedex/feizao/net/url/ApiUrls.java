@@ -21,6 +21,8 @@ public class ApiUrls {
     public static final String CHECK_ROOM_PLAYING = "/room/isPlaying";
     /** 本场直播数据统计 */
     public static final String GET_LIVE_DATA = "/room/getLiveData";
+    /** 删除自己的小视频 */
+    public static final String VIDEO_DELETE = "/video/delete";
     public static final String HOME_BANNERS = "/index/banners";
     public static final String ANCHORS_BY_STATUS = "/index/anchors";
     public static final String ANCHOR_DETAIL = "/index/anchorDetail";

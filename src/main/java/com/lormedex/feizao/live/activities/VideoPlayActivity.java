@@ -28,11 +28,11 @@ import com.lormedex.feizao.social.dialog.VideoShareDialog;
 import com.lormedex.feizao.social.model.VideoDeleteEvent;
 import com.lormedex.feizao.social.model.http.PersonVideo;
 import com.lormedex.feizao.social.presenter.VideoListPresenterImpl;
-import com.lormedex.feizao.ui.dialog.AlertDialogBuilder;
+import com.lormedex.feizao.ui.AlertDialogs.AlertDialogBuilder;
 import com.gj.basemodule.utils.LogUtils;
 import com.kuaikanhaozb.tv.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.util.b;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -202,8 +202,8 @@ public class VideoPlayActivity extends BaseMvpActivity implements
         listBinder.setListener(this);
         listBinder.setShowActions(fromMy);
 
-        refreshLayout.b(false);
-        refreshLayout.m(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableAutoLoadMore(true);
 
         // Change animations are turned off so notifyItemChanged rebinds an item without animating
         // it. The cast throws if the animator is not a SimpleItemAnimator, and that exception is
@@ -318,7 +318,7 @@ public class VideoPlayActivity extends BaseMvpActivity implements
                     } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                         dragDistance += event.getY();
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                        if (dragDistance > b.a(100)) { // 超过一定距离则提示
+                        if (dragDistance > SmartUtil.dp2px(100)) { // 超过一定距离则提示
                             ToastUtils.showToastRes(com.lormedex.feizao.R.string.video_list_no_more);
                         }
                     }
@@ -328,8 +328,8 @@ public class VideoPlayActivity extends BaseMvpActivity implements
             }
         });
 
-        refreshLayout.a(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
 
         VideoPlayStateManager.getInstance().register(this);
 
@@ -431,7 +431,7 @@ public class VideoPlayActivity extends BaseMvpActivity implements
         new AlertDialogBuilder(mActivity).setMessage(com.lormedex.feizao.R.string.video_play_delete_video_confirm)
                 .setMessageGravity(Gravity.CENTER)
                 .setNegativeText(R.string.cancel).setPositiveText(R.string.delete)
-                .setPositiveListener(v -> {
+                .setPositiveClickListener(v -> {
                     onDeleteConfirmed(video, v);
                 }).create().show();
     }
@@ -475,14 +475,14 @@ public class VideoPlayActivity extends BaseMvpActivity implements
                     // Share types: 1 WeChat friend, 2 Qzone, 3 QQ, 4 Weibo, 5 WeChat Moments. Any
                     // other value does nothing.
                     RecordEventModel recordEventModel = new RecordEventModel(shareVideo.url, shareVideo.cover, shareVideo.code);
-                    sharePresenter.setRecordEventModel(recordEventModel);
-                    sharePresenter.setSelfRecorded(TextUtils.equals(shareVideo.mid, shareVideo.recorderUid));
+                    sharePresenter.setRecordEvent(recordEventModel);
+                    sharePresenter.setAnchor(TextUtils.equals(shareVideo.mid, shareVideo.recorderUid));
                     if (shareType == 1) {
-                        sharePresenter.shareToWechatFriend();
+                        sharePresenter.shareToWeChat();
                     } else if (shareType == 2) {
                         sharePresenter.shareToQzone();
                     } else if (shareType == 5) {
-                        sharePresenter.shareToWechatMoments();
+                        sharePresenter.shareToMoments();
                     } else if (shareType == 4) {
                         sharePresenter.shareToWeibo();
                     } else if (shareType == 3) {
@@ -503,7 +503,7 @@ public class VideoPlayActivity extends BaseMvpActivity implements
     @Override
     public void finishLoadMore() {
         if (refreshLayout != null) {
-            refreshLayout.o();
+            refreshLayout.finishLoadMore();
         }
     }
 

@@ -349,9 +349,11 @@ public class VideoPlayListBinder extends ItemViewBinder<PersonVideo, VideoPlayLi
 
         void onDeleteClick(PersonVideo video);
 
-        void onPlayStarted();
+        default void onPlayStarted() {
+        }
 
-        void onPlayStopped();
+        default void onPlayStopped() {
+        }
 
         void onPlayError(String message);
     }

@@ -35,11 +35,12 @@ public class RecordEventModel implements Parcelable {
         }
     }
 
-    /** 录制的视频 */
-    public RecordEventModel(String videoPath, String coverPath, Bitmap bitmap) {
+    /** 录制的视频；回放列表分享时带上视频的 code */
+    public RecordEventModel(String videoPath, String coverPath, String code) {
         isVideo = true;
         this.videoPath = videoPath;
         this.coverPath = coverPath;
+        this.code = code;
     }
 
     protected RecordEventModel(Parcel in) {
