@@ -686,6 +686,50 @@ public class BackendServer {
             greetings.add(currentUser(ex).get("id").getAsString() + "->" + p.get("uid"));
             return ok(null);
         });
+        route("/social/updateProfile", (ex, p) -> {
+            JsonObject me = currentUser(ex);
+            if (me == null) {
+                return fail(401, "请先登录");
+            }
+            String body = p.getOrDefault("body", "");
+            String sex = multipartField(body, "sex");
+            if (sex != null && !sex.equals("1") && !sex.equals("2")) {
+                return fail(1, "性别不正确");
+            }
+            if (sex != null) {
+                me.addProperty("sex", sex);
+            }
+            String birthday = multipartField(body, "birthday");
+            if (birthday != null) {
+                me.addProperty("birthday", birthday);
+            }
+            if (body.contains("name=\"headPic\"; filename=")) {
+                me.addProperty("headPic", "/avatar/" + me.get("id").getAsString() + ".png");
+            }
+            JsonObject done = ok(null);
+            done.addProperty("msg", "修改成功");
+            return done;
+        });
+        route("/social/editInfo", (ex, p) -> {
+            JsonObject me = currentUser(ex);
+            if (me == null) {
+                return fail(401, "请先登录");
+            }
+            String description = p.get("description");
+            if (description != null && description.length() > 30) {
+                return fail(1, "签名不能超过30个字");
+            }
+            JsonObject result = new JsonObject();
+            for (String key : new String[]{"description", "personality", "interest", "job"}) {
+                if (p.get(key) != null) {
+                    me.addProperty(key, p.get(key));
+                }
+                if (me.has(key)) {
+                    result.add(key, me.get(key));
+                }
+            }
+            return ok(result);
+        });
         route("/social/addBlack", (ex, p) -> setBlack(ex, p.get("uid"), true));
         route("/social/removeBlack", (ex, p) -> setBlack(ex, p.get("uid"), false));
         route("/sound/enterHeParty", (ex, p) -> {
@@ -1054,6 +1098,11 @@ public class BackendServer {
     }
 
     /** The id the backend gave the user of this phone, once logged in. */
+    /** A logged-in user's record, by id. */
+    public synchronized JsonObject user(String id) {
+        return users.get(id);
+    }
+
     public synchronized String userIdFor(String phone) {
         return userIds.get(phone);
     }

@@ -278,4 +278,69 @@ public class SocialTest {
                 gson.fromJson("{\"status\":1}", com.lormedex.feizao.social.model.SignState.class).getStatus());
         assertEquals(0, gson.fromJson("{}", com.lormedex.feizao.social.model.SignState.class).getStatus());
     }
+
+    /** One view for the three profile presenters, on a real activity. */
+    static class ProfileView implements com.lormedex.feizao.social.contract.gender.GenderView,
+            com.lormedex.feizao.social.contract.edit.SocialEditView,
+            com.lormedex.feizao.social.contract.avatar.AvatarView {
+        final androidx.fragment.app.FragmentActivity activity =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        final java.util.List<String> events = new java.util.ArrayList<>();
+
+        @Override public void setPresenter(com.lormedex.feizao.social.contract.gender.GenderPresenterContract presenter) { }
+        @Override public void setPresenter(com.lormedex.feizao.social.contract.edit.SocialEditPresenterContract presenter) { }
+        @Override public void setPresenter(com.lormedex.feizao.social.contract.avatar.AvatarPresenterContract presenter) { }
+        @Override public androidx.lifecycle.LifecycleOwner getLifecycleOwner() { return activity; }
+        @Override public void showMessage(String message) { events.add("message:" + message); }
+        @Override public void onSexUpdated() { events.add("sexUpdated"); }
+        @Override public void close() { events.add("close"); }
+        @Override public void showUploading() { events.add("uploading"); }
+        @Override public void hideUploading() { events.add("uploaded"); }
+        @Override public void setEnabled(boolean enabled) { events.add("enabled:" + enabled); }
+        @Override public void onUploaded() { events.add("onUploaded"); }
+    }
+
+    @Test
+    public void profilePresentersSaveSexDescriptionAndAvatar() throws Exception {
+        String me = login("13900009999");
+        ProfileView view = new ProfileView();
+
+        new com.lormedex.feizao.social.presenter.GenderPresenter(view).updateSex("1995-05-05", "2");
+        waitUntil(() -> view.events.contains("sexUpdated"));
+        assertEquals(2, UserInfoConfig.getInstance().sex);
+        assertEquals("2", backend.user(me).get("sex").getAsString());
+        assertEquals("1995-05-05", backend.user(me).get("birthday").getAsString());
+
+        new com.lormedex.feizao.social.presenter.SocialEditPresenter(view).submitEdit("你好，世界");
+        waitUntil(() -> view.events.contains("close"));
+        assertEquals("你好，世界", backend.user(me).get("description").getAsString());
+
+        java.io.File avatar = java.io.File.createTempFile("avatar", ".png");
+        java.nio.file.Files.write(avatar.toPath(), new byte[]{1, 2, 3});
+        new com.lormedex.feizao.social.presenter.AvatarPresenter(view).uploadAvatar(avatar.getPath());
+        assertEquals(java.util.Arrays.asList("uploading", "enabled:false"), view.events.subList(2, 4));
+        waitUntil(() -> view.events.contains("onUploaded"));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(view.events.contains("enabled:true"));
+        assertEquals("/avatar/" + me + ".png", backend.user(me).get("headPic").getAsString());
+        UserInfoConfig.getInstance().sex = 0;
+    }
+
+    @Test
+    public void profilePresentersKeepStateWhenRefused() throws Exception {
+        String me = login("13900001010");
+        UserInfoConfig.getInstance().sex = 1;
+        ProfileView view = new ProfileView();
+
+        new com.lormedex.feizao.social.presenter.GenderPresenter(view).updateSex(null, "5");
+        waitUntil(() -> view.events.contains("message:性别不正确"));
+        assertFalse(view.events.contains("sexUpdated"));
+        assertEquals(1, UserInfoConfig.getInstance().sex);
+
+        new com.lormedex.feizao.social.presenter.SocialEditPresenter(view).submitEdit("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十多");
+        waitUntil(() -> view.events.contains("message:签名不能超过30个字"));
+        assertFalse(view.events.contains("close"));
+        assertFalse(backend.user(me).has("description"));
+        UserInfoConfig.getInstance().sex = 0;
+    }
 }

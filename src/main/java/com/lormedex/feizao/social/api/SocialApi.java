@@ -5,6 +5,10 @@ import com.lormedex.feizao.common.api.ApiErrorHandler;
 import com.lormedex.feizao.social.model.ChatResult;
 
 import cn.lormedex.feizao.net.url.ApiUrls;
+import java.io.File;
+
+import com.lormedex.feizao.social.model.SocialEditResult;
+
 import io.reactivex.Observable;
 import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.request.BaseRequest;
@@ -58,5 +62,53 @@ public class SocialApi {
                 .map(body -> ResultTransformer.parse(body, new ApiResponse()))
                 .compose(new CommonTransformer<>())
                 .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.SOCIAL_SAY_HI));
+    }
+
+    public static class ProfileRequest extends BaseRequest {
+        @SerializedName("sex")
+        String sex;
+        @SerializedName("birthday")
+        String birthday;
+        /** 头像文件，以 multipart 上传 */
+        public transient File headPic;
+    }
+
+    /** 修改资料：性别、生日、头像，为 null 的不修改 */
+    public Observable<ApiResponse> updateProfile(String sex, String birthday, File headPic) {
+        ProfileRequest request = new ProfileRequest();
+        request.url = ApiUrls.getUrl(ApiUrls.SOCIAL_UPDATE_PROFILE);
+        request.sex = sex;
+        request.birthday = birthday;
+        request.headPic = headPic;
+        return ApiClient.getInstance().upload(request)
+                .map(body -> ResultTransformer.parse(body, new ApiResponse()))
+                .compose(new CommonTransformer<>())
+                .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.SOCIAL_UPDATE_PROFILE));
+    }
+
+    static class EditInfoRequest extends BaseRequest {
+        @SerializedName("description")
+        String description;
+        @SerializedName("personality")
+        String personality;
+        @SerializedName("interest")
+        String interest;
+        @SerializedName("job")
+        String job;
+    }
+
+    /** 编辑资料：签名、性格标签、兴趣标签、职业，为 null 的不修改 */
+    public Observable<SocialEditResult> editInfo(String description, String personality, String interest, String job) {
+        EditInfoRequest request = new EditInfoRequest();
+        request.url = ApiUrls.getUrl(ApiUrls.SOCIAL_EDIT_INFO);
+        request.description = description;
+        request.personality = personality;
+        request.interest = interest;
+        request.job = job;
+        return ApiClient.getInstance().post(request)
+                .compose(new ObjectTransformer(SocialEditResult.class))
+                .map(result -> (SocialEditResult) result.data)
+                .compose(new CommonTransformer<>())
+                .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.SOCIAL_EDIT_INFO));
     }
 }

@@ -1,6 +1,6 @@
 package com.lormedex.feizao.social.presenter;
 
-import android.arch.lifecycle.Lifecycle;
+import androidx.lifecycle.Lifecycle;
 
 import com.lormedex.feizao.social.api.SocialApi;
 import com.lormedex.feizao.social.contract.avatar.AvatarPresenterContract;
@@ -13,7 +13,7 @@ import java.io.File;
 
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.exception.NetworkException;
-import tv.zenlemex.core.network.response.BaseResponse;
+import tv.zenlemex.core.network.response.ApiResponse;
 import tv.zenlemex.core.util.CoreUtils;
 
 /**
@@ -45,11 +45,11 @@ public class AvatarPresenter implements AvatarPresenterContract {
         api.updateProfile(null, null, file)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(),
                         Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new ApiObserver<BaseResponse>() {
+                .subscribe(new ApiObserver<ApiResponse>() {
                     @Override
-                    public void onNext(BaseResponse response) {
+                    public void onNext(ApiResponse response) {
                         // The toast shows the server's response message.
-                        CoreUtils.showToast(response.message);
+                        CoreUtils.showToast(response.msg);
                         view.hideUploading();
                         view.setEnabled(true);
                         view.onUploaded();

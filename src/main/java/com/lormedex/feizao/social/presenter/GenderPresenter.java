@@ -1,9 +1,9 @@
 package com.lormedex.feizao.social.presenter;
 
-import android.arch.lifecycle.Lifecycle;
+import androidx.lifecycle.Lifecycle;
 import android.text.TextUtils;
 
-import com.lormedex.feizao.config.UserInfoConfig;
+import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.social.api.SocialApi;
 import com.lormedex.feizao.social.contract.gender.GenderPresenterContract;
 import com.lormedex.feizao.social.contract.gender.GenderView;
@@ -13,7 +13,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.exception.NetworkException;
-import tv.zenlemex.core.network.response.BaseResponse;
+import tv.zenlemex.core.network.response.ApiResponse;
 
 /**
  * Presenter that sends sex and birthday through updateProfile and keeps the sex in UserInfoConfig
@@ -40,9 +40,9 @@ public class GenderPresenter implements GenderPresenterContract {
         api.updateProfile(sex, birthday, null)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(),
                         Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new ApiObserver<BaseResponse>() {
+                .subscribe(new ApiObserver<ApiResponse>() {
                     @Override
-                    public void onNext(BaseResponse response) {
+                    public void onNext(ApiResponse response) {
                         // The local sex changes only when the value is non-empty. A non-numeric
                         // value makes Integer.parseInt throw before onSexUpdated runs.
                         if (!TextUtils.isEmpty(sex)) {
