@@ -78,6 +78,8 @@ public class BackendServer {
     public final Map<String, String> redeemCodes = new HashMap<>();
     /** Greetings sent, as "from->to". */
     public final List<String> greetings = new ArrayList<>();
+    /** Profile tags (id, name), in list order. */
+    public final JsonArray tags = new JsonArray();
     /** Blacklists: user id -> ids blocked. */
     private final Map<String, java.util.Set<String>> blacks = new HashMap<>();
     /** A user's short videos, by user id. */
@@ -729,6 +731,20 @@ public class BackendServer {
                 }
             }
             return ok(result);
+        });
+        route("/social/tags", (ex, p) -> {
+            // "reset" asks for another batch: the list turns round by one page each time.
+            int size = p.get("pageSize") == null ? 12 : Integer.parseInt(p.get("pageSize"));
+            if ("true".equals(p.get("reset")) && tags.size() > 0) {
+                for (int i = 0; i < size; i++) {
+                    tags.add(tags.remove(0));
+                }
+            }
+            JsonArray page = new JsonArray();
+            for (int i = 0; i < Math.min(size, tags.size()); i++) {
+                page.add(tags.get(i));
+            }
+            return ok(page);
         });
         route("/social/addBlack", (ex, p) -> setBlack(ex, p.get("uid"), true));
         route("/social/removeBlack", (ex, p) -> setBlack(ex, p.get("uid"), false));

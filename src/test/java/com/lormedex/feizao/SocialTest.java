@@ -343,4 +343,49 @@ public class SocialTest {
         assertFalse(backend.user(me).has("description"));
         UserInfoConfig.getInstance().sex = 0;
     }
+
+    static class TagRecorder implements com.lormedex.feizao.social.contract.tag.TagView {
+        final androidx.fragment.app.FragmentActivity activity =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        java.util.List<com.lormedex.feizao.social.model.Tag> shown;
+        final java.util.List<String> events = new java.util.ArrayList<>();
+
+        @Override public void setPresenter(com.lormedex.feizao.social.contract.tag.TagPresenterContract presenter) { }
+        @Override public androidx.lifecycle.LifecycleOwner getLifecycleOwner() { return activity; }
+        @Override public void showTags(java.util.List<com.lormedex.feizao.social.model.Tag> tags) { shown = tags; }
+        @Override public void onSaved() { events.add("saved"); }
+        @Override public void close() { events.add("close"); }
+        @Override public void showMessage(String message) { events.add("message:" + message); }
+    }
+
+    @Test
+    public void tagPresenterLoadsAnotherBatchAndSavesInterest() throws Exception {
+        String me = login("13900001212");
+        for (int i = 1; i <= 14; i++) {
+            com.google.gson.JsonObject tag = new com.google.gson.JsonObject();
+            tag.addProperty("id", i);
+            tag.addProperty("name", "标签" + i);
+            backend.tags.add(tag);
+        }
+        TagRecorder view = new TagRecorder();
+        com.lormedex.feizao.social.presenter.TagPresenter presenter = new com.lormedex.feizao.social.presenter.TagPresenter(view);
+        presenter.loadTags(false);
+        waitUntil(() -> view.shown != null);
+        assertEquals(12, view.shown.size());
+        assertEquals("标签1", view.shown.get(0).name);
+        view.shown = null;
+        presenter.loadTags(true);
+        waitUntil(() -> view.shown != null);
+        assertEquals("标签13", view.shown.get(0).name);
+
+        presenter.saveTags(false, view.shown.subList(0, 2));
+        waitUntil(() -> view.events.contains("close"));
+        assertEquals(java.util.Arrays.asList("saved", "close"), view.events);
+        assertEquals("13,14", backend.user(me).get("interest").getAsString());
+        // from the settings the tags are the personality and the screen stays
+        presenter.saveTags(true, view.shown.subList(2, 3));
+        waitUntil(() -> view.events.size() == 3);
+        assertEquals("1", backend.user(me).get("personality").getAsString());
+        assertFalse(view.events.subList(2, 3).contains("close"));
+    }
 }

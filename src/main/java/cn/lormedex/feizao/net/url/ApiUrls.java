@@ -76,6 +76,7 @@ public class ApiUrls {
     public static final String SOCIAL_SAY_HI = "/social/sayHi";
     public static final String SOCIAL_UPDATE_PROFILE = "/social/updateProfile";
     public static final String SOCIAL_EDIT_INFO = "/social/editInfo";
+    public static final String SOCIAL_TAGS = "/social/tags";
     public static final String SOUND_ENTER_HE_PARTY = "/sound/enterHeParty";
 
     public static final String DYNAMIC_LIST = "/dynamic/list";

@@ -8,11 +8,15 @@ import cn.lormedex.feizao.net.url.ApiUrls;
 import java.io.File;
 
 import com.lormedex.feizao.social.model.SocialEditResult;
+import com.lormedex.feizao.social.model.Tag;
+
+import java.util.List;
 
 import io.reactivex.Observable;
 import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.network.response.ApiResponse;
+import tv.zenlemex.core.network.response.ListTransformer;
 import tv.zenlemex.core.network.response.ObjectTransformer;
 import tv.zenlemex.core.network.response.ResultTransformer;
 import tv.zenlemex.core.rx.CommonTransformer;
@@ -110,5 +114,29 @@ public class SocialApi {
                 .map(result -> (SocialEditResult) result.data)
                 .compose(new CommonTransformer<>())
                 .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.SOCIAL_EDIT_INFO));
+    }
+
+    static class TagsRequest extends BaseRequest {
+        @SerializedName("reset")
+        boolean reset;
+        @SerializedName("page")
+        int page;
+        @SerializedName("pageSize")
+        int pageSize;
+    }
+
+    /** 标签列表，reset 为换一批 */
+    @SuppressWarnings("unchecked")
+    public Observable<List<Tag>> getTags(boolean reset, int page, int pageSize) {
+        TagsRequest request = new TagsRequest();
+        request.url = ApiUrls.getUrl(ApiUrls.SOCIAL_TAGS);
+        request.reset = reset;
+        request.page = page;
+        request.pageSize = pageSize;
+        return ApiClient.getInstance().post(request)
+                .compose(new ListTransformer(Tag.class))
+                .map(result -> (List<Tag>) result.data)
+                .compose(new CommonTransformer<>())
+                .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.SOCIAL_TAGS));
     }
 }

@@ -1,6 +1,6 @@
 package com.lormedex.feizao.social.presenter;
 
-import android.arch.lifecycle.Lifecycle;
+import androidx.lifecycle.Lifecycle;
 import android.os.Handler;
 
 import com.lormedex.feizao.social.api.SocialApi;
