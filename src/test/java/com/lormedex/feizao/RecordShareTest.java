@@ -89,6 +89,27 @@ public class RecordShareTest {
     }
 
     @Test
+    public void reviewedSnapshotIsSharedToQQ() throws Exception {
+        AppTestSupport.backend();
+        shadowOf(activity.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = SHARE_MEDIA.QQ.packageName;
+        shadowOf(activity.getPackageManager()).installPackage(qq);
+        RecordEventModel model = new RecordEventModel(android.graphics.Bitmap.createBitmap(40, 60, android.graphics.Bitmap.Config.ARGB_8888));
+
+        LiveShareRecordVideoFragment fragment = share(model);
+        settle();
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.ivSnap).getVisibility());
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.tvShareTop).getVisibility());
+        fragment.getView().findViewById(R.id.tvQQ).performClick();
+        settle();
+        // the picture passed review on opening, so the tap shares it at once
+        assertEquals("开始分享", ShadowToast.getTextOfLatestToast());
+        assertEquals(SHARE_MEDIA.QQ, UMShareAPI.get(activity).getLastShare().getPlatform());
+    }
+
+    @Test
     public void clipTheServerDoesNotKnowIsNotShared() throws Exception {
         AppTestSupport.backend();
         RecordEventModel model = new RecordEventModel("/nowhere/clip.mp4", null, null);

@@ -213,7 +213,7 @@ public class UserApi {
                 .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.VIDEO_SHARE_INFO));
     }
 
-    static class RecordPictureRequest extends BaseRequest {
+    public static class RecordPictureRequest extends BaseRequest {
         public transient java.io.File file;
     }
 
