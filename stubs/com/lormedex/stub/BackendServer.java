@@ -835,7 +835,6 @@ public class BackendServer {
         return matcher.find() ? matcher.group(1) : null;
     }
 
-    /** Starts the server once per process and points the app at it. */
     /** Starts a fresh server with empty state on the same port (each test starts from nothing). */
     public static synchronized BackendServer restart() throws IOException {
         int port = 0;
@@ -847,6 +846,7 @@ public class BackendServer {
         return start(port);
     }
 
+    /** Starts the server once per process and points the app at it. */
     public static BackendServer start() throws IOException {
         return start(0);
     }
