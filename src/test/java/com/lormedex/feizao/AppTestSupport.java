@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lormedex.feizao.common.Utils;
 import com.lormedex.stub.BackendServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Starts the backend stand-in and waits for the app's background requests. */
@@ -19,10 +21,16 @@ public final class AppTestSupport {
     /** The Application of the test the backend's state belongs to. */
     private static Object owner;
 
-    /** The backend stand-in; each test (a new Application) starts it afresh, with empty state. */
+    /**
+     * The backend stand-in; each test (a new Application) starts it afresh, with empty state. The
+     * double-tap guard's last tap is cleared too: Robolectric's clock starts again in every test.
+     */
     public static BackendServer backend() throws Exception {
         if (owner != RuntimeEnvironment.getApplication()) {
             owner = RuntimeEnvironment.getApplication();
+            Field lastClickTime = Utils.class.getDeclaredField("lastClickTime");
+            lastClickTime.setAccessible(true);
+            lastClickTime.setLong(null, 0);
             return BackendServer.restart();
         }
         return BackendServer.start();
