@@ -18,13 +18,14 @@ import com.lormedex.feizao.social.model.http.Person
 import com.lormedex.feizao.user.api.UserApi
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+import io.reactivex.Observable
 
 import kotlinx.android.synthetic.main.activity_user_list.*
 
 /**
- * 粉丝列表
+ * 粉丝列表；关注列表 FollowingActivity 只换标题与请求
  */
-class FollowersActivity : BaseFragmentActivity() {
+open class FollowersActivity : BaseFragmentActivity() {
 
     companion object {
         @JvmStatic
@@ -38,10 +39,14 @@ class FollowersActivity : BaseFragmentActivity() {
 
     private val users = ArrayList<Person>()
 
+    protected open val titleRes: Int = R.string.user_fans_title
+
+    protected open fun loadUsers(userId: String): Observable<List<Person>> = UserApi.getInstance().getFans(userId)
+
     override fun getLayoutRes(): Int = R.layout.activity_user_list
 
     override fun initWidgets() {
-        tvTitle.setText(R.string.user_fans_title)
+        tvTitle.setText(titleRes)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = UserAdapter()
     }
@@ -52,7 +57,7 @@ class FollowersActivity : BaseFragmentActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         val userId = intent.getStringExtra("USER_ID") ?: return
-        UserApi.getInstance().getFans(userId)
+        loadUsers(userId)
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : ResponseObserver<List<Person>>() {
                     override fun onSuccess(result: List<Person>) {
