@@ -48,9 +48,6 @@ public class LiveRoomRankTest {
     public void setUp() throws Exception {
         backend = AppTestSupport.backend();
         backend.roomRanks.clear();
-        java.lang.reflect.Field last = com.lormedex.feizao.common.Utils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
     }
 
     @Test

@@ -38,10 +38,6 @@ public class SocialTest {
     @Before
     public void setUp() throws Exception {
         backend = AppTestSupport.backend();
-        // the double-click guard keeps its last click across tests, whose clocks start anew
-        java.lang.reflect.Field lastClick = com.lormedex.feizao.common.Utils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
     }
 
     /** Logs the phone in through the app's own login requests; returns the user id. */
