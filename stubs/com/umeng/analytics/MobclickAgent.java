@@ -8,6 +8,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class MobclickAgent {
 
@@ -15,6 +16,14 @@ public class MobclickAgent {
     public static final List<String> EVENTS = new ArrayList<>();
 
     public static void onEvent(Context context, String eventId) {
+        EVENTS.add(eventId);
+    }
+
+    public static void onEvent(Context context, String eventId, String label) {
+        EVENTS.add(eventId);
+    }
+
+    public static void onEventValue(Context context, String eventId, Map<String, String> map, int value) {
         EVENTS.add(eventId);
     }
 }

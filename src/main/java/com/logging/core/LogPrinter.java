@@ -11,4 +11,12 @@ public class LogPrinter {
     public static void debug(String msg) {
         Log.d(TAG, String.valueOf(msg));
     }
+
+    public static void debug(Object msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
+
+    public static void error(String msg) {
+        Log.e(TAG, String.valueOf(msg));
+    }
 }

@@ -1,5 +1,6 @@
 package com.gj.basemodule.utils;
 
+import com.lormedex.feizao.FeizaoApp;
 import com.lormedex.feizao.library.util.AppVersion;
 
 /**
@@ -9,5 +10,9 @@ public class AppUtils {
 
     public static String getVersionName() {
         return AppVersion.getVersionName();
+    }
+
+    public static String getString(int resId, Object... args) {
+        return FeizaoApp.appContext.getString(resId, args);
     }
 }

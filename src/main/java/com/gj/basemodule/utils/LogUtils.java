@@ -14,4 +14,12 @@ public class LogUtils {
     public static void debug(String tag, String msg) {
         log(tag, msg);
     }
+
+    public static void debug(String msg) {
+        Log.d("LogUtils", String.valueOf(msg));
+    }
+
+    public static void print(String msg) {
+        debug(msg);
+    }
 }

@@ -3,6 +3,7 @@ package com.lormedex.feizao.base;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -19,7 +20,14 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 
     protected BaseFragmentActivity mActivity;
 
-    protected Handler mHandler = new Handler(Looper.getMainLooper());
+    /** 发给 mHandler 的消息由 handleMessage 处理 */
+    protected Handler mHandler = new Handler(Looper.getMainLooper(), msg -> {
+        handleMessage(msg);
+        return true;
+    });
+
+    /** 沉浸式状态栏 */
+    protected boolean isSystemBarTint = true;
 
     protected final String TAG = getClass().getSimpleName();
 
@@ -83,6 +91,25 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     /** 延时在主线程执行，页面销毁时取消 */
     protected void runDelayed(Runnable runnable, long delayMillis) {
         mHandler.postDelayed(runnable, delayMillis);
+    }
+
+    protected void postDelayed(Runnable runnable, long delayMillis) {
+        runDelayed(runnable, delayMillis);
+    }
+
+    protected void handleMessage(Message msg) {
+    }
+
+    protected void sendEmptyMsg(int what) {
+        mHandler.sendEmptyMessage(what);
+    }
+
+    protected void sendMsg(Message msg) {
+        mHandler.sendMessage(msg);
+    }
+
+    protected void sendMsg(Message msg, long delayMillis) {
+        mHandler.sendMessageDelayed(msg, delayMillis);
     }
 
     @Override

@@ -36,4 +36,13 @@ public class PrefKeys {
     public static String getUrl(String key) {
         return getString(key);
     }
+
+    /** 完整网页地址：http 开头的原样返回，否则按 key 取保存的地址，key 后的查询串接在后面 */
+    public static String getFullUrl(String keyOrUrl) {
+        if (keyOrUrl.startsWith("http")) {
+            return keyOrUrl;
+        }
+        int query = keyOrUrl.indexOf('?');
+        return query < 0 ? getUrl(keyOrUrl) : getUrl(keyOrUrl.substring(0, query)) + keyOrUrl.substring(query);
+    }
 }

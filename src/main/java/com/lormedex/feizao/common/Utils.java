@@ -73,11 +73,12 @@ public class Utils {
         return (base == null ? "" : base) + pix + level + ".png";
     }
 
-    /** 图片文字，drawable 为空时为空文字 */
-    public static CharSequence getImageToSpannableString(android.graphics.drawable.Drawable drawable) {
-        if (drawable == null) {
+    /** 图片文字，resId 为 0 时为空文字 */
+    public static CharSequence getImageToSpannableString(int resId) {
+        if (resId == 0) {
             return "";
         }
+        android.graphics.drawable.Drawable drawable = com.lormedex.feizao.FeizaoApp.appContext.getResources().getDrawable(resId);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         android.text.SpannableString text = new android.text.SpannableString(" ");
         text.setSpan(new android.text.style.ImageSpan(drawable), 0, 1, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -85,10 +86,11 @@ public class Utils {
     }
 
     /** 高为 height、宽按比例的图片文字 */
-    public static CharSequence getImageToSpannableString(android.graphics.drawable.Drawable drawable, int height) {
-        if (drawable == null) {
+    public static CharSequence getImageToSpannableString(int resId, int height) {
+        if (resId == 0) {
             return "";
         }
+        android.graphics.drawable.Drawable drawable = com.lormedex.feizao.FeizaoApp.appContext.getResources().getDrawable(resId);
         int width = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicWidth() * height / drawable.getIntrinsicHeight() : height;
         drawable.setBounds(0, 0, width, height);
         android.text.SpannableString text = new android.text.SpannableString(" ");
@@ -96,11 +98,10 @@ public class Utils {
         return text;
     }
 
-    /** 名为 prefix + value 的图片资源，没有时为 null */
-    public static android.graphics.drawable.Drawable getFiledDrawable(String prefix, String value) {
+    /** 名为 prefix + value 的图片资源 id，没有时为 0 */
+    public static int getFiledDrawable(String prefix, String value) {
         android.content.Context context = com.lormedex.feizao.FeizaoApp.appContext;
-        int id = context.getResources().getIdentifier(prefix + value, "drawable", context.getPackageName());
-        return id == 0 ? null : context.getResources().getDrawable(id);
+        return context.getResources().getIdentifier(prefix + value, "drawable", context.getPackageName());
     }
 
     /** 勋章图片地址：完整地址原样返回，否则加上图片前缀 */

@@ -30,19 +30,13 @@ class UrlFragment : BaseFragment() {
         }
     }
 
-    private var listener: UrlFragmentAdapter? = null
+    private var listener: WebViewCallback? = null
 
     private lateinit var webView: WebView
 
-    fun setListener(listener: UrlFragmentAdapter) {
+    /** 页面的回调：加载结果与标题 */
+    fun setListener(listener: WebViewCallback?) {
         this.listener = listener
-    }
-
-    private var callback: WebViewCallback? = null
-
-    /** 直播间页面的回调：加载结果与标题 */
-    fun setListener(callback: WebViewCallback?) {
-        this.callback = callback
     }
 
     /** 在页面中执行 javascript:... */
@@ -65,13 +59,12 @@ class UrlFragment : BaseFragment() {
             }
 
             override fun onPageFinished(view: WebView, url: String?) {
-                callback?.onLoadUrlFinished(!failed)
+                listener?.onLoadUrlFinished(!failed)
             }
         }
         webView.webChromeClient = object : WebChromeClient() {
             override fun onReceivedTitle(view: WebView, title: String?) {
                 listener?.onTitle(title ?: "")
-                callback?.onTitle(title ?: "")
             }
         }
     }

@@ -3,6 +3,8 @@ package com.lormedex.feizao.common.statistics;
 import com.lormedex.feizao.FeizaoApp;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.Collections;
+
 /**
  * 统计事件上报
  */
@@ -16,5 +18,14 @@ public class EventReporter {
 
     public void onEvent(String eventId) {
         MobclickAgent.onEvent(FeizaoApp.appContext, eventId);
+    }
+
+    public void onEvent(String eventId, String label) {
+        MobclickAgent.onEvent(FeizaoApp.appContext, eventId, label);
+    }
+
+    /** 计时事件：duration 为毫秒 */
+    public void onEvent(long duration, String label, String eventId) {
+        MobclickAgent.onEventValue(FeizaoApp.appContext, eventId, Collections.singletonMap("label", label), (int) duration);
     }
 }

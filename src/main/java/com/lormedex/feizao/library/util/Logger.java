@@ -57,4 +57,12 @@ public class Logger {
     public static void error(String tag, String msg, Throwable t) {
         Log.e(tag, String.valueOf(msg), t);
     }
+
+    public static void info(String tag, String msg, boolean force) {
+        i(tag, msg);
+    }
+
+    public static void error(String tag, Throwable t) {
+        Log.e(tag, String.valueOf(t), t);
+    }
 }

@@ -25,7 +25,7 @@ import android.os.SystemClock;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -93,8 +93,8 @@ import com.lormedex.feizao.emoji.EmojiPanel;
 import com.lormedex.feizao.fansmedal.model.FansMedalBean;
 import com.lormedex.feizao.fansmedal.model.FansMedalListBean;
 import com.lormedex.feizao.imageloader.ImageLoader;
-import com.lormedex.feizao.library.log.LogUtil;
-import com.lormedex.feizao.library.log.Logger;
+import com.gj.basemodule.utils.LogUtil;
+import com.lormedex.feizao.library.util.Logger;
 import com.lormedex.feizao.library.util.StringUtils;
 import com.lormedex.feizao.library.util.TimeFormatter;
 import com.lormedex.feizao.listener.ConversationViewClickListener;
@@ -187,7 +187,7 @@ import com.gj.effect.GJEffectView;
 import com.gj.effect.element.SvgElement;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.logging.core.LogPrinter;
-import com.logging.core.LogUtils;
+import com.gj.basemodule.utils.LogUtils;
 import com.lonzh.lib.network.ApiHelper;
 import com.lonzh.lib.network.ApiObserver;
 import com.lonzh.lib.network.EmptyObserver;
@@ -223,10 +223,10 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 import tv.zenlemex.core.network.exception.ApiException;
-import tv.zenlemex.core.util.AppUtils;
+import com.gj.basemodule.utils.AppUtils;
 import tv.zenlemex.core.util.CoreUtils;
 import tv.zenlemex.core.util.JsonUtil;
-import tv.zenlemex.core.util.JsonUtils;
+import tv.zenlemex.core.util.JsonUtil;
 import tv.zenlemex.core.util.NetworkUtils;
 
 /**
@@ -318,7 +318,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
             }
             // The input hint only follows the toggle when the barrage mode is "0". In other modes
             // the hint is left unchanged.
-            if ("0".equals(LiveBaseActivity.this.barrageState.getMode())) {
+            if ("0".equals(LiveBaseActivity.this.barrageState.getSendType())) {
                 if (isChecked) {
                     LiveBaseActivity.this.chatInput.setHint(R.string.live_input_danmu_tip);
                 } else {
@@ -351,7 +351,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         @Override
         public void onClick(View view) {
             // Preparation runs first, and the hide follows 100 ms later on the activity's handler.
-            LiveBaseActivity.this.prepareHideConversation();
+            LiveBaseActivity.this.hideChatKeyboard();
             LiveBaseActivity.this.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -359,7 +359,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                     // INVISIBLE keeps the layout's space, unlike GONE. The conversation is then
                     // reported as hidden to RongEventManager so other code sees the same state.
                     LiveBaseActivity.this.conversationLayout.setVisibility(View.INVISIBLE);
-                    RongEventManager.getInstance().setConversationHidden(true);
+                    RongEventManager.getInstance().setPushEnabled(true);
                 }
             }, 100L);
         }
@@ -411,9 +411,9 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 // Empty content passes a null name. Otherwise the HTML markup is stripped to plain
                 // text.
                 if (TextUtils.isEmpty(content)) {
-                    showUserInfoDialog(null, role, uid);
+                    createUserMenu(null, role, uid);
                 } else {
-                    showUserInfoDialog(Html.fromHtml(content).toString(), role, uid);
+                    createUserMenu(Html.fromHtml(content).toString(), role, uid);
                 }
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
@@ -430,8 +430,8 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
             if (isChecked) {
                 // Turning plain barrage on clears the special barrage selection, so at most one of
                 // the two is active.
-                if (specialDanmuButton.isSelected()) {
-                    specialDanmuButton.setSelected(false);
+                if (barrageCountIcon.isSelected()) {
+                    barrageCountIcon.setSelected(false);
                 }
                 MobclickAgent.onEvent(FeizaoApp.appContext, "clickOpenBarrage");
             } else {
@@ -439,7 +439,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
             }
             // The hint follows the toggle only in mode "0". In other input modes the hint is left
             // as it is.
-            if ("0".equals(barrageState.getMode())) {
+            if ("0".equals(barrageState.getSendType())) {
                 if (isChecked) {
                     chatInput.setHint(R.string.live_input_danmu_tip);
                 } else {
@@ -454,7 +454,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         public void onClick(View view) {
             try {
                 JSONObject tag = (JSONObject) view.getTag();
-                onChatItemClick(tag);
+                onBarrageHeadClick(tag);
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }
@@ -465,9 +465,9 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         @Override
         public void onClick(View view) {
             // Switches back to normal input and applies the same hint rule as the barrage toggle.
-            barrageState.setMode("0");
-            inputModeLayout.setVisibility(View.GONE);
-            if (danmuToggle.isChecked()) {
+            barrageState.setSendType("0");
+            barrageClearButton.setVisibility(View.GONE);
+            if (barrageToggle.isChecked()) {
                 chatInput.setHint(R.string.live_input_danmu_tip);
             } else {
                 chatInput.setHint(R.string.live_chat_hint);
@@ -480,7 +480,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         public void onClick(View view) {
             // The input panel is hidden first. The conversation layer animates out 100 ms later,
             // and notifications are re-enabled then, as on back press.
-            hideInputPanel();
+            hideChatKeyboard();
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -571,7 +571,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         public void onClick(View v) {
             pkView.onGiftButtonClick();
             MobclickAgent.onEvent(FeizaoApp.appContext, "ClickPresentButton");
-            EventReporter.getInstance().onEventWithValue("CilckGiftButtonOfBroadcastRoom", paramsMap.get("rid"));
+            EventReporter.getInstance().onEvent("CilckGiftButtonOfBroadcastRoom", paramsMap.get("rid"));
             if (roomInfo != null) {
                 // A second tap while the confirm dialog is showing and dialogLayout is visible
                 // only dismisses it. confirmDialog is dereferenced without a null check here. Each
@@ -634,6 +634,15 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
             return sendType;
         }
 
+        /** 没有输入内容时不发送 */
+        private boolean isSendBlocked() {
+            if (TextUtils.isEmpty(chatInput.getText().toString().trim())) {
+                CoreUtils.showToast("请输入发言内容");
+                return true;
+            }
+            return false;
+        }
+
         @Override
         public void onClick(View view) {
             //验证登录
@@ -650,19 +659,19 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
             if (barrageToggle.isChecked()) {
                 chatSocket.sendBarrage(sendType, msg);
                 if (roomInfo != null) {
-                    EventReporter.getInstance().onEventWithValue("SendBulletMessageInBroadcastRoom", roomInfo.id);
+                    EventReporter.getInstance().onEvent("SendBulletMessageInBroadcastRoom", roomInfo.id);
                 }
             } else if (barrageIcon.isSelected()) {
                 //记录发送广播时是否有广播卡
                 broadcastCardUsed = getBroadcastCardCount() > 0;
                 chatSocket.sendBroadcast(msg);
                 if (roomInfo != null && roomInfo.id != null) {
-                    EventReporter.getInstance().onEventWithValue("SendBroadcastInBroadcastRoom", roomInfo.id);
+                    EventReporter.getInstance().onEvent("SendBroadcastInBroadcastRoom", roomInfo.id);
                 }
             } else {
                 //普通的弹幕
                 if (roomInfo != null && roomInfo.id != null) {
-                    EventReporter.getInstance().onEventWithValue("SendMessageInBroadcastRoom", roomInfo.id);
+                    EventReporter.getInstance().onEvent("SendMessageInBroadcastRoom", roomInfo.id);
                 }
                 chatSocket.sendChat(sendType, msg, false);
             }
@@ -682,7 +691,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 public void run() {
                     conversationLayout.startAnimation(dialogOutAnim);
                     conversationLayout.setVisibility(View.INVISIBLE);
-                    RongEventManager.getInstance().setChatClosed(true);
+                    RongEventManager.getInstance().setPushEnabled(true);
                 }
             }, 100L);
         }
@@ -1128,7 +1137,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
             public void onViewClick(View v) {
                 switch (v.getId()) {
                     case R.id.live_conversation_buy_prop:
-                        LiveBaseActivity.this.openUrl(PrefKeys.getUrl(PrefKeys.URL_BUY_PROP), true, 0x202);
+                        LiveBaseActivity.this.openUrlWithPadding(PrefKeys.getUrl(PrefKeys.URL_BUY_PROP), true, 0x202);
                         break;
                 }
             }
@@ -1232,7 +1241,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                         " 送了心", guardState, null, member_level_id, null);
                     chatFragment.appendMessage(spanText);
                     return 0;
-                }).c(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver());
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver());
             }
         };
         emojiListener = new EmojiPanel.EmojiListener() {
@@ -1576,7 +1585,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         rankingLayout.setOnClickListener(this);
         actionButton2.setOnClickListener(this);
         barrageClearButton.setOnClickListener(new BarrageCancelListener());
-        sendButton.setOnClickListener(sendMessageListener);
+        sendButton.setOnClickListener(barrageState);
         barrageToggle.setOnCheckedChangeListener(new BarrageSwitchListener());
         barrageIcon.setOnClickListener(new ChatModeClickListener());
 
@@ -1723,7 +1732,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         super.onRestoreInstanceState(savedInstanceState);
         // layoutMode is 0 for portrait and 1 for landscape, as set by the apply layout methods.
         layoutMode = savedInstanceState.getInt("screenOrientation");
-        com.c.a.j.b("onRestoreInstanceState : " + layoutMode, new Object[0]);
+        com.orhanobut.logger.Logger.d("onRestoreInstanceState : " + layoutMode);
         paramsMap = (Map<String, String>) savedInstanceState.getSerializable("anchor_rid");
         roomInfo = (LiveRoomInfoBean) savedInstanceState.getParcelable("room_info");
     }
@@ -1803,7 +1812,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
             }
         } else if (emojiPanelOpen || emojiShowing) {
             // 关闭表情面板
-            cn.dreamtobe.kpswitch.b.a.b(keyboardPanel);
+            KPSwitchConflictUtil.hidePanelAndKeyboard(keyboardPanel);
             switchInputMode(false);
             emojiPanelOpen = false;
             emojiShowing = false;
@@ -1928,7 +1937,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         conversationLayout.setVisibility(View.INVISIBLE);
         confirmDialog.dismiss();
         effectView.removeAllViews();
-        effectView.reset();
+        effectView.release();
         effectView.setVisibility(View.GONE);
         if (null != conversationFragment) {
             // 重置会话信息
@@ -2119,7 +2128,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (shareDialog != null && shareDialog.c()) {
+        if (shareDialog != null && shareDialog.isShowing()) {
             shareDialog.onActivityResult(requestCode, resultCode, data);
         }
         if (requestCode == UrlConstants.REQUEST_CODE_LOGIN) {
@@ -2205,7 +2214,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 UserInfoConfig.getInstance().updateIsReadLiveChat(true);
                 likeImage.setVisibility(View.GONE);
                 hideBarrageInput();
-                cn.dreamtobe.kpswitch.b.c.a(chatInput);
+                KeyboardUtil.showKeyboard(chatInput);
                 showBroadcastHint();
                 break;
             case R.id.live_conversation_message:
@@ -2237,14 +2246,14 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 if (roomInfo == null || roomInfo.moderator == null) {
                     return;
                 }
-                EventReporter.getInstance().reportForRoom("ClickGuardButtonOfBroadcastRoom", roomInfo.id);
+                EventReporter.getInstance().onEvent("ClickGuardButtonOfBroadcastRoom", roomInfo.id);
                 showHalfWebViewDialog(PrefKeys.getUrl(PrefKeys.GUARD_URL)
                         + roomInfo.moderator.id, 4);
                 break;
             case R.id.swipebacklayout:
                 MobclickAgent.onEvent(FeizaoApp.appContext, "clickScreenToSendFlower");
-                EventReporter.getInstance().report("clickScreenToSendFlower");
-                requestLoginForChat();
+                EventReporter.getInstance().onEvent("clickScreenToSendFlower");
+                sendFavor();
                 break;
             case R.id.playing_ranking_layout_show://排行榜点击
                 MobclickAgent.onEvent(FeizaoApp.appContext, "rankingListInLiveroom");
@@ -2256,7 +2265,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 break;
             case R.id.private_user_logo:
                 MobclickAgent.onEvent(FeizaoApp.appContext, "clickUserImgOfTheOnlineAudience");
-                EventReporter.getInstance().report("clickUserImgOfTheOnlineAudience");
+                EventReporter.getInstance().onEvent("clickUserImgOfTheOnlineAudience");
                 chatListener.onChatMessage((String) v.getTag(R.id.tag_first), (String)
                         v.getTag(R.id.tag_second));
                 break;
@@ -2437,7 +2446,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
 
     @Override
     public boolean onScreenTouch(MotionEvent event) {
-        requestLoginForChat();
+        sendFavor();
         return false;
     }
 
@@ -2482,17 +2491,17 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 DialogInterface.OnClickListener ok = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        EventReporter.getInstance().reportEvent("rechargeInNotSufficientFundsBox");
+                        EventReporter.getInstance().onEvent("rechargeInNotSufficientFundsBox");
                         // 跳转充值界面
-                        openUrl(PrefKeys.getFullUrl(PrefKeys.URL_RECHARGE + "?via=" + "room"), true, MSG_ROOM_CHANGED);
-                        EventReporter.getInstance().reportEvent("ClickRechargeButtonOfInsufficientBalancePanel", roomInfo.id);
+                        openUrlWithPadding(PrefKeys.getFullUrl(PrefKeys.URL_RECHARGE + "?via=" + "room"), true, MSG_ROOM_CHANGED);
+                        EventReporter.getInstance().onEvent("ClickRechargeButtonOfInsufficientBalancePanel", roomInfo.id);
                     }
                 };
 
                 DialogInterface.OnClickListener cancel = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        EventReporter.getInstance().reportEvent("ClickCancelButtonOfInsufficientBalancePanel", roomInfo.id);
+                        EventReporter.getInstance().onEvent("ClickCancelButtonOfInsufficientBalancePanel", roomInfo.id);
                     }
                 };
 
@@ -2569,7 +2578,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 earnCoinText.setText(String.valueOf(anchorEarnCoin));
 
                 if (!TextUtils.isEmpty(gift.activityId)) {
-                    showActivityProgress(gift);
+                    updateActivityProgress(gift);
                 }
                 break;
             }
@@ -2894,7 +2903,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
             gameLayout.setVisibility(View.VISIBLE);
             gameLayout.setOnClickListener(view -> {
                 if (Utils.isFastDoubleClick()) return;
-                EventReporter.getInstance().trackEvent("ClickBroadcastRoom_GameButton");
+                EventReporter.getInstance().onEvent("ClickBroadcastRoom_GameButton");
                 gameRedDot.setVisibility(View.GONE);
                 UserInfoConfig.getInstance().updateIsOpenGame(true);
                 gameListDialog = GameListDialog.newInstance((ArrayList<LiveGame>) gameList);
@@ -2903,7 +2912,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                     gameListDialog.dismiss();
                     if (Utils.isFastDoubleClick()) return;
                     if (null != game && null != game.url) {
-                        EventReporter.getInstance().trackEvent("ClickBroadcastRoom_Game_" + game.type);
+                        EventReporter.getInstance().onEvent("ClickBroadcastRoom_Game_" + game.type);
 
                         if (game.widthHeight == 0f) {
                             GameActivity.startGame(mActivity, game);
@@ -2924,7 +2933,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     public void refreshAccountBalance(OnAccountChange onAccountChange) {
-        com.c.a.j.e("onAccountChange");
+        com.orhanobut.logger.Logger.e("onAccountChange");
         // Only a change for the current user updates the balance. An event with a null uid is
         // ignored.
         if (onAccountChange.uid != null
@@ -2955,7 +2964,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         if (chatMessageCount == 3) {
             if (pendingMessages != null && pendingMessages.size() != 0) {
                 for (OnSendMsgBean onSendMsgBean : pendingMessages) {
-                    onSendMsg(onSendMsgBean);
+                    onChatMessage(onSendMsgBean);
                 }
                 pendingMessages = null;
             }
@@ -3040,7 +3049,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
             if (!NetworkUtils.isNetworkAvailable(CoreUtils.getContext())) {
                 CoreUtils.showToast(R.string.net_err_not_force);
             } else {
-                String DRIVER_URL = PrefKeys.buildUrl(PrefKeys.DRIVER_URL);
+                String DRIVER_URL = PrefKeys.getFullUrl(PrefKeys.DRIVER_URL);
                 String url = DRIVER_URL;
                 // The ticket id is added as a query parameter only when one is set.
                 if (driverLayout.hasTicketId()) {
@@ -3129,7 +3138,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void hideChatKeyboard() {
-        cn.dreamtobe.kpswitch.b.c.b(chatInput);
+        KeyboardUtil.hideKeyboard(chatInput);
     }
 
     private void showConversationList() {
@@ -3353,7 +3362,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                         CoreUtils.showToast(R.string.net_err_not_force);
                     } else {
                         EventReporter.getInstance().onEvent("ClickBroadcastRoom_LuckyTreasureBoxButton");
-                        showSecondaryFullDialog(PrefKeys.buildUrl(welfareBox.url));
+                        showSecondaryFullDialog(PrefKeys.getFullUrl(welfareBox.url));
                     }
                 }
             });
@@ -3396,7 +3405,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     public void loadHotRank() {
-        liveRoomApi.getHotRank(roomInfo.moderator.id)
+        liveManager.getHotRank(roomInfo.moderator.id)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<LiveHotRank>() {
                     @Override
@@ -3469,7 +3478,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
             try {
                 fullWebDialog = LiveFullWebViewDialog.newInstance(params, 1);
                 fullWebDialog.show(getSupportFragmentManager(), "LiveFullUrlDialog");
-                fullWebDialog.setWebViewCallback(new FullWebDialogCallback());
+                fullWebDialog.setWebViewCallback(new JsBridgeCallback());
             } catch (Exception ex) {
                 LiveFullDialogQueue.INSTANCE.push(new LiveDialogShowTask(1, params));
             }
@@ -3480,7 +3489,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         if (!TextUtils.isEmpty(fullParam)) {
             LiveFullWebViewDialog dialog = LiveFullWebViewDialog.newInstance(fullParam, 3);
             dialog.show(getSupportFragmentManager(), "LiveFullUrlDialog");
-            dialog.setWebViewCallback(new FullWebDialogCallback());
+            dialog.setWebViewCallback(new JsBridgeCallback());
         }
     }
 
@@ -3501,7 +3510,6 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         QueuedDialogCallback(LiveBaseActivity activity, LiveFullWebViewDialog dialog) {
             this.this$0$ = activity;
             this.val$dialog = dialog;
-            activity.super();
         }
 
         @Override
@@ -3540,7 +3548,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
 
     private void loadGuardList() {
         Observable<String> observable = Observable.fromCallable((Callable<String>) () -> roomInfo.moderator.id);
-        ((ObservableSubscribeProxy) observable.flatMap(liveManager::getModeratorGuards)
+        ((ObservableSubscribeProxy) observable.flatMap(liveManager::getAnchorGuards)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
                         Lifecycle.Event.ON_DESTROY))))
                 .subscribe(new ApiObserver() {
@@ -3642,8 +3650,8 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         if (userId.equals(bean.fromUid) && Utils.getBooleanFlag(bean.bonusButtonEnabled) && !bonusCountRipple.isShown()) {
             bonusLayout.setVisibility(View.VISIBLE);
             bonusCountRipple.setVisibility(View.VISIBLE);
-            startBonusRipple();
-            startBonusCountDown();
+            bonusCountRipple.startRippleAnimation();
+            startBonusCountdown();
         }
         int lowestPrice = Integer.MAX_VALUE;
         for (int i = 0; i < giftEffectLayouts.size(); i++) {
@@ -4369,7 +4377,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 try {
                     long sendTime = Long.valueOf(OnSendMsgbean.msgId.substring(OnSendMsgbean.msgId.indexOf("_") + 1, OnSendMsgbean.msgId.length()));
                     Logger.debug(TAG, "onChatMsg  time :" + sendTime);
-                    EventReporter.getInstance().reportEvent(System.currentTimeMillis() - sendTime,"sendMsg","messageLatency"); //消息的及时性
+                    EventReporter.getInstance().onEvent(System.currentTimeMillis() - sendTime,"sendMsg","messageLatency"); //消息的及时性
                 } catch (Exception e) {}
             }
         }
@@ -4545,7 +4553,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 try {
                     long sendTime = Long.valueOf(onSendGifb.msgId.substring(onSendGifb.msgId.indexOf("_") + 1, onSendGifb.msgId.length()));
                     Logger.debug(TAG, "onChatMsg  time :" + sendTime);
-                    EventReporter.getInstance().reportEvent(System.currentTimeMillis() - sendTime,"sendGift","messageLatency"); //礼物的及时性
+                    EventReporter.getInstance().onEvent(System.currentTimeMillis() - sendTime,"sendGift","messageLatency"); //礼物的及时性
                 } catch (Exception e) {}
             }
         }
@@ -4572,7 +4580,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 OnUserShare.uId, OnUserShare.nickName,
                 OnUserShare.type, OnUserShare.level + "",
                 OnUserShare.familyMedal, " 分享了这个直播",
-                JsonUtils.getInstance().toJson(OnUserShare.medals),
+                JsonUtil.getInstance().toJson(OnUserShare.medals),
                 OnUserShare.moderatorLevel == 0 ? null : OnUserShare.moderatorLevel + "",
                 OnUserShare.guardType + "",
                 OnUserShare.fansMedal);
@@ -4778,11 +4786,11 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         KeyboardUtil.attach(this, keyboardPanel, new KeyboardUtil.OnKeyboardShowingListener() {
             @Override
             public void onKeyboardShowing(boolean shown) {
-                com.c.a.j.b("onKeyboardShowing : " + shown, new Object[0]);
+                com.orhanobut.logger.Logger.d("onKeyboardShowing : " + shown);
                 if (!shown) {
                     //当键盘面板和表情面板隐藏，需要显示全面板
                     if (!dialogLayout.isShown() && !fansMedalLayout.isShown()) {
-                        com.c.a.j.a((Object) "");
+                        com.orhanobut.logger.Logger.d((Object) "");
                         switchInputMode(false);
                     }
                 }
@@ -4794,7 +4802,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
             /*面板切换监听*/
             @Override
             public void onClickSwitch(View v, boolean shown) {
-                com.c.a.j.e("点击 triggerView : ");
+                com.orhanobut.logger.Logger.e("点击 triggerView : ");
                 if (null == emojiPanel) {
                     emojiPanel = new EmojiPanel(mActivity, dialogLayout);
                     emojiPanel.setEmojiListener(emojiListener);
@@ -4926,6 +4934,10 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
     protected void onChatMessageSent(final String nickName, final String uid) {
     }
 
+    /** 子类初始化自己的控件 */
+    protected void initViews() {
+    }
+
     /*用户弹窗step2*/
     private void showUserManageDialog(final String uid, final boolean isBan) {
         if (null == roomLayout) {
@@ -5052,7 +5064,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         chatInput.setHint("" + name + "");
         chatInput.setText("");
 
-        postDelayed(() -> KeyboardUtil.a(chatInput), 100L);
+        postDelayed(() -> KeyboardUtil.showKeyboard(chatInput), 100L);
     }
 
     public void fillGiftEffectData(OnSendGifBean giftBean, GiftEffectViewData giftData) {
@@ -5186,7 +5198,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 LogUtils.print("dismiss 1元粉丝dialog");
-                if (fullWebDialog != null && fullWebDialog.isDialogShowing()) {
+                if (fullWebDialog != null && fullWebDialog.isShown()) {
                     fullWebDialog.dismiss();
                 }
             }
@@ -5214,7 +5226,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         // later, once the layout has settled.
         hideBarrageInput();
         chatInput.setText(initMsg);
-        postDelayed(() -> cn.dreamtobe.kpswitch.b.c.a(chatInput), 100L);
+        postDelayed(() -> KeyboardUtil.showKeyboard(chatInput), 100L);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -5,5 +5,5 @@ package com.lormedex.feizao.live.model;
  */
 public class LiveBroadcastCard {
     public int cardNum;
-    public String price;
+    public int price;
 }

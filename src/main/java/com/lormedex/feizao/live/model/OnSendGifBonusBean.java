@@ -6,4 +6,6 @@ package com.lormedex.feizao.live.model;
 public class OnSendGifBonusBean {
     public String multiple;
     public String coin;
+    /** 中奖倍数，依次显示 */
+    public String[] bonus_times;
 }
