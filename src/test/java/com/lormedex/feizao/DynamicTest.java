@@ -10,7 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -36,8 +41,7 @@ import com.lormedex.feizao.dynamic.activity.ReleaseDynamicActivity;
 import com.lormedex.feizao.dynamic.fragment.DynamicListFragment;
 import com.lormedex.feizao.user.api.UserApi;
 import com.lormedex.stub.BackendServer;
-import com.yanzhenjie.album.Album;
-import com.yanzhenjie.album.AlbumFile;
+import com.yanzhenjie.album.app.album.AlbumActivity;
 import com.zenlemex.chatapp.dynamic.ui.DynamicItemView;
 
 import org.junit.After;
@@ -70,6 +74,10 @@ public class DynamicTest {
         }
         DynamicSource.getInstance().resetPublishState();
         DynamicSource.playManager = null;
+        // the phone's photos, as the album screen reads them from the MediaStore
+        Robolectric.setupContentProvider(PhoneMedia.class, "media");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the double-tap guards remember the last tap across tests; each test starts untapped
         for (Class<?> guard : new Class<?>[]{com.lormedex.feizao.common.Utils.class, tv.zenlemex.core.util.ToastUtils.class}) {
             java.lang.reflect.Field field = guard.getDeclaredField("lastClickTime");
@@ -149,11 +157,73 @@ public class DynamicTest {
         return Robolectric.buildActivity(DynamicActivity.class, intent).setup().get();
     }
 
-    private static AlbumFile photo(String path) {
-        AlbumFile file = new AlbumFile();
-        file.setPath(path);
-        file.setMediaType(AlbumFile.TYPE_IMAGE);
-        return file;
+    /** The MediaStore of the phone: four photos in the camera folder. */
+    public static class PhoneMedia extends ContentProvider {
+        static final String[] PHOTOS = {"/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg", "/sdcard/DCIM/c.jpg", "/sdcard/DCIM/d.jpg"};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.getPath().contains("images")) {
+                for (String path : PHOTOS) {
+                    Object[] row = new Object[projection.length];
+                    for (int i = 0; i < row.length; i++) {
+                        row[i] = projection[i].equals("_data") ? path : projection[i].equals("bucket_display_name") ? "Camera"
+                                : projection[i].equals("mime_type") ? "image/jpeg" : "1000";
+                    }
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The album screen the activity just opened, once it lists the phone's photos. */
+    private static AlbumActivity openedAlbum(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), intent.getComponent().getClassName());
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+        RecyclerView grid = album.findViewById(com.yanzhenjie.album.R.id.recycler_view);
+        // the camera tile, then the photos
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1 + PhoneMedia.PHOTOS.length);
+        return album;
+    }
+
+    /** On the album screen the user ticks the photos at these places and taps done. */
+    private static void pick(AlbumActivity album, int... photos) throws Exception {
+        RecyclerView grid = album.findViewById(com.yanzhenjie.album.R.id.recycler_view);
+        layout(album.getWindow().getDecorView());
+        for (int photo : photos) {
+            grid.findViewHolderForAdapterPosition(1 + photo).itemView.findViewById(com.yanzhenjie.album.R.id.check_box).performClick();
+        }
+        androidx.appcompat.widget.Toolbar bar = album.findViewById(com.yanzhenjie.album.R.id.toolbar);
+        bar.getMenu().performIdentifierAction(com.yanzhenjie.album.R.id.album_menu_finish, 0);
+        waitUntil(album::isFinishing);
     }
 
     /** The items of the last dialog shown (an action sheet), by text. */
@@ -182,12 +252,7 @@ public class DynamicTest {
         assertEquals(ReleaseDynamicActivity.class.getName(), releaseIntent.getComponent().getClassName());
         ReleaseDynamicActivity release = Robolectric.buildActivity(ReleaseDynamicActivity.class, releaseIntent).setup().get();
         // the album opens with the screen; the user picks two photos
-        assertNotNull(Album.current());
-        ArrayList<AlbumFile> picked = new ArrayList<>();
-        picked.add(photo("/sdcard/DCIM/a.jpg"));
-        picked.add(photo("/sdcard/DCIM/b.jpg"));
-        Album.choose(picked);
-        shadowOf(Looper.getMainLooper()).idle();
+        pick(openedAlbum(release), 0, 1);
         RecyclerView photos = release.findViewById(R.id.recyclerPhoto);
         assertEquals(3, photos.getAdapter().getItemCount());
         ((EditText) release.findViewById(R.id.edDynamicMsg)).setText("今天天气不错");
@@ -408,17 +473,13 @@ public class DynamicTest {
         // without a photo release stays off; leaving the album without choosing closes the screen
         ReleaseDynamicActivity release = Robolectric.buildActivity(ReleaseDynamicActivity.class).setup().get();
         assertFalse(release.findViewById(R.id.btnRelease).isClickable());
-        Album.cancel();
+        openedAlbum(release).onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(release.isFinishing());
 
         // picked photos can be taken off the grid again; the add tile stays
         ReleaseDynamicActivity third = Robolectric.buildActivity(ReleaseDynamicActivity.class).setup().get();
-        ArrayList<AlbumFile> picked = new ArrayList<>();
-        picked.add(photo("/sdcard/DCIM/c.jpg"));
-        picked.add(photo("/sdcard/DCIM/d.jpg"));
-        Album.choose(picked);
-        shadowOf(Looper.getMainLooper()).idle();
+        pick(openedAlbum(third), 2, 3);
         RecyclerView photos = third.findViewById(R.id.recyclerPhoto);
         layout(third.getWindow().getDecorView());
         assertTrue(third.findViewById(R.id.btnRelease).isClickable());
@@ -433,7 +494,7 @@ public class DynamicTest {
         // the add tile opens the album again
         layout(third.getWindow().getDecorView());
         photos.getChildAt(0).findViewById(R.id.ivPhotoAdd).performClick();
-        assertNotNull(Album.current());
+        assertEquals(AlbumActivity.class.getName(), shadowOf(third).getNextStartedActivity().getComponent().getClassName());
 
         // while a post is being published another release screen closes at once
         DynamicSource.getInstance().addPhotos(new ArrayList<>(), "", DynamicSource.TYPE_PHOTO);
