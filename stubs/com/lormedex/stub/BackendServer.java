@@ -109,6 +109,12 @@ public class BackendServer {
     private final Map<String, String> videoUploadCodes = new HashMap<>();
     public final Map<String, JsonObject> recordVideos = new HashMap<>();
 
+    /** Sessions handed out at login (PHPSESSID → uid); the room sockets admit a user by them. */
+    private final Map<String, String> sessions = new HashMap<>();
+    /** The live room's message servers: chat (msgIp/msgPort) and favor (flowerIp/flowerPort). */
+    public RoomSocketServer roomSocket;
+    public RoomSocketServer flowerSocket;
+
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         route("/app/startup", (ex, p) -> ok(startup));
@@ -841,6 +847,8 @@ public class BackendServer {
         if (running != null) {
             port = running.server.getAddress().getPort();
             running.server.stop(0);
+            running.roomSocket.shutdown();
+            running.flowerSocket.shutdown();
             running = null;
         }
         return start(port);
@@ -855,6 +863,8 @@ public class BackendServer {
         if (running == null) {
             running = new BackendServer(port);
             running.server.start();
+            running.roomSocket = new RoomSocketServer(false, running.roomDirectory()).startAndWait();
+            running.flowerSocket = new RoomSocketServer(true, running.roomDirectory()).startAndWait();
             System.setProperty("feizao.server", "http://127.0.0.1:" + running.server.getAddress().getPort());
         }
         return running;
@@ -927,7 +937,9 @@ public class BackendServer {
         users.get(uid).addProperty("isFirstLogin", first);
         exchange.getResponseHeaders().add("Set-Cookie", "uid=" + uid + "; Path=/");
         // the app reads its session cookie as PHPSESSID (push registration)
-        exchange.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + Long.toHexString(random.nextLong()) + "; Path=/");
+        String sid = Long.toHexString(random.nextLong());
+        sessions.put(sid, uid);
+        exchange.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + sid + "; Path=/");
         JsonObject data = new JsonObject();
         data.addProperty("uid", uid);
         return ok(data);
@@ -960,6 +972,15 @@ public class BackendServer {
         if (add ? !set.add(uid) : !set.remove(uid)) {
             return fail(1001, add ? "已是管理员" : "不是管理员");
         }
+        JsonObject anchor = findAnchor("id", me.get("id").getAsString());
+        if (anchor != null) {
+            JsonObject data = new JsonObject();
+            data.add("operatorUid", me.get("id"));
+            data.add("operatorNickname", me.get("nickname"));
+            data.addProperty("uid", uid);
+            data.add("nickname", roomUser(uid).get("nickname"));
+            roomSocket.broadcast(anchor.get("rid").getAsString(), add ? "onSetAdmin" : "onUnsetAdmin", data);
+        }
         return ok(null);
     }
 
@@ -982,7 +1003,9 @@ public class BackendServer {
         room.addProperty("isPlaying", playing);
         room.addProperty("videoPlayFlv", "http://127.0.0.1/live/" + anchor.get("rid").getAsString() + ".flv");
         room.addProperty("msgIp", "127.0.0.1");
-        room.addProperty("msgPort", server.getAddress().getPort());
+        room.addProperty("msgPort", roomSocket.getPort());
+        room.addProperty("flowerIp", "127.0.0.1");
+        room.addProperty("flowerPort", flowerSocket.getPort());
         room.addProperty("onlineNum", 0);
         room.addProperty("shareTitle", anchor.has("nickname") ? anchor.get("nickname").getAsString() : "");
         room.addProperty("shareUrl", "http://127.0.0.1/room/" + anchor.get("rid").getAsString());
@@ -1047,6 +1070,41 @@ public class BackendServer {
 
     private java.util.Set<String> followed(String uid) {
         return follows.computeIfAbsent(uid, k -> new java.util.LinkedHashSet<>());
+    }
+
+    /** What the room sockets read of users and rooms. */
+    private RoomSocketServer.Directory roomDirectory() {
+        return new RoomSocketServer.Directory() {
+            @Override
+            public JsonObject user(String sid, String uid) {
+                synchronized (BackendServer.this) {
+                    return uid != null && uid.equals(sessions.get(sid)) ? users.get(uid) : null;
+                }
+            }
+
+            @Override
+            public String nickname(String uid) {
+                synchronized (BackendServer.this) {
+                    JsonObject user = roomUser(uid);
+                    return user != null && user.has("nickname") ? user.get("nickname").getAsString() : null;
+                }
+            }
+
+            @Override
+            public String anchorOf(String rid) {
+                synchronized (BackendServer.this) {
+                    JsonObject anchor = findAnchor("rid", rid);
+                    return anchor == null ? null : anchor.get("id").getAsString();
+                }
+            }
+
+            @Override
+            public boolean isAdmin(String mid, String uid) {
+                synchronized (BackendServer.this) {
+                    return roomAdmins(mid).contains(uid);
+                }
+            }
+        };
     }
 
     private JsonObject findAnchor(String key, String value) {
