@@ -78,6 +78,11 @@ public class BackendServer {
     public final Map<String, String> redeemCodes = new HashMap<>();
     /** Greetings sent, as "from->to". */
     public final List<String> greetings = new ArrayList<>();
+    /** Fans medals by user id: mid, nickname, medalName, medalPic, isUse; at most FANS_MEDAL_MAX each. */
+    public final Map<String, JsonArray> fansMedals = new HashMap<>();
+    public static final int FANS_MEDAL_MAX = 5;
+    /** Users' last reported place by id: {latitude, longitude}; /social/nearby lists them nearest first. */
+    public final Map<String, double[]> locations = new HashMap<>();
     /** Profile tags (id, name), in list order. */
     public final JsonArray tags = new JsonArray();
     /** Blacklists: user id -> ids blocked. */
@@ -754,6 +759,98 @@ public class BackendServer {
         });
         route("/social/addBlack", (ex, p) -> setBlack(ex, p.get("uid"), true));
         route("/social/removeBlack", (ex, p) -> setBlack(ex, p.get("uid"), false));
+        route("/fansMedal/list", (ex, p) -> {
+            JsonObject me = currentUser(ex);
+            if (me == null) {
+                return fail(401, "请先登录");
+            }
+            JsonArray medals = fansMedals.computeIfAbsent(me.get("id").getAsString(), k -> new JsonArray());
+            JsonObject data = new JsonObject();
+            data.add("list", medals.deepCopy());
+            data.addProperty("currentMedal", "");
+            for (JsonElement m : medals) {
+                if (m.getAsJsonObject().get("isUse").getAsBoolean()) {
+                    data.addProperty("currentMedal", m.getAsJsonObject().get("medalPic").getAsString());
+                }
+            }
+            data.addProperty("unUseMedal", "/medal/unuse.png");
+            data.addProperty("leftMedal", Math.max(0, FANS_MEDAL_MAX - medals.size()));
+            data.addProperty("modHasMedal", false);
+            return ok(data);
+        });
+        route("/fansMedal/wear", (ex, p) -> {
+            // mid: the anchor whose medal to wear; empty takes the worn one off
+            JsonObject me = currentUser(ex);
+            if (me == null) {
+                return fail(401, "请先登录");
+            }
+            String mid = p.getOrDefault("mid", "");
+            JsonArray medals = fansMedals.computeIfAbsent(me.get("id").getAsString(), k -> new JsonArray());
+            boolean found = mid.isEmpty();
+            for (JsonElement m : medals) {
+                found |= m.getAsJsonObject().get("mid").getAsString().equals(mid);
+            }
+            if (!found) {
+                return fail(1, "你还没有该勋章");
+            }
+            for (JsonElement m : medals) {
+                m.getAsJsonObject().addProperty("isUse", m.getAsJsonObject().get("mid").getAsString().equals(mid));
+            }
+            return ok(null);
+        });
+        route("/social/config", (ex, p) -> {
+            // what the user has filled in so far, from their record
+            JsonObject me = currentUser(ex);
+            if (me == null) {
+                return fail(401, "请先登录");
+            }
+            JsonObject config = new JsonObject();
+            config.addProperty("complete", me.has("sex") && me.has("birthday"));
+            config.addProperty("editSex", !me.has("sex"));
+            config.addProperty("chatUser", false);
+            config.addProperty("uploadHead", me.has("headPic") && !me.get("headPic").getAsString().isEmpty());
+            config.addProperty("setTag", me.has("interest") || me.has("personality"));
+            config.addProperty("womanModerator", false);
+            config.addProperty("auth", false);
+            return ok(config);
+        });
+        route("/social/nearby", (ex, p) -> {
+            // the other users with a place, nearest to the sent latitude/longitude first, paged
+            JsonObject me = currentUser(ex);
+            if (me == null) {
+                return fail(401, "请先登录");
+            }
+            if (p.get("latitude") == null || p.get("longitude") == null) {
+                return fail(1, "缺少位置");
+            }
+            double lat = Double.parseDouble(p.get("latitude"));
+            double lon = Double.parseDouble(p.get("longitude"));
+            List<JsonObject> near = new ArrayList<>();
+            for (Map.Entry<String, double[]> e : locations.entrySet()) {
+                JsonObject user = users.get(e.getKey());
+                if (user == null || e.getKey().equals(me.get("id").getAsString())) {
+                    continue;
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("uid", e.getKey());
+                item.addProperty("nickname", user.get("nickname").getAsString());
+                item.addProperty("headPic", user.has("headPic") ? user.get("headPic").getAsString() : "");
+                item.addProperty("sex", user.has("sex") ? user.get("sex").getAsString() : "");
+                item.addProperty("description", user.has("description") ? user.get("description").getAsString() : "");
+                double dy = (e.getValue()[0] - lat) * 111.0;
+                double dx = (e.getValue()[1] - lon) * 111.0 * Math.cos(Math.toRadians(lat));
+                item.addProperty("distance", Math.round(Math.sqrt(dx * dx + dy * dy) * 10) / 10.0);
+                near.add(item);
+            }
+            near.sort((a, b) -> Double.compare(a.get("distance").getAsDouble(), b.get("distance").getAsDouble()));
+            int page = Integer.parseInt(p.getOrDefault("page", "0"));
+            int size = Integer.parseInt(p.getOrDefault("pageSize", "20"));
+            JsonArray result = new JsonArray();
+            for (int i = page * size; i < Math.min(near.size(), (page + 1) * size); i++) {
+                result.add(near.get(i));
+            }
+            return ok(result);
+        });
         route("/sound/enterHeParty", (ex, p) -> {
             JsonObject anchor = findAnchor("id", p.get("uid"));
             if (anchor == null || !anchor.has("isPlaying") || !anchor.get("isPlaying").getAsBoolean()) {

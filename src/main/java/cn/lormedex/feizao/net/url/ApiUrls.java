@@ -77,6 +77,11 @@ public class ApiUrls {
     public static final String SOCIAL_UPDATE_PROFILE = "/social/updateProfile";
     public static final String SOCIAL_EDIT_INFO = "/social/editInfo";
     public static final String SOCIAL_TAGS = "/social/tags";
+    public static final String SOCIAL_CONFIG = "/social/config";
+    public static final String SOCIAL_NEARBY = "/social/nearby";
+    public static final String FANS_MEDAL_LIST = "/fansMedal/list";
+    public static final String FANS_MEDAL_WEAR = "/fansMedal/wear";
+
     public static final String SOUND_ENTER_HE_PARTY = "/sound/enterHeParty";
 
     public static final String DYNAMIC_LIST = "/dynamic/list";

@@ -26,4 +26,12 @@ public class SpanUtils {
         span.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, colorRes)), 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;
     }
+    /** 勋章名：白字、勋章色底 */
+    public static SpannableString medalSpan(Context context, String medalName) {
+        SpannableString span = colorTextSpan(context, medalName, com.lormedex.feizao.R.color.white);
+        span.setSpan(new android.text.style.BackgroundColorSpan(ContextCompat.getColor(context, com.lormedex.feizao.R.color.fans_medal_span_bg)),
+                0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return span;
+    }
+
 }

@@ -1,11 +1,11 @@
 package com.lormedex.feizao.fansmedal.fragment;
 
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.e;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.view.View;
@@ -26,10 +26,13 @@ import com.lormedex.feizao.fansmedal.dialog.FansMedalDialog;
 import com.lormedex.feizao.fansmedal.itembinder.FansMedalSwitchViewBinder;
 import com.lormedex.feizao.fansmedal.itembinder.FansMedalViewBinder;
 import com.lormedex.feizao.fansmedal.model.FansMedalBean;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -39,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import tv.zenlemex.core.rx.SchedulerTransformer;
+import tv.zenlemex.core.rx.CommonTransformer;
 import tv.zenlemex.core.util.CoreUtils;
 
 /**
@@ -75,7 +78,7 @@ public class UserFansMedalFragment extends SuperBaseFragment implements FansMeda
     }
 
     @Override
-    public e getLifecycleProvider() {
+    public LifecycleOwner getLifecycleProvider() {
         return this;
     }
 
@@ -90,7 +93,7 @@ public class UserFansMedalFragment extends SuperBaseFragment implements FansMeda
         mTvTitle.setText(R.string.user_fans_medal);
         mTvRightText.setText(R.string.fans_system);
 
-        mRefreshLayout.a(false);
+        mRefreshLayout.setEnableLoadMore(false);
         initAdapter();
     }
 
@@ -121,9 +124,9 @@ public class UserFansMedalFragment extends SuperBaseFragment implements FansMeda
     protected void setEventsListeners() {
         // On pull to refresh the list is reloaded with true. finishRefresh is the view's hook for
         // ending the refresh state afterwards.
-        mRefreshLayout.a(new d() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // 刷新接口
                 presenter.loadMedalList(true);
             }
@@ -178,8 +181,8 @@ public class UserFansMedalFragment extends SuperBaseFragment implements FansMeda
         WearMedalParams params = new WearMedalParams();
         params.medalHint = medalHint;
         params.medalName = medalName;
-        z.a(params)
-                .p(wearMedalParams -> {
+        Observable.just(params)
+                .map(wearMedalParams -> {
                     String mMedalName = wearMedalParams.medalName;
                     String mMedalHint = wearMedalParams.medalHint;
 
@@ -194,9 +197,9 @@ public class UserFansMedalFragment extends SuperBaseFragment implements FansMeda
                     SpannableStringBuilder builder = new SpannableStringBuilder();
                     builder.append(spannableString1).append(spannableString2).append(spannableString3).append(spannableString4).append(spannableString5);
                     return builder;
-                }).a(new SchedulerTransformer<CharSequence>())
-                .a(com.uber.autodispose.c.b(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(this::setHintText
+                }).compose(new CommonTransformer<CharSequence>())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::setHintText
                         , throwable -> {
                         });
     }
@@ -281,11 +284,11 @@ public class UserFansMedalFragment extends SuperBaseFragment implements FansMeda
      */
     @Override
     public void finishRefresh() {
-        mRefreshLayout.n();
+        mRefreshLayout.finishRefresh();
     }
 
     @Override
-    public void onCreate(@af Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registration lasts the whole fragment lifetime and is undone in onDestroy. Without the
         // matching unregister the bus would keep this fragment reachable, and registering the same

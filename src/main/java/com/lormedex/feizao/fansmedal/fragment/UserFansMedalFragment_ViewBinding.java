@@ -1,7 +1,7 @@
 package com.lormedex.feizao.fansmedal.fragment;
 
-import android.support.annotation.ar;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.lormedex.feizao.base.SuperBaseFragment_ViewBinding;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sobot.chat.R;
 
 public class UserFansMedalFragment_ViewBinding extends SuperBaseFragment_ViewBinding {
@@ -20,19 +20,19 @@ public class UserFansMedalFragment_ViewBinding extends SuperBaseFragment_ViewBin
 
   private View backView;
 
-  @ar
+  @UiThread
   public UserFansMedalFragment_ViewBinding(final UserFansMedalFragment target, View source) {
     super(target, source);
 
     this.target = target;
 
     View view;
-    target.mTvTitle = Utils.b(source, R.id.tvTitle, "field 'mTvTitle'", TextView.class);
-    target.mTvRightText = Utils.b(source, com.kuaikanhaozb.tv.R.id.tvRightText, "field 'mTvRightText'", TextView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'mTvTitle'", TextView.class);
+    target.mTvRightText = Utils.findRequiredViewAsType(source, com.kuaikanhaozb.tv.R.id.tvRightText, "field 'mTvRightText'", TextView.class);
     // rlRightText is looked up once and serves both as the mRlRight field and as the fans system
     // click target. It is kept so unbind can clear its listener.
     view = Utils.findRequiredView(source, com.kuaikanhaozb.tv.R.id.rlRightText, "field 'mRlRight' and method 'onFansSystemClick'");
-    target.mRlRight = Utils.c(view, com.kuaikanhaozb.tv.R.id.rlRightText, "field 'mRlRight'", RelativeLayout.class);
+    target.mRlRight = Utils.castView(view, com.kuaikanhaozb.tv.R.id.rlRightText, "field 'mRlRight'", RelativeLayout.class);
     rightTextView = view;
     // The debouncing listener drops rapid repeated taps, so one burst opens the page once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,9 +41,9 @@ public class UserFansMedalFragment_ViewBinding extends SuperBaseFragment_ViewBin
         target.onFansSystemClick();
       }
     });
-    target.mRecyclerView = Utils.b(source, com.lormedex.feizao.R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mTvFansBadgeHint = Utils.b(source, com.lormedex.feizao.R.id.tv_fans_medal_hint, "field 'mTvFansBadgeHint'", TextView.class);
-    target.mRefreshLayout = Utils.b(source, com.lormedex.feizao.R.id.refresh_layout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, com.lormedex.feizao.R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mTvFansBadgeHint = Utils.findRequiredViewAsType(source, com.lormedex.feizao.R.id.tv_fans_medal_hint, "field 'mTvFansBadgeHint'", TextView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, com.lormedex.feizao.R.id.refresh_layout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
     view = Utils.findRequiredView(source, com.kuaikanhaozb.tv.R.id.rlBack, "method 'onBackClick'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

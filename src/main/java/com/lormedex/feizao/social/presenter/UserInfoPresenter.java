@@ -1,11 +1,10 @@
 package com.lormedex.feizao.social.presenter;
 
-import android.arch.lifecycle.Lifecycle;
+import androidx.lifecycle.Lifecycle;
 
-import com.c.a.j;
 import com.lormedex.feizao.common.event.PaymentResult;
 import com.lormedex.feizao.common.event.bus.RxBus;
-import com.lormedex.feizao.config.UserInfoConfig;
+import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.social.contract.userinfo.UserInfoPresenterContract;
 import com.lormedex.feizao.social.contract.userinfo.UserInfoView;
 import com.lormedex.feizao.user.api.UserApi;
@@ -34,7 +33,7 @@ public class UserInfoPresenter implements UserInfoPresenterContract {
 
     private void observeFilterPayment() {
         RxBus.getInstance().filter((Predicate<PaymentResult>) result -> {
-            j.c("过滤支付结果:" + result, new Object[0]);
+            com.orhanobut.logger.Logger.d("过滤支付结果:" + result);
             // Only successful payment results with code 7 or 8 cause a reload. All other results
             // are filtered out.
             return result.isSuccess() && (result.getCode() == 7 || result.getCode() == 8);
