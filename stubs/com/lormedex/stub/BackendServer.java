@@ -110,6 +110,12 @@ public class BackendServer {
 
     /** Beauty stickers /effect/index lists (name, ename, pic, url of the sticker file). */
     public final JsonArray beautyEffects = new JsonArray();
+    /** Viewers in each room (/room/getOnlineUsers), by room id: uid, nickname, headPic, level … */
+    public final Map<String, JsonArray> roomAudiences = new HashMap<>();
+    /** Boxes in each room, by room id: boxId, pic, time, gift (what opening it gives). */
+    public final Map<String, JsonArray> roomBoxes = new HashMap<>();
+    /** The room's welfare (/room/getWelfare): show, title, pic, url, dialogHeight, participationState; empty for none. */
+    public final JsonObject welfare = new JsonObject();
     /** Recorded videos: upload codes handed out by /video/getUploadSign (code -> mid), and the videos /video/uploadSuccess was told of (code -> fileUrl, cover, mid). */
     private final Map<String, String> videoUploadCodes = new HashMap<>();
     public final Map<String, JsonObject> recordVideos = new HashMap<>();
@@ -369,11 +375,27 @@ public class BackendServer {
         route("/room/unsetAdmin", (ex, p) -> setAdmin(ex, p.get("unsetAdminUid"), false));
         route("/room/getOnlineUsers", (ex, p) -> {
             JsonObject data = new JsonObject();
-            JsonArray list = new JsonArray();
+            JsonArray list = roomAudiences.getOrDefault(p.get("rid"), new JsonArray());
             data.addProperty("total", list.size());
             data.add("list", list);
             return ok(data);
         });
+        // A room's boxes: opening one that is there takes it away and tells what it gave.
+        route("/room/openBox", (ex, p) -> {
+            JsonArray boxes = roomBoxes.getOrDefault(p.get("mid"), new JsonArray());
+            for (int i = 0; i < boxes.size(); i++) {
+                JsonObject box = boxes.get(i).getAsJsonObject();
+                if (box.get("boxId").getAsString().equals(p.get("boxId"))) {
+                    boxes.remove(i);
+                    JsonObject opened = new JsonObject();
+                    opened.addProperty("msg", "获得" + (box.has("gift") ? box.get("gift").getAsString() : "礼物"));
+                    opened.add("pic", box.get("pic"));
+                    return ok(opened);
+                }
+            }
+            return fail(1, "宝箱已被领取");
+        });
+        route("/room/getWelfare", (ex, p) -> ok(welfare.size() == 0 ? noWelfare() : welfare));
         route("/room/getRoomRank", this::roomRank);
         // PK between rooms: invite an anchor (time one of 300/600/900 s), the invitee's answer (type 1 accept, 2 refuse), PK card, end, records.
         route("/pk/invitePk", (ex, p) -> {
@@ -1051,6 +1073,12 @@ public class BackendServer {
     }
 
     /** A signed-up user or an anchor, by id. */
+    private static JsonObject noWelfare() {
+        JsonObject none = new JsonObject();
+        none.addProperty("show", false);
+        return none;
+    }
+
     private JsonObject roomUser(String uid) {
         JsonObject user = users.get(uid);
         return user != null ? user : findAnchor("id", uid);

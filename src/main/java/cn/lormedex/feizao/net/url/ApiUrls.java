@@ -57,6 +57,7 @@ public class ApiUrls {
     public static final String GET_BROADCAST_CARD = "/room/getBroadcastCard";
     public static final String SET_ROOM_TITLE = "/room/setTitle";
     public static final String OPEN_LIVE_BOX = "/room/openBox";
+    public static final String GET_WELFARE = "/room/getWelfare";
     public static final String GET_LIVE_GIFTS = "/gift/getGifts";
     public static final String GET_LIVE_PACKAGE = "/gift/getPackage";
     public static final String SET_ADMIN = "/room/setAdmin";
