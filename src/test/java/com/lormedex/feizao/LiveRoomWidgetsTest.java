@@ -27,9 +27,15 @@ import com.lormedex.feizao.fansmedal.model.FansMedalBean;
 import com.lormedex.feizao.fansmedal.model.FansMedalListBean;
 import com.lormedex.feizao.live.model.LiveBoxBean;
 import com.lormedex.feizao.live.model.LiveHotRank;
+import com.lormedex.feizao.live.model.LiveRoomActivityBean;
+import com.lormedex.feizao.live.model.OnActivityPairInfo;
+import com.lormedex.feizao.live.model.OnTicketProgress;
+import com.lormedex.feizao.live.model.PairInfo;
 import com.lormedex.feizao.live.ui.CameraPreviewRelativeView;
 import com.lormedex.feizao.live.ui.HotRankView;
+import com.lormedex.feizao.live.ui.LiveActivityLayout;
 import com.lormedex.feizao.live.ui.LiveAudienceDialog;
+import com.lormedex.feizao.live.ui.LiveDriverLayout;
 import com.lormedex.feizao.live.ui.LiveFansMedalLayout;
 import com.lormedex.feizao.live.ui.LiveWelfareLayout;
 import com.lormedex.feizao.live.ui.livebox.LiveBoxLayout;
@@ -235,6 +241,90 @@ public class LiveRoomWidgetsTest {
         assertTrue(packageRefreshed.isEmpty());
     }
 
+    /** The activity entries show each activity's progress as the room's messages update it. */
+    @Test
+    public void activityEntriesFollowTheirProgress() {
+        LiveActivityLayout activities = new LiveActivityLayout(host);
+        host.root.addView(activities);
+        List<String> clicked = new ArrayList<>();
+        activities.setOnItemClickListener(activity -> clicked.add(activity.activityId));
+        activities.setData(Arrays.asList(activity("a1", 5, 10), activity("a2", 7, -1)));
+        assertEquals("5/10", progress(activities, 0));
+        assertEquals("7", progress(activities, 1));
+
+        LiveRoomActivityBean sent = activity("a2", 9, -1);
+        activities.updateActivity(sent);
+        assertEquals("9", progress(activities, 1));
+        activities.updateActivity(activity("other", 99, 100));
+        assertEquals(2, activities.getChildCount());
+
+        // only the pairs' progress: the count stays
+        LiveRoomActivityBean pairsOnly = new LiveRoomActivityBean();
+        pairsOnly.activityId = "a1";
+        pairsOnly.pairInfos = Collections.singletonList(pair(2, 5));
+        activities.updateActivity(pairsOnly);
+        assertEquals("2/5", progress(activities, 0));
+        OnActivityPairInfo pairInfo = new OnActivityPairInfo();
+        pairInfo.activityId = "a1";
+        pairInfo.pairInfos = Arrays.asList(pair(3, 5), pair(1, 4));
+        activities.updatePairInfo(pairInfo);
+        assertEquals("3/5 1/4", progress(activities, 0));
+
+        activities.getChildAt(1).performClick();
+        assertEquals("[a2]", clicked.toString());
+        activities.reset();
+        assertEquals(0, activities.getChildCount());
+    }
+
+    /** The ticket's countdown runs by the second; when the round ends the layout shrinks away and says so. */
+    @Test
+    public void driverTicketCountsDownAndShrinksAway() {
+        LiveDriverLayout driver = new LiveDriverLayout(host);
+        host.root.addView(driver);
+        List<String> events = new ArrayList<>();
+        driver.setAnimatorAdapter(new android.animation.AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(android.animation.Animator animation) {
+                events.add("shrunk");
+            }
+        });
+        driver.setOnCloseDriverLayoutListener(() -> events.add("closed"));
+        TextView countdown = driver.findViewById(R.id.tv_driver_countdown);
+
+        driver.prepareProgress();
+        driver.startCountdown(65);
+        assertEquals("01:05", countdown.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("01:04", countdown.getText().toString());
+        OnTicketProgress progress = new OnTicketProgress();
+        progress.progress = 40;
+        driver.updateProgress(progress);
+        assertEquals(40, ((android.widget.ProgressBar) driver.findViewById(R.id.pb_driver)).getProgress());
+
+        driver.finishProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("[shrunk]", events.toString());
+        assertEquals(1f, driver.getScaleX(), 0f);
+        driver.findViewById(R.id.iv_driver_close).performClick();
+        assertEquals("[shrunk, closed]", events.toString());
+    }
+
+    /** A ticket can be looked up only while it has an id that is not "0" (the id once it was looked up). */
+    @Test
+    public void driverTicketIdRules() {
+        LiveDriverLayout driver = new LiveDriverLayout(host);
+        assertFalse(driver.hasTicketId());
+        driver.setTicketId("t-1");
+        assertTrue(driver.hasTicketId());
+        driver.setTicketId("0");
+        assertFalse(driver.hasTicketId());
+        driver.setTicketId("");
+        assertFalse(driver.hasTicketId());
+        assertFalse(driver.hasNewResult());
+        driver.setLargeUnreadVisible(true);
+        assertTrue(driver.hasNewResult());
+    }
+
     /** Swiping right past a third of the width closes the room; less springs back; a tap (or any touch while swiping is off) stays a click. */
     @Test
     public void swipeBackClosesPastAThird() {
@@ -399,6 +489,25 @@ public class LiveRoomWidgetsTest {
 
     private static String rowText(LinearLayout rows, int index, int id) {
         return ((TextView) rows.getChildAt(index).findViewById(id)).getText().toString();
+    }
+
+    private static String progress(LiveActivityLayout activities, int index) {
+        return ((TextView) activities.getChildAt(index).findViewById(R.id.tv_activity_progress)).getText().toString();
+    }
+
+    private static LiveRoomActivityBean activity(String id, int count, int target) {
+        LiveRoomActivityBean activity = new LiveRoomActivityBean();
+        activity.activityId = id;
+        activity.activityPropertyCount = count;
+        activity.targetNum = target;
+        return activity;
+    }
+
+    private static PairInfo pair(int num, int target) {
+        PairInfo pair = new PairInfo();
+        pair.num = num;
+        pair.targetNum = target;
+        return pair;
     }
 
     private static JsonObject viewer(String uid, String nickname) {

@@ -10,4 +10,9 @@ public class LiveRoomActivityBean {
     public int activityPropertyCount;
     public int targetNum;
     public List<PairInfo> pairInfos;
+    /** 活动图标 */
+    public String logo;
+    /** 点图标跳转的标识，空为不跳转 */
+    public String logoJumpKey;
+    public String logoJumpUrl;
 }
