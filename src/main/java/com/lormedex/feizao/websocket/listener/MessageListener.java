@@ -18,7 +18,7 @@ public interface MessageListener {
     /** 自己的点赞已送达 */
     void onSendFlower();
 
-    /** 房间里有人点赞 */
-    void onHeartSent(String nickName, String userId, String level, String uid, String guardState,
-                     String member_level_id);
+    /** 房间里有人点赞：昵称、用户 id、用户类型、等级、守护类型、主播等级 */
+    void onHeartSent(String nickName, String userId, String type, String level, String guardType,
+                     String moderatorLevel);
 }

@@ -17,7 +17,7 @@ import okhttp3.WebSocket;
  * <li>onConnectStatus {code, msg, stateCode} → onMessage(code, msg, "onConnectStatus", stateCode)</li>
  * <li>onError {errCode, msg, cmd, stateCode} → onMessage(errCode, msg, cmd, stateCode)</li>
  * <li>onSendFlower → onSendFlower()（自己的点赞送达）</li>
- * <li>onSendHeart {nickname, uid, level, type, guardType, moderatorLevel} → onHeartSent(按此顺序)</li>
+ * <li>onSendHeart {nickname, uid, type, level, guardType, moderatorLevel} → onHeartSent(按此顺序)</li>
  * </ul>
  */
 public class MessageListenerAdapter extends okhttp3.WebSocketListener {
@@ -85,7 +85,7 @@ public class MessageListenerAdapter extends okhttp3.WebSocketListener {
                 break;
             case "onSendHeart":
                 listener.onHeartSent(data.optString("nickname"), data.optString("uid"),
-                        data.optString("level"), data.optString("type"), data.optString("guardType"),
+                        data.optString("type"), data.optString("level"), data.optString("guardType"),
                         data.optString("moderatorLevel"));
                 break;
             default:
