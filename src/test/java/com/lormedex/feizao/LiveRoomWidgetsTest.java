@@ -21,6 +21,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.session.LoginSession;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lormedex.feizao.fansmedal.model.FansMedalBean;
@@ -44,8 +46,10 @@ import com.lormedex.feizao.ui.HorizontalListView;
 import com.lormedex.feizao.ui.RippleBackground;
 import com.lormedex.feizao.ui.SwipeBackLayout;
 import com.lormedex.feizao.ui.TypeTextView;
+import com.lormedex.feizao.user.api.UserApi;
 import com.lormedex.stub.BackendServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +62,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The live room's widgets, each hosted in a plain screen (the room itself is not built yet). */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +75,12 @@ public class LiveRoomWidgetsTest {
     public void setUp() throws Exception {
         backend = AppTestSupport.backend();
         host = Robolectric.buildActivity(Host.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        LoginSession.getInstance().setLoggedIn(false);
+        UserInfoConfig.logout();
     }
 
     /** The audience list shows the viewers the backend has in the room. */
@@ -120,48 +131,87 @@ public class LiveRoomWidgetsTest {
         assertFalse(rankView.isShowing());
     }
 
-    /** The fans medal panel lists the medals, the worn one offers to take it off, the others to wear. */
+    /**
+     * The fans medal panel lists my medals from the backend; a tap wears one (or takes the worn one
+     * off) at the backend, then the room hears of it.
+     */
     @Test
-    public void fansMedalPanelShowsTheMedalsAndWearsOne() {
+    public void fansMedalPanelListsMyMedalsAndWearsOne() throws Exception {
+        String me = login("13600000001");
+        JsonArray mine = new JsonArray();
+        mine.add(medalJson("8001", "小甜心", "medal/a.png", false));
+        mine.add(medalJson("8002", "守护者", "medal/b.png", true));
+        backend.fansMedals.put(me, mine);
         LiveFansMedalLayout panel = new LiveFansMedalLayout(host);
-        host.root.addView(panel);
-        List<Object[]> selected = new ArrayList<>();
+        List<Integer> selected = new ArrayList<>();
         panel.setFansEmblemCallBack(new LiveFansMedalLayout.FansMedalListener() {
             @Override
             public void updateFansMedal(FansMedalListBean bean) {
+                panel.setData(bean);
             }
 
             @Override
             public void onFansMedalSelected(FansMedalBean bean, int position) {
-                selected.add(new Object[]{bean, position});
+                selected.add(position);
                 panel.updateMedal(bean, position);
             }
         });
-        FansMedalListBean medals = new FansMedalListBean();
-        medals.list = Arrays.asList(medal("8001", "小甜心", "medal/a.png"), medal("8002", "守护者", "medal/b.png"));
-        medals.currentMedal = "medal/b.png";
-        panel.setData(medals);
+        host.root.addView(panel);
 
         LinearLayout rows = panel.findViewById(R.id.ll_fans_medal_list);
-        assertEquals(2, rows.getChildCount());
+        waitUntil(() -> rows.getChildCount() == 2);
         assertEquals("小甜心", rowText(rows, 0, R.id.tv_fans_medal_name));
         assertEquals("佩戴", rowText(rows, 0, R.id.tv_fans_medal_state));
         assertEquals("卸下", rowText(rows, 1, R.id.tv_fans_medal_state));
 
         rows.getChildAt(0).performClick();
-        assertEquals(1, selected.get(0)[1]);
+        waitUntil(() -> selected.size() == 1);
+        assertEquals("[1]", selected.toString());
         assertEquals("卸下", rowText(rows, 0, R.id.tv_fans_medal_state));
         assertEquals("佩戴", rowText(rows, 1, R.id.tv_fans_medal_state));
-        assertEquals("medal/a.png", medals.currentMedal);
+        assertTrue(mine.get(0).getAsJsonObject().get("isUse").getAsBoolean());
+        assertFalse(mine.get(1).getAsJsonObject().get("isUse").getAsBoolean());
 
         rows.getChildAt(0).performClick();
-        assertEquals(0, selected.get(1)[1]);
+        waitUntil(() -> selected.size() == 2);
+        assertEquals("[1, 0]", selected.toString());
         assertEquals("佩戴", rowText(rows, 0, R.id.tv_fans_medal_state));
-        assertNull(medals.currentMedal);
+        assertFalse(mine.get(0).getAsJsonObject().get("isUse").getAsBoolean());
 
         panel.reset();
         assertEquals(0, rows.getChildCount());
         assertEquals(View.VISIBLE, panel.findViewById(R.id.tv_fans_medal_empty).getVisibility());
+    }
+
+    /** Wearing a medal the backend no longer has tells why and changes nothing. */
+    @Test
+    public void fansMedalWearRefusedChangesNothing() throws Exception {
+        String me = login("13600000002");
+        JsonArray mine = new JsonArray();
+        mine.add(medalJson("8001", "小甜心", "medal/a.png", false));
+        backend.fansMedals.put(me, mine);
+        LiveFansMedalLayout panel = new LiveFansMedalLayout(host);
+        List<Integer> selected = new ArrayList<>();
+        panel.setFansEmblemCallBack(new LiveFansMedalLayout.FansMedalListener() {
+            @Override
+            public void updateFansMedal(FansMedalListBean bean) {
+                panel.setData(bean);
+            }
+
+            @Override
+            public void onFansMedalSelected(FansMedalBean bean, int position) {
+                selected.add(position);
+            }
+        });
+        host.root.addView(panel);
+        LinearLayout rows = panel.findViewById(R.id.ll_fans_medal_list);
+        waitUntil(() -> rows.getChildCount() == 1);
+
+        mine.remove(0);
+        rows.getChildAt(0).performClick();
+        waitUntil(() -> "你还没有该勋章".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(selected.isEmpty());
+        assertEquals("佩戴", rowText(rows, 0, R.id.tv_fans_medal_state));
     }
 
     /** The welfare entry shows the backend's welfare and opens its page; without one it stays hidden. */
@@ -517,12 +567,27 @@ public class LiveRoomWidgetsTest {
         return viewer;
     }
 
-    private static FansMedalBean medal(String mid, String name, String pic) {
-        FansMedalBean medal = new FansMedalBean();
-        medal.mid = mid;
-        medal.medalName = name;
-        medal.medalPic = pic;
+    private static JsonObject medalJson(String mid, String name, String pic, boolean worn) {
+        JsonObject medal = new JsonObject();
+        medal.addProperty("mid", mid);
+        medal.addProperty("nickname", "主播" + mid);
+        medal.addProperty("medalName", name);
+        medal.addProperty("medalPic", pic);
+        medal.addProperty("isUse", worn);
         return medal;
+    }
+
+    /** Logs the phone in through the app's own login requests; returns the user's id. */
+    private String login(String phone) throws Exception {
+        UserApi.getInstance().getLoginVerifyCode(phone).subscribe();
+        waitUntil(() -> backend.codeFor(phone) != null);
+        AtomicBoolean done = new AtomicBoolean();
+        UserApi.getInstance().verifyCodeLogin(phone, backend.codeFor(phone)).subscribe(r -> done.set(true));
+        waitUntil(done::get);
+        LoginSession.getInstance().setLoggedIn(true);
+        String uid = backend.userIdFor(phone);
+        UserInfoConfig.getInstance().updateUserId(uid);
+        return uid;
     }
 
     /** A plain screen to host the widgets. */

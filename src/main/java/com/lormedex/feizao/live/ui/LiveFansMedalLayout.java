@@ -10,13 +10,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gj.basemodule.common.AppConfig;
+import com.lonzh.lib.network.ApiObserver;
 import com.lormedex.feizao.R;
+import com.lormedex.feizao.fansmedal.api.FansMedalApi;
 import com.lormedex.feizao.fansmedal.model.FansMedalBean;
 import com.lormedex.feizao.fansmedal.model.FansMedalListBean;
 import com.lormedex.feizao.imageloader.ImageLoader;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import tv.zenlemex.core.network.exception.ApiException;
+import tv.zenlemex.core.network.response.ApiResponse;
+
 /**
- * 直播间粉丝勋章面板：列出用户的勋章，点未佩戴的勋章为佩戴（1），点佩戴中的为卸下（0），交给 FansMedalListener
+ * 直播间粉丝勋章面板：列出我的勋章（显示面板时读取，交给 FansMedalListener.updateFansMedal），
+ * 点未佩戴的勋章为佩戴（1），点佩戴中的为卸下（0），请求成功后交给 FansMedalListener.onFansMedalSelected
  */
 public class LiveFansMedalLayout extends LinearLayout {
 
@@ -27,6 +35,8 @@ public class LiveFansMedalLayout extends LinearLayout {
 
     private final LinearLayout medalList;
     private final TextView emptyText;
+    private final FansMedalApi api = new FansMedalApi();
+    private final CompositeDisposable requests = new CompositeDisposable();
     private FansMedalListener listener;
     private FansMedalListBean data;
 
@@ -97,13 +107,72 @@ public class LiveFansMedalLayout extends LinearLayout {
             TextView state = row.findViewById(R.id.tv_fans_medal_state);
             state.setText(medal.isUse ? R.string.roomviews_fans_medal_take_off : R.string.roomviews_fans_medal_wear);
             state.setSelected(medal.isUse);
-            row.setOnClickListener(v -> {
-                if (listener != null) {
-                    listener.onFansMedalSelected(medal, medal.isUse ? TAKE_OFF : WEAR);
-                }
-            });
+            row.setOnClickListener(v -> wear(medal, medal.isUse ? TAKE_OFF : WEAR));
             medalList.addView(row);
         }
+    }
+
+    /** 读取我的勋章；未登录等失败时不提示 */
+    private void loadMedals() {
+        api.getMyMedals().subscribe(new ApiObserver<FansMedalListBean>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                requests.add(d);
+            }
+
+            @Override
+            public void onSuccess(FansMedalListBean bean) {
+                if (listener != null) {
+                    listener.updateFansMedal(bean);
+                } else {
+                    setData(bean);
+                }
+            }
+
+            @Override
+            protected boolean onApiFailed(ApiException e) {
+                return true;
+            }
+        });
+    }
+
+    private void wear(FansMedalBean medal, int position) {
+        api.wearMedal(position == WEAR ? medal.mid : null).subscribe(new ApiObserver<ApiResponse>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                requests.add(d);
+            }
+
+            @Override
+            public void onSuccess(ApiResponse response) {
+                if (listener != null) {
+                    listener.onFansMedalSelected(medal, position);
+                } else {
+                    updateMedal(medal, position);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        loadMedals();
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        // 面板每次打开时刷新
+        if (changedView == this && visibility == VISIBLE && isAttachedToWindow()) {
+            loadMedals();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        requests.clear();
+        super.onDetachedFromWindow();
     }
 
     public interface FansMedalListener {
