@@ -34,6 +34,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.amap.api.location.AMapLocationClient;
+import com.lormedex.feizao.activities.CalMainActivity;
+import com.lormedex.feizao.android.util.LiveRoomLauncher;
+import com.lormedex.feizao.social.activity.SocialGuideCompleteInfoActivity;
+import com.lormedex.feizao.social.fragment.HomeNearbyFragment;
+import com.lormedex.feizao.ui.widget.SuperLoadingLayout;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+
+import static org.robolectric.Shadows.shadowOf;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Nearby users, fans medals, the user info presenter. */
@@ -172,5 +188,98 @@ public class NearbyTest {
         new UserInfoPresenter(view).start();
         waitUntil(() -> view.hidden == 1);
         assertEquals(0, view.loaded);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(AMapLocationClient.LOCATION_SETTING);
+    }
+
+    /** My record as one who filled in birthday, sex, avatar and tags. */
+    private void completeProfile(String uid) {
+        JsonObject me = backend.user(uid);
+        me.addProperty("sex", "1");
+        me.addProperty("birthday", "1995-06-01");
+        me.addProperty("headPic", "/avatar/" + uid + ".png");
+        me.addProperty("interest", "旅行");
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, 4000);
+    }
+
+    /** The main screen, switched to its nearby tab by the tab menu. */
+    private HomeNearbyFragment openNearbyTab() {
+        CalMainActivity main = Robolectric.buildActivity(CalMainActivity.class).setup().get();
+        RecyclerView menu = main.findViewById(R.id.recyclerView_menu);
+        layout(menu);
+        assertEquals("附近", ((TextView) menu.getChildAt(0)).getText().toString());
+        menu.getChildAt(0).performClick();
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        assertEquals(0, pager.getCurrentItem());
+        Fragment page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":0");
+        return (HomeNearbyFragment) page;
+    }
+
+    @Test
+    public void nearbyTabListsUsersNearestFirst() throws Exception {
+        String far = login("13900012002");
+        String near = login("13900012003");
+        String middle = login("13900012004");
+        login("13900012005");
+        String me = login("13900012001");
+        completeProfile(me);
+        backend.locations.put(far, new double[]{30.60, 120.50});
+        backend.locations.put(near, new double[]{30.281, 120.121});
+        backend.locations.put(middle, new double[]{30.30, 120.20});
+        backend.locations.put(me, new double[]{30.28, 120.12});
+        System.setProperty(AMapLocationClient.LOCATION_SETTING, "30.28,120.12");
+
+        HomeNearbyFragment nearby = openNearbyTab();
+        RecyclerView list = nearby.getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        layout(list);
+        assertEquals("用户2003", ((TextView) list.getChildAt(0).findViewById(R.id.tvNickname)).getText().toString());
+        assertEquals("0.1 km", ((TextView) list.getChildAt(0).findViewById(R.id.tvDistance)).getText().toString());
+        assertEquals("用户2004", ((TextView) list.getChildAt(1).findViewById(R.id.tvNickname)).getText().toString());
+        assertEquals("用户2002", ((TextView) list.getChildAt(2).findViewById(R.id.tvNickname)).getText().toString());
+        assertEquals(SuperLoadingLayout.STATE_CONTENT,
+                ((SuperLoadingLayout) nearby.getView().findViewById(R.id.loadingPager)).getState());
+
+        // a row opens that user's page
+        list.getChildAt(0).performClick();
+        Intent intent = shadowOf(nearby.getActivity()).getNextStartedActivity();
+        assertEquals(LiveRoomLauncher.USER_PAGE_ACTIVITY, intent.getComponent().getClassName());
+        assertEquals(near, intent.getStringExtra("USER_ID"));
+    }
+
+    @Test
+    public void nearbyWithoutALocationAsksForIt() throws Exception {
+        completeProfile(login("13900012011"));
+        HomeNearbyFragment nearby = openNearbyTab();
+        SuperLoadingLayout pager = nearby.getView().findViewById(R.id.loadingPager);
+        waitUntil(() -> pager.getState() == SuperLoadingLayout.STATE_ERROR);
+        assertEquals("请先开启定位权限", ((TextView) pager.findViewById(R.id.tv_error_page)).getText().toString());
+    }
+
+    @Test
+    public void nearbyWithNobodyAroundIsEmpty() throws Exception {
+        completeProfile(login("13900012021"));
+        System.setProperty(AMapLocationClient.LOCATION_SETTING, "30.28,120.12");
+        HomeNearbyFragment nearby = openNearbyTab();
+        SuperLoadingLayout pager = nearby.getView().findViewById(R.id.loadingPager);
+        waitUntil(() -> pager.getState() == SuperLoadingLayout.STATE_EMPTY);
+    }
+
+    @Test
+    public void nearbyFirstAsksForBirthdayAndSex() throws Exception {
+        login("13900012031");
+        System.setProperty(AMapLocationClient.LOCATION_SETTING, "30.28,120.12");
+        HomeNearbyFragment nearby = openNearbyTab();
+        waitUntil(() -> shadowOf(nearby.getActivity()).peekNextStartedActivity() != null);
+        assertEquals(SocialGuideCompleteInfoActivity.class.getName(),
+                shadowOf(nearby.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -36,6 +36,13 @@ public class UserInfoConfig {
     /** 首充激励信息（最近进入的直播间下发） */
     public com.lormedex.feizao.social.model.FirstCharge encourageFirstRechargeInfo;
 
+    /** 附近：启动 App 的次数、上次进入附近时的启动次数、是否做过个性化设置、进入上传头像页的日期、是否显示过授权弹窗 */
+    public int enterAppCount;
+    public int lastEnterNearbyCount;
+    public boolean isDoPersonalitySettings;
+    public String lastEnterUploadAvatarTime;
+    public boolean hadShowAuthDialog;
+
     public static synchronized UserInfoConfig getInstance() {
         if (instance == null) {
             instance = new UserInfoConfig();
@@ -43,6 +50,13 @@ public class UserInfoConfig {
             // 登录后保存的用户 id，未登录为空串
             String uid = PreferenceStore.getInstance().getString("uid");
             instance.id = uid == null ? "" : uid;
+            String enterCount = PreferenceStore.getInstance().getString("enter_app_count");
+            instance.enterAppCount = enterCount == null ? 0 : Integer.parseInt(enterCount);
+            String nearbyCount = PreferenceStore.getInstance().getString("last_enter_nearby_count");
+            instance.lastEnterNearbyCount = nearbyCount == null ? 0 : Integer.parseInt(nearbyCount);
+            instance.isDoPersonalitySettings = PreferenceStore.getInstance().getBoolean("do_personality_settings");
+            instance.lastEnterUploadAvatarTime = PreferenceStore.getInstance().getString("last_enter_upload_avatar_time");
+            instance.hadShowAuthDialog = PreferenceStore.getInstance().getBoolean("had_show_auth_dialog");
         }
         return instance;
     }
@@ -63,6 +77,27 @@ public class UserInfoConfig {
     public void updateUserId(String uid) {
         this.id = uid;
         PreferenceStore.getInstance().put("uid", uid);
+    }
+
+    public void updateLastEnterNearbyCount(int count) {
+        lastEnterNearbyCount = count;
+        PreferenceStore.getInstance().put("last_enter_nearby_count", String.valueOf(count));
+    }
+
+    public void updateIsDoPersonalitySettings(boolean done) {
+        isDoPersonalitySettings = done;
+        PreferenceStore.getInstance().put("do_personality_settings", done);
+    }
+
+    /** 进入上传头像页的日期（DateUtils.today） */
+    public void updateLastEnterUploadAvatarTime(String day) {
+        lastEnterUploadAvatarTime = day;
+        PreferenceStore.getInstance().put("last_enter_upload_avatar_time", day);
+    }
+
+    public void updateHadShowAuthDialog(boolean shown) {
+        hadShowAuthDialog = shown;
+        PreferenceStore.getInstance().put("had_show_auth_dialog", shown);
     }
 
     /** 退出登录：清除本地的用户信息 */

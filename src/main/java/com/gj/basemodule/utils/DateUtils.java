@@ -23,6 +23,11 @@ public class DateUtils {
         return Calendar.getInstance().get(Calendar.YEAR);
     }
 
+    /** 今天，yyyy-MM-dd */
+    public static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date());
+    }
+
     /** 月份 1-12、日期对应的星座名称资源 */
     public static int getConstellationResId(int month, int day) {
         int index = month - 1;

@@ -18,6 +18,7 @@ import com.lormedex.feizao.home.fragment.HomeNewFragment;
 import com.lormedex.feizao.home.fragment.HomeRecommendFragment;
 import com.lormedex.feizao.listener.GoHotClickListener;
 import com.lormedex.feizao.model.AuditModeTabBean;
+import com.lormedex.feizao.social.fragment.HomeNearbyFragment;
 import com.lormedex.feizao.theme.model.ThemeConfig;
 import com.lormedex.feizao.theme.view.LiveFragmentMenu2Theme;
 import com.lormedex.feizao.theme.view.LiveFragmentMenuBase;
@@ -139,8 +140,10 @@ public class CalMainActivity extends BaseFragmentActivity implements LiveFragmen
                 return newFragment;
             case MENU_RECOMMEND:
                 return HomeRecommendFragment.newInstance();
+            case MENU_NEARBY:
+                return HomeNearbyFragment.newInstance();
             default:
-                // 附近、语音聊天的页面不在本构建中
+                // 语音聊天的页面不在本构建中
                 return new Fragment();
         }
     }

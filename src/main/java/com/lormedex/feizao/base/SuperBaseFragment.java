@@ -13,9 +13,14 @@ import com.lormedex.feizao.ui.widget.SuperLoadingLayout;
  */
 public abstract class SuperBaseFragment extends BaseFragment {
 
+    /** 布局中的 loadingPager，没有则为 null */
+    protected SuperLoadingLayout mLoadingLayout;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        View pager = view.findViewById(R.id.loadingPager);
+        mLoadingLayout = pager instanceof SuperLoadingLayout ? (SuperLoadingLayout) pager : null;
         loadDataIfVisible();
         return view;
     }
@@ -38,5 +43,10 @@ public abstract class SuperBaseFragment extends BaseFragment {
         if (pager instanceof SuperLoadingLayout) {
             ((SuperLoadingLayout) pager).setState(state);
         }
+    }
+
+    /** 页面状态变化，同 setState */
+    public void onPageState(int state) {
+        setState(state);
     }
 }

@@ -53,6 +53,13 @@ public class Utils {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
+    /** 定位服务（GPS 或网络定位）是否打开 */
+    public static boolean isOPenLocation(android.content.Context context) {
+        android.location.LocationManager manager = (android.location.LocationManager) context.getSystemService(android.content.Context.LOCATION_SERVICE);
+        return manager != null && (manager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)
+                || manager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER));
+    }
+
     public static boolean isStrEmpty(String str) {
         return TextUtils.isEmpty(str) || TextUtils.isEmpty(str.trim());
     }

@@ -22,6 +22,11 @@ import java.util.Map;
  */
 public class LiveRoomLauncher {
 
+    /** 打开系统的定位设置，返回时回调 requestCode */
+    public static void openLocationSettings(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS), requestCode);
+    }
+
     /** 直播间页面 */
     public static final String LIVE_ROOM_ACTIVITY = "com.lormedex.feizao.live.activities.LiveMediaPlayerActivity";
 

@@ -8,6 +8,8 @@ import cn.lormedex.feizao.net.url.ApiUrls;
 import java.io.File;
 
 import com.lormedex.feizao.social.model.SocialEditResult;
+import com.lormedex.feizao.social.model.NearbyUser;
+import com.lormedex.feizao.social.model.SocialConfig;
 import com.lormedex.feizao.social.model.Tag;
 
 import java.util.List;
@@ -138,5 +140,43 @@ public class SocialApi {
                 .map(result -> (List<Tag>) result.data)
                 .compose(new CommonTransformer<>())
                 .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.SOCIAL_TAGS));
+    }
+
+    /** 社交配置：资料完成情况 */
+    public Observable<SocialConfig> getSocialConfig() {
+        BaseRequest request = new BaseRequest();
+        request.url = ApiUrls.getUrl(ApiUrls.SOCIAL_CONFIG);
+        return ApiClient.getInstance().get(request)
+                .compose(new ObjectTransformer(SocialConfig.class))
+                .map(result -> (SocialConfig) result.data)
+                .compose(new CommonTransformer<>())
+                .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.SOCIAL_CONFIG));
+    }
+
+    static class NearbyRequest extends BaseRequest {
+        @SerializedName("page")
+        int page;
+        @SerializedName("pageSize")
+        int pageSize;
+        @SerializedName("latitude")
+        double latitude;
+        @SerializedName("longitude")
+        double longitude;
+    }
+
+    /** 附近的人，近的在前；page 从 0 开始 */
+    @SuppressWarnings("unchecked")
+    public Observable<List<NearbyUser>> getNearbyUsers(int page, int pageSize, double latitude, double longitude) {
+        NearbyRequest request = new NearbyRequest();
+        request.url = ApiUrls.getUrl(ApiUrls.SOCIAL_NEARBY);
+        request.page = page;
+        request.pageSize = pageSize;
+        request.latitude = latitude;
+        request.longitude = longitude;
+        return ApiClient.getInstance().get(request)
+                .compose(new ListTransformer(NearbyUser.class))
+                .map(result -> (List<NearbyUser>) result.data)
+                .compose(new CommonTransformer<>())
+                .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.SOCIAL_NEARBY));
     }
 }

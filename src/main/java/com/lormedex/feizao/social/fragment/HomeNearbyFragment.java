@@ -1,14 +1,14 @@
 package com.lormedex.feizao.social.fragment;
 
-import android.arch.lifecycle.e;
+import androidx.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -18,7 +18,7 @@ import com.lormedex.feizao.android.util.LiveRoomLauncher;
 import com.lormedex.feizao.base.SuperBaseFragment;
 import com.lormedex.feizao.common.Utils;
 import com.lormedex.feizao.fansmedal.dialog.FansMedalDialog;
-import com.lormedex.feizao.library.log.Logger;
+import com.lormedex.feizao.library.util.Logger;
 import com.lormedex.feizao.social.activity.SocialGuideBioActivity;
 import com.lormedex.feizao.social.activity.SocialGuideCompleteInfoActivity;
 import com.lormedex.feizao.social.activity.SocialGuideUploadAvatarActivity;
@@ -29,9 +29,10 @@ import com.lormedex.feizao.social.model.NearbyUser;
 import com.lormedex.feizao.social.presenter.NearbyPresenter;
 import com.lormedex.feizao.ui.widget.decoration.GridSpaceDecoration;
 import com.kuaikanhaozb.tv.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -101,24 +102,24 @@ public class HomeNearbyFragment extends SuperBaseFragment implements NearbyContr
         GridLayoutManager manager = new GridLayoutManager(mActivity, 2);
         mRecyclerView.setLayoutManager(manager);
         //添加间距
-        mRecyclerView.a(new GridSpaceDecoration(manager.c(), Utils.dpToPx(7), true));
+        mRecyclerView.addItemDecoration(new GridSpaceDecoration(manager.getSpanCount(), Utils.dpToPx(7), true));
         mRecyclerView.setAdapter(mAdapter);
     }
 
     private void initRefreshLayout() {
-        mRefreshLayout.a(true);
+        mRefreshLayout.setEnableLoadMore(true);
         // 刷新
-        mRefreshLayout.a(new d() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // true marks a pull-to-refresh request.
                 mPresenter.requestNearby(true);
             }
         });
         // 加载更多
-        mRefreshLayout.a(new com.scwang.smartrefresh.layout.b.b() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // false marks a load-more request.
                 mPresenter.requestNearby(false);
             }
@@ -153,12 +154,12 @@ public class HomeNearbyFragment extends SuperBaseFragment implements NearbyContr
 
     @Override
     public void stopRefreshing() {
-        mRefreshLayout.h(0);
+        mRefreshLayout.finishRefresh(0);
     }
 
     @Override
     public void stopLoadingMore() {
-        mRefreshLayout.n();
+        mRefreshLayout.finishLoadMore();
     }
 
     @Override
@@ -167,7 +168,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements NearbyContr
     }
 
     @Override
-    public e getLifecycleOwner() {
+    public LifecycleOwner getLifecycleOwner() {
         return this;
     }
 
@@ -229,9 +230,9 @@ public class HomeNearbyFragment extends SuperBaseFragment implements NearbyContr
         Logger.i(LOG_TAG,
                 "  onTabClickAgain 执行了");
         // 定位到第一条
-        mRecyclerView.c(0);
+        mRecyclerView.scrollToPosition(0);
         // 下拉刷新数据
-        mRefreshLayout.r();
+        mRefreshLayout.autoRefresh();
     }
 
     /**
@@ -257,7 +258,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements NearbyContr
     }
 
     @Override
-    public void onCreate(@af Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so events keep arriving for the whole
         // fragment lifetime, not just the view's.
@@ -313,7 +314,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements NearbyContr
     }
 
     @Override
-    protected void onTabSelected() {
+    public void onTabSelected() {
         super.onTabSelected();
     }
 

@@ -1,28 +1,28 @@
 package com.lormedex.feizao.social.fragment;
 
-import android.support.annotation.ar;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
-import com.lormedex.feizao.common.Utils;
+import butterknife.internal.Utils;
 
 import com.lormedex.feizao.base.SuperBaseFragment_ViewBinding;
 import com.kuaikanhaozb.tv.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class HomeNearbyFragment_ViewBinding extends SuperBaseFragment_ViewBinding {
     private HomeNearbyFragment target;
 
-    @ar
+    @UiThread
     public HomeNearbyFragment_ViewBinding(HomeNearbyFragment target, View source) {
         super(target, source);
 
         this.target = target;
 
         target.mRecyclerView = Utils
-            .b(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+            .findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
         target.mRefreshLayout = Utils
-            .b(source, com.lormedex.feizao.R.id.refresh_layout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+            .findRequiredViewAsType(source, com.lormedex.feizao.R.id.refresh_layout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
     }
 
     @Override

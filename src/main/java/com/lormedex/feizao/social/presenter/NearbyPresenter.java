@@ -1,16 +1,15 @@
 package com.lormedex.feizao.social.presenter;
 
-import android.arch.lifecycle.Lifecycle;
+import androidx.lifecycle.Lifecycle;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.c.a.j;
 import com.lormedex.feizao.FeizaoApp;
 import com.lormedex.feizao.R;
-import com.lormedex.feizao.config.UserInfoConfig;
-import com.lormedex.feizao.library.util.DateUtils;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.utils.DateUtils;
 import com.lormedex.feizao.library.util.Logger;
 import com.lormedex.feizao.social.api.SocialApi;
 import com.lormedex.feizao.social.contract.nearby.NearbyPresenterContract;
@@ -189,7 +188,7 @@ public class NearbyPresenter implements NearbyPresenterContract {
 
     @Override
     public void startLocation() {
-        j.a((Object) "开始定位");
+        com.orhanobut.logger.Logger.d("开始定位");
         initLocationClient();
         // Unregistering first keeps the same listener from being attached twice when location is
         // started again.
@@ -218,7 +217,7 @@ public class NearbyPresenter implements NearbyPresenterContract {
         public void onLocationChanged(AMapLocation aMapLocation) {
             // Error code 0 is a fix. Any other code is reported as missing location permission.
             if (aMapLocation.getErrorCode() == 0) {
-                j.c("定位成功", new Object[0]);
+                com.orhanobut.logger.Logger.d("定位成功");
                 latitude = aMapLocation.getLatitude();
                 longitude = aMapLocation.getLongitude();
                 loadNearbyData(true);

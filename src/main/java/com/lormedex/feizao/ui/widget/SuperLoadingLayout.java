@@ -11,7 +11,7 @@ import com.lormedex.feizao.R;
 
 /**
  * 列表加载状态：0 加载中，1 空，2 失败，3 内容。
- * 子视图中 id 为 layoutEmpty 的是空页面，其余为内容；失败页点击重试。
+ * 子视图中 id 为 layoutEmpty 的是空页面、tv_error_page 的是失败页，其余为内容；失败页点击重试。
  * 处于加载中时一旦显示到窗口上即调用重试监听开始首次加载。
  */
 public class SuperLoadingLayout extends FrameLayout {
@@ -45,17 +45,21 @@ public class SuperLoadingLayout extends FrameLayout {
             emptyView = text;
             addView(emptyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
-        errorView = new TextView(getContext());
-        errorView.setId(R.id.tvLoadingRetry);
-        errorView.setText(R.string.loading_failed_retry);
-        errorView.setGravity(Gravity.CENTER);
+        // 布局中 id 为 tv_error_page 的是失败页（可显示失败原因），没有则用默认的
+        errorView = findViewById(R.id.tv_error_page);
+        if (errorView == null) {
+            errorView = new TextView(getContext());
+            errorView.setId(R.id.tvLoadingRetry);
+            errorView.setText(R.string.loading_failed_retry);
+            errorView.setGravity(Gravity.CENTER);
+            addView(errorView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
         errorView.setOnClickListener(v -> {
             setState(STATE_LOADING);
             if (retryListener != null) {
                 retryListener.onRetry();
             }
         });
-        addView(errorView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setState(currentState);
     }
 
