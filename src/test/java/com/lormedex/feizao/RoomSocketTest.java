@@ -105,6 +105,7 @@ public class RoomSocketTest {
         anchorSocket.close();
         waitUntil(() -> anchorEvents.has("onClose"));
         assertEquals(1000, anchorEvents.args("onClose")[0]);
+        assertTrue(anchorEvents.onMainThread && viewerEvents.onMainThread && viewerFlowers.onMainThread);
         flowerSocket.disconnect();
     }
 
@@ -176,6 +177,8 @@ public class RoomSocketTest {
     /** Records the callbacks a listener gets, by method name. */
     private static final class Recorder {
         final List<Object[]> calls = new CopyOnWriteArrayList<>();
+        /** Whether every callback came on the main thread. */
+        volatile boolean onMainThread = true;
 
         WebSocketListener listener() {
             return proxy(WebSocketListener.class);
@@ -191,6 +194,7 @@ public class RoomSocketTest {
                         if (method.getDeclaringClass() == Object.class) {
                             return method.invoke(this, args);
                         }
+                        onMainThread &= Looper.myLooper() == Looper.getMainLooper();
                         Object[] call = new Object[(args == null ? 0 : args.length) + 1];
                         call[0] = method.getName();
                         if (args != null) {
