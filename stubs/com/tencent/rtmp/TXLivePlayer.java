@@ -1,4 +1,5 @@
-// Stand-in for the Tencent live SDK's player (com.tencent.rtmp.TXLivePlayer). The stream is a device:
+// Stand-in for the Tencent live SDK's player (com.tencent.rtmp.TXLivePlayer). Playing keeps the url and decodes
+// nothing. The stream is a device:
 // a snapshot is a blank frame, and recording the pulled stream writes a small file under the app's
 // files/Movies; stopRecord reports it to the record listener.
 package com.tencent.rtmp;
@@ -19,6 +20,8 @@ public class TXLivePlayer {
         void onSnapshot(Bitmap bitmap);
     }
 
+    public static final int PLAY_TYPE_LIVE_FLV = 1;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Context context;
     private TXRecordCommon.ITXVideoRecordListener recordListener;
@@ -26,6 +29,29 @@ public class TXLivePlayer {
 
     public TXLivePlayer(Context context) {
         this.context = context;
+    }
+
+    private String playUrl;
+
+    public void setPlayerView(com.tencent.rtmp.ui.TXCloudVideoView view) {
+    }
+
+    /** 拉流：记下地址，画面不解码 */
+    public int startPlay(String url, int type) {
+        if (url == null || url.isEmpty()) {
+            return -1;
+        }
+        playUrl = url;
+        return 0;
+    }
+
+    public int stopPlay(boolean clearLastFrame) {
+        playUrl = null;
+        return 0;
+    }
+
+    public boolean isPlaying() {
+        return playUrl != null;
     }
 
     public void setVideoRecordListener(TXRecordCommon.ITXVideoRecordListener listener) {

@@ -65,9 +65,29 @@ public class AppConfig {
     @SerializedName("liveDefaultTabIndex")
     public int liveDefaultTabIndex = -1;
 
+    /** 直播间是否显示守护 */
+    @SerializedName("showGuard")
+    public boolean showGuard;
+
+    /** 守护有新内容时提示 */
+    @SerializedName("guardNewTip")
+    public boolean sp_guard_new_tip;
+
+    /** 同一用户的座驾进场效果最短间隔（秒） */
+    @SerializedName("mountDisplayFreq")
+    public long mountDisplayFreq;
+
+    /** 禁言时长（秒） */
+    @SerializedName("banTime")
+    public long banTime;
+
+    /** 直播间粉丝勋章的红点，看过后不再显示 */
+    public boolean isShowMedalRed;
+
     public static synchronized AppConfig getInstance() {
         if (instance == null) {
             instance = new AppConfig();
+            instance.isShowMedalRed = !PreferenceStore.getInstance().getBoolean("live_medal_red_read");
         }
         return instance;
     }
@@ -83,6 +103,15 @@ public class AppConfig {
         showBanner = config.showBanner;
         liveDefaultTabIndex = config.liveDefaultTabIndex;
         usermodel_base = config.usermodel_base;
+        showGuard = config.showGuard;
+        sp_guard_new_tip = config.sp_guard_new_tip;
+        mountDisplayFreq = config.mountDisplayFreq;
+        banTime = config.banTime;
+    }
+
+    public void updateLiveMedalRed(boolean show) {
+        isShowMedalRed = show;
+        PreferenceStore.getInstance().put("live_medal_red_read", !show);
     }
 
     public void updateLastLoginUserNickname(String nickname) {

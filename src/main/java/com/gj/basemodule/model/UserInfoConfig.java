@@ -43,6 +43,28 @@ public class UserInfoConfig {
     public String lastEnterUploadAvatarTime;
     public boolean hadShowAuthDialog;
 
+    /** 余额 */
+    @SerializedName("coin")
+    public String coin;
+
+    /** 低于此余额时提示充值 */
+    @SerializedName("lowCoin")
+    public String lowCoin;
+
+    /** 主播等级 */
+    @SerializedName("moderatorLevel")
+    public int moderatorLevel;
+
+    /** 新手期截止时间（秒） */
+    @SerializedName("beginnerDeadline")
+    public long beginnerDeadline;
+
+    /** 看过的提示：直播间公聊、广播卡、游戏、福利宝箱动画 */
+    public boolean isReadLiveChat;
+    public boolean isShowUseBroadcast;
+    public boolean isOpenGame;
+    public boolean isShowWelfareBoxAnim;
+
     public static synchronized UserInfoConfig getInstance() {
         if (instance == null) {
             instance = new UserInfoConfig();
@@ -57,6 +79,10 @@ public class UserInfoConfig {
             instance.isDoPersonalitySettings = PreferenceStore.getInstance().getBoolean("do_personality_settings");
             instance.lastEnterUploadAvatarTime = PreferenceStore.getInstance().getString("last_enter_upload_avatar_time");
             instance.hadShowAuthDialog = PreferenceStore.getInstance().getBoolean("had_show_auth_dialog");
+            instance.isReadLiveChat = PreferenceStore.getInstance().getBoolean("read_live_chat");
+            instance.isShowUseBroadcast = PreferenceStore.getInstance().getBoolean("show_use_broadcast");
+            instance.isOpenGame = PreferenceStore.getInstance().getBoolean("open_game");
+            instance.isShowWelfareBoxAnim = PreferenceStore.getInstance().getBoolean("show_welfare_box_anim");
         }
         return instance;
     }
@@ -72,6 +98,34 @@ public class UserInfoConfig {
         headPic = info.headPic;
         isFirstLogin = info.isFirstLogin;
         sex = info.sex;
+        coin = info.coin;
+        lowCoin = info.lowCoin;
+        moderatorLevel = info.moderatorLevel;
+        beginnerDeadline = info.beginnerDeadline;
+    }
+
+    public void updateCoin(String coin) {
+        this.coin = coin;
+    }
+
+    public void updateIsReadLiveChat(boolean read) {
+        isReadLiveChat = read;
+        PreferenceStore.getInstance().put("read_live_chat", read);
+    }
+
+    public void updateIsShowUseBroadcast(boolean shown) {
+        isShowUseBroadcast = shown;
+        PreferenceStore.getInstance().put("show_use_broadcast", shown);
+    }
+
+    public void updateIsOpenGame(boolean opened) {
+        isOpenGame = opened;
+        PreferenceStore.getInstance().put("open_game", opened);
+    }
+
+    public void updateIsShowWelfareBoxAnim(boolean shown) {
+        isShowWelfareBoxAnim = shown;
+        PreferenceStore.getInstance().put("show_welfare_box_anim", shown);
     }
 
     public void updateUserId(String uid) {

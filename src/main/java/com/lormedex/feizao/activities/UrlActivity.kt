@@ -55,6 +55,12 @@ class UrlActivity : BaseFragmentActivity() {
         fun start(context: Context, url: String, isLive: Boolean = false, requestCode: Int = -1, shareData: ShareEntity? = null, isFromPush: Boolean = false) {
             actionStart(context, url, isLive, requestCode, shareData, newTask = isFromPush || context !is Activity)
         }
+
+        /** 直播间打开网页，结果回到 requestCode */
+        @JvmStatic
+        fun startWithPadding(context: Context, url: String, isLive: Boolean, requestCode: Int) {
+            actionStart(context, url, isLive, requestCode)
+        }
     }
 
     private lateinit var urlFragment: UrlFragment

@@ -104,6 +104,10 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         mHandler.sendEmptyMessage(what);
     }
 
+    protected void sendEmptyMsgDelayed(int what, long delayMillis) {
+        mHandler.sendEmptyMessageDelayed(what, delayMillis);
+    }
+
     protected void sendMsg(Message msg) {
         mHandler.sendMessage(msg);
     }

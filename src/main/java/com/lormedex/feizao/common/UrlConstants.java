@@ -16,6 +16,9 @@ public class UrlConstants {
     /** 请求登录的请求码，登录成功后重连直播间 */
     public static final int REQUEST_CODE_LOGIN = 0x110;
     public static final int LOGIN_REQUEST_CODE = REQUEST_CODE_LOGIN;
+    /** 举报页面（服务器上的网页） */
+    public static final String REPORT_URL = "/h5/report";
+
     /** 发言前请求登录 */
     public static final int LOGIN_CHAT = REQUEST_CODE_LOGIN;
 }

@@ -197,4 +197,19 @@ public class Utils {
     public static int dip2px(android.content.Context context, float dpValue) {
         return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
     }
+
+    /** 数字文字，不是数字时为 defaultValue */
+    public static int getInteger(String value, int defaultValue) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    /** 提示需要登录，打开登录页，登录结果回到 requestCode */
+    public static void requestLoginOrRegister(Activity activity, String tip, int requestCode) {
+        tv.zenlemex.core.util.CoreUtils.showToast(tip);
+        activity.startActivityForResult(new android.content.Intent(activity, com.lormedex.feizao.activities.LoginActivity.class), requestCode);
+    }
 }

@@ -52,6 +52,14 @@ public class CoreUtils {
     }
 
     public static void showToast(String text) {
-        Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
+        showToast(text, Toast.LENGTH_SHORT);
+    }
+
+    public static void showToast(int resId, int duration) {
+        showToast(getString(resId), duration);
+    }
+
+    public static void showToast(String text, int duration) {
+        Toast.makeText(getContext(), text, duration).show();
     }
 }

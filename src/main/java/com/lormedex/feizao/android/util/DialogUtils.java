@@ -23,4 +23,28 @@ public class DialogUtils {
         dialog.show();
         return dialog;
     }
+
+    public static AlertDialog showConfirmDialog(Context context, String message, int positive, int negative,
+                                                DialogInterface.OnClickListener positiveListener,
+                                                DialogInterface.OnClickListener negativeListener) {
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton(positive, positiveListener)
+                .setNegativeButton(negative, negativeListener)
+                .create();
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * 提示对话框：message 与一个确定按钮
+     */
+    public static AlertDialog showTipDialog(Context context, String message, DialogInterface.OnClickListener listener) {
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .create();
+        dialog.show();
+        return dialog;
+    }
 }

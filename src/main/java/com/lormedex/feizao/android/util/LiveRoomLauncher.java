@@ -10,6 +10,9 @@ import com.lormedex.feizao.FeizaoApp;
 import com.gj.basemodule.common.SobotConstants;
 import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.activities.LoginActivity;
+import com.lormedex.feizao.activities.UrlActivity;
+
+import cn.lormedex.feizao.net.url.ApiUrls;
 import com.sobot.chat.SobotApi;
 import com.sobot.chat.api.model.Information;
 
@@ -37,7 +40,7 @@ public class LiveRoomLauncher {
     public static final String CONVERSATION_ACTIVITY = "com.lormedex.feizao.rongcloud.act.ConversationActivity";
 
     /** 直播间参数，键 rid 为房间号 */
-    public static final String EXTRA_ROOM_PARAMS = "extra_room_params";
+    public static final String EXTRA_ROOM_PARAMS = "anchor_rid";
 
     public static void startLiveRoom(Context context, Map params) {
         Intent intent = new Intent().setClassName(context, LIVE_ROOM_ACTIVITY);
@@ -101,6 +104,11 @@ public class LiveRoomLauncher {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** 打开服务器上的网页 path，带上房间号 roomId；requestCode >= 0 时等待结果 */
+    public static void openWebPage(Activity activity, String path, String roomId, int requestCode) {
+        UrlActivity.actionStart(activity, ApiUrls.getUrl(path) + "?rid=" + roomId, true, requestCode);
     }
 
     /** 推送进入轮播直播间，参数键 rid 为房间号 */

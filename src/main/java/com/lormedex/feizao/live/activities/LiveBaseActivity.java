@@ -97,7 +97,6 @@ import com.gj.basemodule.utils.LogUtil;
 import com.lormedex.feizao.library.util.Logger;
 import com.lormedex.feizao.library.util.StringUtils;
 import com.lormedex.feizao.library.util.TimeFormatter;
-import com.lormedex.feizao.listener.ConversationViewClickListener;
 import com.lormedex.feizao.listener.ViewClickListener;
 import com.lormedex.feizao.live.api.LiveRoomApi;
 import com.lormedex.feizao.live.controller.ChatController;
@@ -1197,7 +1196,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                         return;
                     }
                 }
-                CoreUtils.showMessage(message);
+                CoreUtils.showToast(message);
             }
 
             @Override
@@ -1841,7 +1840,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
             // but the private flag is still re-read from the new extras.
             String oldRid = paramsMap.get("rid");
             paramsMap = (Map<String, String>) intent.getSerializableExtra("anchor_rid");
-            isAnchorPrivate = Utils.strBool(paramsMap.get("anchor_private"));
+            isAnchorPrivate = Utils.getBooleanFlag(paramsMap.get("anchor_private"));
             // 跳转到其他房间
             if (!oldRid.equals(paramsMap.get("rid"))) {
                 resetRoomState();
@@ -2128,7 +2127,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (shareDialog != null && shareDialog.isShowing()) {
+        if (shareDialog != null && shareDialog.isDialogShowing()) {
             shareDialog.onActivityResult(requestCode, resultCode, data);
         }
         if (requestCode == UrlConstants.REQUEST_CODE_LOGIN) {
@@ -2319,7 +2318,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
 
     public void showActivityPair(OnActivityPairInfo
                                          pairInfo) {
-        activityLayout.a(pairInfo);
+        activityLayout.updatePairInfo(pairInfo);
     }
 
     public void setSpeakingEnabled(boolean enable) {
@@ -2353,7 +2352,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
 
     private void showBroadcastHint() {
         String isPrivate = paramsMap.get("anchor_private");
-        if (Utils.strBool(isPrivate)) return;
+        if (Utils.getBooleanFlag(isPrivate)) return;
         if (UserInfoConfig.getInstance().isShowUseBroadcast) return;
         moreMenuPopup = new PopupWindow();
         moreMenuPopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -2563,7 +2562,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 }
                 // 礼物余额显示更新
                 if (gift.fromUid.equals(userId)) {
-                    CoreUtils.showText("");
+                    CoreUtils.showToast("");
                     if (!TextUtils.isEmpty(gift.pkgItemsetId)) {
                         giftPanel.updatePackageItem(gift.num + "", gift.pkgItemsetId);
                     } else {
@@ -2973,7 +2972,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
 
     private void bindDriverClicks() {
         // Driver click handlers are bound only when anchor_private is false.
-        if (!Utils.strBool(paramsMap.get("anchor_private"))) {
+        if (!Utils.getBooleanFlag(paramsMap.get("anchor_private"))) {
             driverLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -3313,7 +3312,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
             chatController.requestData();
             chatController.requestRoomData(roomInfo.id);
             // Public room data is requested only for rooms that are not private.
-            if (!Utils.strBool(paramsMap.get("anchor_private"))) {
+            if (!Utils.getBooleanFlag(paramsMap.get("anchor_private"))) {
                 chatController.requestPublicRoomData(roomInfo.id);
             }
             liveBoxLayout.setAnchorAndRoomId(anchorMid, roomInfo.id);
@@ -3335,7 +3334,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
     private void scheduleFansTask() {
         // The task is never scheduled in LiveCameraStreamActivity or in private rooms. It is also
         // not scheduled when the user already has fans status or when the room does not show it.
-        if (!(this instanceof LiveCameraStreamActivity) && !Utils.strBool(paramsMap.get("anchor_private"))
+        if (!(this instanceof LiveCameraStreamActivity) && !Utils.getBooleanFlag(paramsMap.get("anchor_private"))
                 && !roomInfo.hasFans && roomInfo.showFans) {
             // beginnerDeadline is compared in seconds. The task is scheduled while the deadline is
             // still ahead or equal to the current second.
@@ -3433,7 +3432,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void initActivityLayout() {
-        if (Utils.strBool(paramsMap.get("anchor_private"))) {
+        if (Utils.getBooleanFlag(paramsMap.get("anchor_private"))) {
             return;
         }
 
@@ -3687,7 +3686,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
 
     public void playGiftEffect(RelativeLayout layout, GiftEffectViewData data) {
         final GiftEffectViewHolder holder = (GiftEffectViewHolder) layout.getTag();
-        data.isActivityFlag = isActivityGift(data.giftNum);
+        data.isActivityFlag = isTargetGiftNum(data.giftNum);
         if (layout.getVisibility() == View.VISIBLE) {
             // 特效正在显示，只刷新数量
             holder.tvGiftGroupCount.setText(AppUtils.getString(com.lormedex.feizao.R.string.group_gift_num,
@@ -3713,23 +3712,23 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 animatorSet.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animator) {
-                        holder.starsImg.startAnim();
+                        holder.starsImg.playAnimation();
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        holder.starsImg.stopAnim();
+                        holder.starsImg.cancelAnimation();
                         animatorSet.removeAllListeners();
                     }
                 });
             }
         } else {
             ImageLoader.getInstance()
-                    .loadImageWithDefault(mActivity, holder.ivAvatar, data.avatar,
+                    .loadImage(mActivity, holder.ivAvatar, data.avatar,
                             com.lormedex.feizao.R.drawable.bg_user_default,
                             com.lormedex.feizao.R.drawable.bg_user_default);
             ImageLoader.getInstance()
-                    .loadImageWithDefault(mActivity, holder.ivGiftIcon, data.giftIcon,
+                    .loadImage(mActivity, holder.ivGiftIcon, data.giftIcon,
                             com.lormedex.feizao.R.drawable.bg_user_default,
                             com.lormedex.feizao.R.drawable.bg_user_default);
             holder.ivAvatar.setTag(com.lormedex.feizao.R.id.tag_first, data.nickname);
@@ -3772,12 +3771,12 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 animatorSet.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animator) {
-                        holder.starsImg.startAnim();
+                        holder.starsImg.playAnimation();
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        holder.starsImg.stopAnim();
+                        holder.starsImg.cancelAnimation();
                         animatorSet.removeAllListeners();
                     }
                 });
@@ -3966,7 +3965,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         }
         entryEffectImage.setVisibility(View.INVISIBLE);
 
-        ImageLoader.getInstance().display(mActivity, coverImageView, Utils.getLevelImageResourceUri("userlevel_", level));
+        ImageLoader.getInstance().displayImage(mActivity, coverImageView, Utils.getLevelImageResourceUri("userlevel_", level));
         coverImageView.setVisibility(View.INVISIBLE);
 
         entryGuardText.setVisibility(View.GONE);
@@ -4056,7 +4055,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         arrowImage.setVisibility(View.INVISIBLE);
         levelUpLayout.startAnimation(fadeOutAnim);
 
-        ImageLoader.getInstance().display(mActivity, anchorLevelIcon, Utils.getLevelImageResourceUri("user_anchor_", level));
+        ImageLoader.getInstance().displayImage(mActivity, anchorLevelIcon, Utils.getLevelImageResourceUri("user_anchor_", level));
         anchorLevelIcon.setVisibility(View.INVISIBLE);
 
         announceText.setVisibility(View.INVISIBLE);
@@ -4178,7 +4177,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                         protected boolean onApiFailed(ApiException e) {
                             if (200 == e.getCode()) {
                                 // 房间不存在
-                                CoreUtils.showTip(R.string.room_dont_exist);
+                                CoreUtils.showToast(R.string.room_dont_exist);
                                 return false;
                             }
                             return true;
@@ -4191,7 +4190,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
             if (!this.flowerConnected) {
                 backupWebSocketClient.connect(this.buildFlowerUrl());
             }
-            if (audienceListForbidden && !Utils.strBool(paramsMap.get("anchor_private"))) {
+            if (audienceListForbidden && !Utils.getBooleanFlag(paramsMap.get("anchor_private"))) {
                 chatController.loadAudienceList(roomInfo.id);
                 chatController.loadRoomMessages(roomInfo.id);
             }
@@ -4883,7 +4882,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                         //关注主播
                         MobclickAgent.onEvent(FeizaoApp.appContext, "followBroadcasterInPersonalCard");
                         EventReporter.getInstance().onEvent("followBroadcasterInPersonalCard");
-                        sendRoomState(Utils.strBool((String) v.getTag()));
+                        sendRoomState(Utils.getBooleanFlag((String) v.getTag()));
                         break;
                     case R.id.item_person_info:
                         //查看用户资料
@@ -4895,7 +4894,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                         break;
                     case R.id.item_user_report:
                         //举报用户
-                        LiveRoomLauncher.openPage(mActivity, UrlConstants.REPORT_PAGE, paramsMap.get(""),
+                        LiveRoomLauncher.openWebPage(mActivity, UrlConstants.REPORT_URL, paramsMap.get(""),
                                 0);
                         break;
                     case R.id.item_user_manage:
@@ -4961,7 +4960,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         });
         roomLayout.setBanned(isBan);
         roomLayout.setDialogTag(getDialogTag());
-        roomLayout.showAtLocation(getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        roomLayout.showAtLocation((View) getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 
     /*用户弹窗step3*/

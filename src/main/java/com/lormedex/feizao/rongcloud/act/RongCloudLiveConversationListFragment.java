@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.orhanobut.logger.Logger;
 import com.lormedex.feizao.FeizaoApp;
 import com.lormedex.feizao.R;
-import com.lormedex.feizao.listener.OnViewClickListener;
+import com.lormedex.feizao.listener.ViewClickListener;
 import com.lormedex.feizao.android.util.LiveRoomLauncher;
 import com.lormedex.feizao.base.BaseFragment;
 import com.lormedex.feizao.common.statistics.EventReporter;
@@ -65,7 +65,7 @@ public class RongCloudLiveConversationListFragment extends BaseFragment implemen
      */
     private String mConversationTargetId;
 
-    private OnViewClickListener mViewOnClickListener;
+    private ViewClickListener mViewOnClickListener;
 
     private LiveRoomModeratorBean mAnchorInfo;//主播信息
 
@@ -161,7 +161,7 @@ public class RongCloudLiveConversationListFragment extends BaseFragment implemen
             case R.id.live_conversation_buy_prop: {
                 EventReporter.getInstance().onEvent("clickBuyPrivateMessageCardInPrivateMessagePanel");
                 if (null != mViewOnClickListener)
-                    mViewOnClickListener.onClick(view);
+                    mViewOnClickListener.onViewClick(view);
                 break;
             }
             case R.id.live_ignore_chat: {
@@ -361,7 +361,7 @@ public class RongCloudLiveConversationListFragment extends BaseFragment implemen
         }
     }
 
-    public void setmViewOnClickListener(OnViewClickListener viewOnClickListener) {
+    public void setmViewOnClickListener(ViewClickListener viewOnClickListener) {
         this.mViewOnClickListener = viewOnClickListener;
     }
 
