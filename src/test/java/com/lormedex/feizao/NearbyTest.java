@@ -282,4 +282,71 @@ public class NearbyTest {
         assertEquals(SocialGuideCompleteInfoActivity.class.getName(),
                 shadowOf(nearby.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** A presenter over a list of words, two a page. */
+    public static class WordsPresenter implements com.lormedex.feizao.onevone.contract.RefreshContract.Presenter {
+        final java.util.List<String> words = java.util.Arrays.asList("一", "二", "三", "四", "五");
+        final com.lormedex.feizao.onevone.contract.RefreshContract.View<String> view;
+        final java.util.List<String> shown = new java.util.ArrayList<>();
+
+        WordsPresenter(com.lormedex.feizao.onevone.contract.RefreshContract.View<String> view) {
+            this.view = view;
+        }
+
+        @Override public void start() { loadData(true); }
+        @Override public boolean canRefresh() { return true; }
+        @Override public boolean canLoadMore() { return true; }
+
+        @Override
+        public void loadData(boolean refresh) {
+            if (refresh) {
+                shown.clear();
+            }
+            shown.addAll(words.subList(shown.size(), Math.min(words.size(), shown.size() + 2)));
+            view.showData(new java.util.ArrayList<>(shown));
+            if (refresh) {
+                view.finishRefresh();
+            } else {
+                view.finishLoadMore();
+            }
+        }
+    }
+
+    /** The smallest page on OVOBaseRefreshFragment: words as text rows. */
+    public static class WordsFragment extends com.lormedex.feizao.onevone.fragment.OVOBaseRefreshFragment<String, WordsPresenter> {
+        @Override
+        protected void registerItemTypes(me.drakeet.multitype.MultiTypeAdapter adapter) {
+            adapter.register(String.class, new me.drakeet.multitype.ItemViewBinder<String, RecyclerView.ViewHolder>() {
+                @Override
+                protected RecyclerView.ViewHolder onCreateViewHolder(android.view.LayoutInflater inflater, android.view.ViewGroup parent) {
+                    return new RecyclerView.ViewHolder(new TextView(parent.getContext())) { };
+                }
+
+                @Override
+                protected void onBindViewHolder(RecyclerView.ViewHolder holder, String item) {
+                    ((TextView) holder.itemView).setText(item);
+                }
+            });
+        }
+
+        @Override protected void configureRecyclerView(RecyclerView recyclerView) { }
+        @Override protected WordsPresenter createPresenter() { return new WordsPresenter(this); }
+
+        WordsPresenter words() { return presenter; }
+    }
+
+    @Test
+    public void refreshFragmentShowsPagesOfItsPresenter() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WordsFragment fragment = new WordsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertEquals(2, fragment.recyclerView.getAdapter().getItemCount());
+        fragment.words().loadData(false);
+        fragment.words().loadData(false);
+        layout(fragment.recyclerView);
+        assertEquals(5, fragment.recyclerView.getAdapter().getItemCount());
+        assertEquals("五", ((TextView) fragment.recyclerView.getChildAt(4)).getText().toString());
+        fragment.words().loadData(true);
+        assertEquals(2, fragment.recyclerView.getAdapter().getItemCount());
+    }
 }

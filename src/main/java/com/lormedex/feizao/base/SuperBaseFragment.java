@@ -19,10 +19,20 @@ public abstract class SuperBaseFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        View pager = view.findViewById(R.id.loadingPager);
-        mLoadingLayout = pager instanceof SuperLoadingLayout ? (SuperLoadingLayout) pager : null;
+        findLoadingLayout();
         loadDataIfVisible();
         return view;
+    }
+
+    /** 子类调用 super.initWidgets() 时 mLoadingLayout 已可用 */
+    @Override
+    protected void initWidgets() {
+        findLoadingLayout();
+    }
+
+    private void findLoadingLayout() {
+        View pager = mRootView.findViewById(R.id.loadingPager);
+        mLoadingLayout = pager instanceof SuperLoadingLayout ? (SuperLoadingLayout) pager : null;
     }
 
     /** 加载数据 */

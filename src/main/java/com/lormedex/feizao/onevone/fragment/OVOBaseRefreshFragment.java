@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.onevone.contract.RefreshContract;
-import com.gj.basemodule.base.SuperBaseFragment;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.lormedex.feizao.base.SuperBaseFragment;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -44,8 +44,8 @@ public abstract class OVOBaseRefreshFragment<T, P extends RefreshContract.Presen
      */
     @Override
     protected void initMembers() {
-        recyclerView = rootView.findViewById(R.id.recyclerView);
-        refreshLayout = rootView.findViewById(R.id.refresh_layout);
+        recyclerView = mRootView.findViewById(R.id.recyclerView);
+        refreshLayout = mRootView.findViewById(R.id.refresh_layout);
         
         adapter = new MultiTypeAdapter();
         registerItemTypes(adapter);
@@ -69,7 +69,7 @@ public abstract class OVOBaseRefreshFragment<T, P extends RefreshContract.Presen
      * 默认使用ListView样式，需要Grid样式可复写此方法
      */
     protected void setupLayoutManager(RecyclerView recyclerView) {
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
     }
     
     /**
@@ -85,7 +85,7 @@ public abstract class OVOBaseRefreshFragment<T, P extends RefreshContract.Presen
     @Override
     protected void initWidgets() {
         super.initWidgets();
-        stateView.setEmptyViewRes(getEmptyLayoutRes());
+        mLoadingLayout.setEmptyViewRes(getEmptyLayoutRes());
     }
 
     /**
@@ -100,11 +100,11 @@ public abstract class OVOBaseRefreshFragment<T, P extends RefreshContract.Presen
     
     @Override
     protected void setEventsListeners() {
-        refreshLayout.a(presenter.canRefresh());
-        refreshLayout.b(presenter.canLoadMore());
-        refreshLayout.a((d) layout -> refreshData(layout));
+        refreshLayout.setEnableRefresh(presenter.canRefresh());
+        refreshLayout.setEnableLoadMore(presenter.canLoadMore());
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> refreshData(layout));
         if (presenter.canRefresh()) {
-            refreshLayout.a((b) layout -> loadMoreData(layout));
+            refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> loadMoreData(layout));
         }
     }
     
@@ -112,11 +112,11 @@ public abstract class OVOBaseRefreshFragment<T, P extends RefreshContract.Presen
      * true asks the presenter to reload; loadMoreData passes false. The layout argument is not
      * used.
      */
-    private void refreshData(h layout) {
+    private void refreshData(RefreshLayout layout) {
         presenter.loadData(true);
     }
     
-    private void loadMoreData(h layout) {
+    private void loadMoreData(RefreshLayout layout) {
         presenter.loadData(false);
     }
     
@@ -129,14 +129,14 @@ public abstract class OVOBaseRefreshFragment<T, P extends RefreshContract.Presen
     public void finishRefresh() {
         // refreshLayout is only found in initMembers, so a call before that is skipped.
         if (refreshLayout != null) {
-            refreshLayout.n();
+            refreshLayout.finishRefresh();
         }
     }
     
     @Override
     public void finishLoadMore() {
         if (refreshLayout != null) {
-            refreshLayout.h(0);
+            refreshLayout.finishLoadMore(0);
         }
     }
     

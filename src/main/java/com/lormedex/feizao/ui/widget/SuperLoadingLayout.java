@@ -85,6 +85,16 @@ public class SuperLoadingLayout extends FrameLayout {
         }
     }
 
+    /** 以布局 layoutRes 作空页面 */
+    public void setEmptyViewRes(int layoutRes) {
+        if (emptyView != null) {
+            removeView(emptyView);
+        }
+        emptyView = android.view.LayoutInflater.from(getContext()).inflate(layoutRes, this, false);
+        addView(emptyView);
+        setState(currentState);
+    }
+
     /** 同 setState */
     public void setStatus(int status) {
         setState(status);
