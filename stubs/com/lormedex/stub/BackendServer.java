@@ -126,8 +126,25 @@ public class BackendServer {
     public RoomSocketServer roomSocket;
     public RoomSocketServer flowerSocket;
 
+    /** The live room's gifts (id, name, imgUrl, price), the same in every room. */
+    public final JsonArray liveGifts = new JsonArray();
+    /** Coins by user id, paid for gifts. */
+    public final Map<String, Integer> coins = new HashMap<>();
+    /** Each user's backpack gifts (id, name, imgUrl, price, num). */
+    public final Map<String, JsonArray> giftPackages = new HashMap<>();
+    /** Gifts sent, as "from->anchor:giftId x num". */
+    public final List<String> giftsSent = new ArrayList<>();
+
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        route("/gift/getGifts", (ex, p) -> ok(liveGifts));
+        route("/gift/getPackage", (ex, p) -> {
+            JsonObject me = currentUser(ex);
+            JsonObject data = new JsonObject();
+            data.add("gifts", me == null ? new JsonArray() : giftPackages.computeIfAbsent(me.get("id").getAsString(), k -> new JsonArray()));
+            return ok(data);
+        });
+        route("/gift/sendGift", this::sendGift);
         route("/app/startup", (ex, p) -> ok(startup));
         route("/effect/index", (ex, p) -> ok(beautyEffects));
         route("/video/getUploadSign", (ex, p) -> {
@@ -1266,6 +1283,64 @@ public class BackendServer {
         body.addProperty("code", code);
         body.addProperty("msg", msg);
         return body;
+    }
+
+    /** A gift to the room's anchor: a backpack gift uses up the backpack, any other is paid in coins (refused when short). */
+    private JsonObject sendGift(HttpExchange exchange, Map<String, String> params) {
+        JsonObject me = currentUser(exchange);
+        if (me == null) {
+            return fail(401, "请先登录");
+        }
+        String myId = me.get("id").getAsString();
+        int num;
+        try {
+            num = Integer.parseInt(params.getOrDefault("num", "1"));
+        } catch (NumberFormatException e) {
+            num = 0;
+        }
+        if (num <= 0 || findAnchor("id", params.get("mid")) == null) {
+            return fail(1, "参数错误");
+        }
+        String pid = params.get("pid");
+        JsonObject data = new JsonObject();
+        String pkgId = params.get("pkgItemsetId");
+        if (pkgId != null && !pkgId.isEmpty()) {
+            JsonArray pkg = giftPackages.computeIfAbsent(myId, k -> new JsonArray());
+            JsonObject item = null;
+            for (JsonElement element : pkg) {
+                if (element.getAsJsonObject().get("id").getAsString().equals(pkgId)) {
+                    item = element.getAsJsonObject();
+                }
+            }
+            int left = item == null ? 0 : item.get("num").getAsInt();
+            if (left < num) {
+                return fail(102, "背包礼物不足");
+            }
+            item.addProperty("num", left - num);
+            if (left - num == 0) {
+                pkg.remove(item);
+            }
+            data.addProperty("pkgNum", String.valueOf(left - num));
+        } else {
+            JsonObject gift = null;
+            for (JsonElement element : liveGifts) {
+                if (element.getAsJsonObject().get("id").getAsString().equals(pid)) {
+                    gift = element.getAsJsonObject();
+                }
+            }
+            if (gift == null) {
+                return fail(404, "礼物不存在");
+            }
+            int cost = gift.get("price").getAsInt() * num;
+            int balance = coins.getOrDefault(myId, 0);
+            if (balance < cost) {
+                return fail(101, "余额不足，请先充值");
+            }
+            coins.put(myId, balance - cost);
+            data.addProperty("leftCoin", String.valueOf(balance - cost));
+        }
+        giftsSent.add(myId + "->" + params.get("mid") + ":" + pid + " x " + num);
+        return ok(data);
     }
 
     /** Query parameters and form fields together. */

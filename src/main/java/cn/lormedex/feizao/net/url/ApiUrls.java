@@ -60,6 +60,7 @@ public class ApiUrls {
     public static final String GET_WELFARE = "/room/getWelfare";
     public static final String GET_LIVE_GIFTS = "/gift/getGifts";
     public static final String GET_LIVE_PACKAGE = "/gift/getPackage";
+    public static final String SEND_GIFT = "/gift/sendGift";
     public static final String SET_ADMIN = "/room/setAdmin";
     public static final String UNSET_ADMIN = "/room/unsetAdmin";
     public static final String GET_ROOM_MANAGERS = "/room/getAdmins";
