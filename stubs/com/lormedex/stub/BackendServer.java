@@ -1285,6 +1285,30 @@ public class BackendServer {
         return body;
     }
 
+    /** What the room sees of a gift (onSendGift on the room socket, read as OnSendGifBean). */
+    private JsonObject giftMessage(JsonObject from, String pid, int num, String msgId) {
+        JsonObject gift = null;
+        for (JsonElement element : liveGifts) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(pid)) {
+                gift = element.getAsJsonObject();
+            }
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("pid", pid);
+        message.add("pname", gift != null ? gift.get("name") : null);
+        message.add("giftPic", gift != null ? gift.get("imgUrl") : null);
+        message.addProperty("cost", String.valueOf(gift != null && gift.has("price") ? gift.get("price").getAsInt() : 0));
+        message.addProperty("num", num);
+        message.addProperty("comboNum", 1);
+        message.addProperty("comboGiftNum", String.valueOf(num));
+        message.add("fromUid", from.get("id"));
+        message.add("fromNickname", from.get("nickname"));
+        message.add("fromHeadPic", from.get("headPic"));
+        message.addProperty("fromLevel", from.has("level") ? from.get("level").getAsInt() : 1);
+        message.addProperty("msgId", msgId != null ? msgId : from.get("id").getAsString() + "_" + System.currentTimeMillis());
+        return message;
+    }
+
     /** A gift to the room's anchor: a backpack gift uses up the backpack, any other is paid in coins (refused when short). */
     private JsonObject sendGift(HttpExchange exchange, Map<String, String> params) {
         JsonObject me = currentUser(exchange);
@@ -1340,6 +1364,7 @@ public class BackendServer {
             data.addProperty("leftCoin", String.valueOf(balance - cost));
         }
         giftsSent.add(myId + "->" + params.get("mid") + ":" + pid + " x " + num);
+        roomSocket.broadcast(params.get("rid"), "onSendGift", giftMessage(me, pid, num, params.get("msgId")));
         return ok(data);
     }
 

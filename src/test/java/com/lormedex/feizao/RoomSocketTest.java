@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 import com.lormedex.feizao.common.UrlConstants;
 import com.lormedex.feizao.live.event.LiveEventHub;
 import com.lormedex.feizao.live.model.OnPKGift;
+import com.lormedex.feizao.live.model.OnSendGifBean;
 import com.lormedex.feizao.live.model.OnSendMsgBean;
 import com.lormedex.feizao.websocket.WebSocketClient;
 import com.lormedex.feizao.websocket.listener.MessageListener;
@@ -74,6 +75,23 @@ public class RoomSocketTest {
         assertEquals("用户0002", chat.fromNickname);
         assertEquals("你好主播", chat.msg);
         assertTrue(chat.msgId.startsWith(viewer[1] + "_"));
+
+        // a gift sent over HTTP is shown to the room
+        JsonObject rose = new JsonObject();
+        rose.addProperty("id", "1");
+        rose.addProperty("name", "玫瑰");
+        rose.addProperty("price", "10");
+        backend.liveGifts.add(rose);
+        backend.coins.put(viewer[1], 100);
+        Request gift = new Request.Builder().url(System.getProperty("feizao.server")
+                + "/gift/sendGift?rid=" + RID + "&mid=" + anchor[1] + "&pid=1&num=2")
+                .header("Cookie", "uid=" + viewer[1]).build();
+        http.newCall(gift).execute().close();
+        waitUntil(() -> anchorEvents.has("onGiftSent"));
+        OnSendGifBean sent = (OnSendGifBean) anchorEvents.args("onGiftSent")[0];
+        assertEquals(viewer[1], sent.fromUid);
+        assertEquals("玫瑰", sent.pName);
+        assertEquals(2, sent.num);
 
         // a favor on the favor socket is shown to the room
         Recorder viewerFlowers = new Recorder();
