@@ -3,14 +3,18 @@ package com.lormedex.feizao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,7 +42,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The live room's parts: the queued full-screen dialogs, the half web, share and game dialogs. */
+/** The live room's parts: its layout, the queued full-screen dialogs, the half web, share and game dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomPartsTest {
 
@@ -53,6 +57,27 @@ public class LiveRoomPartsTest {
     @After
     public void tearDown() {
         LiveFullDialogQueue.INSTANCE.reset();
+    }
+
+    @Test
+    public void roomLayoutHoldsTheViewsWhereTheRoomMovesThem() {
+        View root = LayoutInflater.from(activity).inflate(R.layout.include_live_play_control_layout, null);
+        ViewGroup main = root.findViewById(R.id.play_main_layout);
+        // the room re-anchors these with RelativeLayout rules, so they sit in the screen's RelativeLayout
+        for (int id : new int[]{R.id.live_chat_fragment, R.id.live_bottom_menu_layout, R.id.groupChat,
+                R.id.item_user_entry_layout, R.id.danmu_layout, R.id.live_batter_effect_layout,
+                R.id.playing_activity_linearlayout, R.id.anchor_level_up_layout, R.id.live_gift_rl_bonus_times,
+                R.id.live_entry_effect, R.id.live_top_layout, R.id.playing_ranking_layout_show}) {
+            assertSame(main, root.findViewById(id).getParent());
+        }
+        assertTrue(root.findViewById(R.id.live_conversation_main).getLayoutParams() instanceof RelativeLayout.LayoutParams);
+        // each combo slot carries its own avatar and count
+        View slot = root.findViewById(R.id.item_gift_group2);
+        assertTrue(slot instanceof RelativeLayout);
+        assertTrue(slot.findViewById(R.id.iv_avatar) != null);
+        assertEquals(View.INVISIBLE, slot.getVisibility());
+        // the input row starts hidden, above the (closed) panel
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.groupChat).getVisibility());
     }
 
     @Test
