@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.gj.basemodule.model.UserInfoConfig;
 import com.google.gson.annotations.SerializedName;
 import com.lonzh.lib.network.ApiObserver;
 import com.lormedex.feizao.R;
@@ -400,6 +401,7 @@ public class GiftPanelView extends LinearLayout {
                         if (fromPackage) {
                             updatePackageItem(result.pkgNum, gift.id);
                         } else {
+                            UserInfoConfig.getInstance().updateCoin(result.leftCoin);
                             setBalance(result.leftCoin);
                         }
                     }
