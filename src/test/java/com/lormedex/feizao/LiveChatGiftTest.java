@@ -243,6 +243,37 @@ public class LiveChatGiftTest {
 
     // endregion
 
+    // region user card
+
+    @Test
+    public void theAnchorsCardOffersFollowUntilFollowed() throws Exception {
+        login();
+        backend.addAnchor(21001, 3101, "唱歌主播", true);
+        List<String> actions = new ArrayList<>();
+        cn.lormedex.feizao.ui.dialog.UserActionDialog card = new cn.lormedex.feizao.ui.dialog.UserActionDialog(
+                host, "唱歌主播", "2", "21001", "21001", true);
+        card.setOnActionClickListener(v -> actions.add(v.getId() + ":" + v.getTag()));
+        card.showDialog();
+        android.view.View follow = card.findViewById(R.id.item_focus);
+        waitUntil(() -> follow.getVisibility() == android.view.View.VISIBLE);
+        // only the anchor manages others
+        assertEquals(android.view.View.GONE, card.findViewById(R.id.item_user_manage).getVisibility());
+
+        follow.performClick();
+        waitUntil(() -> !actions.isEmpty());
+        assertEquals(R.id.item_focus + ":true", actions.get(0));
+        assertEquals(android.view.View.GONE, follow.getVisibility());
+
+        // opened again (from a name-less message), the card fills the name and knows the anchor is followed
+        cn.lormedex.feizao.ui.dialog.UserActionDialog again = new cn.lormedex.feizao.ui.dialog.UserActionDialog(
+                host, null, "2", "21001", "21001", true);
+        again.showDialog();
+        waitUntil(() -> "唱歌主播".equals(((TextView) again.findViewById(R.id.tv_user_action_name)).getText().toString()));
+        assertEquals(android.view.View.GONE, again.findViewById(R.id.item_focus).getVisibility());
+    }
+
+    // endregion
+
     // region danmaku
 
     @Test
