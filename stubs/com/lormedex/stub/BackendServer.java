@@ -1136,6 +1136,7 @@ public class BackendServer {
         JsonObject moderator = new JsonObject();
         moderator.addProperty("id", mid);
         moderator.add("nickname", anchor.get("nickname"));
+        moderator.add("true_name", anchor.get("nickname"));
         moderator.add("headPic", anchor.get("headPic"));
         moderator.addProperty("fuid", mid);
         JsonObject room = new JsonObject();
@@ -1159,6 +1160,9 @@ public class BackendServer {
         }
         room.add("adminUids", adminUids);
         room.add("gifts", new JsonArray());
+        JsonObject messages = new JsonObject();
+        messages.addProperty("1", "欢迎来到直播间，请文明发言");
+        room.add("messages", messages);
         return ok(room);
     }
 
@@ -1306,6 +1310,10 @@ public class BackendServer {
         message.add("fromHeadPic", from.get("headPic"));
         message.addProperty("fromLevel", from.has("level") ? from.get("level").getAsInt() : 1);
         message.addProperty("msgId", msgId != null ? msgId : from.get("id").getAsString() + "_" + System.currentTimeMillis());
+        message.addProperty("leftCoin", String.valueOf(coins.getOrDefault(from.get("id").getAsString(), 0)));
+        JsonObject bonus = new JsonObject();
+        bonus.add("bonus_times", new JsonArray());
+        message.add("giftBonus", bonus);
         return message;
     }
 

@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.session.LoginSession;
 import com.lormedex.feizao.common.Utils;
+import com.lormedex.feizao.user.api.UserApi;
 import com.lormedex.stub.BackendServer;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /** Starts the backend stand-in and waits for the app's background requests. */
@@ -47,5 +51,19 @@ public final class AppTestSupport {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Signs in with a code the backend hands out, as the login screen does; returns the user id. */
+    public static String login(String phone) throws Exception {
+        BackendServer backend = BackendServer.start();
+        UserApi.getInstance().getLoginVerifyCode(phone).subscribe();
+        waitUntil(() -> backend.codeFor(phone) != null);
+        AtomicReference<String> uid = new AtomicReference<>();
+        UserApi.getInstance().verifyCodeLogin(phone, backend.codeFor(phone))
+                .subscribe(r -> uid.set(r.rawData.getAsJsonObject().get("uid").getAsString()));
+        waitUntil(() -> uid.get() != null);
+        LoginSession.getInstance().setLoggedIn(true);
+        UserInfoConfig.getInstance().updateUserId(uid.get());
+        return uid.get();
     }
 }

@@ -44,7 +44,11 @@ public class LiveRoomLauncher {
 
     public static void startLiveRoom(Context context, Map params) {
         Intent intent = new Intent().setClassName(context, LIVE_ROOM_ACTIVITY);
-        intent.putExtra(EXTRA_ROOM_PARAMS, (Serializable) new HashMap<>(params));
+        Map<String, String> roomParams = new HashMap<>(params);
+        // 房间号：首页列表放在空键下，其他入口放在 rid 下；直播间两个键都读
+        roomParams.putIfAbsent("rid", roomParams.get(""));
+        roomParams.putIfAbsent("", roomParams.get("rid"));
+        intent.putExtra(EXTRA_ROOM_PARAMS, (Serializable) roomParams);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -84,12 +88,7 @@ public class LiveRoomLauncher {
     }
 
     public static void launch(Context context, Map<String, String> params) {
-        // 首页列表把房间号放在空键下
-        Map<String, String> roomParams = new HashMap<>(params);
-        if (roomParams.containsKey("")) {
-            roomParams.put("rid", roomParams.remove(""));
-        }
-        startLiveRoom(context, roomParams);
+        startLiveRoom(context, params);
     }
 
     /** 打开用户 userId 的个人页；从 Activity 打开且 requestCode >= 0 时等待结果 */

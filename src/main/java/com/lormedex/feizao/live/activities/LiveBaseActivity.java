@@ -1422,6 +1422,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
 
         uidText = (TextView) findViewById(R.id.playing_activity_tv_uid);
         audienceText = (TextView) findViewById(R.id.live_audience);
+        viewerCountText = audienceText;
         nicknameText = (TextView) findViewById(R.id.roomId);
         earnCoinText = (TextView) findViewById(R.id.playing_p_total);
         rankingLayout = (RelativeLayout) findViewById(R.id.playing_ranking_layout_show);
@@ -1506,6 +1507,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         liveBoxLayout = (LiveBoxLayout) findViewById(R.id.live_box_layout);
         barrageIcon = (ImageView) findViewById(R.id.iv_broadcast_card);
         barrageCountText = (TextView) findViewById(R.id.tv_broadcast_card_count);
+        barrageTextView = barrageCountText;
         bottomContainer = (LinearLayout) findViewById(R.id.ll_broadcast_card);
         initGuardViews();
         bgImage = (ImageView) findViewById(R.id.iv_first_charge);
@@ -1543,9 +1545,8 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         WebSocketListenerAdapter messageListener = new WebSocketListenerAdapter(LiveBaseActivity.this);
         chatSocket = new WebSocketClient.WebSocketClientBuilder(messageListener)
                 .build();
-        // socketMessageListener is read at this moment, so it must be assigned before initWidgets;
-        // assigning it later does not reach this adapter.
-        backupWebSocketClient = new WebSocketClient.WebSocketClientBuilder(new MessageListenerAdapter(socketMessageListener))
+        // flowerListener is built in the constructor, so it is ready when this adapter reads it.
+        backupWebSocketClient = new WebSocketClient.WebSocketClientBuilder(new MessageListenerAdapter(flowerListener))
                 .build();
 
         chatController = new ChatController(LiveBaseActivity.this, this);
@@ -1605,7 +1606,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
 
         gifUserPhoto.setOnClickListener(this);
 
-        // These views must already be assigned at this point, or the call throws.
+        // Assigned in initGuardViews, which initMembers runs first.
         bannerImage2.setOnClickListener(this);
         guardArrowRight.setOnClickListener(this);
         bannerImage.setOnClickListener(this);
@@ -3455,6 +3456,10 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         guardLogo = (ImageView) findViewById(com.lormedex.feizao.R.id.guard_logo);
         guardListView = (HorizontalListView) findViewById(com.lormedex.feizao.R.id.guard_listview);
         privateUserLogo = (ImageView) findViewById(com.lormedex.feizao.R.id.private_user_logo);
+        // 守护箭头、守护图标与私信头像在别处以这些名字读取
+        bannerImage2 = guardArrow;
+        guardArrowRight = guardLogo;
+        bannerImage = privateUserLogo;
         guardAdapter = new ModeratorGuardAdapter(mActivity);
         if (AppConfig.getInstance().showGuard) {
             guardLayout.setVisibility(View.VISIBLE);

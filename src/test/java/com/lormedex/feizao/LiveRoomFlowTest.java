@@ -1,0 +1,143 @@
+package com.lormedex.feizao;
+
+import static com.lormedex.feizao.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lormedex.feizao.android.util.LiveRoomLauncher;
+import com.lormedex.feizao.live.activities.LiveMediaPlayerActivity;
+import com.lormedex.stub.BackendServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The live room, entered the way the home list enters it: room info, the message socket, chat, gifts, leaving. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomFlowTest {
+
+    private BackendServer backend;
+    private String uid;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppTestSupport.backend();
+        uid = AppTestSupport.login("13800009201");
+        backend.addAnchor(8201, 9201, "主播甲", true);
+    }
+
+    /** The home list puts the room number under the empty key; the room reads both keys. */
+    private LiveMediaPlayerActivity enter() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("", "9201");
+        LiveRoomLauncher.launch(RuntimeEnvironment.getApplication(), params);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        LiveMediaPlayerActivity room = Robolectric.buildActivity(LiveMediaPlayerActivity.class, intent).setup().get();
+        waitUntil(() -> texts(room).contains("连接成功"));
+        return room;
+    }
+
+    @Test
+    public void enteringShowsTheRoomAndJoinsItsSocket() throws Exception {
+        LiveMediaPlayerActivity room = enter();
+        List<String> shown = texts(room);
+        assertTrue(shown.contains("主播甲"));
+        assertTrue(shown.contains("房间号：9201"));
+        waitUntil(() -> texts(room).stream().anyMatch(t -> t.endsWith("来了")));
+    }
+
+    @Test
+    public void chatGoesThroughTheRoomAndAnEmptyOneIsNotSent() throws Exception {
+        LiveMediaPlayerActivity room = enter();
+        EditText input = room.findViewById(R.id.playing_et_msg_content);
+        room.findViewById(R.id.playing_btn_send_msg).performClick();
+        assertEquals("请输入发言内容", ShadowToast.getTextOfLatestToast());
+
+        input.setText("大家好");
+        room.findViewById(R.id.playing_btn_send_msg).performClick();
+        assertEquals("", input.getText().toString());
+        waitUntil(() -> texts(room).stream().anyMatch(t -> t.contains("大家好")));
+    }
+
+    @Test
+    public void giftIsPaidAndShownInTheRoom() throws Exception {
+        JsonObject gift = new JsonObject();
+        gift.addProperty("id", 31);
+        gift.addProperty("name", "火箭");
+        gift.addProperty("imgUrl", "");
+        gift.addProperty("price", 30);
+        backend.liveGifts.add(gift);
+        backend.coins.put(uid, 100);
+        LiveMediaPlayerActivity room = enter();
+        room.findViewById(R.id.playing_rl_gift).performClick();
+        View panel = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitUntil(() -> texts(panel).contains("火箭"));
+        ((View) find(panel, "火箭").getParent()).performClick();
+        find(panel, "赠送").performClick();
+        waitUntil(() -> texts(room).stream().anyMatch(t -> t.endsWith("送了 1 个 火箭")));
+        assertEquals(Integer.valueOf(70), backend.coins.get(uid));
+        waitUntil(() -> texts(panel).contains("70"));
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void backTwiceLeavesTheRoom() throws Exception {
+        LiveMediaPlayerActivity room = enter();
+        room.onBackPressed();
+        assertEquals(room.getString(R.string.a_playing_exit_confirm), ShadowToast.getTextOfLatestToast());
+        room.onBackPressed();
+        assertTrue(room.isFinishing());
+    }
+
+    private static List<String> texts(LiveMediaPlayerActivity room) {
+        return texts(room.getWindow().getDecorView());
+    }
+
+    private static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView && v.isShown()) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
