@@ -435,6 +435,16 @@ public class BackendServer {
             pk.addProperty("state", "invited");
             pk.addProperty("cards", 0);
             pkInvites.put(pk.get("pkId").getAsString(), pk);
+            // the invitation reaches the invited anchor in their room
+            JsonObject invite = new JsonObject();
+            invite.add("pkId", pk.get("pkId"));
+            invite.add("mid", me.get("id"));
+            invite.addProperty("rid", p.get("id"));
+            invite.add("nickname", me.get("nickname"));
+            invite.add("headPic", me.get("headPic"));
+            invite.add("pkTime", pk.get("time"));
+            JsonObject invitee = findAnchor("id", p.get("mid"));
+            roomSocket.sendTo(invitee.get("rid").getAsString(), p.get("mid"), "onInvitePK", invite);
             return ok(pk);
         });
         route("/pk/dealInvite", (ex, p) -> {
@@ -443,6 +453,19 @@ public class BackendServer {
                 return fail(3003, "邀请已失效");
             }
             pk.addProperty("state", "1".equals(p.get("type")) ? "accepted" : "refused");
+            JsonObject invitee = findAnchor("id", pk.get("mid").getAsString());
+            if ("1".equals(p.get("type"))) {
+                // both rooms see the PK start, each with its own anchor first
+                JsonObject inviter = findAnchor("rid", pk.get("rid").getAsString());
+                roomSocket.broadcast(pk.get("rid").getAsString(), "onPKStart", pkStart(pk, inviter, invitee));
+                roomSocket.broadcast(invitee.get("rid").getAsString(), "onPKStart", pkStart(pk, invitee, inviter));
+            } else {
+                JsonObject refuse = new JsonObject();
+                refuse.add("pkId", pk.get("pkId"));
+                refuse.add("mid", invitee.get("id"));
+                refuse.add("nickname", invitee.get("nickname"));
+                roomSocket.broadcast(pk.get("rid").getAsString(), "onRefusePK", refuse);
+            }
             return ok(null);
         });
         route("/pk/useCard", (ex, p) -> {
@@ -459,6 +482,13 @@ public class BackendServer {
                 return fail(3004, "当前不在PK中");
             }
             pk.addProperty("state", "ended");
+            JsonObject end = new JsonObject();
+            end.add("pkId", pk.get("pkId"));
+            end.addProperty("type", 1);
+            JsonObject me = currentUser(ex);
+            end.addProperty("endMid", me == null ? "" : me.get("id").getAsString());
+            roomSocket.broadcast(pk.get("rid").getAsString(), "onPKEnd", end);
+            roomSocket.broadcast(findAnchor("id", pk.get("mid").getAsString()).get("rid").getAsString(), "onPKEnd", end);
             return ok(null);
         });
         route("/pk/record", (ex, p) -> currentUser(ex) == null ? fail(401, "请先登录") : ok(pkRecords));
@@ -1251,6 +1281,21 @@ public class BackendServer {
                 }
             }
         };
+    }
+
+    /** A PK's start as one room sees it: its own anchor, then the other. */
+    private static JsonObject pkStart(JsonObject pk, JsonObject own, JsonObject other) {
+        JsonObject start = new JsonObject();
+        start.add("pkId", pk.get("pkId"));
+        start.add("mid", own == null ? null : own.get("id"));
+        start.add("nickname", own == null ? null : own.get("nickname"));
+        start.add("headPic", own == null ? null : own.get("headPic"));
+        start.add("otherMid", other.get("id"));
+        start.add("otherRid", other.get("rid"));
+        start.add("otherNickname", other.get("nickname"));
+        start.add("otherHeadPic", other.get("headPic"));
+        start.add("time", pk.get("time"));
+        return start;
     }
 
     private JsonObject findAnchor(String key, String value) {

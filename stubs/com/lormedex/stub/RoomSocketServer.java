@@ -226,6 +226,16 @@ public class RoomSocketServer extends WebSocketServer {
         }
     }
 
+    /** Sends to one user's connections in a room. */
+    public void sendTo(String rid, String uid, String method, JsonObject data) {
+        for (WebSocket conn : room(rid)) {
+            Member member = conn.getAttachment();
+            if (member != null && uid.equals(member.uid)) {
+                send(conn, method, data);
+            }
+        }
+    }
+
     private void chat(WebSocket conn, Member member, JsonObject command) {
         String msg = string(command, "msg");
         if (!maySpeak(conn, member, msg, "onChatMsg")) {

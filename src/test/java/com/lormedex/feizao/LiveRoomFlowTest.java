@@ -2,6 +2,7 @@ package com.lormedex.feizao;
 
 import static com.lormedex.feizao.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lormedex.feizao.android.util.LiveRoomLauncher;
 import com.lormedex.feizao.live.activities.LiveMediaPlayerActivity;
 import com.lormedex.stub.BackendServer;
@@ -28,6 +30,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /** The live room, entered the way the home list enters it: room info, the message socket, chat, gifts, leaving. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +115,49 @@ public class LiveRoomFlowTest {
             }
         }
         return null;
+    }
+
+    /** Another anchor's invitation accepted: the room shows the PK with the other anchor; its end hides it. */
+    @Test
+    public void pkBetweenRoomsShowsInTheRoom() throws Exception {
+        backend.addAnchor(8202, 9202, "主播乙", true);
+        LiveMediaPlayerActivity room = enter();
+        View pk = room.findViewById(R.id.pk_score_layout);
+        assertFalse(pk.isShown());
+
+        String inviter = session("13800009202");
+        JsonObject invite = http(inviter, "/pk/invitePk?mid=8202&id=9201&time=300");
+        String pkId = invite.getAsJsonObject("data").get("pkId").getAsString();
+        http(inviter, "/pk/dealInvite?pkId=" + pkId + "&type=1");
+        waitUntil(pk::isShown);
+        assertEquals("主播乙", ((TextView) room.findViewById(R.id.tv_pk_other_name)).getText().toString());
+
+        http(inviter, "/pk/endPk?pkId=" + pkId);
+        waitUntil(() -> !pk.isShown());
+    }
+
+    /** Signs a phone in over plain HTTP (another user than the app's): its session cookie. */
+    private String session(String phone) throws Exception {
+        http(null, "/user/getLoginVerifyCode?mobile=" + phone);
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("feizao.server")
+                + "/user/verifyCodeLogin?mobile=" + phone + "&code=" + backend.codeFor(phone)).build()).execute()) {
+            for (String cookie : response.headers("Set-Cookie")) {
+                if (cookie.startsWith("uid=")) {
+                    return cookie.substring(0, cookie.indexOf(';'));
+                }
+            }
+        }
+        throw new AssertionError("no session");
+    }
+
+    private static JsonObject http(String session, String path) throws Exception {
+        Request.Builder request = new Request.Builder().url(System.getProperty("feizao.server") + path);
+        if (session != null) {
+            request.header("Cookie", session);
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
     }
 
     @Test

@@ -4,11 +4,34 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lonzh.lib.network.ApiObserver;
 import com.lormedex.feizao.android.util.LiveRoomLauncher;
+import com.lormedex.feizao.live.activities.LiveBaseActivity;
 import com.lormedex.feizao.live.api.LiveRoomApi;
 import com.lormedex.feizao.live.controller.callback.LiveEventListener;
 import com.lormedex.feizao.live.event.LiveEventHub;
+import com.lormedex.feizao.live.model.LiveBroadcastCard;
+import com.lormedex.feizao.live.model.LivePKConfig;
+import com.lormedex.feizao.live.model.LiveRoomExtraInfo;
+import com.lormedex.feizao.live.model.OnAccountChange;
+import com.lormedex.feizao.live.model.OnActivityPairInfo;
 import com.lormedex.feizao.live.model.OnBeFansBean;
+import com.lormedex.feizao.live.model.OnBroadcastMessageBean;
+import com.lormedex.feizao.live.model.OnInvitePK;
+import com.lormedex.feizao.live.model.OnPKClose;
+import com.lormedex.feizao.live.model.OnPKEnd;
+import com.lormedex.feizao.live.model.OnPKFail;
+import com.lormedex.feizao.live.model.OnPKGift;
+import com.lormedex.feizao.live.model.OnPKPublish;
+import com.lormedex.feizao.live.model.OnPKPunish;
+import com.lormedex.feizao.live.model.OnPKResult;
+import com.lormedex.feizao.live.model.OnPKStart;
+import com.lormedex.feizao.live.model.OnPlayAnimationBean;
+import com.lormedex.feizao.live.model.OnRefusePK;
 import com.lormedex.feizao.live.model.OnSysMessageBean;
+import com.lormedex.feizao.live.model.OnTicketProgress;
+import com.lormedex.feizao.live.model.OnTicketStatus;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -32,6 +55,8 @@ public class ChatController {
     private final CompositeDisposable disposables = new CompositeDisposable();
     private final LiveEventHub.Observer<OnBeFansBean> fansObserver;
     private final LiveEventHub.Observer<OnSysMessageBean> sysMessageObserver;
+    /** 直播间页面按类型接收的消息与请求结果 */
+    private final List<LiveEventHub.Observer<?>> roomObservers = new ArrayList<>();
     private boolean started;
     private String anchorId;
     /** 与主播的聊天是否打开 */
@@ -56,6 +81,45 @@ public class ChatController {
         started = true;
         LiveEventHub.getInstance().observe(OnBeFansBean.class, fansObserver);
         LiveEventHub.getInstance().observe(OnSysMessageBean.class, sysMessageObserver);
+        if (activity instanceof LiveBaseActivity) {
+            observeRoom((LiveBaseActivity) activity);
+        }
+    }
+
+    private void observeRoom(LiveBaseActivity room) {
+        observe(OnInvitePK.class, room::onInvitePK);
+        observe(OnRefusePK.class, room::onRefusePK);
+        observe(OnPKStart.class, room::onPKStart);
+        observe(OnPKResult.class, room::onPKResult);
+        observe(OnPKEnd.class, room::onPKEnd);
+        observe(OnPKGift.class, room::onPKGift);
+        observe(OnPKFail.class, room::onPKFail);
+        observe(OnPKClose.class, room::onPKClose);
+        observe(OnPKPublish.class, room::onPKPublish);
+        observe(OnPKPunish.class, room::onPKPunish);
+        observe(LivePKConfig.class, room::onPKConfig);
+        observe(OnAccountChange.class, room::refreshAccountBalance);
+        observe(OnActivityPairInfo.class, room::showActivityPair);
+        observe(OnBroadcastMessageBean.class, room::onBroadcastMessage);
+        observe(OnPlayAnimationBean.class, room::playAnimation);
+        observe(OnTicketProgress.class, room::updateTicketProgress);
+        observe(OnTicketStatus.class, room::handleTicketStatus);
+        observe(LiveBroadcastCard.class, room::updateBroadcastCard);
+        observe(LiveRoomExtraInfo.class, extra -> {
+            room.refreshDriverTicket(extra.ticket);
+            room.showWelfareBox(extra.welfareBox);
+            if (extra.boxList != null) {
+                room.updateBoxes(extra.boxList);
+            }
+            if (extra.msgList != null) {
+                room.queueMessages(extra.msgList);
+            }
+        });
+    }
+
+    private <T> void observe(Class<T> type, LiveEventHub.Observer<T> observer) {
+        LiveEventHub.getInstance().observe(type, observer);
+        roomObservers.add(observer);
     }
 
     /** 停止接收并取消进行中的请求 */
@@ -63,6 +127,10 @@ public class ChatController {
         started = false;
         LiveEventHub.getInstance().removeObserver(fansObserver);
         LiveEventHub.getInstance().removeObserver(sysMessageObserver);
+        for (LiveEventHub.Observer<?> observer : roomObservers) {
+            LiveEventHub.getInstance().removeObserver(observer);
+        }
+        roomObservers.clear();
         disposables.clear();
     }
 
