@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.preference.PreferenceStore;
 import com.gj.basemodule.session.LoginSession;
@@ -60,17 +59,6 @@ public class DeleteAccountTest {
         UserInfoConfig.logout();
     }
 
-    /** Logs the phone in through the app's own login requests. */
-    private void login(String phone) throws Exception {
-        UserApi.getInstance().getLoginVerifyCode(phone).subscribe();
-        waitUntil(() -> backend.codeFor(phone) != null);
-        AtomicBoolean done = new AtomicBoolean();
-        UserApi.getInstance().verifyCodeLogin(phone, backend.codeFor(phone)).subscribe(r -> done.set(true));
-        waitUntil(done::get);
-        LoginSession.getInstance().setLoggedIn(true);
-        UserInfoConfig.getInstance().updateUserId(PreferenceStore.getInstance().getString("uid"));
-    }
-
     private DeleteAccountActivity openDeleteAccount() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DeleteAccountActivity.actionStart(host);
@@ -87,7 +75,7 @@ public class DeleteAccountTest {
 
     @Test
     public void deleteAccountSignsOutAndOpensLogin() throws Exception {
-        login("13900000001");
+        AppTestSupport.login("13900000001");
         FloatWindowManager.getInstance().setRoomId("101");
         DeleteAccountActivity activity = openDeleteAccount();
         TextView next = activity.findViewById(R.id.tvNext);
@@ -126,7 +114,7 @@ public class DeleteAccountTest {
 
     @Test
     public void deleteAccountCancelAndDialogNegativeSendNothing() throws Exception {
-        login("13900000002");
+        AppTestSupport.login("13900000002");
         DeleteAccountActivity activity = openDeleteAccount();
         activity.findViewById(R.id.cbRead).performClick();
         activity.findViewById(R.id.cbRead).performClick();

@@ -98,19 +98,6 @@ public class DynamicTest {
         UserInfoConfig.logout();
     }
 
-    /** Logs the phone in through the app's own login requests; returns the user's id. */
-    private String login(String phone) throws Exception {
-        UserApi.getInstance().getLoginVerifyCode(phone).subscribe();
-        waitUntil(() -> backend.codeFor(phone) != null);
-        AtomicBoolean done = new AtomicBoolean();
-        UserApi.getInstance().verifyCodeLogin(phone, backend.codeFor(phone)).subscribe(r -> done.set(true));
-        waitUntil(done::get);
-        LoginSession.getInstance().setLoggedIn(true);
-        String uid = backend.userIdFor(phone);
-        UserInfoConfig.getInstance().updateUserId(uid);
-        return uid;
-    }
-
     /** A post as the backend keeps it. */
     private JsonObject addPost(String userId, String content, String videoUrl) {
         JsonObject post = new JsonObject();
@@ -241,7 +228,7 @@ public class DynamicTest {
 
     @Test
     public void releasedPostShowsInMyListAndItsDetail() throws Exception {
-        String me = login("13700000001");
+        String me = AppTestSupport.login("13700000001");
         DynamicActivity mine = openUserDynamic(me, "我");
         assertEquals(mine.getString(R.string.my_dynamic), text(mine.getWindow().getDecorView(), R.id.tvTitle));
         RecyclerView list = mine.findViewById(R.id.recyclerView);
@@ -286,7 +273,7 @@ public class DynamicTest {
 
     @Test
     public void feedPagesLikesAndMarksADeletedPost() throws Exception {
-        login("13700000002");
+        AppTestSupport.login("13700000002");
         for (int i = 0; i < 12; i++) {
             addPost("20001", "动态" + i, i == 1 ? "/sdcard/DCIM/feed.mp4" : null);
         }
@@ -336,7 +323,7 @@ public class DynamicTest {
 
     @Test
     public void commentReplyAndDeleteInDetail() throws Exception {
-        String me = login("13700000003");
+        String me = AppTestSupport.login("13700000003");
         JsonObject post = addPost(me, "我的动态", null);
         DynamicActivity mine = openUserDynamic(me, null);
         RecyclerView list = mine.findViewById(R.id.recyclerView);
@@ -392,7 +379,7 @@ public class DynamicTest {
 
     @Test
     public void allRepliesOpenTheCommentPage() throws Exception {
-        String me = login("13700000004");
+        String me = AppTestSupport.login("13700000004");
         JsonObject post = addPost(me, "有很多回复", null);
         long postId = post.get("id").getAsLong();
         JsonObject first = comment(postId, 0, "一楼");
@@ -445,7 +432,7 @@ public class DynamicTest {
 
     @Test
     public void videoPostPlaysInThePlayScreen() throws Exception {
-        String me = login("13700000005");
+        String me = AppTestSupport.login("13700000005");
         addPost(me, "一段视频", "/sdcard/DCIM/v.mp4");
         DynamicActivity mine = openUserDynamic(me, null);
         RecyclerView list = mine.findViewById(R.id.recyclerView);
@@ -469,7 +456,7 @@ public class DynamicTest {
 
     @Test
     public void releaseRules() throws Exception {
-        login("13700000006");
+        AppTestSupport.login("13700000006");
         // without a photo release stays off; leaving the album without choosing closes the screen
         ReleaseDynamicActivity release = Robolectric.buildActivity(ReleaseDynamicActivity.class).setup().get();
         assertFalse(release.findViewById(R.id.btnRelease).isClickable());
@@ -505,7 +492,7 @@ public class DynamicTest {
 
     @Test
     public void failedReleaseCanBePublishedAgain() throws Exception {
-        String me = login("13700000007");
+        String me = AppTestSupport.login("13700000007");
         DynamicActivity mine = openUserDynamic(me, null);
         waitUntil(() -> mine.findViewById(R.id.rlEmptyContainer).getVisibility() == View.VISIBLE);
         // the server can't be reached while the post is sent: the release fails
@@ -531,7 +518,7 @@ public class DynamicTest {
 
     @Test
     public void deletedPostClosesItsDetail() throws Exception {
-        login("13700000008");
+        AppTestSupport.login("13700000008");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DynamicDetailActivity.Companion.startWithDynamicId(host, 99999, false);
         DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class,
@@ -549,7 +536,7 @@ public class DynamicTest {
 
     @Test
     public void pickedVideoIsReleasedAsVideoPost() throws Exception {
-        login("13700000009");
+        AppTestSupport.login("13700000009");
         ReleaseDynamicActivity release = Robolectric.buildActivity(ReleaseDynamicActivity.class).setup().get();
         java.io.File video = videoFile("short.mp4");
         Intent pick = new Intent(release, com.lormedex.feizao.dynamic.activity.SelectedVideoActivity.class)

@@ -126,16 +126,7 @@ public class LiveChatGiftTest {
     // region gifts
 
     private String login() throws Exception {
-        String phone = "138100" + PHONES.incrementAndGet() + "00";
-        UserApi.getInstance().getLoginVerifyCode(phone).subscribe();
-        waitUntil(() -> backend.codeFor(phone) != null);
-        AtomicReference<String> uid = new AtomicReference<>();
-        UserApi.getInstance().verifyCodeLogin(phone, backend.codeFor(phone))
-                .subscribe(r -> uid.set(r.rawData.getAsJsonObject().get("uid").getAsString()));
-        waitUntil(() -> uid.get() != null);
-        LoginSession.getInstance().setLoggedIn(true);
-        UserInfoConfig.getInstance().updateUserId(uid.get());
-        return uid.get();
+        return AppTestSupport.login("138100" + PHONES.incrementAndGet() + "00");
     }
 
     private static JsonObject gift(String id, String name, int price) {

@@ -35,18 +35,6 @@ public class LiveFinishedTest {
         backend = AppTestSupport.backend();
     }
 
-    private String login(String phone) throws Exception {
-        UserApi.getInstance().getLoginVerifyCode(phone).subscribe();
-        waitUntil(() -> backend.codeFor(phone) != null);
-        AtomicReference<String> uid = new AtomicReference<>();
-        UserApi.getInstance().verifyCodeLogin(phone, backend.codeFor(phone))
-                .subscribe(r -> uid.set(r.rawData.getAsJsonObject().get("uid").getAsString()));
-        waitUntil(() -> uid.get() != null);
-        LoginSession.getInstance().setLoggedIn(true);
-        UserInfoConfig.getInstance().updateUserId(uid.get());
-        return uid.get();
-    }
-
     private static JsonObject stats(long liveTime, long income) {
         JsonObject data = new JsonObject();
         data.addProperty("liveTime", liveTime);
@@ -75,7 +63,7 @@ public class LiveFinishedTest {
 
     @Test
     public void showsTheLastLiveStats() throws Exception {
-        String uid = login("13900001201");
+        String uid = AppTestSupport.login("13900001201");
         backend.liveData.put(uid, stats(3725, 8800));
         LiveFinishedActivity a = open();
         waitUntil(() -> !text(a, R.id.tvAudienceCount).isEmpty());
@@ -90,7 +78,7 @@ public class LiveFinishedTest {
 
     @Test
     public void zeroIncomeShowsTheStrategyHint() throws Exception {
-        String uid = login("13900001202");
+        String uid = AppTestSupport.login("13900001202");
         backend.liveData.put(uid, stats(59, 0));
         LiveFinishedActivity a = open();
         waitUntil(() -> !text(a, R.id.tvAudienceCount).isEmpty());
@@ -105,7 +93,7 @@ public class LiveFinishedTest {
 
     @Test
     public void noStatsLeavesTheSummaryEmpty() throws Exception {
-        login("13900001203");
+        AppTestSupport.login("13900001203");
         LiveFinishedActivity a = open();
         for (int i = 0; i < 20; i++) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();

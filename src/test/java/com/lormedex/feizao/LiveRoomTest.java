@@ -87,7 +87,7 @@ public class LiveRoomTest {
 
     @Test
     public void roomManagersListedAndRemoved() throws Exception {
-        String me = login("13800008101");
+        String me = AppTestSupport.login("13800008101");
         backend.addAnchor(8102, 9102, "房管甲", false);
         TestObserver<Result> set = LiveRoomApi.getInstance().setAdmin("8102").test();
         waitUntil(() -> set.valueCount() == 1);
@@ -419,18 +419,6 @@ public class LiveRoomTest {
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
-    }
-
-    private String login(String phone) throws Exception {
-        UserApi.getInstance().getLoginVerifyCode(phone).subscribe();
-        waitUntil(() -> backend.codeFor(phone) != null);
-        AtomicReference<String> uid = new AtomicReference<>();
-        UserApi.getInstance().verifyCodeLogin(phone, backend.codeFor(phone))
-                .subscribe(r -> uid.set(r.rawData.getAsJsonObject().get("uid").getAsString()));
-        waitUntil(() -> uid.get() != null);
-        LoginSession.getInstance().setLoggedIn(true);
-        UserInfoConfig.getInstance().updateUserId(uid.get());
-        return uid.get();
     }
 
     /** Hears the game's package refresh on the bus. */

@@ -137,7 +137,7 @@ public class LiveRoomWidgetsTest {
      */
     @Test
     public void fansMedalPanelListsMyMedalsAndWearsOne() throws Exception {
-        String me = login("13600000001");
+        String me = AppTestSupport.login("13600000001");
         JsonArray mine = new JsonArray();
         mine.add(medalJson("8001", "小甜心", "medal/a.png", false));
         mine.add(medalJson("8002", "守护者", "medal/b.png", true));
@@ -186,7 +186,7 @@ public class LiveRoomWidgetsTest {
     /** Wearing a medal the backend no longer has tells why and changes nothing. */
     @Test
     public void fansMedalWearRefusedChangesNothing() throws Exception {
-        String me = login("13600000002");
+        String me = AppTestSupport.login("13600000002");
         JsonArray mine = new JsonArray();
         mine.add(medalJson("8001", "小甜心", "medal/a.png", false));
         backend.fansMedals.put(me, mine);
@@ -575,19 +575,6 @@ public class LiveRoomWidgetsTest {
         medal.addProperty("medalPic", pic);
         medal.addProperty("isUse", worn);
         return medal;
-    }
-
-    /** Logs the phone in through the app's own login requests; returns the user's id. */
-    private String login(String phone) throws Exception {
-        UserApi.getInstance().getLoginVerifyCode(phone).subscribe();
-        waitUntil(() -> backend.codeFor(phone) != null);
-        AtomicBoolean done = new AtomicBoolean();
-        UserApi.getInstance().verifyCodeLogin(phone, backend.codeFor(phone)).subscribe(r -> done.set(true));
-        waitUntil(done::get);
-        LoginSession.getInstance().setLoggedIn(true);
-        String uid = backend.userIdFor(phone);
-        UserInfoConfig.getInstance().updateUserId(uid);
-        return uid;
     }
 
     /** A plain screen to host the widgets. */

@@ -63,19 +63,6 @@ public class NearbyTest {
         backend = AppTestSupport.backend();
     }
 
-    /** Logs the phone in through the app's own login requests; returns the user id. */
-    private String login(String phone) throws Exception {
-        UserApi.getInstance().getLoginVerifyCode(phone).subscribe();
-        waitUntil(() -> backend.codeFor(phone) != null);
-        AtomicReference<String> uid = new AtomicReference<>();
-        UserApi.getInstance().verifyCodeLogin(phone, backend.codeFor(phone))
-                .subscribe(r -> uid.set(r.rawData.getAsJsonObject().get("uid").getAsString()));
-        waitUntil(() -> uid.get() != null);
-        LoginSession.getInstance().setLoggedIn(true);
-        UserInfoConfig.getInstance().updateUserId(uid.get());
-        return uid.get();
-    }
-
     private static JsonObject medal(String mid, String nickname, String name) {
         JsonObject m = new JsonObject();
         m.addProperty("mid", mid);
@@ -109,7 +96,7 @@ public class NearbyTest {
 
     @Test
     public void fansMedalsListedAndOneWorn() throws Exception {
-        String me = login("13900011111");
+        String me = AppTestSupport.login("13900011111");
         JsonArray medals = new JsonArray();
         medals.add(medal("20001", "主播甲", "甲家人"));
         medals.add(medal("20002", "主播乙", "乙粉团"));
@@ -143,7 +130,7 @@ public class NearbyTest {
 
     @Test
     public void noFansMedalsShowsHowToGetOne() throws Exception {
-        login("13900011112");
+        AppTestSupport.login("13900011112");
         UserFansMedalFragment fragment = openFansMedals();
         waitUntil(() -> !hint(fragment).isEmpty());
         assertEquals("加入主播的粉丝团即可获得粉丝勋章，你最多还可拥有 5 个勋章", hint(fragment));
@@ -164,7 +151,7 @@ public class NearbyTest {
 
     @Test
     public void userInfoLoadsOnStartAndAfterAPaidRecharge() throws Exception {
-        login("13900011113");
+        AppTestSupport.login("13900011113");
         RecordingUserInfoView view = new RecordingUserInfoView();
         UserInfoPresenter presenter = new UserInfoPresenter(view);
         presenter.start();
@@ -225,11 +212,11 @@ public class NearbyTest {
 
     @Test
     public void nearbyTabListsUsersNearestFirst() throws Exception {
-        String far = login("13900012002");
-        String near = login("13900012003");
-        String middle = login("13900012004");
-        login("13900012005");
-        String me = login("13900012001");
+        String far = AppTestSupport.login("13900012002");
+        String near = AppTestSupport.login("13900012003");
+        String middle = AppTestSupport.login("13900012004");
+        AppTestSupport.login("13900012005");
+        String me = AppTestSupport.login("13900012001");
         completeProfile(me);
         backend.locations.put(far, new double[]{30.60, 120.50});
         backend.locations.put(near, new double[]{30.281, 120.121});
@@ -257,7 +244,7 @@ public class NearbyTest {
 
     @Test
     public void nearbyWithoutALocationAsksForIt() throws Exception {
-        completeProfile(login("13900012011"));
+        completeProfile(AppTestSupport.login("13900012011"));
         HomeNearbyFragment nearby = openNearbyTab();
         SuperLoadingLayout pager = nearby.getView().findViewById(R.id.loadingPager);
         waitUntil(() -> pager.getState() == SuperLoadingLayout.STATE_ERROR);
@@ -266,7 +253,7 @@ public class NearbyTest {
 
     @Test
     public void nearbyWithNobodyAroundIsEmpty() throws Exception {
-        completeProfile(login("13900012021"));
+        completeProfile(AppTestSupport.login("13900012021"));
         System.setProperty(AMapLocationClient.LOCATION_SETTING, "30.28,120.12");
         HomeNearbyFragment nearby = openNearbyTab();
         SuperLoadingLayout pager = nearby.getView().findViewById(R.id.loadingPager);
@@ -275,7 +262,7 @@ public class NearbyTest {
 
     @Test
     public void nearbyFirstAsksForBirthdayAndSex() throws Exception {
-        login("13900012031");
+        AppTestSupport.login("13900012031");
         System.setProperty(AMapLocationClient.LOCATION_SETTING, "30.28,120.12");
         HomeNearbyFragment nearby = openNearbyTab();
         waitUntil(() -> shadowOf(nearby.getActivity()).peekNextStartedActivity() != null);

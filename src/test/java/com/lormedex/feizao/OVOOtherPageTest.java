@@ -39,19 +39,6 @@ public class OVOOtherPageTest {
         backend = AppTestSupport.backend();
     }
 
-    /** Logs the phone in through the app's own login requests; returns the user id. */
-    private String login(String phone) throws Exception {
-        UserApi.getInstance().getLoginVerifyCode(phone).subscribe();
-        waitUntil(() -> backend.codeFor(phone) != null);
-        AtomicReference<String> uid = new AtomicReference<>();
-        UserApi.getInstance().verifyCodeLogin(phone, backend.codeFor(phone))
-                .subscribe(r -> uid.set(r.rawData.getAsJsonObject().get("uid").getAsString()));
-        waitUntil(() -> uid.get() != null);
-        LoginSession.getInstance().setLoggedIn(true);
-        UserInfoConfig.getInstance().updateUserId(uid.get());
-        return uid.get();
-    }
-
     private OVOOtherActivity open(String userId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OVOOtherActivity.class);
         intent.putExtra("USER_ID", userId);
@@ -60,8 +47,8 @@ public class OVOOtherPageTest {
 
     @Test
     public void showsProfileAndFollows() throws Exception {
-        String other = login("13900002222");
-        login("13900003333");
+        String other = AppTestSupport.login("13900002222");
+        AppTestSupport.login("13900003333");
 
         OVOOtherActivity activity = open(other);
         TextView nickname = activity.findViewById(R.id.tv_nickname);
@@ -97,7 +84,7 @@ public class OVOOtherPageTest {
 
     @Test
     public void anchorPageShowsLiveEntryAndMenu() throws Exception {
-        login("13900004444");
+        AppTestSupport.login("13900004444");
         backend.addAnchor(71, 171, "主播丙", true);
 
         OVOOtherActivity activity = open("71");

@@ -40,19 +40,6 @@ public class SocialTest {
         backend = AppTestSupport.backend();
     }
 
-    /** Logs the phone in through the app's own login requests; returns the user id. */
-    private String login(String phone) throws Exception {
-        UserApi.getInstance().getLoginVerifyCode(phone).subscribe();
-        waitUntil(() -> backend.codeFor(phone) != null);
-        AtomicReference<String> uid = new AtomicReference<>();
-        UserApi.getInstance().verifyCodeLogin(phone, backend.codeFor(phone))
-                .subscribe(r -> uid.set(r.rawData.getAsJsonObject().get("uid").getAsString()));
-        waitUntil(() -> uid.get() != null);
-        LoginSession.getInstance().setLoggedIn(true);
-        UserInfoConfig.getInstance().updateUserId(uid.get());
-        return uid.get();
-    }
-
     private RedeemCodeActivity openRedeem() {
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         RedeemCodeActivity.Companion.actionStart(host);
@@ -62,7 +49,7 @@ public class SocialTest {
 
     @Test
     public void redeemsAKnownCodeOnce() throws Exception {
-        login("13900005555");
+        AppTestSupport.login("13900005555");
         backend.redeemCodes.put("AB12cd", "7天会员");
         backend.redeemCodes.put("ZZ9999", "100金币");
         RedeemCodeActivity activity = openRedeem();
@@ -86,7 +73,7 @@ public class SocialTest {
 
     @Test
     public void emptyOrShortCodeIsNotSent() throws Exception {
-        login("13900006666");
+        AppTestSupport.login("13900006666");
         backend.redeemCodes.put("AB12cd", "7天会员");
         RedeemCodeActivity activity = openRedeem();
         EditText code = activity.findViewById(R.id.edtCode);
@@ -119,8 +106,8 @@ public class SocialTest {
 
     @Test
     public void blacklistPresenterBlocksLoadsAndGreets() throws Exception {
-        String other = login("13900007777");
-        String me = login("13900008888");
+        String other = AppTestSupport.login("13900007777");
+        String me = AppTestSupport.login("13900008888");
         io.rong.imlib.RongIMClient.connect(me, null);
         RecordingView view = new RecordingView();
         com.lormedex.feizao.social.presenter.BlacklistPresenter presenter =
@@ -298,7 +285,7 @@ public class SocialTest {
 
     @Test
     public void profilePresentersSaveSexDescriptionAndAvatar() throws Exception {
-        String me = login("13900009999");
+        String me = AppTestSupport.login("13900009999");
         ProfileView view = new ProfileView();
 
         new com.lormedex.feizao.social.presenter.GenderPresenter(view).updateSex("1995-05-05", "2");
@@ -324,7 +311,7 @@ public class SocialTest {
 
     @Test
     public void profilePresentersKeepStateWhenRefused() throws Exception {
-        String me = login("13900001010");
+        String me = AppTestSupport.login("13900001010");
         UserInfoConfig.getInstance().sex = 1;
         ProfileView view = new ProfileView();
 
@@ -356,7 +343,7 @@ public class SocialTest {
 
     @Test
     public void tagPresenterLoadsAnotherBatchAndSavesInterest() throws Exception {
-        String me = login("13900001212");
+        String me = AppTestSupport.login("13900001212");
         for (int i = 1; i <= 14; i++) {
             com.google.gson.JsonObject tag = new com.google.gson.JsonObject();
             tag.addProperty("id", i);

@@ -67,7 +67,7 @@ public class SoundCardTest {
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FREE_URL), new ShadowMediaPlayer.MediaInfo(15000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PAID_URL), new ShadowMediaPlayer.MediaInfo(20000, 0));
-        myId = login("137000" + PHONES.incrementAndGet() + "00");
+        myId = AppTestSupport.login("137000" + PHONES.incrementAndGet() + "00");
     }
 
     private static JsonObject card(String nickname, int freeId, int paidId) {
@@ -110,19 +110,6 @@ public class SoundCardTest {
         clip.addProperty("duration", duration);
         clip.addProperty("price", price);
         return clip;
-    }
-
-    /** Logs the phone in through the app's own login requests; returns the user id. */
-    private String login(String phone) throws Exception {
-        UserApi.getInstance().getLoginVerifyCode(phone).subscribe();
-        waitUntil(() -> backend.codeFor(phone) != null);
-        AtomicReference<String> uid = new AtomicReference<>();
-        UserApi.getInstance().verifyCodeLogin(phone, backend.codeFor(phone))
-                .subscribe(r -> uid.set(r.rawData.getAsJsonObject().get("uid").getAsString()));
-        waitUntil(() -> uid.get() != null);
-        LoginSession.getInstance().setLoggedIn(true);
-        UserInfoConfig.getInstance().updateUserId(uid.get());
-        return uid.get();
     }
 
     private SoundCardActivity open(String userId) throws Exception {

@@ -44,18 +44,6 @@ public class VideoPlayTest {
         backend = AppTestSupport.backend();
     }
 
-    private String login(String phone) throws Exception {
-        UserApi.getInstance().getLoginVerifyCode(phone).subscribe();
-        waitUntil(() -> backend.codeFor(phone) != null);
-        AtomicReference<String> uid = new AtomicReference<>();
-        UserApi.getInstance().verifyCodeLogin(phone, backend.codeFor(phone))
-                .subscribe(r -> uid.set(r.rawData.getAsJsonObject().get("uid").getAsString()));
-        waitUntil(() -> uid.get() != null);
-        LoginSession.getInstance().setLoggedIn(true);
-        UserInfoConfig.getInstance().updateUserId(uid.get());
-        return uid.get();
-    }
-
     private static ArrayList<PersonVideo> videos(String... ids) {
         ArrayList<PersonVideo> list = new ArrayList<>();
         for (String id : ids) {
@@ -96,7 +84,7 @@ public class VideoPlayTest {
 
     @Test
     public void deletingOwnVideoReturnsItsId() throws Exception {
-        String uid = login("13900001301");
+        String uid = AppTestSupport.login("13900001301");
         JsonArray mine = new JsonArray();
         for (String id : new String[]{"m1", "m2"}) {
             JsonObject v = new JsonObject();
@@ -119,7 +107,7 @@ public class VideoPlayTest {
 
     @Test
     public void deletingAVideoThatIsGoneKeepsThePlayerOpen() throws Exception {
-        login("13900001302");
+        AppTestSupport.login("13900001302");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         VideoPlayActivity a = open(host, true, 0, videos("x1", "x2"));
         a.onDeleteClick(videos("x1").get(0));

@@ -3,6 +3,7 @@ package com.lormedex.feizao.android.util;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 
 /**
  * 常用对话框
@@ -15,13 +16,7 @@ public class DialogUtils {
     public static AlertDialog showConfirmDialog(Context context, int message, int positive, int negative,
                                                 DialogInterface.OnClickListener positiveListener,
                                                 DialogInterface.OnClickListener negativeListener) {
-        AlertDialog dialog = new AlertDialog.Builder(context)
-                .setMessage(message)
-                .setPositiveButton(positive, positiveListener)
-                .setNegativeButton(negative, negativeListener)
-                .create();
-        dialog.show();
-        return dialog;
+        return showConfirmDialog(context, context.getString(message), positive, negative, positiveListener, negativeListener);
     }
 
     public static AlertDialog showConfirmDialog(Context context, String message, int positive, int negative,
@@ -33,6 +28,28 @@ public class DialogUtils {
                 .setNegativeButton(negative, negativeListener)
                 .create();
         dialog.show();
+        return dialog;
+    }
+
+    /**
+     * 提示对话框：message 与一个确定按钮，点确定时对话框关闭并交给 listener
+     */
+    public static AlertDialog showAlertDialog(Context context, String message, final View.OnClickListener listener) {
+        final AlertDialog dialog = new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .setCancelable(false)
+                .create();
+        dialog.show();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (listener != null) {
+                    listener.onClick(v);
+                }
+            }
+        });
         return dialog;
     }
 
