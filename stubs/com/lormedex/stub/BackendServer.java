@@ -130,6 +130,8 @@ public class BackendServer {
     public final JsonArray liveGifts = new JsonArray();
     /** Coins by user id, paid for gifts. */
     public final Map<String, Integer> coins = new HashMap<>();
+    /** Broadcast cards per user id (none when absent); a broadcast costs 100 coins without one. */
+    public final Map<String, Integer> broadcastCards = new HashMap<>();
     /** Each user's backpack gifts (id, name, imgUrl, price, num). */
     public final Map<String, JsonArray> giftPackages = new HashMap<>();
     /** Gifts sent, as "from->anchor:giftId x num". */
@@ -360,6 +362,13 @@ public class BackendServer {
             extra.add("boxList", new JsonArray());
             extra.add("msgList", new JsonArray());
             return ok(extra);
+        });
+        route("/room/getBroadcastCard", (ex, p) -> {
+            JsonObject me = currentUser(ex);
+            JsonObject card = new JsonObject();
+            card.addProperty("cardNum", me == null ? 0 : broadcastCards.getOrDefault(me.get("id").getAsString(), 0));
+            card.addProperty("price", 100);
+            return ok(card);
         });
         route("/room/getHotRank", (ex, p) -> {
             JsonObject rank = new JsonObject();

@@ -117,6 +117,45 @@ public class LiveRoomFlowTest {
         return null;
     }
 
+    /** The anchor's card follows the anchor, which the room then tells everyone; share opens the share sheet. */
+    @Test
+    public void userCardFollowsAndShareOpensTheSheet() throws Exception {
+        LiveMediaPlayerActivity room = enter();
+        room.findViewById(R.id.live_anchor_info_layout).performClick();
+        View card = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitUntil(() -> texts(card).contains("主播甲"));
+        card.findViewById(R.id.item_focus).performClick();
+        waitUntil(() -> texts(room).stream().anyMatch(t -> t.contains("关注了主播")));
+
+        room.findViewById(R.id.live_share).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(room.getSupportFragmentManager().findFragmentByTag("SocialShareDialog").isVisible());
+    }
+
+    /** With the barrage switch on, a message goes out as a barrage and flies across the room. */
+    @Test
+    public void barrageFliesAcrossTheRoom() throws Exception {
+        LiveMediaPlayerActivity room = enter();
+        List<String> flown = new ArrayList<>();
+        for (int id : new int[]{R.id.danA, R.id.danB}) {
+            ((ViewGroup) room.findViewById(id)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+                @Override
+                public void onChildViewAdded(View parent, View child) {
+                    collect(child, flown, false);
+                }
+
+                @Override
+                public void onChildViewRemoved(View parent, View child) {
+                }
+            });
+        }
+        ((android.widget.CompoundButton) room.findViewById(R.id.input_type_button)).setChecked(true);
+        ((EditText) room.findViewById(R.id.playing_et_msg_content)).setText("弹幕来了");
+        room.findViewById(R.id.playing_btn_send_msg).performClick();
+        waitUntil(() -> flown.contains("弹幕来了"));
+        assertTrue(texts(room).stream().noneMatch(t -> t.contains("弹幕来了")));
+    }
+
     /** Another anchor's invitation accepted: the room shows the PK with the other anchor; its end hides it. */
     @Test
     public void pkBetweenRoomsShowsInTheRoom() throws Exception {
@@ -180,12 +219,16 @@ public class LiveRoomFlowTest {
     }
 
     private static void collect(View v, List<String> out) {
-        if (v instanceof TextView && v.isShown()) {
+        collect(v, out, true);
+    }
+
+    private static void collect(View v, List<String> out, boolean shownOnly) {
+        if (v instanceof TextView && (!shownOnly || v.isShown())) {
             out.add(((TextView) v).getText().toString());
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
+                collect(((ViewGroup) v).getChildAt(i), out, shownOnly);
             }
         }
     }
