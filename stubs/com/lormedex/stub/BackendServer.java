@@ -352,6 +352,23 @@ public class BackendServer {
         route("/index/banners", (ex, p) -> ok(banners));
         // The live room: info and extra info of an anchor's room, hot rank, guards and room managers.
         route("/room/getRoomInfo", this::liveRoomInfo);
+        // The anchor's push address (its own room only), encrypted as the app decrypts it (Base64 of {"pushAddr":...}).
+        route("/room/getPushAddress", (ex, p) -> {
+            JsonObject me = currentUser(ex);
+            JsonObject anchor = findAnchor("rid", p.get("rid"));
+            if (me == null) {
+                return fail(401, "请先登录");
+            }
+            if (anchor == null || !anchor.get("id").getAsString().equals(me.get("id").getAsString())) {
+                return fail(403, "不是该房间的主播");
+            }
+            anchor.addProperty("isPlaying", true);
+            JsonObject address = new JsonObject();
+            address.addProperty("pushAddr", "rtmp://127.0.0.1/live/" + anchor.get("rid").getAsString());
+            JsonObject data = new JsonObject();
+            data.addProperty("encrypted", java.util.Base64.getEncoder().encodeToString(gson.toJson(address).getBytes(StandardCharsets.UTF_8)));
+            return ok(data);
+        });
         route("/room/getExtraInfo", (ex, p) -> {
             if (findAnchor("rid", p.get("rid")) == null) {
                 return fail(404, "房间不存在");

@@ -196,6 +196,12 @@ public class RoomSocketServer extends WebSocketServer {
             case "statistic":
                 statistic(member, command.has("type") ? command.get("type").getAsInt() : 0);
                 break;
+            case "videoUnpublish":
+                // only the room's anchor stops the room's stream; the room is told
+                if (!member.guest && member.uid.equals(directory.anchorOf(member.rid))) {
+                    broadcast(member.rid, "onUnPublish", new JsonObject());
+                }
+                break;
             case "sendFlower":
                 if (member.guest) {
                     send(conn, "onError", error("-1", "请先登录", "onSendFlower"));

@@ -2,7 +2,9 @@ package com.gj.basemodule.utils;
 
 import com.lormedex.feizao.R;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * 日期工具
@@ -18,6 +20,9 @@ public class DateUtils {
             R.string.constellation_aries, R.string.constellation_taurus, R.string.constellation_gemini,
             R.string.constellation_cancer, R.string.constellation_leo, R.string.constellation_virgo,
             R.string.constellation_libra, R.string.constellation_scorpio, R.string.constellation_sagittarius};
+
+    /** 时:分:秒，如开播计时 */
+    public static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
 
     public static int getCurrentYear() {
         return Calendar.getInstance().get(Calendar.YEAR);

@@ -33,6 +33,7 @@ public class WebSocketClient {
     private String url;
     private String uid;
     private volatile boolean connected;
+    private boolean reconnect;
 
     private WebSocketClient(WebSocketClientBuilder builder) {
         this.listener = builder.listener;
@@ -153,6 +154,20 @@ public class WebSocketClient {
         JsonObject json = command("statistic");
         json.addProperty("type", type);
         return send(json);
+    }
+
+    /** 只有方法名的命令，如主播停止推流 "videoUnpublish" */
+    public boolean sendCommand(String method) {
+        return send(command(method));
+    }
+
+    /** 这条连接是否为重新连接（主播断线重连后为 true） */
+    public void setReconnect(boolean reconnect) {
+        this.reconnect = reconnect;
+    }
+
+    public boolean isReconnect() {
+        return reconnect;
     }
 
     private static JsonObject command(String method) {

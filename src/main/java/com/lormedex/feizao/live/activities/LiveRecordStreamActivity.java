@@ -1,7 +1,7 @@
 package com.lormedex.feizao.live.activities;
 
 import android.annotation.SuppressLint;
-import android.arch.lifecycle.Lifecycle;
+import androidx.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -27,7 +27,7 @@ import com.lormedex.feizao.R;
 import com.lormedex.feizao.android.util.DialogUtils;
 import com.lormedex.feizao.common.Utils;
 import com.lormedex.feizao.common.statistics.EventReporter;
-import com.lormedex.feizao.library.util.DateUtils;
+import com.gj.basemodule.utils.DateUtils;
 import com.lormedex.feizao.library.util.Logger;
 import com.lormedex.feizao.live.model.LiveRoomInfoBean;
 import com.lormedex.feizao.live.ui.LiveMenuPopWindow;
@@ -140,7 +140,7 @@ public class LiveRecordStreamActivity extends LiveRecordBaseActivity implements 
         if (bundle != null) {
             clarityType = getIntent().getExtras().getInt("clarity_type");
             screenOrientation = getIntent().getExtras().getInt("screen_oriention");
-            anchorRids = (Map) getIntent().getExtras().getSerializable("anchor_rid");
+            paramsMap = (Map) getIntent().getExtras().getSerializable("anchor_rid");
             roomInfo = getIntent().getExtras().getParcelable("room_info");
         }
         super.initData(savedInstanceState);
@@ -217,7 +217,7 @@ public class LiveRecordStreamActivity extends LiveRecordBaseActivity implements 
      * 请求push作业
      */
     private void requestPushUrl() {
-        liveApi.getPushUrl(anchorRids.get(""))
+        liveManager.getPushAddress(paramsMap.get(""))
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver() {
                     @Override
@@ -259,10 +259,10 @@ public class LiveRecordStreamActivity extends LiveRecordBaseActivity implements 
 
     @Override
     public void onDestroy() {
-        CoreUtils.showToastById(R.string.live_record_cancel);
+        CoreUtils.showToast(R.string.live_record_cancel);
         floatWindow.hide(mActivity);
         floatWindow = null;
-        socketHelper.sendCommand("videoUnpublish");
+        chatSocket.sendCommand("videoUnpublish");
         if (null != timer) {
             timer.cancel();
             timer = null;
@@ -301,8 +301,8 @@ public class LiveRecordStreamActivity extends LiveRecordBaseActivity implements 
         if (menuWindow == null) {
             menuWindow = new LiveMenuPopWindow(mActivity, R.layout.pop_record_bottom_list_layou);
             MenuClickListener listener = new MenuClickListener();
-            menuWindow.a(R.id.live_bottom_item_manager, listener);
-            menuWindow.a(R.id.live_bottom_item_share, listener);
+            menuWindow.setItemClickListener(R.id.live_bottom_item_manager, listener);
+            menuWindow.setItemClickListener(R.id.live_bottom_item_share, listener);
         }
         if (!menuWindow.isShowing()) {
             int[] locations = new int[2];
@@ -390,8 +390,8 @@ public class LiveRecordStreamActivity extends LiveRecordBaseActivity implements 
 
     private void stopLive(boolean showError) {
         if (showError) {
-            CoreUtils.showToastById(R.string.live_error);
-            errorReporter.report(mActivity.getResources().getString(R.string.live_error));
+            CoreUtils.showToast(R.string.live_error);
+            errorReporter.onEvent(mActivity.getResources().getString(R.string.live_error));
         }
         pusher.stopScreenCapture();
         pusher.setPushListener(null);
@@ -430,9 +430,9 @@ public class LiveRecordStreamActivity extends LiveRecordBaseActivity implements 
         super.onSocketConnected();
         if (firstResume) {
             firstResume = false;
-            socketHelper.setReconnect(false);
+            chatSocket.setReconnect(false);
         } else {
-            socketHelper.setReconnect(true);
+            chatSocket.setReconnect(true);
         }
     }
 
@@ -445,12 +445,12 @@ public class LiveRecordStreamActivity extends LiveRecordBaseActivity implements 
     protected void setManagerState(String status, String clickId) {
         if ("7".equals(status) || "3".equals(status)) {
             MobclickAgent.onEvent(FeizaoApp.appContext, "cancelManagerByBroadcaster");
-            liveApi.cancelManager(clickId)
+            liveManager.unsetAdmin(clickId)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new MiniApiObserver());
         } else {
             MobclickAgent.onEvent(FeizaoApp.appContext, "managerByBroadcaster");
-            liveApi.setManager(clickId)
+            liveManager.setAdmin(clickId)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new MiniApiObserver());
         }
@@ -461,7 +461,7 @@ public class LiveRecordStreamActivity extends LiveRecordBaseActivity implements 
      */
     private void resetPublish() {
         isStreaming = false;
-        socketHelper.sendCommand("videoUnpublish");
+        chatSocket.sendCommand("videoUnpublish");
         resetLiveState();
     }
 
@@ -514,7 +514,7 @@ public class LiveRecordStreamActivity extends LiveRecordBaseActivity implements 
                 }
                 break;
             case 1101:
-                CoreUtils.showToastById(R.string.live_push_warning_net_busy);
+                CoreUtils.showToast(R.string.live_push_warning_net_busy);
                 break;
             case 2002:
                 statusMsg = getString(R.string.string_state_connecting);
@@ -550,7 +550,7 @@ public class LiveRecordStreamActivity extends LiveRecordBaseActivity implements 
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.live_bottom_item_manager: {
-                    managerDialog = new ManagerDialog(mActivity, roomParams);
+                    managerDialog = new ManagerDialog(mActivity, paramsMap);
                     managerDialog.open();
                     break;
                 }
