@@ -1,9 +1,9 @@
 package com.lormedex.feizao.sound;
 
 import com.google.gson.annotations.SerializedName;
+import com.lormedex.feizao.common.api.ApiResponseTransformer;
 import com.lormedex.feizao.common.api.ApiErrorHandler;
 import com.lormedex.feizao.sound.model.SoundRoom;
-import tv.zenlemex.core.network.response.ResultTransformer;
 import tv.zenlemex.core.network.response.ApiResponse;
 import java.io.File;
 import com.lormedex.feizao.sound.model.SoundCardInfo;
@@ -101,9 +101,7 @@ public class SoundApi {
         request.typeId = typeId;
         request.id = id;
         return ApiClient.getInstance().post(request)
-                .map(body -> ResultTransformer.parse(body, new ApiResponse()))
-                .compose(new CommonTransformer<>())
-                .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.SOUND_DELETE_AUDIO));
+                .compose(new ApiResponseTransformer(ApiUrls.SOUND_DELETE_AUDIO));
     }
 
     /** 上传录好的声音，返回保存后的声音 */

@@ -2,6 +2,7 @@ package com.lormedex.feizao.dynamic.repository;
 
 import com.google.gson.annotations.SerializedName;
 import com.lormedex.feizao.common.api.ApiErrorHandler;
+import com.lormedex.feizao.common.api.ApiResponseTransformer;
 import com.lormedex.feizao.dynamic.model.DynamicBean;
 import com.lormedex.feizao.dynamic.model.DynamicCommentBean;
 import com.lormedex.feizao.dynamic.model.DynamicDetailBean;
@@ -17,7 +18,6 @@ import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.network.response.ApiResponse;
 import tv.zenlemex.core.network.response.ListTransformer;
 import tv.zenlemex.core.network.response.ObjectTransformer;
-import tv.zenlemex.core.network.response.ResultTransformer;
 import tv.zenlemex.core.rx.CommonTransformer;
 
 /**
@@ -168,9 +168,7 @@ public class DynamicHttpRepository {
     private Observable<ApiResponse> apiResponse(DynamicRequest request) {
         String path = request.path;
         return ApiClient.getInstance().post(request)
-                .map(body -> ResultTransformer.parse(body, new ApiResponse()))
-                .onErrorResumeNext(new ApiErrorHandler<>(path))
-                .compose(new CommonTransformer<>());
+                .compose(new ApiResponseTransformer(path));
     }
 
     /** 动态接口的参数，未设置的字段不提交 */

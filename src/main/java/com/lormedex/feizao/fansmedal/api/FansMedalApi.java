@@ -1,6 +1,7 @@
 package com.lormedex.feizao.fansmedal.api;
 
 import com.google.gson.annotations.SerializedName;
+import com.lormedex.feizao.common.api.ApiResponseTransformer;
 import com.lormedex.feizao.common.api.ApiErrorHandler;
 import com.lormedex.feizao.fansmedal.model.FansMedalListBean;
 
@@ -10,7 +11,6 @@ import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.network.response.ApiResponse;
 import tv.zenlemex.core.network.response.ObjectTransformer;
-import tv.zenlemex.core.network.response.ResultTransformer;
 import tv.zenlemex.core.rx.CommonTransformer;
 
 /**
@@ -41,8 +41,6 @@ public class FansMedalApi {
         request.url = ApiUrls.getUrl(ApiUrls.FANS_MEDAL_WEAR);
         request.mid = mid == null ? "" : mid;
         return ApiClient.getInstance().post(request)
-                .map(body -> ResultTransformer.parse(body, new ApiResponse()))
-                .compose(new CommonTransformer<>())
-                .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.FANS_MEDAL_WEAR));
+                .compose(new ApiResponseTransformer(ApiUrls.FANS_MEDAL_WEAR));
     }
 }

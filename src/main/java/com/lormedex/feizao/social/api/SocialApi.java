@@ -1,6 +1,7 @@
 package com.lormedex.feizao.social.api;
 
 import com.google.gson.annotations.SerializedName;
+import com.lormedex.feizao.common.api.ApiResponseTransformer;
 import com.lormedex.feizao.common.api.ApiErrorHandler;
 import com.lormedex.feizao.social.model.ChatResult;
 
@@ -20,7 +21,6 @@ import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.network.response.ApiResponse;
 import tv.zenlemex.core.network.response.ListTransformer;
 import tv.zenlemex.core.network.response.ObjectTransformer;
-import tv.zenlemex.core.network.response.ResultTransformer;
 import tv.zenlemex.core.rx.CommonTransformer;
 
 /**
@@ -57,17 +57,13 @@ public class SocialApi {
     public Observable<ApiResponse> setBlack(String uid, boolean black) {
         String path = black ? ApiUrls.SOCIAL_ADD_BLACK : ApiUrls.SOCIAL_REMOVE_BLACK;
         return ApiClient.getInstance().post(new UidRequest(path, uid))
-                .map(body -> ResultTransformer.parse(body, new ApiResponse()))
-                .compose(new CommonTransformer<>())
-                .onErrorResumeNext(new ApiErrorHandler<>(path));
+                .compose(new ApiResponseTransformer(path));
     }
 
     /** 打招呼 */
     public Observable<ApiResponse> sayHi(String uid) {
         return ApiClient.getInstance().post(new UidRequest(ApiUrls.SOCIAL_SAY_HI, uid))
-                .map(body -> ResultTransformer.parse(body, new ApiResponse()))
-                .compose(new CommonTransformer<>())
-                .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.SOCIAL_SAY_HI));
+                .compose(new ApiResponseTransformer(ApiUrls.SOCIAL_SAY_HI));
     }
 
     public static class ProfileRequest extends BaseRequest {
@@ -87,9 +83,7 @@ public class SocialApi {
         request.birthday = birthday;
         request.headPic = headPic;
         return ApiClient.getInstance().upload(request)
-                .map(body -> ResultTransformer.parse(body, new ApiResponse()))
-                .compose(new CommonTransformer<>())
-                .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.SOCIAL_UPDATE_PROFILE));
+                .compose(new ApiResponseTransformer(ApiUrls.SOCIAL_UPDATE_PROFILE));
     }
 
     static class EditInfoRequest extends BaseRequest {

@@ -1,7 +1,7 @@
 package com.lormedex.feizao.social.presenter;
 
 import com.google.gson.annotations.SerializedName;
-import com.lormedex.feizao.common.api.ApiErrorHandler;
+import com.lormedex.feizao.common.api.ApiResponseTransformer;
 import com.lormedex.feizao.social.contract.VideoListPresenter;
 import com.lonzh.lib.network.ApiObserver;
 
@@ -9,8 +9,6 @@ import cn.lormedex.feizao.net.url.ApiUrls;
 import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.network.response.ApiResponse;
-import tv.zenlemex.core.network.response.ResultTransformer;
-import tv.zenlemex.core.rx.CommonTransformer;
 
 /**
  * 小视频播放列表
@@ -37,9 +35,7 @@ public class VideoListPresenterImpl implements VideoListPresenter.Presenter {
         request.id = id;
         view.showLoading();
         ApiClient.getInstance().post(request)
-                .map(body -> ResultTransformer.parse(body, new ApiResponse()))
-                .compose(new CommonTransformer<>())
-                .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.VIDEO_DELETE))
+                .compose(new ApiResponseTransformer(ApiUrls.VIDEO_DELETE))
                 .subscribe(new ApiObserver<ApiResponse>() {
                     @Override
                     public void onNext(ApiResponse response) {

@@ -1,6 +1,7 @@
 package com.lormedex.feizao.user.api;
 
 import com.gj.basemodule.preference.PreferenceStore;
+import com.lormedex.feizao.common.api.ApiResponseTransformer;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.google.gson.annotations.SerializedName;
 import com.lormedex.feizao.common.api.ApiErrorHandler;
@@ -115,9 +116,7 @@ public class UserApi {
 
     private Observable<ApiResponse> sendUid(String path, String uid) {
         return ApiClient.getInstance().post(new UidRequest(path, uid))
-                .map(body -> ResultTransformer.parse(body, new ApiResponse()))
-                .compose(new CommonTransformer<>())
-                .onErrorResumeNext(new ApiErrorHandler<>(path));
+                .compose(new ApiResponseTransformer(path));
     }
 
     @SuppressWarnings("unchecked")
@@ -143,9 +142,7 @@ public class UserApi {
         request.mobile = mobile;
         request.type = type;
         return ApiClient.getInstance().post(request)
-                .map(body -> ResultTransformer.parse(body, new ApiResponse()))
-                .compose(new CommonTransformer<>())
-                .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.GET_VERIFY_CODE));
+                .compose(new ApiResponseTransformer(ApiUrls.GET_VERIFY_CODE));
     }
 
     /** 安全验证：校验发到手机的验证码 */
@@ -169,9 +166,7 @@ public class UserApi {
         BaseRequest request = new BaseRequest();
         request.url = ApiUrls.getUrl(ApiUrls.DELETE_ACCOUNT);
         return ApiClient.getInstance().post(request)
-                .map(body -> ResultTransformer.parse(body, new ApiResponse()))
-                .compose(new CommonTransformer<>())
-                .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.DELETE_ACCOUNT));
+                .compose(new ApiResponseTransformer(ApiUrls.DELETE_ACCOUNT));
     }
 
     /** 录屏视频的上传签名与 code */
@@ -195,9 +190,7 @@ public class UserApi {
         request.fileUrl = fileUrl;
         request.cover = cover;
         return ApiClient.getInstance().post(request)
-                .map(body -> ResultTransformer.parse(body, new ApiResponse()))
-                .compose(new CommonTransformer<>())
-                .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.VIDEO_UPLOAD_SUCCESS));
+                .compose(new ApiResponseTransformer(ApiUrls.VIDEO_UPLOAD_SUCCESS));
     }
 
     /** 录屏视频的分享信息；type 1 观众，2 主播 */
@@ -223,9 +216,7 @@ public class UserApi {
         request.url = ApiUrls.getUrl(ApiUrls.RECORD_PICTURE_UPLOAD);
         request.file = file;
         return ApiClient.getInstance().upload(request)
-                .map(body -> ResultTransformer.parse(body, new ApiResponse()))
-                .compose(new CommonTransformer<>())
-                .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.RECORD_PICTURE_UPLOAD));
+                .compose(new ApiResponseTransformer(ApiUrls.RECORD_PICTURE_UPLOAD));
     }
 
     static class VideoUploadSignRequest extends BaseRequest {
@@ -244,8 +235,6 @@ public class UserApi {
         request.url = ApiUrls.getUrl(ApiUrls.REDEEM_CODE);
         request.code = code;
         return ApiClient.getInstance().post(request)
-                .map(body -> ResultTransformer.parse(body, new ApiResponse()))
-                .compose(new CommonTransformer<>())
-                .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.REDEEM_CODE));
+                .compose(new ApiResponseTransformer(ApiUrls.REDEEM_CODE));
     }
 }
