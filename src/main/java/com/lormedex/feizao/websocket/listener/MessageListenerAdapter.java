@@ -1,14 +1,8 @@
 package com.lormedex.feizao.websocket.listener;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.orhanobut.logger.Logger;
 
 import org.json.JSONObject;
-
-import okhttp3.Response;
-import okhttp3.WebSocket;
 
 /**
  * 点赞 socket 的文本消息 → MessageListener 的回调（在主线程）。消息格式同聊天 socket：
@@ -20,57 +14,33 @@ import okhttp3.WebSocket;
  * <li>onSendHeart {nickname, uid, type, level, guardType, moderatorLevel} → onHeartSent(按此顺序)</li>
  * </ul>
  */
-public class MessageListenerAdapter extends okhttp3.WebSocketListener {
+public class MessageListenerAdapter extends SocketMessageAdapter {
 
     private final MessageListener listener;
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public MessageListenerAdapter(MessageListener listener) {
         this.listener = listener;
     }
 
     @Override
-    public void onOpen(WebSocket webSocket, Response response) {
+    protected void opened() {
         if (listener != null) {
-            handler.post(listener::onOpen);
+            listener.onOpen();
         }
     }
 
     @Override
-    public void onMessage(WebSocket webSocket, String text) {
+    protected void closed(int code, String reason) {
+        if (listener != null) {
+            listener.onClose(code, reason);
+        }
+    }
+
+    @Override
+    protected void dispatch(String method, JSONObject data) {
         if (listener == null) {
             return;
         }
-        final String method;
-        final JSONObject data;
-        try {
-            JSONObject json = new JSONObject(text);
-            method = json.getString("method");
-            JSONObject body = json.optJSONObject("data");
-            data = body != null ? body : new JSONObject();
-        } catch (Exception e) {
-            Logger.e("flower socket message not understood: " + text);
-            return;
-        }
-        handler.post(() -> dispatch(method, data));
-    }
-
-    @Override
-    public void onClosed(WebSocket webSocket, int code, String reason) {
-        if (listener != null) {
-            handler.post(() -> listener.onClose(code, reason));
-        }
-    }
-
-    @Override
-    public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-        if (listener != null) {
-            final String reason = t.getMessage() != null ? t.getMessage() : t.getClass().getSimpleName();
-            handler.post(() -> listener.onClose(1006, reason));
-        }
-    }
-
-    private void dispatch(String method, JSONObject data) {
         switch (method) {
             case "onConnectStatus":
                 listener.onMessage(data.optString("code"), data.optString("msg"), method,

@@ -1,7 +1,5 @@
 package com.lormedex.feizao.websocket.listener;
 
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.lormedex.feizao.live.event.LiveEventHub;
@@ -34,15 +32,13 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.Response;
-import okhttp3.WebSocket;
 
 /**
  * 聊天 socket 的文本消息 → WebSocketListener 的回调（在主线程）。
  * 每条消息是 {"method":"名称","data":{...}}；有专门回调的交给 listener，其余已知的消息
  * （PK、门票、余额、粉丝、特效……）转成消息对象发到 LiveEventHub。不认识或解析不了的消息丢弃。
  */
-public class WebSocketListenerAdapter extends okhttp3.WebSocketListener {
+public class WebSocketListenerAdapter extends SocketMessageAdapter {
 
     /** 其余消息的名称与消息对象 */
     private static final Map<String, Class<?>> HUB_EVENTS = new HashMap<>();
@@ -69,7 +65,6 @@ public class WebSocketListenerAdapter extends okhttp3.WebSocketListener {
     }
 
     private final WebSocketListener listener;
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Gson gson = new Gson();
 
     public WebSocketListenerAdapter(WebSocketListener listener) {
@@ -77,45 +72,17 @@ public class WebSocketListenerAdapter extends okhttp3.WebSocketListener {
     }
 
     @Override
-    public void onOpen(WebSocket webSocket, Response response) {
-        handler.post(listener::onOpen);
+    protected void opened() {
+        listener.onOpen();
     }
 
     @Override
-    public void onMessage(WebSocket webSocket, String text) {
-        final String method;
-        final JSONObject data;
-        try {
-            JSONObject json = new JSONObject(text);
-            method = json.getString("method");
-            JSONObject body = json.optJSONObject("data");
-            data = body != null ? body : new JSONObject();
-        } catch (Exception e) {
-            Logger.e("socket message not understood: " + text);
-            return;
-        }
-        handler.post(() -> {
-            try {
-                dispatch(method, data);
-            } catch (com.google.gson.JsonParseException e) {
-                Logger.e("socket message " + method + " not understood: " + data);
-            }
-        });
+    protected void closed(int code, String reason) {
+        listener.onClose(code, reason);
     }
 
     @Override
-    public void onClosed(WebSocket webSocket, int code, String reason) {
-        handler.post(() -> listener.onClose(code, reason));
-    }
-
-    @Override
-    public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-        // 连接失败或中断：按异常关闭（1006）报告
-        final String reason = t.getMessage() != null ? t.getMessage() : t.getClass().getSimpleName();
-        handler.post(() -> listener.onClose(1006, reason));
-    }
-
-    private void dispatch(String method, JSONObject data) {
+    protected void dispatch(String method, JSONObject data) {
         switch (method) {
             case "onConnectStatus":
                 listener.onError2(data.optString("code"), data.optString("msg"), method,
