@@ -107,6 +107,8 @@ public class BackendServer {
     public final List<JsonObject> comments = new ArrayList<>();
     private final java.util.Set<String> dynamicLikes = new java.util.HashSet<>();
     private long nextMomentId = 1;
+    /** Files uploaded for moments (/dynamic/upload), by the path they are served at (/files/n/name). */
+    public final Map<String, byte[]> files = new HashMap<>();
 
     /** Beauty stickers /effect/index lists (name, ename, pic, url of the sticker file). */
     public final JsonArray beautyEffects = new JsonArray();
@@ -224,6 +226,32 @@ public class BackendServer {
             }
             userReports.add(me.get("id").getAsString() + "->" + ("1".equals(p.get("isMoment")) ? "moment:" : "comment:") + p.get("msgId"));
             return ok(null);
+        });
+        route("/dynamic/upload", (ex, p) -> {
+            byte[] body = (byte[]) ex.getAttribute("body");
+            String raw = new String(body, StandardCharsets.ISO_8859_1);
+            java.util.regex.Matcher file = java.util.regex.Pattern
+                    .compile("filename=\"([^\"]*)\"\r\n(?:[^\r\n]+\r\n)*\r\n").matcher(raw);
+            if (!file.find()) {
+                return fail(1, "没有上传文件");
+            }
+            // the file's bytes run to the next boundary, the body's first line
+            int end = raw.indexOf("\r\n" + raw.substring(0, raw.indexOf("\r\n")), file.end());
+            String path = "/files/" + (files.size() + 1) + "/" + file.group(1);
+            files.put(path, java.util.Arrays.copyOfRange(body, file.end(), end));
+            JsonObject data = new JsonObject();
+            data.addProperty("url", "http://127.0.0.1:" + server.getAddress().getPort() + path);
+            return ok(data);
+        });
+        server.createContext("/files/", ex -> {
+            byte[] file;
+            synchronized (BackendServer.this) {
+                file = files.get(ex.getRequestURI().getPath());
+            }
+            ex.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(file == null ? new byte[0] : file);
+            }
         });
         route("/video/uploadRecordPicture", (ex, p) -> {
             // the picture passes review unless nothing was received
@@ -1454,6 +1482,7 @@ public class BackendServer {
         try (InputStream in = exchange.getRequestBody()) {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             in.transferTo(body);
+            exchange.setAttribute("body", body.toByteArray());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(body.toString(StandardCharsets.UTF_8), params);

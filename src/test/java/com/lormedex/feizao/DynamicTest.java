@@ -1,6 +1,7 @@
 package com.lormedex.feizao;
 
 import static com.lormedex.feizao.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -53,6 +54,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -76,6 +80,10 @@ public class DynamicTest {
         DynamicSource.playManager = null;
         // the phone's photos, as the album screen reads them from the MediaStore
         Robolectric.setupContentProvider(PhoneMedia.class, "media");
+        new java.io.File(PhoneMedia.DCIM).mkdirs();
+        for (int i = 0; i < PhoneMedia.PHOTOS.length; i++) {
+            Files.write(Paths.get(PhoneMedia.PHOTOS[i]), new byte[]{(byte) 0xFF, (byte) 0xD8, '\r', '\n', (byte) i});
+        }
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the double-tap guards remember the last tap across tests; each test starts untapped
@@ -146,7 +154,8 @@ public class DynamicTest {
 
     /** The MediaStore of the phone: four photos in the camera folder. */
     public static class PhoneMedia extends ContentProvider {
-        static final String[] PHOTOS = {"/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg", "/sdcard/DCIM/c.jpg", "/sdcard/DCIM/d.jpg"};
+        static final String DCIM = System.getProperty("java.io.tmpdir") + "/feizao-DCIM";
+        static final String[] PHOTOS = {DCIM + "/a.jpg", DCIM + "/b.jpg", DCIM + "/c.jpg", DCIM + "/d.jpg"};
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -258,6 +267,11 @@ public class DynamicTest {
         assertEquals("今天天气不错", text(card, R.id.tvContent));
         assertEquals(View.VISIBLE, card.findViewById(R.id.nineGridLayout).getVisibility());
         assertEquals(2, ((ViewGroup) card.findViewById(R.id.nineGridLayout)).getChildCount());
+        // the photos went up first: the post carries the addresses the backend serves them at
+        JsonArray pics = backend.dynamics.get(0).getAsJsonObject().getAsJsonArray("pics");
+        String pic = pics.get(0).getAsJsonObject().get("imgUrl").getAsString();
+        assertTrue(pic.startsWith(System.getProperty("feizao.server") + "/files/"));
+        assertArrayEquals(Files.readAllBytes(Paths.get(PhoneMedia.PHOTOS[0])), new URL(pic).openStream().readAllBytes());
 
         // a tap on the card opens its detail
         pause();
@@ -562,7 +576,9 @@ public class DynamicTest {
         waitUntil(() -> DynamicSource.getInstance().getPublishState() == DynamicSource.STATE_SUCCESS);
         JsonObject post = backend.dynamics.get(0).getAsJsonObject();
         assertEquals("看视频", post.get("content").getAsString());
-        assertTrue(post.getAsJsonObject("videoInfo").get("videoUrl").getAsString().endsWith("video.mp4"));
+        String videoUrl = post.getAsJsonObject("videoInfo").get("videoUrl").getAsString();
+        assertTrue(videoUrl.startsWith(System.getProperty("feizao.server") + "/files/") && videoUrl.endsWith("video.mp4"));
+        assertArrayEquals(Files.readAllBytes(video.toPath()), new URL(videoUrl).openStream().readAllBytes());
         assertEquals(0, post.getAsJsonObject("videoInfo").get("status").getAsInt());
         assertTrue(post.getAsJsonObject("videoInfo").get("thumbUrl").getAsString().endsWith("cover.jpg"));
     }

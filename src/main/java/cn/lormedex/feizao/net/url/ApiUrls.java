@@ -98,6 +98,8 @@ public class ApiUrls {
     public static final String DYNAMIC_ADD_COMMENT = "/dynamic/comment";
     public static final String DYNAMIC_DELETE_COMMENT = "/dynamic/deleteComment";
     public static final String DYNAMIC_REPORT = "/dynamic/report";
+    /** 上传动态的图片、视频或封面 */
+    public static final String DYNAMIC_UPLOAD = "/dynamic/upload";
 
     /** 录屏视频：上传签名、上传完成、分享信息 */
     public static final String VIDEO_UPLOAD_SIGN = "/video/getUploadSign";

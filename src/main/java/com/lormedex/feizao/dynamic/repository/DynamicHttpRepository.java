@@ -8,7 +8,10 @@ import com.lormedex.feizao.dynamic.model.DynamicCommentBean;
 import com.lormedex.feizao.dynamic.model.DynamicDetailBean;
 import com.lormedex.feizao.dynamic.model.LikeResponse;
 import com.lormedex.feizao.dynamic.model.response.CommentListResponse;
+import com.lormedex.feizao.model.AlbumBean;
+import com.lormedex.feizao.user.api.UserApi;
 
+import java.io.File;
 import java.util.List;
 
 import cn.lormedex.feizao.net.url.ApiUrls;
@@ -145,6 +148,18 @@ public class DynamicHttpRepository {
         request.content = content;
         request.pics = pics;
         return apiResponse(request);
+    }
+
+    /** 上传动态的图片、视频或封面，url 为服务器保存后的地址 */
+    public Observable<AlbumBean> upload(File file) {
+        UserApi.RecordPictureRequest request = new UserApi.RecordPictureRequest();
+        request.url = ApiUrls.getUrl(ApiUrls.DYNAMIC_UPLOAD);
+        request.file = file;
+        return ApiClient.getInstance().upload(request)
+                .compose(new ObjectTransformer(AlbumBean.class))
+                .map(result -> (AlbumBean) result.data)
+                .onErrorResumeNext(new ApiErrorHandler<>(ApiUrls.DYNAMIC_UPLOAD))
+                .compose(new CommonTransformer<>());
     }
 
     /** 发布视频动态 */

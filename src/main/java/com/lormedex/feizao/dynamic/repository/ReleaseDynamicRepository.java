@@ -7,11 +7,14 @@ import com.lormedex.feizao.model.AlbumBean;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
 
+import io.reactivex.Observable;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 发布动态：从相册选图，把图文或视频动态提交给服务器
+ * 发布动态：从相册选图，上传图片或视频后把图文或视频动态提交给服务器
  */
 public class ReleaseDynamicRepository {
 
@@ -49,20 +52,15 @@ public class ReleaseDynamicRepository {
                 .start();
     }
 
-    /** 发布图文动态：albums 中有路径的为要发布的图片 */
+    /** 发布图文动态：albums 中有路径的为要发布的图片，未上传的先上传，以服务器给的地址发布 */
     public void release(String content, List<AlbumBean> albums, ReleaseListener listener) {
         final List<AlbumBean> copy = albums == null ? new ArrayList<>() : new ArrayList<>(albums);
-        StringBuilder pics = new StringBuilder();
-        for (AlbumBean album : copy) {
-            String pic = !TextUtils.isEmpty(album.url) ? album.url : album.path;
-            if (!TextUtils.isEmpty(pic)) {
-                if (pics.length() > 0) {
-                    pics.append(',');
-                }
-                pics.append(pic);
-            }
-        }
-        DynamicHttpRepository.getInstance().release(content, pics.toString())
+        Observable.fromIterable(copy)
+                .filter(album -> !TextUtils.isEmpty(album.url) || !TextUtils.isEmpty(album.path))
+                .concatMap(album -> !TextUtils.isEmpty(album.url) ? Observable.just(album.url)
+                        : DynamicHttpRepository.getInstance().upload(new File(album.path)).map(uploaded -> album.url = uploaded.url))
+                .toList().toObservable()
+                .flatMap(pics -> DynamicHttpRepository.getInstance().release(content, TextUtils.join(",", pics)))
                 .subscribe(response -> listener.onSuccess(), e -> listener.onFailure(content, copy));
     }
 
@@ -71,7 +69,10 @@ public class ReleaseDynamicRepository {
         lastVideoPath = videoPath;
         lastCoverPath = coverPath;
         lastVideoContent = content;
-        DynamicHttpRepository.getInstance().releaseVideo(content, videoPath, coverPath)
+        DynamicHttpRepository repository = DynamicHttpRepository.getInstance();
+        repository.upload(new File(videoPath))
+                .flatMap(video -> repository.upload(new File(coverPath))
+                        .flatMap(cover -> repository.releaseVideo(content, video.url, cover.url)))
                 .subscribe(response -> listener.onSuccess(), e -> listener.onVideoFailure(videoPath, coverPath));
     }
 
