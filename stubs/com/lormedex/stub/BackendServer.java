@@ -1236,6 +1236,7 @@ public class BackendServer {
         room.addProperty("onlineNum", 0);
         room.addProperty("shareTitle", anchor.has("nickname") ? anchor.get("nickname").getAsString() : "");
         room.addProperty("shareUrl", "http://127.0.0.1/room/" + anchor.get("rid").getAsString());
+        room.addProperty("shareContent", "来看" + room.get("shareTitle").getAsString() + "的直播");
         JsonObject me = currentUser(exchange);
         room.addProperty("loved", me != null && followed(me.get("id").getAsString()).contains(mid));
         JsonArray adminUids = new JsonArray();

@@ -17,6 +17,9 @@ import com.google.gson.JsonParser;
 import com.lormedex.feizao.android.util.LiveRoomLauncher;
 import com.lormedex.feizao.live.activities.LiveMediaPlayerActivity;
 import com.lormedex.stub.BackendServer;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,9 +120,9 @@ public class LiveRoomFlowTest {
         return null;
     }
 
-    /** The anchor's card follows the anchor, which the room then tells everyone; share opens the share sheet. */
+    /** The anchor's card follows the anchor, which the room then tells everyone; share sends the room's link and text. */
     @Test
-    public void userCardFollowsAndShareOpensTheSheet() throws Exception {
+    public void userCardFollowsAndShareSendsTheRoomLink() throws Exception {
         LiveMediaPlayerActivity room = enter();
         room.findViewById(R.id.live_anchor_info_layout).performClick();
         View card = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -129,7 +132,15 @@ public class LiveRoomFlowTest {
 
         room.findViewById(R.id.live_share).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(room.getSupportFragmentManager().findFragmentByTag("SocialShareDialog").isVisible());
+        androidx.fragment.app.Fragment sheet = room.getSupportFragmentManager().findFragmentByTag("SocialShareDialog");
+        assertTrue(sheet.isVisible());
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = SHARE_MEDIA.WEIXIN.packageName;
+        shadowOf(room.getPackageManager()).installPackage(wechat);
+        sheet.getView().findViewById(R.id.tvShareWechat).performClick();
+        UMWeb web = UMShareAPI.get(room).getLastShare().getWeb();
+        assertEquals("http://127.0.0.1/room/9201", web.toUrl());
+        assertEquals("来看主播甲的直播", web.getDescription());
     }
 
     /** With the barrage switch on, a message goes out as a barrage and flies across the room. */

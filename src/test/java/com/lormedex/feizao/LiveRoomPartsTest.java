@@ -134,7 +134,7 @@ public class LiveRoomPartsTest {
         shadowOf(activity.getPackageManager()).installPackage(wechat);
         ShareEntity entity = new ShareEntity();
         entity.title = "小鱼正在直播";
-        entity.targetUrl = "http://127.0.0.1/share/room/88";
+        entity.url = "http://127.0.0.1/share/room/88";
         AtomicInteger shared = new AtomicInteger();
         SocialShareDialog dialog = SocialShareDialog.newInstance(entity);
         dialog.show(activity.getSupportFragmentManager(), "SocialShareDialog");

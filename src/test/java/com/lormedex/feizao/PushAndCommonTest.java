@@ -154,7 +154,7 @@ public class PushAndCommonTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShareEntity entity = new ShareEntity();
         entity.title = "来看直播";
-        entity.targetUrl = "http://example.test/room/7";
+        entity.url = "http://example.test/room/7";
         ShareHelper helper = new ShareHelper(activity, entity, null);
 
         Answers answers = new Answers();
@@ -182,8 +182,8 @@ public class PushAndCommonTest {
     public void shareToAnAppNotInstalledDoesNotStart() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShareEntity entity = new ShareEntity();
-        entity.text = "好看";
-        entity.targetUrl = "http://example.test/v/1";
+        entity.content = "好看";
+        entity.url = "http://example.test/v/1";
         ShareHelper helper = new ShareHelper(activity, entity, null);
         Answers answers = new Answers();
 
@@ -267,7 +267,7 @@ public class PushAndCommonTest {
         assertEquals("http://example.test/event", page.getStringExtra("extra_url"));
         ShareEntity share = page.getParcelableExtra("extra_share_data");
         assertEquals("活动开始了", share.title);
-        assertEquals("点开看看", share.text);
+        assertEquals("点开看看", share.content);
         assertTrue(JPushInterface.OPENED.contains("m1"));
 
         Intent room = openNotification(notificationJson("m2", "主播开播了", "{\"type\":1,\"rid\":\"8808\"}"));
@@ -276,6 +276,26 @@ public class PushAndCommonTest {
 
         Intent chat = openNotification(notificationJson("m3", "新消息", "{\"type\":6}"));
         assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    /** The page a tapped push opens, shown. */
+    private UrlActivity openPushedPage() throws Exception {
+        signedIn(true);
+        Intent page = openNotification(notificationJson("m8", "活动开始了",
+                "{\"type\":2,\"url\":\"http://example.test/event\",\"targetUrl\":\"http://example.test/share\"}"));
+        return Robolectric.buildActivity(UrlActivity.class, page).setup().get();
+    }
+
+    /** The text and link a system share sheet was opened with. */
+    private static String sharedText(Intent chooser) {
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    @Test
+    public void pushedPageSharesThePushTextAndLink() throws Exception {
+        UrlActivity page = openPushedPage();
+        page.findViewById(R.id.rlRightText).performClick();
+        assertEquals("点开看看\nhttp://example.test/share", sharedText(shadowOf(page).getNextStartedActivity()));
     }
 
     @Test

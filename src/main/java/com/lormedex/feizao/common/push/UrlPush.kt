@@ -16,9 +16,9 @@ class UrlPush(context: Context, message: PushMessage) : AbsPushDelegate(context,
         var url = message.url
         val shareEntity = ShareEntity().apply {
             title = message.title
-            text = message.content
+            content = message.content
             imageUrl = message.imageUrl
-            targetUrl = message.targetUrl
+            this.url = message.targetUrl
         }
         // Login and bound-phone state pick one of four outcomes: open the URL, launch the live
         // room, bind the phone then open the URL marked as from a push, or show the welcome

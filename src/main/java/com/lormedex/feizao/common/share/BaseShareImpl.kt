@@ -9,10 +9,10 @@ abstract class BaseShareImpl(protected var shareData: ShareEntity) : IShareInter
      * Lazy, so it is built on first use, after init below has filled in the defaults.
      */
     protected val web by lazy {
-        UMWeb(shareData.targetUrl).apply {
+        UMWeb(shareData.url).apply {
             setTitle(shareData.title)
             setThumb(extractUMImage(UIUtils.getContext(), shareData))
-            setDescription(shareData.text)
+            setDescription(shareData.content)
         }
     }
 

@@ -11,18 +11,14 @@ public class ShareEntity implements Parcelable {
 
     public String title;
 
+    /** 分享到第三方平台的描述 */
     public String content;
 
+    /** 分享出去的链接 */
     public String url;
-
-    /** 分享到第三方平台的描述 */
-    public String text;
 
     /** 分享的缩略图地址，为空时用应用图标 */
     public String imageUrl;
-
-    /** 分享出去的链接 */
-    public String targetUrl;
 
     /** 图标地址 */
     public String icon;
@@ -37,9 +33,7 @@ public class ShareEntity implements Parcelable {
         title = in.readString();
         content = in.readString();
         url = in.readString();
-        text = in.readString();
         imageUrl = in.readString();
-        targetUrl = in.readString();
         icon = in.readString();
     }
 
@@ -48,9 +42,7 @@ public class ShareEntity implements Parcelable {
         dest.writeString(title);
         dest.writeString(content);
         dest.writeString(url);
-        dest.writeString(text);
         dest.writeString(imageUrl);
-        dest.writeString(targetUrl);
         dest.writeString(icon);
     }
 

@@ -12,10 +12,10 @@ private const val DEFAULT_SHARE_LINK = "http://www.livestream.example/help/app"
 internal fun completeShareData(shareData: ShareEntity) = with(shareData) {
     if (title.isNullOrEmpty())
         title = UIUtils.getString(R.string.app_name)
-    if (text.isNullOrEmpty())
-        text = "土豪都在围观的美女直播，你还不来！"
-    if (targetUrl.isNullOrEmpty())
-        targetUrl = DEFAULT_SHARE_LINK
+    if (content.isNullOrEmpty())
+        content = "土豪都在围观的美女直播，你还不来！"
+    if (url.isNullOrEmpty())
+        url = DEFAULT_SHARE_LINK
     if (imageUrl.isNullOrEmpty())
         imageUrl = ""
     shareData

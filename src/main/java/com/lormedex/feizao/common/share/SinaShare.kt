@@ -16,7 +16,7 @@ class SinaShare(private val activity: Activity, private val umShareAPI: UMShareA
         // This changes the shared lazy web before sharing, and does so the same way on every call.
         web.apply {
             setThumb(UMImage(activity, shareData.imageUrl))
-            setDescription(shareData.text + shareData.targetUrl)
+            setDescription(shareData.content + shareData.url)
         }
         ShareAction(activity)
                 .setPlatform(SHARE_MEDIA.SINA)
