@@ -298,6 +298,31 @@ public class PushAndCommonTest {
         assertEquals("点开看看\nhttp://example.test/share", sharedText(shadowOf(page).getNextStartedActivity()));
     }
 
+    /** Calls the page's bridge method as the page's JavaScript would (Robolectric's WebView runs none). */
+    private static void call(Object bridge, String name, Object... args) throws Exception {
+        for (java.lang.reflect.Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(name)) {
+                method.setAccessible(true);
+                method.invoke(bridge, args);
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pageCallsTheAppThroughGBridge() throws Exception {
+        UrlActivity page = openPushedPage();
+        Object bridge = shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getJavascriptInterface("gBridge");
+        call(bridge, "setShareData", "{\"title\":\"抽奖\",\"content\":\"快来抽奖\",\"url\":\"http://example.test/lottery\"}");
+        assertEquals("快来抽奖\nhttp://example.test/lottery", sharedText(shadowOf(app).getNextStartedActivity()));
+        call(bridge, "changeMenuButton", "规则", "http://example.test/rules");
+        assertEquals("规则", ((TextView) page.findViewById(R.id.tvRightText)).getText().toString());
+        page.findViewById(R.id.rlRightText).performClick();
+        assertEquals("http://example.test/rules", shadowOf(page).getNextStartedActivity().getStringExtra("extra_url"));
+        call(bridge, "goBack");
+        assertTrue(page.isFinishing());
+    }
+
     @Test
     public void tappedPushWhileSignedOutOpensWelcome() throws Exception {
         signedIn(false);

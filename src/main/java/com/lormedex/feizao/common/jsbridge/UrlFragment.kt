@@ -2,14 +2,17 @@ package com.lormedex.feizao.common.jsbridge
 
 import android.annotation.SuppressLint
 import android.os.Bundle
+import android.webkit.JavascriptInterface
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.lormedex.feizao.R
 import com.lormedex.feizao.base.BaseFragment
+import com.lormedex.feizao.common.share.ShareEntity
+import tv.zenlemex.core.util.JsonUtil
 
 /**
- * H5 页面：WebView 打开 url，标题经 onTitle 回调
+ * H5 页面：WebView 打开 url，标题经 onTitle 回调，页面经 gBridge 调用 listener
  */
 class UrlFragment : BaseFragment() {
 
@@ -50,6 +53,7 @@ class UrlFragment : BaseFragment() {
     override fun initWidgets() {
         webView = mRootView.findViewById(R.id.webView)
         webView.settings.javaScriptEnabled = true
+        webView.addJavascriptInterface(JsBridge(), "gBridge")
         // 链接在本页内打开
         webView.webViewClient = object : WebViewClient() {
             private var failed = false
@@ -79,5 +83,40 @@ class UrlFragment : BaseFragment() {
     override fun onDestroyView() {
         webView.destroy()
         super.onDestroyView()
+    }
+
+    /** 页面经 gBridge 调用的方法，在主线程交给 listener */
+    private inner class JsBridge {
+        private fun post(call: (WebViewCallback) -> Unit) {
+            webView.post { listener?.let(call) }
+        }
+
+        @JavascriptInterface
+        fun goBack() = post { it.goBack() }
+
+        @JavascriptInterface
+        fun onQueryTicketStatusSuccess() = post { it.onQueryTicketStatusSuccess() }
+
+        @JavascriptInterface
+        fun onPaySuccess(payType: Int) = post { it.onPaySuccess(payType) }
+
+        /** shareData 为 JSON：title、content、url、imageUrl */
+        @JavascriptInterface
+        fun setShareData(shareData: String) = post { it.setShareData(JsonUtil.getInstance().fromJson(shareData, ShareEntity::class.java)) }
+
+        @JavascriptInterface
+        fun changeMenuButton(title: String, url: String) = post { it.changeMenuButton(title, url) }
+
+        @JavascriptInterface
+        fun refreshPackage() = post { it.refreshPackage() }
+
+        @JavascriptInterface
+        fun onCoinChanged(diff: Int) = post { it.onCoinChanged(diff) }
+
+        @JavascriptInterface
+        fun refreshCoin(coin: String) = post { it.refreshCoin(coin) }
+
+        @JavascriptInterface
+        fun onShare() = post { it.onShare() }
     }
 }
