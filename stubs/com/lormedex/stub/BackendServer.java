@@ -53,6 +53,8 @@ public class BackendServer {
     /** Users by id, and ids by phone. */
     private final Map<String, JsonObject> users = new HashMap<>();
     private final Map<String, String> userIds = new HashMap<>();
+    /** The id the next sign-up gets; ids are never reused, not even a deleted user's. */
+    private int nextUserId = 10000;
     /** Device ids uploaded, by user id. */
     public final Map<String, String> deviceIds = new HashMap<>();
     /** Sound cards by user id: nickname, audioUrls (each with id, typeId, typeName, url, duration, price) … */
@@ -107,7 +109,7 @@ public class BackendServer {
     public final List<JsonObject> comments = new ArrayList<>();
     private final java.util.Set<String> dynamicLikes = new java.util.HashSet<>();
     private long nextMomentId = 1;
-    /** Files uploaded for moments (/dynamic/upload), by the path they are served at (/files/n/name). */
+    /** Uploaded files (a moment's media, avatars), by the path they are served at (/files/n/name). */
     public final Map<String, byte[]> files = new HashMap<>();
 
     /** Beauty stickers /effect/index lists (name, ename, pic, url of the sticker file). */
@@ -228,19 +230,12 @@ public class BackendServer {
             return ok(null);
         });
         route("/dynamic/upload", (ex, p) -> {
-            byte[] body = (byte[]) ex.getAttribute("body");
-            String raw = new String(body, StandardCharsets.ISO_8859_1);
-            java.util.regex.Matcher file = java.util.regex.Pattern
-                    .compile("filename=\"([^\"]*)\"\r\n(?:[^\r\n]+\r\n)*\r\n").matcher(raw);
-            if (!file.find()) {
+            String url = storeFile(ex);
+            if (url == null) {
                 return fail(1, "没有上传文件");
             }
-            // the file's bytes run to the next boundary, the body's first line
-            int end = raw.indexOf("\r\n" + raw.substring(0, raw.indexOf("\r\n")), file.end());
-            String path = "/files/" + (files.size() + 1) + "/" + file.group(1);
-            files.put(path, java.util.Arrays.copyOfRange(body, file.end(), end));
             JsonObject data = new JsonObject();
-            data.addProperty("url", "http://127.0.0.1:" + server.getAddress().getPort() + path);
+            data.addProperty("url", url);
             return ok(data);
         });
         server.createContext("/files/", ex -> {
@@ -276,7 +271,15 @@ public class BackendServer {
         });
         route("/user/myInfo", (ex, p) -> {
             JsonObject user = currentUser(ex);
-            return user == null ? fail(401, "请先登录") : ok(user);
+            if (user == null) {
+                return fail(401, "请先登录");
+            }
+            // an anchor's own room
+            JsonObject anchor = findAnchor("id", user.get("id").getAsString());
+            if (anchor != null) {
+                user.add("rid", anchor.get("rid"));
+            }
+            return ok(user);
         });
         route("/user/uploadDeviceInfo", (ex, p) -> {
             JsonObject user = currentUser(ex);
@@ -840,7 +843,7 @@ public class BackendServer {
                 me.addProperty("birthday", birthday);
             }
             if (body.contains("name=\"headPic\"; filename=")) {
-                me.addProperty("headPic", "/avatar/" + me.get("id").getAsString() + ".png");
+                me.addProperty("headPic", storeFile(ex));
             }
             JsonObject done = ok(null);
             done.addProperty("msg", "修改成功");
@@ -1054,6 +1057,22 @@ public class BackendServer {
         return clip.has("price") ? clip.get("price").getAsInt() : 0;
     }
 
+    /** Keeps the file of a multipart upload and answers the address it is served at, null when none was sent. */
+    private String storeFile(HttpExchange exchange) {
+        byte[] body = (byte[]) exchange.getAttribute("body");
+        String raw = new String(body, StandardCharsets.ISO_8859_1);
+        java.util.regex.Matcher file = java.util.regex.Pattern
+                .compile("filename=\"([^\"]*)\"\r\n(?:[^\r\n]+\r\n)*\r\n").matcher(raw);
+        if (!file.find()) {
+            return null;
+        }
+        // the file's bytes run to the next boundary, the body's first line
+        int end = raw.indexOf("\r\n" + raw.substring(0, raw.indexOf("\r\n")), file.end());
+        String path = "/files/" + (files.size() + 1) + "/" + file.group(1);
+        files.put(path, java.util.Arrays.copyOfRange(body, file.end(), end));
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
     /** A plain field of a multipart form body. */
     private static String multipartField(String body, String name) {
         java.util.regex.Matcher matcher = java.util.regex.Pattern
@@ -1146,7 +1165,7 @@ public class BackendServer {
         String uid = userIds.get(phone);
         boolean first = uid == null;
         if (first) {
-            uid = String.valueOf(10000 + users.size());
+            uid = String.valueOf(nextUserId++);
             userIds.put(phone, uid);
             JsonObject user = new JsonObject();
             user.addProperty("id", uid);

@@ -145,6 +145,29 @@ public class RongIMClient {
         }
     }
 
+    /**
+     * Stand-in only, the IM server's side: another user's device sends a private message to userId.
+     * It is stored on both sides and handed to the receive listener at once when userId is the one
+     * connected, else when userId connects.
+     */
+    public void deliver(String from, String userId, MessageContent content) {
+        Message received;
+        synchronized (this) {
+            long now = System.currentTimeMillis();
+            store(Conversation.ConversationType.PRIVATE, userId, from, from, content, Message.MessageDirection.SEND, now, false);
+            received = store(Conversation.ConversationType.PRIVATE, from, userId, from, content,
+                    Message.MessageDirection.RECEIVE, now, true);
+            if (!userId.equals(currentUserId)) {
+                store(userId).offline.add(received);
+                received = null;
+            }
+        }
+        notifyObservers();
+        if (received != null && receiveMessageListener != null) {
+            receiveMessageListener.onReceived(received, 0);
+        }
+    }
+
     private Message store(Conversation.ConversationType type, String targetId, String owner, String sender,
                           MessageContent content, Message.MessageDirection direction, long time, boolean unread) {
         UserStore store = store(owner);

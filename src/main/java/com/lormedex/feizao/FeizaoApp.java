@@ -32,6 +32,10 @@ public class FeizaoApp extends Application {
         appContext = this;
         // 融云会话、消息事件的监听
         com.lormedex.feizao.rongcloud.utils.RongEventManager.initialize(this);
+        // 保留着登录状态启动时，以该用户连接 IM
+        if (com.gj.basemodule.session.LoginSession.getInstance().loggedIn) {
+            com.lormedex.feizao.common.push.NotificationHelper.connectIm(this);
+        }
         // 路由：LiveRouteService 等服务由 ARouter 查找
         ARouter.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

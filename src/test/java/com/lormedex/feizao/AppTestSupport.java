@@ -2,14 +2,22 @@ package com.lormedex.feizao;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.session.LoginSession;
+import com.lormedex.feizao.activities.LoginActivity;
+import com.lormedex.feizao.activities.LoginByVerifyCodeActivity;
 import com.lormedex.feizao.common.Utils;
+import com.lormedex.feizao.rongcloud.remind.ChatRemindPopup;
+import com.lormedex.feizao.rongcloud.utils.RongEventManager;
 import com.lormedex.feizao.user.api.UserApi;
 import com.lormedex.stub.BackendServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -35,9 +43,27 @@ public final class AppTestSupport {
             Field lastClickTime = Utils.class.getDeclaredField("lastClickTime");
             lastClickTime.setAccessible(true);
             lastClickTime.setLong(null, 0);
+            // The IM's event manager and its remind popup keep the Application they were made with:
+            // they start again with this one, as they do in a new process.
+            for (Class<?> single : new Class<?>[]{RongEventManager.class, ChatRemindPopup.class}) {
+                Field instance = single.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+            RongEventManager.initialize(RuntimeEnvironment.getApplication());
+            // The IM's server side starts empty with the backend (user ids start again too).
+            io.rong.imlib.RongIMClient.getInstance().logout();
+            clear(io.rong.imlib.RongIMClient.class, io.rong.imlib.RongIMClient.getInstance(), "stores");
+            clear(io.rong.imkit.RongIM.class, null, "userInfoCache");
             return BackendServer.restart();
         }
         return BackendServer.start();
+    }
+
+    private static void clear(Class<?> type, Object owner, String mapField) throws Exception {
+        Field field = type.getDeclaredField(mapField);
+        field.setAccessible(true);
+        ((java.util.Map<?, ?>) field.get(owner)).clear();
     }
 
     /** Runs the main looper until the condition holds (requests run on IO threads). */
@@ -65,5 +91,28 @@ public final class AppTestSupport {
         LoginSession.getInstance().setLoggedIn(true);
         UserInfoConfig.getInstance().updateUserId(uid.get());
         return uid.get();
+    }
+
+    /**
+     * Signs in on the login screens as a user taps them (login by code, the code the backend hands
+     * out); returns the screen the login screen opens next.
+     */
+    public static Intent signIn(String phone) throws Exception {
+        BackendServer backend = BackendServer.start();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tvLoginByCode).performClick();
+        Intent codeIntent = shadowOf(login).getNextStartedActivityForResult().intent;
+        LoginByVerifyCodeActivity byCode = Robolectric.buildActivity(LoginByVerifyCodeActivity.class, codeIntent).setup().get();
+        ((EditText) byCode.findViewById(R.id.etPhone)).setText(phone);
+        byCode.findViewById(R.id.tvGetCode).performClick();
+        waitUntil(() -> backend.codeFor(phone) != null && !byCode.findViewById(R.id.tvGetCode).isEnabled());
+        ((EditText) byCode.findViewById(R.id.etCode)).setText(backend.codeFor(phone));
+        byCode.findViewById(R.id.tvLogin).performClick();
+        waitUntil(byCode::isFinishing);
+        if (shadowOf(byCode).getResultCode() != Activity.RESULT_OK) {
+            throw new AssertionError("login failed");
+        }
+        shadowOf(login).receiveResult(codeIntent, Activity.RESULT_OK, null);
+        return shadowOf(login).getNextStartedActivity();
     }
 }

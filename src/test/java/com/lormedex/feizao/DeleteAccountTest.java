@@ -2,6 +2,7 @@ package com.lormedex.feizao;
 
 import static com.lormedex.feizao.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -128,5 +129,21 @@ public class DeleteAccountTest {
         assertTrue(LoginSession.getInstance().loggedIn);
         activity.findViewById(R.id.tvCancel).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** A sign-up after an account is deleted gets an id of its own: the other users stay as they were. */
+    @Test
+    public void signUpAfterADeletionLeavesTheOthersAlone() throws Exception {
+        AppTestSupport.login("13900000011");
+        String other = AppTestSupport.login("13900000012");
+        AppTestSupport.login("13900000011");
+        DeleteAccountActivity activity = openDeleteAccount();
+        activity.findViewById(R.id.cbRead).performClick();
+        activity.findViewById(R.id.tvNext).performClick();
+        confirmDeleteDialog(activity);
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        String next = AppTestSupport.login("13900000013");
+        assertNotEquals(other, next);
+        assertEquals("用户0012", backend.user(other).get("nickname").getAsString());
     }
 }

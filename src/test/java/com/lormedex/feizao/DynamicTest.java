@@ -78,7 +78,17 @@ public class DynamicTest {
         }
         DynamicSource.getInstance().resetPublishState();
         DynamicSource.playManager = null;
-        // the phone's photos, as the album screen reads them from the MediaStore
+        phoneWithPhotos();
+        // the double-tap guards remember the last tap across tests; each test starts untapped
+        for (Class<?> guard : new Class<?>[]{com.lormedex.feizao.common.Utils.class, tv.zenlemex.core.util.ToastUtils.class}) {
+            java.lang.reflect.Field field = guard.getDeclaredField("lastClickTime");
+            field.setAccessible(true);
+            field.setLong(null, 0);
+        }
+    }
+
+    /** The phone's photos, as the album screen reads them from the MediaStore. */
+    static void phoneWithPhotos() throws Exception {
         Robolectric.setupContentProvider(PhoneMedia.class, "media");
         new java.io.File(PhoneMedia.DCIM).mkdirs();
         for (int i = 0; i < PhoneMedia.PHOTOS.length; i++) {
@@ -86,12 +96,6 @@ public class DynamicTest {
         }
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the double-tap guards remember the last tap across tests; each test starts untapped
-        for (Class<?> guard : new Class<?>[]{com.lormedex.feizao.common.Utils.class, tv.zenlemex.core.util.ToastUtils.class}) {
-            java.lang.reflect.Field field = guard.getDeclaredField("lastClickTime");
-            field.setAccessible(true);
-            field.setLong(null, 0);
-        }
     }
 
     /** Lets more time pass than the double-tap guards wait for. */
@@ -200,7 +204,7 @@ public class DynamicTest {
     }
 
     /** The album screen the activity just opened, once it lists the phone's photos. */
-    private static AlbumActivity openedAlbum(Activity from) throws Exception {
+    static AlbumActivity openedAlbum(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(AlbumActivity.class.getName(), intent.getComponent().getClassName());
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
@@ -208,6 +212,14 @@ public class DynamicTest {
         // the camera tile, then the photos
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1 + PhoneMedia.PHOTOS.length);
         return album;
+    }
+
+    /** On the album screen in single choice the user taps the photo at this place. */
+    static void tapPhoto(AlbumActivity album, int photo) throws Exception {
+        RecyclerView grid = album.findViewById(com.yanzhenjie.album.R.id.recycler_view);
+        layout(album.getWindow().getDecorView());
+        grid.findViewHolderForAdapterPosition(1 + photo).itemView.performClick();
+        waitUntil(album::isFinishing);
     }
 
     /** On the album screen the user ticks the photos at these places and taps done. */
@@ -283,6 +295,8 @@ public class DynamicTest {
         waitUntil(() -> comments.getAdapter().getItemCount() == 1);
         assertEquals("今天天气不错", text(item(comments, 0), R.id.tvContent));
         assertEquals(detail.getString(R.string.dynamic_detail), text(detail.getWindow().getDecorView(), R.id.tvTitle));
+        // fewer comments than a page: the footer tells there are no more
+        assertEquals("No More Data", text(detail.getWindow().getDecorView(), R.id.srl_classics_title));
     }
 
     @Test

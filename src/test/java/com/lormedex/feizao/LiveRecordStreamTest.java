@@ -3,13 +3,16 @@ package com.lormedex.feizao;
 import static com.lormedex.feizao.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.live.activities.LiveRecordStreamActivity;
 import com.lormedex.feizao.live.api.LiveRoomApi;
 import com.lormedex.feizao.live.model.LiveRoomInfoBean;
@@ -104,6 +107,23 @@ public class LiveRecordStreamTest {
         waitUntil(() -> "不是该房间的主播".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(pusher(room).isPushing());
         assertEquals("", ((TextView) room.findViewById(R.id.live_status_time)).getText().toString());
+    }
+
+    /** The main screen's live button opens the anchor's own room, which goes live; a user with no room is told so. */
+    @Test
+    public void liveButtonOnTheMainScreenOpensTheOwnRoom() throws Exception {
+        CalMainActivity main = Robolectric.buildActivity(CalMainActivity.class).setup().get();
+        main.findViewById(R.id.iv_live).performClick();
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        LiveRecordStreamActivity room = Robolectric.buildActivity(LiveRecordStreamActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        waitUntil(() -> pusher(room).isPushing());
+        assertEquals("rtmp://127.0.0.1/live/9301", pusher(room).getPushUrl());
+
+        AppTestSupport.login("13800009309");
+        main.findViewById(R.id.iv_live).performClick();
+        waitUntil(() -> "房间不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     private static TXLivePusher pusher(LiveRecordStreamActivity room) {

@@ -23,12 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.db.AppDatabase;
 import com.gj.basemodule.db.model.IMUserInfo;
+import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.live.model.LiveRoomModeratorBean;
 import com.lormedex.feizao.rongcloud.act.ConversationActivity;
 import com.lormedex.feizao.rongcloud.act.MessageActivity;
 import com.lormedex.feizao.rongcloud.act.RongCloudLiveConversationListFragment;
 import com.lormedex.feizao.rongcloud.remind.ChatRemindPopup;
-import com.lormedex.feizao.rongcloud.utils.RongEventManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,10 +56,10 @@ public class MessagesTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Signs in to IM as uid (the IM stand-in's token is the user id). */
-    private static void signIn(String uid) {
-        UserInfoConfig.getInstance().id = uid;
-        RongIMClient.connect(uid, null);
+    /** Signs in on the login screens with a phone of its own per name; returns the user id. */
+    private static String signIn(String name) throws Exception {
+        AppTestSupport.signIn("1380000" + name);
+        return UserInfoConfig.getInstance().id;
     }
 
     /** Opens the conversation with targetId the way the app does (RongIM's rong:// intent). */
@@ -112,47 +112,50 @@ public class MessagesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Another user's device sends text to targetId. */
-    private static void otherSideSends(String from, String targetId, String... texts) {
-        signIn(from);
+    /** Another user's device sends text to userId (the IM server delivers it). */
+    private static void otherSideSends(String from, String userId, String... texts) {
         for (String text : texts) {
-            RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, targetId,
-                    io.rong.message.TextMessage.obtain(text), null, null, null);
+            RongIMClient.getInstance().deliver(from, userId, io.rong.message.TextMessage.obtain(text));
         }
     }
 
+    /** Signed in on the login screens, the IM is connected as me: what others send is listed, and a row opens under its name. */
     @Test
-    public void messageListShowsEachConversationWithItsUnreadCountAndOpensIt() {
-        otherSideSends("6201", "6200", "早");
-        otherSideSends("6202", "6200", "晚上好", "吃了吗");
-        signIn("6200");
+    public void messageListShowsEachConversationWithItsUnreadCountAndOpensIt() throws Exception {
+        AppTestSupport.backend().addAnchor(6202, 96202, "主播戊", false);
+        String me = signIn("6200");
+        otherSideSends("6201", me, "早");
+        otherSideSends("6202", me, "晚上好", "吃了吗");
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         assertEquals("消息", ((TextView) messages.findViewById(com.kuaikanhaozb.tv.R.id.tvTitle)).getText().toString());
         ListView list = messages.findViewById(R.id.conversation_list);
-        assertEquals(List.of("6202|吃了吗|2", "6201|早|1"), rows(list));
+        AppTestSupport.waitUntil(() -> rows(list).equals(List.of("主播戊|吃了吗|2", "6201|早|1")));
         assertEquals(View.GONE, messages.findViewById(R.id.conversation_empty).getVisibility());
 
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
         Intent open = shadowOf(messages).getNextStartedActivity();
-        assertEquals("rong://com.lormedex.feizao/conversation/private?targetId=6201&title", open.getDataString().replaceAll("title=.*", "title"));
+        assertEquals("6202", open.getData().getQueryParameter("targetId"));
+        assertEquals("主播戊", open.getData().getQueryParameter("title"));
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+        assertEquals("主播戊", ((TextView) chat.findViewById(com.kuaikanhaozb.tv.R.id.tvTitle)).getText().toString());
 
         // A message arriving while the list is shown updates it.
-        otherSideSends("6201", "6200", "在吗");
-        signIn("6200");
-        assertEquals(List.of("6201|在吗|2", "6202|吃了吗|2"), rows(list));
+        otherSideSends("6201", me, "在吗");
+        assertEquals(List.of("6201|在吗|2", "主播戊|吃了吗"), rows(list));
     }
 
     @Test
-    public void messageListWithoutConversationsShowsEmptyHint() {
+    public void messageListWithoutConversationsShowsEmptyHint() throws Exception {
         signIn("6299");
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         assertEquals(List.of(), rows(messages.findViewById(R.id.conversation_list)));
         assertEquals(View.VISIBLE, messages.findViewById(R.id.conversation_empty).getVisibility());
     }
     @Test
-    public void sentMessageShowsInConversationAndInReceiversListWithUnreadCount() {
+    public void sentMessageShowsInConversationAndInReceiversListWithUnreadCount() throws Exception {
+        String receiver = signIn("5102");
         signIn("5101");
-        ConversationActivity chat = openConversation("5102", "小乙").get();
+        ConversationActivity chat = openConversation(receiver, "小乙").get();
         assertEquals("小乙", ((TextView) chat.findViewById(com.kuaikanhaozb.tv.R.id.tvTitle)).getText().toString());
         assertEquals(View.VISIBLE, chat.findViewById(com.kuaikanhaozb.tv.R.id.rlRightImage).getVisibility());
         View content = chat.findViewById(R.id.conversation).getRootView();
@@ -165,7 +168,7 @@ public class MessagesTest {
         signIn("5102");
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         ListView list = messages.findViewById(R.id.conversation_list);
-        assertEquals(List.of("5101|在吗|2"), rows(list));
+        AppTestSupport.waitUntil(() -> rows(list).equals(List.of("用户5101|在吗|2")));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent open = shadowOf(messages).getNextStartedActivity();
@@ -173,13 +176,13 @@ public class MessagesTest {
         View replyContent = reply.findViewById(R.id.conversation).getRootView();
         assertEquals(List.of("你好", "在吗"), rows(find(replyContent, ListView.class)));
         // Opened conversation counts as read.
-        assertEquals(List.of("5101|在吗"), rows(list));
+        assertEquals(List.of("用户5101|在吗"), rows(list));
         send(replyContent, "在的");
-        assertEquals(List.of("5101|在的"), rows(list));
+        assertEquals(List.of("用户5101|在的"), rows(list));
     }
 
     @Test
-    public void conversationOpenedWithoutDataShowsNothingAndSendsNothing() {
+    public void conversationOpenedWithoutDataShowsNothingAndSendsNothing() throws Exception {
         signIn("5201");
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, new Intent()).setup().get();
         View content = chat.findViewById(R.id.conversation).getRootView();
@@ -198,7 +201,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void longPressedMessageCanBeCopiedAndDeleted() {
+    public void longPressedMessageCanBeCopiedAndDeleted() throws Exception {
         signIn("5301");
         ConversationActivity chat = openConversation("5302", "小丁").get();
         View content = chat.findViewById(R.id.conversation).getRootView();
@@ -222,27 +225,33 @@ public class MessagesTest {
         assertEquals(List.of("第二句"), rows(messages));
     }
 
+    /** On the main screen a private message pops up a remind; a tap on it opens the messages. */
     @Test
-    public void messageReceivedWhileAwayShowsTheRemindPopup() {
-        RongIM.getInstance().refreshUserInfoCache(new io.rong.imlib.model.UserInfo("5402", "小丙", null));
-        otherSideSends("5402", "5401", "有空吗");
-        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        RongEventManager.getInstance().setPushEnabled(true);
-        RongEventManager.getInstance().setConversationView(messages.findViewById(R.id.conversation_list));
-        signIn("5401");
+    public void messageArrivingOnTheMainScreenShowsTheRemindPopupThatOpensMessages() throws Exception {
+        Intent mainIntent = AppTestSupport.signIn("13800005401");
+        Robolectric.buildActivity(CalMainActivity.class, mainIntent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        io.rong.message.TextMessage text = io.rong.message.TextMessage.obtain("有空吗");
+        text.setUserInfo(new io.rong.imlib.model.UserInfo("5402", "小丙", null));
+        RongIMClient.getInstance().deliver("5402", UserInfoConfig.getInstance().id, text);
         ChatRemindPopup popup = ChatRemindPopup.getInstance(app);
         assertTrue(popup.isShowing());
-        assertEquals("小丙 给你发来一条私信", ((TextView) popup.getContentView().findViewById(R.id.tv_head_message)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        TextView remind = popup.getContentView().findViewById(R.id.tv_head_message);
+        assertEquals("小丙 给你发来一条私信", remind.getText().toString());
+
+        remind.performClick();
         assertFalse(popup.isShowing());
-        RongEventManager.getInstance().setConversationView(null);
+        Intent again = shadowOf(app).getNextStartedActivity();
+        assertEquals(CalMainActivity.class.getName(), again.getComponent().getClassName());
+        CalMainActivity main = Robolectric.buildActivity(CalMainActivity.class, again).setup().get();
+        assertEquals(MessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void liveRoomChatPanelListsTheAnchorOnTopOpensAndIgnoresUnread() throws Exception {
-        otherSideSends("6302", "6300", "主播好");
-        otherSideSends("6303", "6300", "你好", "在吗");
-        signIn("6300");
+        String me = signIn("6300");
+        otherSideSends("6302", me, "主播好");
+        otherSideSends("6303", me, "你好", "在吗");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RongCloudLiveConversationListFragment panel = new RongCloudLiveConversationListFragment();
         LiveRoomModeratorBean anchor = new com.google.gson.Gson().fromJson(
@@ -273,17 +282,9 @@ public class MessagesTest {
 
     @Test
     public void reopenedChatPanelAsksTheServerForChatRightsAndCachesThem() throws Exception {
-        com.lormedex.stub.BackendServer backend = AppTestSupport.backend();
-        String phone = "13800006400";
-        com.lormedex.feizao.user.api.UserApi.getInstance().getLoginVerifyCode(phone).subscribe();
-        AppTestSupport.waitUntil(() -> backend.codeFor(phone) != null);
-        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
-        com.lormedex.feizao.user.api.UserApi.getInstance().verifyCodeLogin(phone, backend.codeFor(phone)).subscribe(r -> done.set(true));
-        AppTestSupport.waitUntil(done::get);
-
-        otherSideSends("6402", "6400", "你好");
-        otherSideSends("6403", "6400", "晚上好");
-        signIn("6400");
+        String me = signIn("6400");
+        otherSideSends("6402", me, "你好");
+        otherSideSends("6403", me, "晚上好");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RongCloudLiveConversationListFragment panel = new RongCloudLiveConversationListFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
@@ -369,9 +370,9 @@ public class MessagesTest {
     }
 
     private void namesSendersByProfile() throws Exception {
-        otherSideSends("6501", "6500", "晚安");
-        otherSideSends("6509", "6500", "路过");
-        signIn("6500");
+        String me = signIn("6500");
+        otherSideSends("6501", me, "晚安");
+        otherSideSends("6509", me, "路过");
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         ListView list = messages.findViewById(R.id.conversation_list);
         AppTestSupport.waitUntil(() -> rows(list).contains("主播丁|晚安|1"));

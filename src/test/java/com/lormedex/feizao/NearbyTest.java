@@ -1,11 +1,15 @@
 package com.lormedex.feizao;
 
 import static com.lormedex.feizao.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,6 +42,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.android.util.LiveRoomLauncher;
 import com.lormedex.feizao.social.activity.SocialGuideCompleteInfoActivity;
+import com.lormedex.feizao.social.activity.SocialGuideUploadAvatarActivity;
 import com.lormedex.feizao.social.fragment.HomeNearbyFragment;
 import com.lormedex.feizao.ui.widget.SuperLoadingLayout;
 
@@ -50,6 +55,9 @@ import org.junit.After;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Nearby users, fans medals, the user info presenter. */
@@ -199,7 +207,10 @@ public class NearbyTest {
 
     /** The main screen, switched to its nearby tab by the tab menu. */
     private HomeNearbyFragment openNearbyTab() {
-        CalMainActivity main = Robolectric.buildActivity(CalMainActivity.class).setup().get();
+        return openNearbyTab(Robolectric.buildActivity(CalMainActivity.class).setup().get());
+    }
+
+    private HomeNearbyFragment openNearbyTab(CalMainActivity main) {
         RecyclerView menu = main.findViewById(R.id.recyclerView_menu);
         layout(menu);
         assertEquals("附近", ((TextView) menu.getChildAt(0)).getText().toString());
@@ -208,6 +219,12 @@ public class NearbyTest {
         assertEquals(0, pager.getCurrentItem());
         Fragment page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":0");
         return (HomeNearbyFragment) page;
+    }
+
+    /** The screen the main screen started last, once it has started one. */
+    private static Intent started(CalMainActivity main) throws InterruptedException {
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return shadowOf(main).getNextStartedActivity();
     }
 
     @Test
@@ -242,6 +259,21 @@ public class NearbyTest {
         assertEquals(near, intent.getStringExtra("USER_ID"));
     }
 
+    /** The list shows a page of 20 users; pulled up, it brings the next. */
+    @Test
+    public void nearbyListPagesWhenPulledUp() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            backend.locations.put(AppTestSupport.login("139000121" + (10 + i)), new double[]{30.28 + i / 1000.0, 120.12});
+        }
+        completeProfile(AppTestSupport.login("13900012199"));
+        System.setProperty(AMapLocationClient.LOCATION_SETTING, "30.28,120.12");
+        HomeNearbyFragment nearby = openNearbyTab();
+        RecyclerView list = nearby.getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
+        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) nearby.getView().findViewById(R.id.refresh_layout)).autoLoadMore();
+        waitUntil(() -> list.getAdapter().getItemCount() == 21);
+    }
+
     @Test
     public void nearbyWithoutALocationAsksForIt() throws Exception {
         completeProfile(AppTestSupport.login("13900012011"));
@@ -260,14 +292,44 @@ public class NearbyTest {
         waitUntil(() -> pager.getState() == SuperLoadingLayout.STATE_EMPTY);
     }
 
+    /**
+     * The nearby page, built hidden beside the hot one, waits for its tab. There the guides ask for
+     * birthday and sex, then for an avatar picked in the album and uploaded; then the list loads.
+     */
     @Test
-    public void nearbyFirstAsksForBirthdayAndSex() throws Exception {
-        AppTestSupport.login("13900012031");
+    public void nearbyGuidesCompleteTheProfileThenList() throws Exception {
+        String me = AppTestSupport.login("13900012031");
         System.setProperty(AMapLocationClient.LOCATION_SETTING, "30.28,120.12");
-        HomeNearbyFragment nearby = openNearbyTab();
-        waitUntil(() -> shadowOf(nearby.getActivity()).peekNextStartedActivity() != null);
-        assertEquals(SocialGuideCompleteInfoActivity.class.getName(),
-                shadowOf(nearby.getActivity()).getNextStartedActivity().getComponent().getClassName());
+        DynamicTest.phoneWithPhotos();
+        CalMainActivity main = Robolectric.buildActivity(CalMainActivity.class).setup().get();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(shadowOf(main).peekNextStartedActivity());
+
+        HomeNearbyFragment nearby = openNearbyTab(main);
+        Intent info = started(main);
+        assertEquals(SocialGuideCompleteInfoActivity.class.getName(), info.getComponent().getClassName());
+        SocialGuideCompleteInfoActivity infoGuide = Robolectric.buildActivity(SocialGuideCompleteInfoActivity.class, info).setup().get();
+        infoGuide.findViewById(R.id.tv_sex_male).performClick();
+        ((EditText) infoGuide.findViewById(R.id.edt_birthday)).setText("1995-06-01");
+        infoGuide.findViewById(R.id.btn_save).performClick();
+        waitUntil(infoGuide::isFinishing);
+        shadowOf(main).receiveResult(info, shadowOf(infoGuide).getResultCode(), shadowOf(infoGuide).getResultIntent());
+
+        Intent avatar = started(main);
+        assertEquals(SocialGuideUploadAvatarActivity.class.getName(), avatar.getComponent().getClassName());
+        SocialGuideUploadAvatarActivity avatarGuide = Robolectric.buildActivity(SocialGuideUploadAvatarActivity.class, avatar).setup().get();
+        avatarGuide.findViewById(R.id.btn_upload).performClick();
+        DynamicTest.tapPhoto(DynamicTest.openedAlbum(avatarGuide), 2);
+        waitUntil(avatarGuide::isFinishing);
+        String head = backend.user(me).get("headPic").getAsString();
+        assertArrayEquals(Files.readAllBytes(Paths.get(DynamicTest.PhoneMedia.PHOTOS[2])), backend.files.get(new URL(head).getPath()));
+        shadowOf(main).receiveResult(avatar, shadowOf(avatarGuide).getResultCode(), shadowOf(avatarGuide).getResultIntent());
+
+        SuperLoadingLayout pager = nearby.getView().findViewById(R.id.loadingPager);
+        waitUntil(() -> pager.getState() == SuperLoadingLayout.STATE_EMPTY);
     }
 
     /** A presenter over a list of words, two a page. */

@@ -1,6 +1,7 @@
 package com.lormedex.feizao;
 
 import static com.lormedex.feizao.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -305,7 +306,7 @@ public class SocialTest {
         waitUntil(() -> view.events.contains("onUploaded"));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(view.events.contains("enabled:true"));
-        assertEquals("/avatar/" + me + ".png", backend.user(me).get("headPic").getAsString());
+        assertArrayEquals(new byte[]{1, 2, 3}, backend.files.get(new java.net.URL(backend.user(me).get("headPic").getAsString()).getPath()));
         UserInfoConfig.getInstance().sex = 0;
     }
 

@@ -17,11 +17,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.session.LoginSession;
 import com.lormedex.feizao.activities.AppWelcomeActivity;
 import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.activities.LoginActivity;
 import com.lormedex.feizao.activities.LoginByVerifyCodeActivity;
+import com.lormedex.feizao.activities.RecommendFollowingActivity;
 import com.lormedex.feizao.home.HomeHotFragment;
 import com.lormedex.stub.BackendServer;
 
@@ -64,23 +66,8 @@ public class StartFlowTest {
 
     @Test
     public void loginWithHandedOutCodeOpensMainWithHotList() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tvLoginByCode).performClick();
-        Intent codeIntent = shadowOf(login).getNextStartedActivityForResult().intent;
-        ActivityController<LoginByVerifyCodeActivity> controller =
-                Robolectric.buildActivity(LoginByVerifyCodeActivity.class, codeIntent).setup();
-        LoginByVerifyCodeActivity activity = controller.get();
-        ((EditText) activity.findViewById(R.id.etPhone)).setText(PHONE);
-        activity.findViewById(R.id.tvGetCode).performClick();
-        waitUntil(() -> backend.codeFor(PHONE) != null && !activity.findViewById(R.id.tvGetCode).isEnabled());
-        ((EditText) activity.findViewById(R.id.etCode)).setText(backend.codeFor(PHONE));
-        activity.findViewById(R.id.tvLogin).performClick();
-        waitUntil(activity::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent mainIntent = AppTestSupport.signIn(PHONE);
         assertTrue(LoginSession.getInstance().loggedIn);
-
-        shadowOf(login).receiveResult(codeIntent, Activity.RESULT_OK, null);
-        Intent mainIntent = shadowOf(login).getNextStartedActivity();
         assertEquals(CalMainActivity.class.getName(), mainIntent.getComponent().getClassName());
         CalMainActivity main = Robolectric.buildActivity(CalMainActivity.class, mainIntent).setup().get();
         View hot = null;
@@ -95,6 +82,18 @@ public class StartFlowTest {
         list.layout(0, 0, 1080, 4000);
         assertEquals("热门播主", ((TextView) list.getChildAt(0)).getText().toString());
         assertEquals("主播甲", ((TextView) list.getChildAt(1).findViewById(R.id.tvNickname)).getText().toString());
+    }
+
+    /** A first login with recommendations on opens the anchors to follow; a later login opens the main screen. */
+    @Test
+    public void firstLoginWithRecommendationsOnOpensThem() throws Exception {
+        AppConfig.getInstance().showRecommend = true;
+        try {
+            assertEquals(RecommendFollowingActivity.class.getName(), AppTestSupport.signIn("13800001113").getComponent().getClassName());
+            assertEquals(CalMainActivity.class.getName(), AppTestSupport.signIn("13800001113").getComponent().getClassName());
+        } finally {
+            AppConfig.getInstance().showRecommend = false;
+        }
     }
 
     @Test
@@ -114,6 +113,8 @@ public class StartFlowTest {
     @Test
     public void emptyOrShortPhoneIsRefused() {
         LoginByVerifyCodeActivity activity = Robolectric.buildActivity(LoginByVerifyCodeActivity.class).setup().get();
+        // the field shows the last account signed in: the user clears it
+        ((EditText) activity.findViewById(R.id.etPhone)).setText("");
         activity.findViewById(R.id.tvGetCode).performClick();
         assertEquals(activity.getString(R.string.input_mobile), ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.etPhone)).setText("1380000");

@@ -33,6 +33,10 @@ public class UserInfoConfig {
     /** 登录后要进入的直播间 */
     public String enterRoom;
 
+    /** 主播自己的直播间号，不是主播时为空 */
+    @SerializedName("rid")
+    public String rid;
+
     /** 首充激励信息（最近进入的直播间下发） */
     public com.lormedex.feizao.social.model.FirstCharge encourageFirstRechargeInfo;
 

@@ -3,12 +3,15 @@ package com.lormedex.feizao.activities;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.android.util.LiveRoomLauncher;
 import com.lormedex.feizao.base.BaseFragmentActivity;
+import com.lormedex.feizao.common.Utils;
+import com.lormedex.feizao.common.push.NotificationHelper;
 
 /**
- * 登录页：验证码登录成功后进入主页
+ * 登录页：验证码登录成功后连接 IM，进入主页（首次登录可先到推荐关注页）
  */
 public class LoginActivity extends BaseFragmentActivity {
 
@@ -28,7 +31,14 @@ public class LoginActivity extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_LOGIN && resultCode == Activity.RESULT_OK) {
-            LiveRoomLauncher.startMain(this);
+            NotificationHelper.connectIm(this);
+            // 首次登录且开启推荐时先到推荐关注页，与欢迎页对登录结果的处理相同
+            if (UserInfoConfig.getInstance().isFirstLogin && Utils.isRecommendShow()) {
+                RecommendFollowingActivity.start(this);
+                finish();
+            } else {
+                LiveRoomLauncher.startMain(this);
+            }
         }
     }
 }

@@ -13,6 +13,7 @@ import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.session.LoginSession
 import com.lormedex.feizao.R
 import com.orhanobut.logger.Logger
+import io.rong.imkit.RongIM
 
 /**
  * 推送通知的显示，以及点击时的登录、IM 状态
@@ -57,9 +58,10 @@ object NotificationHelper {
     @JvmStatic
     fun isImReady(): Boolean = !TextUtils.isEmpty(UserInfoConfig.getInstance().id)
 
-    /** 以本地保存的用户身份连接 IM；IM SDK 为替身，不连接任何服务器 */
+    /** 以本地保存的用户身份连接 IM（token 为用户 id） */
     @JvmStatic
     fun connectIm(context: Context) {
         Logger.d("connect im: " + UserInfoConfig.getInstance().id)
+        RongIM.connect(UserInfoConfig.getInstance().id, null)
     }
 }

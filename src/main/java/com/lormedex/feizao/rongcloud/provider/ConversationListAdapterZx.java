@@ -65,6 +65,8 @@ public class ConversationListAdapterZx extends BaseAdapter {
             UserInfo userInfo = RongIM.getInstance().getUserInfo(model.getConversationTargetId());
             if (userInfo != null && !TextUtils.isEmpty(userInfo.getName())) {
                 title = userInfo.getName();
+                // 点开会话时以行上显示的名字为标题
+                model.setUIConversationTitle(title);
                 if (TextUtils.isEmpty(portrait) && userInfo.getPortraitUri() != null) {
                     portrait = userInfo.getPortraitUri().toString();
                 }
