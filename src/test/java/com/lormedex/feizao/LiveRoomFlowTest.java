@@ -208,6 +208,16 @@ public class LiveRoomFlowTest {
         assertTrue(room.isFinishing());
     }
 
+    /** The X leaves the room as back does: the first tap asks to tap again. */
+    @Test
+    public void exitButtonLeavesTheRoom() throws Exception {
+        LiveMediaPlayerActivity room = enter();
+        room.findViewById(R.id.live_btn_exit).performClick();
+        assertEquals(room.getString(R.string.a_playing_exit_confirm), ShadowToast.getTextOfLatestToast());
+        room.findViewById(R.id.live_btn_exit).performClick();
+        assertTrue(room.isFinishing());
+    }
+
     private static List<String> texts(LiveMediaPlayerActivity room) {
         return texts(room.getWindow().getDecorView());
     }

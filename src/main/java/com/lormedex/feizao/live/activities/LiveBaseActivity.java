@@ -2303,6 +2303,9 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
             case R.id.sv_danmaku://点击屏幕
                 hideChatKeyboard();
                 break;
+            case R.id.live_btn_exit:
+                onBackPressed();
+                break;
             default:
                 break;
         }
