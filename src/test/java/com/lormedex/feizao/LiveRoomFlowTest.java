@@ -218,6 +218,28 @@ public class LiveRoomFlowTest {
         assertTrue(room.isFinishing());
     }
 
+    /** The audience count lists the room's viewers; a tap on one opens that viewer's card. */
+    @Test
+    public void audienceListOpensAViewersCard() throws Exception {
+        backend.addAnchor(8202, 9202, "主播乙", false);
+        JsonObject viewer = new JsonObject();
+        viewer.addProperty("uid", "8202");
+        viewer.addProperty("nickname", "主播乙");
+        backend.roomAudiences.computeIfAbsent("9201", k -> new com.google.gson.JsonArray()).add(viewer);
+        LiveMediaPlayerActivity room = enter();
+        room.findViewById(R.id.live_audience).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View list = ((androidx.fragment.app.DialogFragment) room.getSupportFragmentManager()
+                .findFragmentByTag("LiveOnlineUsersDialog")).getView();
+        ViewGroup rows = list.findViewById(R.id.rv_audience);
+        waitUntil(() -> rows.getChildCount() == 1 && texts(list).contains("主播乙"));
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            rows.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 5, rows.getChildAt(0).getY() + 5, 0));
+        }
+        View card = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitUntil(() -> card.findViewById(R.id.item_focus) != null && texts(card).contains("主播乙"));
+    }
+
     private static List<String> texts(LiveMediaPlayerActivity room) {
         return texts(room.getWindow().getDecorView());
     }

@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * 观看直播的直播间页面（LiveRoomLauncher.LIVE_ROOM_ACTIVITY）：房间参数来自 intent，
- * 取到房间信息后拉流播放主播的画面；在线观众列表中点某位观众时打开其用户卡片
+ * 取到房间信息后拉流播放主播的画面，点观众数可打开在线观众列表；列表中点某位观众时打开其用户卡片
  */
 public class LiveMediaPlayerActivity extends LiveBaseActivity implements OnAudienceClickListener {
 
@@ -42,6 +42,7 @@ public class LiveMediaPlayerActivity extends LiveBaseActivity implements OnAudie
         super.initRoomData();
         if (roomInfo != null) {
             player.startPlay(roomInfo.videoPlayUrl, TXLivePlayer.PLAY_TYPE_LIVE_FLV);
+            setSpeakingEnabled(true);
         }
     }
 
