@@ -102,6 +102,21 @@ public class LiveRoomFlowTest {
         waitUntil(() -> texts(panel).contains("70"));
     }
 
+    /** The gift panel's 背包 tab shows the gifts the backend holds in the user's backpack. */
+    @Test
+    public void backpackShowsTheUsersGifts() throws Exception {
+        JsonObject heart = new JsonObject();
+        heart.addProperty("id", 41);
+        heart.addProperty("name", "爱心");
+        heart.addProperty("num", 2);
+        backend.giftPackages.computeIfAbsent(uid, k -> new com.google.gson.JsonArray()).add(heart);
+        LiveMediaPlayerActivity room = enter();
+        room.findViewById(R.id.playing_rl_gift).performClick();
+        View panel = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        panel.findViewById(R.id.tv_gift_tab_package).performClick();
+        waitUntil(() -> texts(panel).contains("爱心"));
+    }
+
     private static View find(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return v;

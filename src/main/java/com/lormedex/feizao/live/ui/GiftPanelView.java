@@ -34,7 +34,7 @@ import tv.zenlemex.core.rx.CommonTransformer;
 import tv.zenlemex.core.util.CoreUtils;
 
 /**
- * 直播间礼物面板（放在礼物弹窗里）：礼物与背包两页、余额、赠送数量；选中礼物后点“赠送”向服务器送出，
+ * 直播间礼物面板（放在礼物弹窗里）：礼物与背包两页（面板打开、选背包页时加载背包）、余额、赠送数量；选中礼物后点“赠送”向服务器送出，
  * 成功后更新余额（背包礼物更新剩余个数），余额不足等失败时提示服务器的信息。
  * 送出后 5 秒内算连送（isComboSending）
  */
@@ -119,7 +119,10 @@ public class GiftPanelView extends LinearLayout {
             showNumber();
         });
         giftTab.setOnClickListener(v -> showPage(false));
-        packageTab.setOnClickListener(v -> showPage(true));
+        packageTab.setOnClickListener(v -> {
+            showPage(true);
+            refreshPackage();
+        });
         guardTipView.setOnClickListener(v -> {
             guardTipView.setVisibility(GONE);
             if (listener != null) {
@@ -303,6 +306,7 @@ public class GiftPanelView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        refreshPackage();
         if (listener != null) {
             listener.onPanelShown();
         }
