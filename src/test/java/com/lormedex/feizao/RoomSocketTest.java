@@ -120,8 +120,12 @@ public class RoomSocketTest {
         assertEquals("101", refused[0]);
         assertEquals("onConnectStatus", refused[2]);
 
+        // what is still queued when the room closes its socket is not handed on
+        anchorSocket.sendCommand("videoUnpublish");
+        Thread.sleep(500);
         anchorSocket.close();
         waitUntil(() -> anchorEvents.has("onClose"));
+        assertFalse(anchorEvents.has("onUnpublish"));
         assertEquals(1000, anchorEvents.args("onClose")[0]);
         assertTrue(anchorEvents.onMainThread && viewerEvents.onMainThread && viewerFlowers.onMainThread);
         flowerSocket.disconnect();

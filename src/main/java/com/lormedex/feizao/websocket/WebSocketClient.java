@@ -71,10 +71,11 @@ public class WebSocketClient {
         return connected;
     }
 
-    /** 关闭连接（关闭码 1000），监听器仍会收到 onClose */
+    /** 关闭连接（关闭码 1000），监听器先收到 onClosing（不再交出排队的消息），仍会收到 onClose */
     public synchronized void close() {
         if (socket != null) {
             socket.close(CLOSE_NORMAL, "close");
+            listener.onClosing(socket, CLOSE_NORMAL, "close");
         }
     }
 

@@ -12,11 +12,13 @@ import okhttp3.WebSocket;
 
 /**
  * socket 的文本消息 {"method":"名称","data":{...}} 拆开后在主线程交给 dispatch；
- * 打开、关闭（连接失败按异常关闭 1006 报告）也在主线程回调。解析不了的消息丢弃。
+ * 打开、关闭（连接失败按异常关闭 1006 报告）也在主线程回调。解析不了的消息丢弃；
+ * 本端关闭连接后（WebSocketClient.close 经 onClosing 告知），还在排队的消息也不再交出。
  */
 abstract class SocketMessageAdapter extends okhttp3.WebSocketListener {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private volatile boolean closing;
 
     protected abstract void opened();
 
@@ -26,6 +28,7 @@ abstract class SocketMessageAdapter extends okhttp3.WebSocketListener {
 
     @Override
     public void onOpen(WebSocket webSocket, Response response) {
+        closing = false;
         handler.post(this::opened);
     }
 
@@ -43,12 +46,20 @@ abstract class SocketMessageAdapter extends okhttp3.WebSocketListener {
             return;
         }
         handler.post(() -> {
+            if (closing) {
+                return;
+            }
             try {
                 dispatch(method, data);
             } catch (com.google.gson.JsonParseException e) {
                 Logger.e("socket message " + method + " not understood: " + data);
             }
         });
+    }
+
+    @Override
+    public void onClosing(WebSocket webSocket, int code, String reason) {
+        closing = true;
     }
 
     @Override
