@@ -1306,6 +1306,16 @@ public class BackendServer {
                     return roomAdmins(mid).contains(uid);
                 }
             }
+
+            @Override
+            public void unpublished(String rid) {
+                synchronized (BackendServer.this) {
+                    JsonObject anchor = findAnchor("rid", rid);
+                    if (anchor != null) {
+                        anchor.addProperty("isPlaying", false);
+                    }
+                }
+            }
         };
     }
 

@@ -47,6 +47,9 @@ public class RoomSocketServer extends WebSocketServer {
 
         /** Whether uid manages the room of anchor mid. */
         boolean isAdmin(String mid, String uid);
+
+        /** The room's stream has stopped: the room is no longer playing. */
+        void unpublished(String rid);
     }
 
     /** A connection's user; uid "-1" is a guest. */
@@ -155,6 +158,10 @@ public class RoomSocketServer extends WebSocketServer {
         if (member == null || !room(member.rid).remove(conn) || flower || member.guest) {
             return;
         }
+        if (member.uid.equals(directory.anchorOf(member.rid))) {
+            // the anchor's socket closed: the broadcast has ended
+            unpublish(member.rid);
+        }
         JsonObject leave = userData(member);
         leave.addProperty("type", "1");
         leave.addProperty("oln", room(member.rid).size());
@@ -197,9 +204,9 @@ public class RoomSocketServer extends WebSocketServer {
                 statistic(member, command.has("type") ? command.get("type").getAsInt() : 0);
                 break;
             case "videoUnpublish":
-                // only the room's anchor stops the room's stream; the room is told
+                // only the room's anchor stops the room's stream
                 if (!member.guest && member.uid.equals(directory.anchorOf(member.rid))) {
-                    broadcast(member.rid, "onUnPublish", new JsonObject());
+                    unpublish(member.rid);
                 }
                 break;
             case "sendFlower":
@@ -240,6 +247,12 @@ public class RoomSocketServer extends WebSocketServer {
                 send(conn, method, data);
             }
         }
+    }
+
+    /** The room's stream stopped: the room is no longer playing, and the room is told. */
+    private void unpublish(String rid) {
+        directory.unpublished(rid);
+        broadcast(rid, "onUnPublish", new JsonObject());
     }
 
     private void chat(WebSocket conn, Member member, JsonObject command) {

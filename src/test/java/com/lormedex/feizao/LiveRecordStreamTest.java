@@ -76,7 +76,7 @@ public class LiveRecordStreamTest {
         assertEquals("rtmp://127.0.0.1/live/9301", pusher(room).getPushUrl());
         waitUntil(() -> texts(room).contains("连接成功"));
 
-        WebSocket viewer = viewer("13800009302", room);
+        WebSocket viewer = viewer("13800009302", room, new ArrayList<>());
         waitUntil(() -> texts(room).stream().anyMatch(t -> t.endsWith("来了")));
         viewer.send("{\"method\":\"sendMsg\",\"toUid\":\"0\",\"msg\":\"主播好\",\"private\":false}");
         waitUntil(() -> texts(room).stream().anyMatch(t -> t.contains("主播好")));
@@ -84,17 +84,23 @@ public class LiveRecordStreamTest {
         viewer.close(1000, "bye");
     }
 
+    /** Ending it stops the pusher; the room is no longer playing and its viewers are told. */
     @Test
     public void endingTheBroadcastStopsThePusherAndLeaves() throws Exception {
         ActivityController<LiveRecordStreamActivity> controller = start("9301");
         LiveRecordStreamActivity room = controller.get();
-        waitUntil(() -> pusher(room).isPushing());
+        waitUntil(() -> pusher(room).isPushing() && texts(room).contains("连接成功"));
+        List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        viewer("13800009302", room, heard);
+        waitUntil(() -> heard.stream().anyMatch(m -> m.contains("addUser")));
         room.onBackPressed();
         room.onBackPressed();
         assertTrue(room.isFinishing());
         controller.pause().stop().destroy();
         assertFalse(pusher(room).isPushing());
         assertEquals(room.getString(R.string.live_record_cancel), ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> heard.stream().anyMatch(m -> m.contains("onUnPublish")));
+        assertFalse(backend.anchors.get(0).getAsJsonObject().get("isPlaying").getAsBoolean());
     }
 
     /** Another anchor's room: the backend refuses its push address, the refusal is shown and nothing streams. */
@@ -117,7 +123,7 @@ public class LiveRecordStreamTest {
     }
 
     /** Another user signed in over plain HTTP, joined to the room's socket. */
-    private WebSocket viewer(String phone, LiveRecordStreamActivity room) throws Exception {
+    private WebSocket viewer(String phone, LiveRecordStreamActivity room, List<String> heard) throws Exception {
         String server = System.getProperty("feizao.server");
         OkHttpClient client = new OkHttpClient();
         client.newCall(new Request.Builder().url(server + "/user/getLoginVerifyCode?mobile=" + phone).build()).execute().close();
@@ -136,6 +142,10 @@ public class LiveRecordStreamTest {
         LiveRoomInfoBean info = room.getIntent().getParcelableExtra("room_info");
         String url = "ws://127.0.0.1:" + info.msgPort + "/?sid=" + sid + "&uid=" + vuid + "&rid=9301";
         return client.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                heard.add(text);
+            }
         });
     }
 
