@@ -114,6 +114,8 @@ public class BackendServer {
     public final Map<String, JsonArray> roomAudiences = new HashMap<>();
     /** Boxes in each room, by room id: boxId, pic, time, gift (what opening it gives). */
     public final Map<String, JsonArray> roomBoxes = new HashMap<>();
+    /** Each anchor's guards (/room/getGuards), by anchor id: uid, nickname, headPic, cost, type, timeType. */
+    public final Map<String, JsonArray> roomGuards = new HashMap<>();
     /** The room's welfare (/room/getWelfare): show, title, pic, url, dialogHeight, participationState; empty for none. */
     public final JsonObject welfare = new JsonObject();
     /** Recorded videos: upload codes handed out by /video/getUploadSign (code -> mid), and the videos /video/uploadSuccess was told of (code -> fileUrl, cover, mid). */
@@ -376,7 +378,7 @@ public class BackendServer {
             JsonObject extra = new JsonObject();
             extra.addProperty("showOlU", true);
             extra.addProperty("showCostRank", 1);
-            extra.add("boxList", new JsonArray());
+            extra.add("boxList", roomBoxes.getOrDefault(p.get("rid"), new JsonArray()));
             extra.add("msgList", new JsonArray());
             return ok(extra);
         });
@@ -398,7 +400,7 @@ public class BackendServer {
             rank.addProperty("rank", index == 0 ? "-1" : String.valueOf(index));
             return ok(rank);
         });
-        route("/room/getGuards", (ex, p) -> ok(new JsonArray()));
+        route("/room/getGuards", (ex, p) -> ok(roomGuards.getOrDefault(p.get("mid"), new JsonArray())));
         route("/room/getAdmins", (ex, p) -> {
             JsonArray list = new JsonArray();
             for (String uid : roomAdmins(p.get("mid"))) {
@@ -1378,7 +1380,8 @@ public class BackendServer {
                 gift = element.getAsJsonObject();
             }
         }
-        JsonObject message = new JsonObject();
+        // the gift's own fields (effect, animation times …) go with it
+        JsonObject message = gift != null ? gift.deepCopy() : new JsonObject();
         message.addProperty("pid", pid);
         message.add("pname", gift != null ? gift.get("name") : null);
         message.add("giftPic", gift != null ? gift.get("imgUrl") : null);

@@ -82,13 +82,28 @@ public class LiveRoomFlowTest {
         waitUntil(() -> texts(room).stream().anyMatch(t -> t.contains("大家好")));
     }
 
+    /** A gift is paid and shown in the room, and its effect (a package served over HTTP) plays. */
     @Test
     public void giftIsPaidAndShownInTheRoom() throws Exception {
+        java.io.ByteArrayOutputStream pack = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(pack)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("config.json"));
+            zip.write("{}".getBytes());
+        }
+        com.sun.net.httpserver.HttpServer files = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/rocket.zip", ex -> {
+            ex.sendResponseHeaders(200, pack.size());
+            ex.getResponseBody().write(pack.toByteArray());
+            ex.close();
+        });
+        files.start();
         JsonObject gift = new JsonObject();
         gift.addProperty("id", 31);
         gift.addProperty("name", "火箭");
         gift.addProperty("imgUrl", "");
         gift.addProperty("price", 30);
+        gift.addProperty("androidSvgaEffect", "http://127.0.0.1:" + files.getAddress().getPort() + "/rocket.zip");
+        gift.addProperty("animationTimes", 1);
         backend.liveGifts.add(gift);
         backend.coins.put(uid, 100);
         LiveMediaPlayerActivity room = enter();
@@ -100,6 +115,44 @@ public class LiveRoomFlowTest {
         waitUntil(() -> texts(room).stream().anyMatch(t -> t.endsWith("送了 1 个 火箭")));
         assertEquals(Integer.valueOf(70), backend.coins.get(uid));
         waitUntil(() -> texts(panel).contains("70"));
+        // the effect shows who sent it while it plays
+        waitUntil(() -> "用户9201".contentEquals(((TextView) room.findViewById(R.id.item_gif_user_name)).getText()));
+        files.stop(0);
+    }
+
+    /** The room's boxes come with its extra info; an opened one leaves the room and tells what it gave. */
+    @Test
+    public void roomBoxOpens() throws Exception {
+        JsonObject box = new JsonObject();
+        box.addProperty("boxId", "b1");
+        box.addProperty("time", 0);
+        box.addProperty("gift", "玫瑰");
+        backend.roomBoxes.computeIfAbsent("9201", k -> new com.google.gson.JsonArray()).add(box);
+        LiveMediaPlayerActivity room = enter();
+        ViewGroup boxes = room.findViewById(R.id.live_box_layout);
+        waitUntil(() -> boxes.getChildCount() == 1);
+        boxes.getChildAt(0).performClick();
+        waitUntil(() -> "获得玫瑰".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, boxes.getChildCount());
+        assertEquals(0, backend.roomBoxes.get("9201").size());
+    }
+
+    /** The anchor's guards from the backend are listed in the room's top bar (shown as the startup data says). */
+    @Test
+    public void anchorsGuardsShowInTheRoom() throws Exception {
+        JsonObject guard = new JsonObject();
+        guard.addProperty("uid", uid);
+        guard.addProperty("nickname", "守护甲");
+        backend.roomGuards.computeIfAbsent("8201", k -> new com.google.gson.JsonArray()).add(guard);
+        com.gj.basemodule.common.AppConfig.getInstance().showGuard = true;
+        try {
+            LiveMediaPlayerActivity room = enter();
+            android.widget.AdapterView<?> guards = room.findViewById(R.id.guard_listview);
+            waitUntil(() -> guards.getAdapter().getCount() == 1);
+            assertTrue(room.findViewById(R.id.guard_arrow).isShown());
+        } finally {
+            com.gj.basemodule.common.AppConfig.getInstance().showGuard = false;
+        }
     }
 
     /** The gift panel's 背包 tab shows the gifts the backend holds in the user's backpack. */
