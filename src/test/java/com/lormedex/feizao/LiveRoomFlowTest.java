@@ -308,6 +308,18 @@ public class LiveRoomFlowTest {
         waitUntil(() -> card.findViewById(R.id.item_focus) != null && texts(card).contains("主播乙"));
     }
 
+    /** The top bar's report button is labelled so and opens the room's report page. */
+    @Test
+    public void reportButtonOpensTheReportPage() throws Exception {
+        LiveMediaPlayerActivity room = enter();
+        TextView report = room.findViewById(R.id.live_report);
+        assertEquals("举报", report.getText().toString());
+        report.performClick();
+        Intent page = shadowOf(room).getNextStartedActivity();
+        assertEquals(com.lormedex.feizao.activities.UrlActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("extra_url").endsWith("/h5/report?rid=9201"));
+    }
+
     private static List<String> texts(LiveMediaPlayerActivity room) {
         return texts(room.getWindow().getDecorView());
     }
