@@ -92,6 +92,10 @@ public class OVOOtherPageTest {
         waitUntil(() -> "主播丙".contentEquals(nickname.getText()));
         assertTrue(activity.findViewById(R.id.llPlaying).getVisibility() == android.view.View.VISIBLE);
         assertEquals("直播中", ((TextView) activity.findViewById(R.id.tvLiveState)).getText().toString());
+        // past the live icon (a GIF view): the title, the profile and the follow state are filled in
+        assertEquals("主播丙", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("主播丙", ((TextView) activity.findViewById(R.id.tv_profile_nickname)).getText().toString());
+        assertEquals("关注", ((TextView) activity.findViewById(R.id.tv_follow1)).getText().toString());
 
         // more menu: report
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // outside the double-click window
