@@ -85,13 +85,28 @@ public class LiveRoomFlowTest {
         waitUntil(() -> texts(room).stream().anyMatch(t -> t.contains("大家好")));
     }
 
+    /** A gift is paid and shown in the room, and its effect (a package served over HTTP) plays. */
     @Test
     public void giftIsPaidAndShownInTheRoom() throws Exception {
+        java.io.ByteArrayOutputStream pack = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(pack)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("config.json"));
+            zip.write("{}".getBytes());
+        }
+        com.sun.net.httpserver.HttpServer files = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/rocket.zip", ex -> {
+            ex.sendResponseHeaders(200, pack.size());
+            ex.getResponseBody().write(pack.toByteArray());
+            ex.close();
+        });
+        files.start();
         JsonObject gift = new JsonObject();
         gift.addProperty("id", 31);
         gift.addProperty("name", "火箭");
         gift.addProperty("imgUrl", "");
         gift.addProperty("price", 30);
+        gift.addProperty("androidSvgaEffect", "http://127.0.0.1:" + files.getAddress().getPort() + "/rocket.zip");
+        gift.addProperty("animationTimes", 1);
         backend.liveGifts.add(gift);
         backend.coins.put(uid, 100);
         LiveMediaPlayerActivity room = enter();
@@ -103,6 +118,59 @@ public class LiveRoomFlowTest {
         waitUntil(() -> texts(room).stream().anyMatch(t -> t.endsWith("送了 1 个 火箭")));
         assertEquals(Integer.valueOf(70), backend.coins.get(uid));
         waitUntil(() -> texts(panel).contains("70"));
+        // the effect shows who sent it while it plays
+        waitUntil(() -> "用户9201".contentEquals(((TextView) room.findViewById(R.id.item_gif_user_name)).getText()));
+        files.stop(0);
+    }
+
+    /** The room's boxes come with its extra info; an opened one leaves the room and tells what it gave. */
+    @Test
+    public void roomBoxOpens() throws Exception {
+        JsonObject box = new JsonObject();
+        box.addProperty("boxId", "b1");
+        box.addProperty("time", 0);
+        box.addProperty("gift", "玫瑰");
+        backend.roomBoxes.computeIfAbsent("9201", k -> new com.google.gson.JsonArray()).add(box);
+        LiveMediaPlayerActivity room = enter();
+        ViewGroup boxes = room.findViewById(R.id.live_box_layout);
+        waitUntil(() -> boxes.getChildCount() == 1);
+        boxes.getChildAt(0).performClick();
+        waitUntil(() -> "获得玫瑰".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, boxes.getChildCount());
+        assertEquals(0, backend.roomBoxes.get("9201").size());
+    }
+
+    /** The anchor's guards from the backend are listed in the room's top bar (shown as the startup data says). */
+    @Test
+    public void anchorsGuardsShowInTheRoom() throws Exception {
+        JsonObject guard = new JsonObject();
+        guard.addProperty("uid", uid);
+        guard.addProperty("nickname", "守护甲");
+        backend.roomGuards.computeIfAbsent("8201", k -> new com.google.gson.JsonArray()).add(guard);
+        com.gj.basemodule.common.AppConfig.getInstance().showGuard = true;
+        try {
+            LiveMediaPlayerActivity room = enter();
+            android.widget.AdapterView<?> guards = room.findViewById(R.id.guard_listview);
+            waitUntil(() -> guards.getAdapter().getCount() == 1);
+            assertTrue(room.findViewById(R.id.guard_arrow).isShown());
+        } finally {
+            com.gj.basemodule.common.AppConfig.getInstance().showGuard = false;
+        }
+    }
+
+    /** The gift panel's 背包 tab shows the gifts the backend holds in the user's backpack. */
+    @Test
+    public void backpackShowsTheUsersGifts() throws Exception {
+        JsonObject heart = new JsonObject();
+        heart.addProperty("id", 41);
+        heart.addProperty("name", "爱心");
+        heart.addProperty("num", 2);
+        backend.giftPackages.computeIfAbsent(uid, k -> new com.google.gson.JsonArray()).add(heart);
+        LiveMediaPlayerActivity room = enter();
+        room.findViewById(R.id.playing_rl_gift).performClick();
+        View panel = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        panel.findViewById(R.id.tv_gift_tab_package).performClick();
+        waitUntil(() -> texts(panel).contains("爱心"));
     }
 
     private static View find(View v, String text) {
@@ -217,6 +285,50 @@ public class LiveRoomFlowTest {
         assertEquals(room.getString(R.string.a_playing_exit_confirm), ShadowToast.getTextOfLatestToast());
         room.onBackPressed();
         assertTrue(room.isFinishing());
+    }
+
+    /** The X leaves the room as back does: the first tap asks to tap again. */
+    @Test
+    public void exitButtonLeavesTheRoom() throws Exception {
+        LiveMediaPlayerActivity room = enter();
+        room.findViewById(R.id.live_btn_exit).performClick();
+        assertEquals(room.getString(R.string.a_playing_exit_confirm), ShadowToast.getTextOfLatestToast());
+        room.findViewById(R.id.live_btn_exit).performClick();
+        assertTrue(room.isFinishing());
+    }
+
+    /** The audience count lists the room's viewers; a tap on one opens that viewer's card. */
+    @Test
+    public void audienceListOpensAViewersCard() throws Exception {
+        backend.addAnchor(8202, 9202, "主播乙", false);
+        JsonObject viewer = new JsonObject();
+        viewer.addProperty("uid", "8202");
+        viewer.addProperty("nickname", "主播乙");
+        backend.roomAudiences.computeIfAbsent("9201", k -> new com.google.gson.JsonArray()).add(viewer);
+        LiveMediaPlayerActivity room = enter();
+        room.findViewById(R.id.live_audience).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View list = ((androidx.fragment.app.DialogFragment) room.getSupportFragmentManager()
+                .findFragmentByTag("LiveOnlineUsersDialog")).getView();
+        ViewGroup rows = list.findViewById(R.id.rv_audience);
+        waitUntil(() -> rows.getChildCount() == 1 && texts(list).contains("主播乙"));
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            rows.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 5, rows.getChildAt(0).getY() + 5, 0));
+        }
+        View card = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitUntil(() -> card.findViewById(R.id.item_focus) != null && texts(card).contains("主播乙"));
+    }
+
+    /** The top bar's report button is labelled so and opens the room's report page. */
+    @Test
+    public void reportButtonOpensTheReportPage() throws Exception {
+        LiveMediaPlayerActivity room = enter();
+        TextView report = room.findViewById(R.id.live_report);
+        assertEquals("举报", report.getText().toString());
+        report.performClick();
+        Intent page = shadowOf(room).getNextStartedActivity();
+        assertEquals(com.lormedex.feizao.activities.UrlActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("extra_url").endsWith("/h5/report?rid=9201"));
     }
 
     private static List<String> texts(LiveMediaPlayerActivity room) {
