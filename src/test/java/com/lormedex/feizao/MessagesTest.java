@@ -132,6 +132,9 @@ public class MessagesTest {
         AppTestSupport.waitUntil(() -> rows(list).equals(List.of("主播戊|吃了吗|2", "6201|早|1")));
         assertEquals(View.GONE, messages.findViewById(R.id.conversation_empty).getVisibility());
 
+        // a sender without a profile shows, and opens, as its id
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals("6201", shadowOf(messages).getNextStartedActivity().getData().getQueryParameter("title"));
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent open = shadowOf(messages).getNextStartedActivity();
         assertEquals("6202", open.getData().getQueryParameter("targetId"));

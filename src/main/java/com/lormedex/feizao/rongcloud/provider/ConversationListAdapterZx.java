@@ -60,19 +60,18 @@ public class ConversationListAdapterZx extends BaseAdapter {
         RongConversationModel model = mData.get(position);
         String title = model.getUIConversationTitle();
         String portrait = model.getPortraitUrl();
-        // 会话没有标题时用缓存的用户信息
-        if (TextUtils.isEmpty(title)) {
+        // 会话没有标题（或暂以对方 id 为标题）时用缓存的用户信息；点开会话时以行上显示的为标题
+        if (TextUtils.isEmpty(title) || title.equals(model.getConversationTargetId())) {
             UserInfo userInfo = RongIM.getInstance().getUserInfo(model.getConversationTargetId());
             if (userInfo != null && !TextUtils.isEmpty(userInfo.getName())) {
                 title = userInfo.getName();
-                // 点开会话时以行上显示的名字为标题
-                model.setUIConversationTitle(title);
                 if (TextUtils.isEmpty(portrait) && userInfo.getPortraitUri() != null) {
                     portrait = userInfo.getPortraitUri().toString();
                 }
             } else {
                 title = model.getConversationTargetId();
             }
+            model.setUIConversationTitle(title);
         }
         ((TextView) convertView.findViewById(R.id.tv_conversation_title)).setText(title);
         ((TextView) convertView.findViewById(R.id.tv_conversation_content)).setText(model.getLatestMessageDigest());
