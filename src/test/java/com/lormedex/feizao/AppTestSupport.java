@@ -102,6 +102,7 @@ public final class AppTestSupport {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tvLoginByCode).performClick();
         Intent codeIntent = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).getNextStartedActivity();
         LoginByVerifyCodeActivity byCode = Robolectric.buildActivity(LoginByVerifyCodeActivity.class, codeIntent).setup().get();
         ((EditText) byCode.findViewById(R.id.etPhone)).setText(phone);
         byCode.findViewById(R.id.tvGetCode).performClick();

@@ -25,7 +25,6 @@ import com.gj.basemodule.session.LoginSession;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lormedex.feizao.activities.CalMainActivity;
-import com.lormedex.feizao.activities.LoginByVerifyCodeActivity;
 import com.lormedex.feizao.activities.RankActivity;
 import com.lormedex.feizao.activities.RecommendFollowingActivity;
 import com.lormedex.feizao.android.util.LiveRoomLauncher;
@@ -130,17 +129,6 @@ public class HomeTabsTest {
         return (Map<String, String>) intent.getSerializableExtra(LiveRoomLauncher.EXTRA_ROOM_PARAMS);
     }
 
-    /** Signs in through the code login screen, so the backend knows the user by cookie. */
-    private void login(String phone) throws Exception {
-        LoginByVerifyCodeActivity activity = Robolectric.buildActivity(LoginByVerifyCodeActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.etPhone)).setText(phone);
-        activity.findViewById(R.id.tvGetCode).performClick();
-        waitUntil(() -> backend.codeFor(phone) != null);
-        ((EditText) activity.findViewById(R.id.etCode)).setText(backend.codeFor(phone));
-        activity.findViewById(R.id.tvLogin).performClick();
-        waitUntil(activity::isFinishing);
-    }
-
     private <T extends Fragment> T host(T fragment) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -221,7 +209,7 @@ public class HomeTabsTest {
 
     @Test
     public void recommendFollowingFollowsChosenAnchors() throws Exception {
-        login("13800003333");
+        AppTestSupport.signIn("13800003333");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendFollowingActivity.class);
         RecommendFollowingActivity activity = Robolectric.buildActivity(RecommendFollowingActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
@@ -254,7 +242,7 @@ public class HomeTabsTest {
 
     @Test
     public void followingNobodyShowsEmptyPageWithGoHot() throws Exception {
-        login("13800004444");
+        AppTestSupport.signIn("13800004444");
         FollowingAnchorsFragment following = host(new FollowingAnchorsFragment());
         boolean[] wentHot = {false};
         following.setGoHotClickListener(() -> wentHot[0] = true);

@@ -16,15 +16,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.base.BaseMFragmentActivity;
-import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.session.LoginSession;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lormedex.feizao.sound.MySoundActivity;
 import com.lormedex.feizao.sound.RecordVoiceActivity;
 import com.lormedex.feizao.sound.model.AudioUrlsBean;
 import com.lormedex.feizao.sound.model.KeyValueBean;
-import com.lormedex.feizao.user.api.UserApi;
 import com.lormedex.stub.BackendServer;
 
 import org.junit.Before;
@@ -40,7 +37,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** One's own clips: by type, play, delete with its confirm, reset and add through the recording screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,15 +59,7 @@ public class MySoundTest {
     public void setUp() throws Exception {
         backend = AppTestSupport.backend();
         String phone = "137000" + PHONES.incrementAndGet() + "00";
-        UserApi.getInstance().getLoginVerifyCode(phone).subscribe();
-        waitUntil(() -> backend.codeFor(phone) != null);
-        AtomicReference<String> uid = new AtomicReference<>();
-        UserApi.getInstance().verifyCodeLogin(phone, backend.codeFor(phone))
-                .subscribe(r -> uid.set(r.rawData.getAsJsonObject().get("uid").getAsString()));
-        waitUntil(() -> uid.get() != null);
-        LoginSession.getInstance().setLoggedIn(true);
-        UserInfoConfig.getInstance().updateUserId(uid.get());
-        myId = uid.get();
+        myId = AppTestSupport.login(phone);
         JsonArray mine = new JsonArray();
         mine.add(clip(301, 1, 12));
         mine.add(clip(302, 2, 8));
