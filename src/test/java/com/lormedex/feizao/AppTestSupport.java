@@ -43,9 +43,9 @@ public final class AppTestSupport {
             Field lastClickTime = Utils.class.getDeclaredField("lastClickTime");
             lastClickTime.setAccessible(true);
             lastClickTime.setLong(null, 0);
-            // The IM's event manager and its remind popup keep the Application they were made with:
-            // they start again with this one, as they do in a new process.
-            for (Class<?> single : new Class<?>[]{RongEventManager.class, ChatRemindPopup.class}) {
+            // The IM's event manager, its remind popup and the gift effects' loader keep the
+            // Application they were made with: they start again with this one, as in a new process.
+            for (Class<?> single : new Class<?>[]{RongEventManager.class, ChatRemindPopup.class, com.gj.effect.EffectLoader.class}) {
                 Field instance = single.getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);

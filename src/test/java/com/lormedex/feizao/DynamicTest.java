@@ -296,7 +296,7 @@ public class DynamicTest {
         assertEquals("今天天气不错", text(item(comments, 0), R.id.tvContent));
         assertEquals(detail.getString(R.string.dynamic_detail), text(detail.getWindow().getDecorView(), R.id.tvTitle));
         // fewer comments than a page: the footer tells there are no more
-        assertEquals("No More Data", text(detail.getWindow().getDecorView(), R.id.srl_classics_title));
+        waitUntil(() -> "No More Data".equals(text(detail.getWindow().getDecorView(), R.id.srl_classics_title)));
     }
 
     @Test

@@ -195,34 +195,6 @@ public class LiveChatGiftTest {
     }
 
     @Test
-    public void theLastBackpackGiftLeavesTheBackpackWhenSent() throws Exception {
-        String me = login();
-        backend.coins.put(me, 100);
-        JsonObject heart = gift("p1", "小心心", 0);
-        heart.addProperty("num", 1);
-        com.google.gson.JsonArray pkg = new com.google.gson.JsonArray();
-        pkg.add(heart);
-        backend.giftPackages.put(me, pkg);
-        GiftPanelView panel = openPanel("100");
-        panel.refreshPackage();
-        TextView count = panel.findViewById(R.id.tv_gift_package_count);
-        waitUntil(() -> "1".equals(count.getText().toString()));
-
-        panel.findViewById(R.id.tv_gift_tab_package).performClick();
-        assertEquals("小心心", giftName(panel, 0));
-        LinearLayout list = panel.findViewById(R.id.ll_gift_list);
-        list.getChildAt(0).performClick();
-        panel.findViewById(R.id.btn_gift_send).performClick();
-
-        waitUntil(() -> list.getChildCount() == 0);
-        assertEquals(android.view.View.GONE, count.getVisibility());
-        assertEquals(0, backend.giftPackages.get(me).size());
-        // a backpack gift costs no coins
-        assertEquals(100, (int) backend.coins.get(me));
-        assertEquals("100", panel.balanceText.getText().toString());
-    }
-
-    @Test
     public void sendingWithoutAChosenGiftAsksForOne() throws Exception {
         login();
         GiftPanelView panel = openPanel("100");

@@ -158,19 +158,47 @@ public class LiveRoomFlowTest {
         }
     }
 
-    /** The gift panel's 背包 tab shows the gifts the backend holds in the user's backpack. */
+    /** The gift panel's 背包 tab shows the user's backpack; the last of a gift, once sent, leaves it and costs no coins. */
     @Test
-    public void backpackShowsTheUsersGifts() throws Exception {
+    public void backpackShowsTheUsersGiftsAndTheLastOneLeavesWhenSent() throws Exception {
         JsonObject heart = new JsonObject();
         heart.addProperty("id", 41);
         heart.addProperty("name", "爱心");
-        heart.addProperty("num", 2);
+        heart.addProperty("num", 1);
         backend.giftPackages.computeIfAbsent(uid, k -> new com.google.gson.JsonArray()).add(heart);
+        backend.coins.put(uid, 100);
         LiveMediaPlayerActivity room = enter();
         room.findViewById(R.id.playing_rl_gift).performClick();
         View panel = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // opening the panel and its 背包 tab each load the backpack (each answer sets the count):
+        // a gift is picked once both have answered, so that neither lists it again after the send
+        TextView count = panel.findViewById(R.id.tv_gift_package_count);
+        java.util.concurrent.atomic.AtomicInteger answers = new java.util.concurrent.atomic.AtomicInteger();
+        count.addTextChangedListener(new android.text.TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int before, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int after) {
+            }
+
+            @Override
+            public void afterTextChanged(android.text.Editable s) {
+                answers.incrementAndGet();
+            }
+        });
         panel.findViewById(R.id.tv_gift_tab_package).performClick();
-        waitUntil(() -> texts(panel).contains("爱心"));
+        waitUntil(() -> answers.get() == 2);
+        assertTrue(texts(panel).contains("爱心"));
+
+        ((View) find(panel, "爱心").getParent()).performClick();
+        find(panel, "赠送").performClick();
+        ViewGroup list = panel.findViewById(R.id.ll_gift_list);
+        waitUntil(() -> list.getChildCount() == 0);
+        assertEquals(View.GONE, count.getVisibility());
+        assertEquals(0, backend.giftPackages.get(uid).size());
+        assertEquals(Integer.valueOf(100), backend.coins.get(uid));
     }
 
     private static View find(View v, String text) {
