@@ -19,6 +19,7 @@ import com.lormedex.stub.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
@@ -103,7 +104,8 @@ public final class AppTestSupport {
         login.findViewById(R.id.tvLoginByCode).performClick();
         Intent codeIntent = shadowOf(login).getNextStartedActivityForResult().intent;
         shadowOf(login).getNextStartedActivity();
-        LoginByVerifyCodeActivity byCode = Robolectric.buildActivity(LoginByVerifyCodeActivity.class, codeIntent).setup().get();
+        ActivityController<LoginByVerifyCodeActivity> byCodeScreen = Robolectric.buildActivity(LoginByVerifyCodeActivity.class, codeIntent).setup();
+        LoginByVerifyCodeActivity byCode = byCodeScreen.get();
         ((EditText) byCode.findViewById(R.id.etPhone)).setText(phone);
         byCode.findViewById(R.id.tvGetCode).performClick();
         waitUntil(() -> backend.codeFor(phone) != null && !byCode.findViewById(R.id.tvGetCode).isEnabled());
@@ -113,6 +115,9 @@ public final class AppTestSupport {
         if (shadowOf(byCode).getResultCode() != Activity.RESULT_OK) {
             throw new AssertionError("login failed");
         }
+        // Android destroys the finished screen, and its code countdown stops with it (else it ticks
+        // on into later tests, even while Robolectric sets up the next one)
+        byCodeScreen.pause().stop().destroy();
         shadowOf(login).receiveResult(codeIntent, Activity.RESULT_OK, null);
         return shadowOf(login).getNextStartedActivity();
     }

@@ -138,7 +138,7 @@ public class LiveChatGiftTest {
         return gift;
     }
 
-    /** The panel as the room opens it: bound to the room, its gifts loaded, the balance shown. */
+    /** The panel as the room opens it: bound to the room, its gifts and the (empty) backpack loaded, the balance shown. */
     private GiftPanelView openPanel(String balance) throws Exception {
         backend.addAnchor(21001, 3101, "唱歌主播", true);
         backend.liveGifts.add(gift("1", "玫瑰", 10));
@@ -148,7 +148,8 @@ public class LiveChatGiftTest {
         panel.bind(new Gson().fromJson("{\"id\":\"3101\",\"moderator\":{\"id\":\"21001\"}}", LiveRoomInfoBean.class), null, null);
         panel.loadGifts();
         LinearLayout list = panel.findViewById(R.id.ll_gift_list);
-        waitUntil(() -> list.getChildCount() == 2);
+        TextView backpack = panel.findViewById(R.id.tv_gift_package_count);
+        waitUntil(() -> list.getChildCount() == 2 && "0".contentEquals(backpack.getText()));
         panel.setBalance(balance);
         return panel;
     }
