@@ -17,11 +17,21 @@ import com.lormedex.feizao.rongcloud.utils.RongEventManager;
 import com.lormedex.feizao.user.api.UserApi;
 import com.lormedex.stub.BackendServer;
 
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +49,8 @@ public final class AppTestSupport {
      * double-tap guard's last tap is cleared too: Robolectric's clock starts again in every test.
      */
     public static BackendServer backend() throws Exception {
+        // the app's requests are counted from here on (a test may have reset RxJava's plugins)
+        RxJavaPlugins.setIoSchedulerHandler(Requests::new);
         if (owner != RuntimeEnvironment.getApplication()) {
             owner = RuntimeEnvironment.getApplication();
             Field lastClickTime = Utils.class.getDeclaredField("lastClickTime");
@@ -78,6 +90,72 @@ public final class AppTestSupport {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out");
+    }
+
+    /**
+     * Runs the main looper until the app's requests have all been answered and their answers
+     * handled (a request that an answer starts too).
+     */
+    public static void settle() throws InterruptedException {
+        waitUntil(() -> Requests.running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /**
+     * RxJava's IO scheduler (where the app's requests run, posting their answers to the main
+     * looper), counting the tasks that are scheduled and neither done nor disposed.
+     */
+    private static final class Requests extends Scheduler {
+
+        static final AtomicInteger running = new AtomicInteger();
+
+        private final Scheduler io;
+
+        Requests(Scheduler io) {
+            this.io = io;
+        }
+
+        @Override
+        public Worker createWorker() {
+            Worker worker = io.createWorker();
+            Set<AtomicBoolean> open = ConcurrentHashMap.newKeySet();
+            return new Worker() {
+                @Override
+                public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
+                    AtomicBoolean done = new AtomicBoolean();
+                    open.add(done);
+                    running.incrementAndGet();
+                    Disposable task = worker.schedule(() -> {
+                        try {
+                            run.run();
+                        } finally {
+                            finish(done);
+                        }
+                    }, delay, unit);
+                    return Disposables.fromAction(() -> {
+                        task.dispose();
+                        finish(done);
+                    });
+                }
+
+                private void finish(AtomicBoolean done) {
+                    if (done.compareAndSet(false, true)) {
+                        open.remove(done);
+                        running.decrementAndGet();
+                    }
+                }
+
+                @Override
+                public void dispose() {
+                    worker.dispose();
+                    open.forEach(this::finish);
+                }
+
+                @Override
+                public boolean isDisposed() {
+                    return worker.isDisposed();
+                }
+            };
+        }
     }
 
     /** Signs in with a code the backend hands out, as the login screen does; returns the user id. */

@@ -60,6 +60,8 @@ public class LiveRoomFlowTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         LiveMediaPlayerActivity room = Robolectric.buildActivity(LiveMediaPlayerActivity.class, intent).setup().get();
         waitUntil(() -> texts(room).contains("连接成功"));
+        // the room as it stands once its loads (PK state, extra info, audience …) have answered
+        AppTestSupport.settle();
         return room;
     }
 
@@ -170,33 +172,17 @@ public class LiveRoomFlowTest {
         LiveMediaPlayerActivity room = enter();
         room.findViewById(R.id.playing_rl_gift).performClick();
         View panel = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        // opening the panel and its 背包 tab each load the backpack (each answer sets the count):
-        // a gift is picked once both have answered, so that neither lists it again after the send
-        TextView count = panel.findViewById(R.id.tv_gift_package_count);
-        java.util.concurrent.atomic.AtomicInteger answers = new java.util.concurrent.atomic.AtomicInteger();
-        count.addTextChangedListener(new android.text.TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int before, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int after) {
-            }
-
-            @Override
-            public void afterTextChanged(android.text.Editable s) {
-                answers.incrementAndGet();
-            }
-        });
         panel.findViewById(R.id.tv_gift_tab_package).performClick();
-        waitUntil(() -> answers.get() == 2);
+        // opening the panel and its 背包 tab each load the backpack: a gift is picked once both
+        // have answered, so that neither lists it again after the send
+        AppTestSupport.settle();
         assertTrue(texts(panel).contains("爱心"));
 
         ((View) find(panel, "爱心").getParent()).performClick();
         find(panel, "赠送").performClick();
         ViewGroup list = panel.findViewById(R.id.ll_gift_list);
         waitUntil(() -> list.getChildCount() == 0);
-        assertEquals(View.GONE, count.getVisibility());
+        assertEquals(View.GONE, panel.findViewById(R.id.tv_gift_package_count).getVisibility());
         assertEquals(0, backend.giftPackages.get(uid).size());
         assertEquals(Integer.valueOf(100), backend.coins.get(uid));
     }
