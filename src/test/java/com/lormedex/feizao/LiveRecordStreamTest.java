@@ -72,7 +72,8 @@ public class LiveRecordStreamTest {
 
     @Test
     public void goingLiveStreamsTheRoomAndViewersChatInIt() throws Exception {
-        LiveRecordStreamActivity room = start("9301").get();
+        ActivityController<LiveRecordStreamActivity> controller = start("9301");
+        LiveRecordStreamActivity room = controller.get();
         TextView status = room.findViewById(R.id.live_status_time);
         waitUntil(() -> "00:00:00".equals(status.getText().toString()));
         assertTrue(pusher(room).isPushing());
@@ -85,6 +86,17 @@ public class LiveRecordStreamTest {
         waitUntil(() -> texts(room).stream().anyMatch(t -> t.contains("主播好")));
         waitUntil(() -> "00:00:01".equals(status.getText().toString()));
         viewer.close(1000, "bye");
+        leave(controller);
+    }
+
+    /**
+     * The anchor leaves (back twice) and Android destroys the room, which stops its live timer (a
+     * room left open ticks on into later tests).
+     */
+    private static void leave(ActivityController<LiveRecordStreamActivity> controller) {
+        controller.get().onBackPressed();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
     }
 
     /** Ending it stops the pusher; the room is no longer playing and its viewers are told. */
@@ -121,10 +133,12 @@ public class LiveRecordStreamTest {
         CalMainActivity main = Robolectric.buildActivity(CalMainActivity.class).setup().get();
         main.findViewById(R.id.iv_live).performClick();
         waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        LiveRecordStreamActivity room = Robolectric.buildActivity(LiveRecordStreamActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<LiveRecordStreamActivity> controller = Robolectric.buildActivity(LiveRecordStreamActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        LiveRecordStreamActivity room = controller.get();
         waitUntil(() -> pusher(room).isPushing());
         assertEquals("rtmp://127.0.0.1/live/9301", pusher(room).getPushUrl());
+        leave(controller);
 
         AppTestSupport.login("13800009309");
         main.findViewById(R.id.iv_live).performClick();

@@ -159,7 +159,9 @@ public class LiveRoomWidgetsTest {
         host.root.addView(panel);
 
         LinearLayout rows = panel.findViewById(R.id.ll_fans_medal_list);
-        waitUntil(() -> rows.getChildCount() == 2);
+        // the panel loads the medals as it is attached and shown: a row is tapped once both have answered
+        AppTestSupport.settle();
+        assertEquals(2, rows.getChildCount());
         assertEquals("小甜心", rowText(rows, 0, R.id.tv_fans_medal_name));
         assertEquals("佩戴", rowText(rows, 0, R.id.tv_fans_medal_state));
         assertEquals("卸下", rowText(rows, 1, R.id.tv_fans_medal_state));
