@@ -207,7 +207,8 @@ public class LiveRoomWidgetsTest {
         });
         host.root.addView(panel);
         LinearLayout rows = panel.findViewById(R.id.ll_fans_medal_list);
-        waitUntil(() -> rows.getChildCount() == 1);
+        AppTestSupport.settle();
+        assertEquals(1, rows.getChildCount());
 
         mine.remove(0);
         rows.getChildAt(0).performClick();
