@@ -274,8 +274,14 @@ class FaceUBeautyContainerFragment : BaseKotlinFragment() {
         // 缓存最新的贴纸数据
         BeautyEffectRepo.getInstance().setBeautyEffects(effects)
         // 更新列表的数据
-        tiezhiItems = Items(BeautyEffectRepo.getInstance().beautyEffects)
+        if (this::tiezhiItems.isInitialized) {
+            tiezhiItems.clear()
+            tiezhiItems.addAll(BeautyEffectRepo.getInstance().beautyEffects)
+        } else {
+            tiezhiItems = Items(BeautyEffectRepo.getInstance().beautyEffects)
+        }
         tiezhiAdapter.items = tiezhiItems
+        tiezhiAdapter.notifyDataSetChanged()
     }
 
     /**
@@ -289,6 +295,14 @@ class FaceUBeautyContainerFragment : BaseKotlinFragment() {
         } else {
             for (data in items) {
                 if ((data as FaceUBeautyData).isSelected) {
+                    val pos = items.indexOf(data)
+                    when (chooseType) {
+                        FaceUBeautyType.SCREEN_BEAUTY -> if (selectScreenBeautyPos == -1) selectScreenBeautyPos = pos
+                        FaceUBeautyType.FACE_SHAPE -> if (selectFaceShapePos == -1) selectFaceShapePos = pos
+                        FaceUBeautyType.FILTER -> if (selectFilterPos == -1) selectFilterPos = pos
+                        else -> {
+                        }
+                    }
                     // The update is posted, so it runs after the current call instead of inline.
                     // Every selected item posts its own update, and the last one decides the bar's
                     // final state.
@@ -328,8 +342,8 @@ class FaceUBeautyContainerFragment : BaseKotlinFragment() {
         tvTiezhi!!.setOnClickListener { chooseBeautyMenu(FaceUBeautyType.TIE_ZHI) }
         beautySeekBar!!.setOnProgressChangeListener(object : BeautySeekBar.OnProgressChangeListener {
             override fun onProgressChange(progress: Int) {
-                // The selected positions start at -1 until an item is clicked. An index of -1
-                // throws, and the catch drops that progress change.
+                // The selected positions start at -1 until an item is clicked or its tab is shown.
+                // An index of -1 throws, and the catch drops that progress change.
                 try {
                     when (currentType) {
                         FaceUBeautyType.SCREEN_BEAUTY -> {
