@@ -76,11 +76,13 @@ class FaceUBeautyItemBinder(
                 ToastUtils.getResources().getDrawable(data.iconRes)
             )
 
-            // The icon's selected state shows isOpen, not isSelected, and only switchable items
-            // set it.
+            // The icon's selected state shows isOpen, not isSelected, for switchable items and is
+            // cleared for other items.
             if (data.isSwitchable) {
                 val ivFilterIcon = itemView.findViewById<ImageView>(R.id.ivFilterIcon)
                 ivFilterIcon.isSelected = data.isOpen
+            } else {
+                itemView.findViewById<ImageView>(R.id.ivFilterIcon).isSelected = false
             }
 
             itemView.findViewById<TextView>(R.id.tvFilterName).apply {
