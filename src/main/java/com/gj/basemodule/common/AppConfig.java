@@ -107,6 +107,7 @@ public class AppConfig {
         sp_guard_new_tip = config.sp_guard_new_tip;
         mountDisplayFreq = config.mountDisplayFreq;
         banTime = config.banTime;
+        traceDomain = config.traceDomain;
     }
 
     public void updateLiveMedalRed(boolean show) {
