@@ -83,6 +83,7 @@ class MarqueeTextView @JvmOverloads constructor(
 
         animator?.apply {
             duration = animTime
+            removeAllListeners()
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator?) {
                     marqueeBlock?.let { it() }
