@@ -52,6 +52,18 @@ public class GJEffectView extends RelativeLayout {
      * startEffect are attached here.
      */
     private final ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
+    /**
+     * Manual mode: set once an SVG parse of the current config has completed.
+     */
+    private boolean svgParsed;
+    /**
+     * SVG parses of the current config that have neither completed nor failed yet.
+     */
+    private int svgParsing;
+    /**
+     * Manual mode: startEffect was called and the effect waits for the SVG parses.
+     */
+    private boolean effectPending;
 
     public GJEffectView(Context context) {
         super(context);
@@ -247,6 +259,7 @@ public class GJEffectView extends RelativeLayout {
             File file = new File(path);
             FileInputStream input = new FileInputStream(file);
             SVGAParser parser = new SVGAParser(context);
+            svgParsing++;
             // The cache key is derived from the file path, so the same path maps to the same key.
             parser.parse(input, DiskFileCache.generateKey(path), new SVGAParser.ParseCompletion() {
                 @Override
@@ -254,26 +267,36 @@ public class GJEffectView extends RelativeLayout {
                     SVGADrawable drawable = new SVGADrawable(m_svgVideoEntity);
                     svgView.setImageDrawable(drawable);
                     svgView.setLoops(1);
-                    // In manual mode this is where the global animator and all elements start.
-                    // Config animators are not started here, and every SVG parse that completes
-                    // starts them again.
-                    if (config.isManual()) {
-                        animator.start();
-                        for (EffectElement element : config.getElements()) {
-                            element.start();
-                        }
-                    }
+                    // In manual mode the global animator and all elements start once the last
+                    // parse is done, if startEffect was already called. Config animators are not
+                    // started here.
+                    svgParsed = true;
+                    svgParsing--;
+                    startManualEffect();
                 }
 
                 @Override
                 public void onError() {
                     Logger.debug(TAG, "parse SVG Failed");
+                    svgParsing--;
+                    startManualEffect();
                 }
             });
             element.setView(svgView);
             addView(svgView, params);
         } catch (Exception e) {
             Logger.error(TAG, e.getMessage(), e);
+        }
+    }
+
+    private void startManualEffect() {
+        if (!config.isManual() || !effectPending || !svgParsed || svgParsing > 0) {
+            return;
+        }
+        effectPending = false;
+        animator.start();
+        for (EffectElement element : config.getElements()) {
+            element.start();
         }
     }
 
@@ -318,13 +341,17 @@ public class GJEffectView extends RelativeLayout {
     public void setConfig(EffectConfig config) {
         if (config == null) throw new NullPointerException("EffectConfig can not be null ");
         this.config = config;
+        svgParsed = false;
+        svgParsing = 0;
+        effectPending = false;
         animator.setDuration(config.getDuration());
         applyConfig(config);
     }
 
     /**
      * Each call adds another listener, and listeners pile up until release(). In manual mode only
-     * the animator targets are set here, and the start waits for the SVG parse callback.
+     * the animator targets are set here, and the start waits for the SVG parse callbacks if any
+     * is still running.
      */
     public void startEffect(Animator.AnimatorListener listener) {
         if (config == null) {
@@ -344,6 +371,8 @@ public class GJEffectView extends RelativeLayout {
             for (Animator animator : config.getAnimators()) {
                 animator.setTarget(this);
             }
+            effectPending = true;
+            startManualEffect();
         }
     }
 
@@ -352,6 +381,7 @@ public class GJEffectView extends RelativeLayout {
      */
     public void release() {
         animator.removeAllListeners();
+        effectPending = false;
         if (config != null) {
             for (EffectElement element : config.getElements()) {
                 element.stop();
