@@ -69,6 +69,6 @@ public class RongModel implements Parcelable {
         if ((title == null || title.isEmpty()) && userInfo != null) {
             title = userInfo.nickName;
         }
-        return title == null ? conversation.getTargetId() : title;
+        return (title == null || title.isEmpty()) ? conversation.getTargetId() : title;
     }
 }
