@@ -12,6 +12,8 @@ import com.gj.basemodule.session.LoginSession;
 import com.lormedex.feizao.activities.AppWelcomeActivity;
 import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.activities.UrlActivity;
+import com.lormedex.feizao.android.util.LiveRoomLauncher;
+import com.lormedex.feizao.live.activities.LiveMediaPlayerActivity;
 import com.lormedex.feizao.common.Utils;
 import com.lormedex.feizao.onevone.activity.OVOOtherActivity;
 import com.lormedex.stub.BackendServer;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,6 +82,29 @@ public class WelcomeRulesTest {
         List<Intent> other = tapAd(0, "-");
         assertEquals(1, other.size());
         find(other, CalMainActivity.class);
+    }
+
+    @Test
+    public void roomAdOpensTheRoomOnceItsLiveCheckAnswers() throws Exception {
+        backend.addAnchor(8301, 9301, "广告主播", true);
+        backend.startup.addProperty("adPicJumpType", 2);
+        backend.startup.addProperty("adPicJumpAddr", "9301");
+        ActivityController<AppWelcomeActivity> controller = Robolectric.buildActivity(AppWelcomeActivity.class).setup();
+        AppWelcomeActivity welcome = controller.get();
+        AppTestSupport.waitUntil(() -> "9301".equals(AppConfig.getInstance().adPicJumpAddr));
+        welcome.findViewById(R.id.ivAd).performClick();
+        // a finished screen is destroyed, as Android does
+        if (welcome.isFinishing()) {
+            controller.pause().stop().destroy();
+        }
+        AppTestSupport.waitUntil(welcome::isFinishing);
+        List<Intent> started = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(welcome).getNextStartedActivity()) != null; ) {
+            started.add(intent);
+        }
+        find(started, CalMainActivity.class);
+        Intent room = find(started, LiveMediaPlayerActivity.class);
+        assertEquals("9301", ((java.util.Map<?, ?>) room.getSerializableExtra(LiveRoomLauncher.EXTRA_ROOM_PARAMS)).get("rid"));
     }
 
     @Test

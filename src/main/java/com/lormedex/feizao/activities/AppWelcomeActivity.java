@@ -69,7 +69,9 @@ public class AppWelcomeActivity extends WelcomeActivity {
         // Set before leaving so a later navigateOnStart returns early and does not start a second
         // screen.
         routed = true;
-        finish();
+        if (targetType != 2) {
+            finish();
+        }
         String adPicJumpAddr = AppConfig.getInstance().adPicJumpAddr;
         // targetType 2 opens a room, 1 a web page and 3 a user page. Any other value opens only
         // CalMainActivity.
@@ -118,7 +120,7 @@ public class AppWelcomeActivity extends WelcomeActivity {
                         } else {
                             OVOOtherActivity.start(AppWelcomeActivity.this.context, data.mid);
                         }
-
+                        finish();
                     }
 
                     // When the check fails, the room is still opened by id rather than falling
@@ -130,12 +132,13 @@ public class AppWelcomeActivity extends WelcomeActivity {
                         Map params = new HashMap<>();
                         params.put("rid", roomId);
                         LiveRoomLauncher.startLiveRoom(AppWelcomeActivity.this, params);
+                        finish();
                     }
                 });
     }
 
     /**
-     * Audio-mode variant. It overrides no failure callback, so a failed check starts no screen
+     * Audio-mode variant. On a failed check it only finishes, so it starts no screen
      * from this code.
      */
     private void routeToPlayingRoom(String roomId) {
@@ -151,6 +154,13 @@ public class AppWelcomeActivity extends WelcomeActivity {
                         } else {
                             OVOOtherActivity.start(AppWelcomeActivity.this.context, data.mid);
                         }
+                        finish();
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
+                        finish();
                     }
                 });
     }
