@@ -192,7 +192,11 @@ public class LiveRoomLauncher {
 
     /** 预览图片，position 为先显示的一张 */
     public static void startImagePreview(Context context, int position, java.util.List<String> urls) {
-        context.startActivity(imagePreviewIntent(context, position, urls));
+        Intent intent = imagePreviewIntent(context, position, urls);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /** 预览图片，从 Activity 打开时以 requestCode 等待结果 */
@@ -201,6 +205,7 @@ public class LiveRoomLauncher {
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, requestCode);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
