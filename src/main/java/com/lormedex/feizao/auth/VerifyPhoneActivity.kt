@@ -147,7 +147,8 @@ class VerifyPhoneActivity : BaseFragmentActivity() {
             }
 
             override fun onFailure() {
-
+                setResult(Activity.RESULT_OK)
+                finish()
             }
 
         })
