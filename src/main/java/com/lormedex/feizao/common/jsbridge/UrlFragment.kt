@@ -58,6 +58,10 @@ class UrlFragment : BaseFragment() {
         webView.webViewClient = object : WebViewClient() {
             private var failed = false
 
+            override fun onPageStarted(view: WebView, url: String?, favicon: android.graphics.Bitmap?) {
+                failed = false
+            }
+
             override fun onReceivedError(view: WebView, errorCode: Int, description: String?, failingUrl: String?) {
                 failed = true
             }
