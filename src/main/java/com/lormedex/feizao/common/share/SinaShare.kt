@@ -15,7 +15,7 @@ class SinaShare(private val activity: Activity, private val umShareAPI: UMShareA
     override fun start(callback: ShareCallback?) {
         // This changes the shared lazy web before sharing, and does so the same way on every call.
         web.apply {
-            setThumb(UMImage(activity, shareData.imageUrl))
+            if (!shareData.imageUrl.isNullOrEmpty()) setThumb(UMImage(activity, shareData.imageUrl))
             setDescription(shareData.content + shareData.url)
         }
         ShareAction(activity)
