@@ -83,13 +83,13 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
 
                     override fun onEmojiDelete() {
                         val selectionStart = etInput.selectionStart
-                        val s = inputMessage
+                        val s = etInput.text.toString()
                         if (selectionStart > 0) {
                             val tempStr = s.substring(selectionStart - 1)
                             //[傻笑]
                             if ("]" == tempStr) {
-                                val start = s.indexOf("[")
-                                etInput.text.delete(start, selectionStart)
+                                val start = s.lastIndexOf("[", selectionStart - 1)
+                                etInput.text.delete(if (start >= 0) start else selectionStart - 1, selectionStart)
                             } else {
                                 etInput.text.delete(selectionStart - 1, selectionStart)
                             }
@@ -305,6 +305,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
                     try {
                         deleteCommendSuccess(parentReplyId, commentId)
                     } catch (e: Exception) {
+                        Logger.e(e, "deleteCommendSuccess")
                     }
                 }
             })
@@ -320,7 +321,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
         if (parentReplyId == null) {
             if (firstFloor != null) {
                 firstFloor.count = 0
-                firstFloor.comment.replies.clear()
+                firstFloor.comment.replies?.clear()
                 firstFloor.comment.totalReply = 0
             }
             isMarkDeleteFirst = true
@@ -342,7 +343,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
         if (firstFloor != null) {
             --firstFloor.count
             --firstFloor.comment.totalReply
-            firstFloor.comment.replies.removeAll { it.commentId == commentId }
+            firstFloor.comment.replies?.removeAll { it.commentId == commentId }
             Logger.d("修改评论详情二级评论的总数：${firstFloor.count}")
             // Only row 0 is rebound here to show the new reply count.
             mAdapter.notifyItemChanged(0)
