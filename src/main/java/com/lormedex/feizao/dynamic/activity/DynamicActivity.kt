@@ -233,12 +233,15 @@ open class DynamicActivity : BaseMFragmentActivity(), DynamicContract.View, OnDy
     }
 
     /**
-     * Called for every page result. When success is false only the two refreshLayout calls run, so
-     * the list, play position and empty view stay as they were.
+     * Called for every page result. When success is false only the two refreshLayout calls and the
+     * page counter rollback run, so the list, play position and empty view stay as they were.
      */
     override fun getDynamicResult(page: Int, success: Boolean, list: List<DynamicBean>?, err: String?) {
         refreshLayout?.finishRefresh()
         refreshLayout?.finishLoadMore()
+        if (!success && page > 0 && page == mCurrentPage) {
+            mCurrentPage--
+        }
         if (success) {
             if (page == 0) {//刷新或第一次加载
                 // On page 0 the existing list is cleared, not replaced, so the adapter keeps the
@@ -371,6 +374,10 @@ open class DynamicActivity : BaseMFragmentActivity(), DynamicContract.View, OnDy
                 if ((any as DynamicBean).id == dynamicId) {
                     if (index == playPosition) {//清除播放守护中的位置
                         viewBinder.setPlayIndex(-1)
+                        playPosition = -1
+                    } else if (index < playPosition) {
+                        playPosition--
+                        viewBinder.setPlayIndex(playPosition)
                     }
                     list.removeAt(index)
                     mAdapter.notifyDataSetChanged()
