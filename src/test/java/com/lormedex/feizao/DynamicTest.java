@@ -369,6 +369,16 @@ public class DynamicTest {
         assertFalse(detail.findViewById(R.id.btnSend).isEnabled());
         input.setText("   ");
         assertFalse(detail.findViewById(R.id.btnSend).isEnabled());
+        // the emoji panel's delete key takes the last emoji before the cursor, or one character
+        ViewGroup emojis = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.panelEmoji)).getChildAt(0);
+        input.setText("[微笑]好[大笑]");
+        input.setSelection(input.length());
+        emojis.getChildAt(emojis.getChildCount() - 1).performClick();
+        assertEquals("[微笑]好", input.getText().toString());
+        input.setText("好  ");
+        input.setSelection(input.length());
+        emojis.getChildAt(emojis.getChildCount() - 1).performClick();
+        assertEquals("好 ", input.getText().toString());
         input.setText("沙发");
         pause();
         detail.findViewById(R.id.btnSend).performClick();

@@ -113,17 +113,19 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DetailVie
 
                 override fun onEmojiDelete() {
                     val selectionStart: Int = etInput.selectionStart
-                    val inputMessage: String = getInputMessage()
+                    val inputMessage: String = etInput.text.toString()
                     if (selectionStart > 0) {
                         val charS = inputMessage.substring(selectionStart - 1)
                         // substring(selectionStart - 1) covers everything from the character
                         // before the cursor to the end, so this matches only when "]" is the last
-                        // character. The delete then runs from the first "[" in the text up to the
-                        // cursor.
+                        // character. The delete then runs from the last "[" before the cursor up to
+                        // the cursor.
                         if ("]" == charS) {
-                            val temp = inputMessage.indexOf("[", 0)
-                            etInput.text.delete(temp, selectionStart)
-                            return
+                            val temp = inputMessage.lastIndexOf("[", selectionStart - 1)
+                            if (temp >= 0) {
+                                etInput.text.delete(temp, selectionStart)
+                                return
+                            }
                         }
                         // Otherwise a single character before the cursor is deleted. With the
                         // cursor at 0 nothing is deleted.
@@ -961,13 +963,9 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DetailVie
 
     override fun onBackPressed() {
         // With the input shown, back first closes the keyboard or emoji panel. Once both are
-        // hidden, the page closes directly.
-        if (groupInput.isShown) {
-            if (keyboardPanelsSwitcher.isAllHidden()) {
-                super.onBackPressed()
-            } else {
-                hideCommentInputLayout()
-            }
+        // hidden, the page closes.
+        if (groupInput.isShown && !keyboardPanelsSwitcher.isAllHidden()) {
+            hideCommentInputLayout()
         } else {
             if (dynamicBean != null) {
                 // The launch intent is replaced so the caller receives the updated bean with
