@@ -185,10 +185,10 @@ class SelectedVideoActivity : BaseMFragmentActivity() {
             override fun onThumbnail(index: Int, timeMs: Long, bitmap: Bitmap?) {
                 Log.e("mmmm", "视频帧:$index, bitmap:$bitmap")
                 val frameModel = VideoFrameModel(timeMs, index, bitmap)
-                videoFrameList.add(frameModel)
                 // Adapter updates are posted to the view's thread, and the whole accumulated list
                 // is handed over on each thumbnail.
                 videoView.post {
+                    videoFrameList.add(frameModel)
                     multiTypeAdapter?.setItems(videoFrameList)
                     multiTypeAdapter?.notifyDataSetChanged()
                 }
@@ -337,6 +337,9 @@ class SelectedVideoActivity : BaseMFragmentActivity() {
             }
 
             override fun onFail() {
+                isCompressing = false
+                flProgress.visibility = View.GONE
+                Toast.makeText(this@SelectedVideoActivity, "视频压缩失败", Toast.LENGTH_SHORT).show()
             }
 
             override fun onProgress(percent: Float) {
