@@ -284,6 +284,8 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.View, OnDynami
                 }
             }
             rlEmptyContainer?.visibility = if (adapter?.itemCount == 0) View.VISIBLE else View.GONE
+        } else if (page > 0 && page == currentPage) {
+            currentPage--
         }
     }
 
@@ -407,7 +409,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.View, OnDynami
                 }
             }
         }
-        rlEmptyContainer.visibility = if (adapter?.itemCount == 0) View.VISIBLE else View.GONE
+        rlEmptyContainer?.visibility = if (adapter?.itemCount == 0) View.VISIBLE else View.GONE
     }
 
     /**
