@@ -73,10 +73,10 @@ public class CircleProgress extends View {
         paint.setColor(backgroundColor);
         // The full 360° track is drawn first so the progress arc below paints over it, in the same
         // rectangle.
-        canvas.drawArc(new RectF(strokeWidth, strokeWidth, getWidth() - strokeWidth * 2, getHeight() - strokeWidth * 2), -90, 360, false, paint);
+        canvas.drawArc(new RectF(strokeWidth, strokeWidth, getWidth() - strokeWidth, getHeight() - strokeWidth), -90, 360, false, paint);
 
         paint.setColor(progressColor);
-        canvas.drawArc(new RectF(strokeWidth, strokeWidth, getWidth() - strokeWidth * 2, getHeight() - strokeWidth * 2), -90, sweepAngle, false, paint);
+        canvas.drawArc(new RectF(strokeWidth, strokeWidth, getWidth() - strokeWidth, getHeight() - strokeWidth), -90, sweepAngle, false, paint);
     }
 
 }
