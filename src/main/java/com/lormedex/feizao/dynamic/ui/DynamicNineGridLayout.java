@@ -41,6 +41,7 @@ public class DynamicNineGridLayout extends ViewGroup {
     private int gridWidth;
     private List images;
     private AdapterView.OnItemClickListener onItemClickListener;
+    private CustomTarget<Drawable> singleImageTarget;
 
     public DynamicNineGridLayout(Context context) {
         this(context, null);
@@ -71,6 +72,11 @@ public class DynamicNineGridLayout extends ViewGroup {
     }
 
     private void layoutChildren(int childCount) {
+        if (singleImageTarget != null) {
+            CustomTarget<Drawable> staleTarget = singleImageTarget;
+            singleImageTarget = null;
+            Glide.with(getContext()).clear(staleTarget);
+        }
         //计算每个格子的宽高
         int singleWidth = (gridWidth - 2 * gap) / 3;
         LayoutParams params = getLayoutParams();
@@ -114,13 +120,16 @@ public class DynamicNineGridLayout extends ViewGroup {
     }
 
     private void loadSingleImage(final String url){
-        Glide.with(getContext()).load(url).
+        singleImageTarget = Glide.with(getContext()).load(url).
                 apply(
                         new RequestOptions()
                                 .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(SmartUtil.dp2px(6))})
                 ).into(new CustomTarget<Drawable>() {
             @Override
             public void onLoadCleared(@Nullable Drawable errorDrawable) {
+                if (singleImageTarget != this) {
+                    return;
+                }
                 onLoadFailed(errorDrawable);
             }
 
