@@ -55,7 +55,9 @@ class DynamicListBinder(
             } else {
                 // When the list is not visible, the player is bound to the row but held paused.
                 if (visible) {
-                    playManager?.play(videoInfo.videoUrl, true)
+                    if (autoStart) {
+                        playManager?.play(videoInfo.videoUrl, true)
+                    }
                 } else {
                     playManager?.pause()
                 }
