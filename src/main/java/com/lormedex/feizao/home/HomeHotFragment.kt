@@ -164,6 +164,9 @@ class HomeHotFragment : BaseFragment() {
                         // The empty-or-not state is only reported for the first page; load-more
                         // only ends its spinner.
                         if (it.isEmpty()) {
+                            items.clear()
+                            hotList = null
+                            setItems(items)
                             mRootView.loadingPager.setStatus(1)
                         } else {
                             mRootView.loadingPager.setStatus(3)
@@ -173,7 +176,7 @@ class HomeHotFragment : BaseFragment() {
                     }
                 }
                 .filter {
-                    // Empty pages stop here, so neither pager nor items change for them.
+                    // Empty pages stop here, so pager does not change for them.
                     it.isNotEmpty()
                 }
         if (isRefresh) {
