@@ -92,8 +92,8 @@ class HomeNewFragment : BaseFragment() {
 
     private fun getNewestAnchorList(isRefresh: Boolean) {
         // A refresh restarts paging from the first page.
-        if (isRefresh) pager = 0
-        AnchorApi.getInstance().fetchAnchorsByStatus(pager, null, 0, 0)
+        val page = if (isRefresh) 0 else pager
+        AnchorApi.getInstance().fetchAnchorsByStatus(page, null, 0, 0)
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .doOnError(Consumer<Throwable> {
@@ -134,7 +134,7 @@ class HomeNewFragment : BaseFragment() {
                         // Pager advances only on success, so a failed load-more asks for the same
                         // page again. For example, after a refresh pager is 1, and the next
                         // load-more requests page 1.
-                        pager++
+                        pager = page + 1
                         items.addAll(t)
                         this@HomeNewFragment.items = items
 
