@@ -111,7 +111,7 @@ public class AnchorViewBinder2 extends ItemViewBinder<AnchorBean, AnchorViewBind
      */
     private Drawable createTagBackground(Context context, String bgColor) {
         Resources resources = context.getResources();
-        GradientDrawable tagBackground = (GradientDrawable) resources.getDrawable(R.drawable.a_bg_recommend_tag);
+        GradientDrawable tagBackground = (GradientDrawable) resources.getDrawable(R.drawable.a_bg_recommend_tag).mutate();
         try {
             tagBackground.setColor(Color.parseColor(bgColor));
         } catch (Exception e) {
