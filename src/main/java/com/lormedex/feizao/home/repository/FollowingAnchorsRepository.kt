@@ -15,6 +15,7 @@ class FollowingAnchorsRepository {
 
     fun getData(isRefresh: Boolean, callback: (List<AnchorBean>?, Boolean) -> Unit) {
         if (isRefresh) {
+            disposables.clear()
             pager = 0
         }
         disposables.add(AnchorApi.getInstance().fetchAnchorsByStatus(pager, null, 10, 0)
