@@ -109,6 +109,7 @@ public class LiveRoomFlowTest {
         gift.addProperty("price", 30);
         gift.addProperty("androidSvgaEffect", "http://127.0.0.1:" + files.getAddress().getPort() + "/rocket.zip");
         gift.addProperty("animationTimes", 1);
+        gift.addProperty("combo", true);
         backend.liveGifts.add(gift);
         backend.coins.put(uid, 100);
         LiveMediaPlayerActivity room = enter();
@@ -122,6 +123,9 @@ public class LiveRoomFlowTest {
         waitUntil(() -> texts(panel).contains("70"));
         // the effect shows who sent it while it plays
         waitUntil(() -> "用户9201".contentEquals(((TextView) room.findViewById(R.id.item_gif_user_name)).getText()));
+        // a combo gift also takes a gift slot with its sender
+        TextView slot = room.findViewById(R.id.item_gift_group3).findViewById(R.id.tv_nickname);
+        assertEquals("用户9201", slot.getText().toString());
         files.stop(0);
     }
 

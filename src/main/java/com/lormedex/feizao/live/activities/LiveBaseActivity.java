@@ -1392,6 +1392,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         bindGiftEffectView(giftEffectLayouts.get(1));
         giftEffectLayouts.add((RelativeLayout) findViewById(R.id.item_gift_group3));
         bindGiftEffectView(giftEffectLayouts.get(2));
+        initGiftEffectData();
 
         bottomBar = (LinearLayout) findViewById(R.id.danmu_layout);
         danmakuChannel = (DanmakuChannel) findViewById(R.id.danA);
@@ -1766,9 +1767,9 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
      * 显示全屏弹层
      */
     private void showQueuedDialogs() {
-        // Each pass polls one task, so the queue shrinks while i grows. Tasks whose type is
+        // The size is read once, so each task queued now is polled once. Tasks whose type is
         // neither 1 nor 2 are removed and never shown.
-        for (int i = 0; i < LiveFullDialogQueue.INSTANCE.size(); i++)
+        for (int i = 0, count = LiveFullDialogQueue.INSTANCE.size(); i < count; i++)
         {
             LiveDialogShowTask task = LiveFullDialogQueue.INSTANCE.poll();
             if(null != task)
@@ -3290,7 +3291,10 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         flowerConnected = true;
         chatSocket.close();
         backupWebSocketClient.close();
-        if (heartbeatTimer != null) heartbeatTimer.cancel();
+        if (heartbeatTimer != null) {
+            heartbeatTimer.cancel();
+            heartbeatTimer = null;
+        }
     }
 
     // endregion
@@ -3527,7 +3531,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 this.val$dialog.dismiss();
             } else {
                 while (!this.this$0$.jsonMessageQueue.isEmpty()) {
-                    this.val$dialog.callJavascript("javascript:showWebviewAnimation('" + this.this$0$.jsonMessageQueue.poll() + "')");
+                    this.val$dialog.callJavascript("javascript:showWebviewAnimation('" + String.valueOf(this.this$0$.jsonMessageQueue.poll()).replace("\\", "\\\\").replace("'", "\\'") + "')");
                 }
             }
         }
