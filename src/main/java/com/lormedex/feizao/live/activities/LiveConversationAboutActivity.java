@@ -3,6 +3,7 @@ package com.lormedex.feizao.live.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -135,6 +136,7 @@ public class LiveConversationAboutActivity extends BaseFragmentActivity {
             // The commit is asynchronous, so this refresh can run before the fragment is attached.
             conversationListFragment.refreshConversations();
         } catch (Exception e) {
+            Log.e(getClass().getSimpleName(), "showConversationList failed", e);
         }
     }
 
@@ -175,6 +177,7 @@ public class LiveConversationAboutActivity extends BaseFragmentActivity {
             // conversation.
             conversationFragment.bindConversation(rongModel);
         } catch (Exception e) {
+            Log.e(getClass().getSimpleName(), "showConversation failed", e);
         }
     }
 
