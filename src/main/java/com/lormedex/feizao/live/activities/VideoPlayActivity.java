@@ -101,6 +101,7 @@ public class VideoPlayActivity extends BaseMvpActivity implements
 
     private VideoPlayListBinder listBinder;
     private int dragDistance;
+    private float dragStartY;
 
 
     /**
@@ -315,8 +316,9 @@ public class VideoPlayActivity extends BaseMvpActivity implements
                 if (videos != null && videos.size() == 1) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         dragDistance = 0;
+                        dragStartY = event.getY();
                     } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                        dragDistance += event.getY();
+                        dragDistance = (int) Math.abs(event.getY() - dragStartY);
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
                         if (dragDistance > SmartUtil.dp2px(100)) { // 超过一定距离则提示
                             ToastUtils.showToastRes(com.lormedex.feizao.R.string.video_list_no_more);
