@@ -687,6 +687,7 @@ public class LiveRoomApi {
         }).flatMap(ApiClient.getInstance()::get)
                 .compose(new ObjectTransformer(GetLiveAudiences.class))
                 .map(getLiveAudiencesResponse -> (GetLiveAudiences) getLiveAudiencesResponse.data)
+                .compose(new CommonTransformer())
                 .onErrorResumeNext(new ApiErrorHandler("/room/getOnlineUsers"));
     }
 }
