@@ -76,6 +76,19 @@ public class GameContentDialog extends DialogFragment {
         window.setLayout(width, (int) (width / game.widthHeight));
     }
 
+    @Override
+    public void onDestroyView() {
+        if (webView != null) {
+            webView.removeJavascriptInterface("gBridge");
+            webView.stopLoading();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
+        }
+        super.onDestroyView();
+    }
+
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         onDismissListener = listener;
     }
