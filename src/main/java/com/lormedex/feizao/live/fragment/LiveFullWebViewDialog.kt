@@ -54,8 +54,13 @@ class LiveFullWebViewDialog : DialogFragment() {
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar)
         var url = arguments!!.getString("extra_url")!!
         val payType = arguments!!.getInt("extra_pay_type")
-        urlFragment = UrlFragment.create(url, payType, arguments!!.getBoolean("extra_is_live"), true)
-        FragmentHelper.addFragment(childFragmentManager, urlFragment, com.kuaikanhaozb.tv.R.id.containerUrl)
+        val restored = childFragmentManager.findFragmentById(com.kuaikanhaozb.tv.R.id.containerUrl) as? UrlFragment
+        if (restored != null) {
+            urlFragment = restored
+        } else {
+            urlFragment = UrlFragment.create(url, payType, arguments!!.getBoolean("extra_is_live"), true)
+            FragmentHelper.addFragment(childFragmentManager, urlFragment, com.kuaikanhaozb.tv.R.id.containerUrl)
+        }
         // The listener is handed over only here, so setWebViewCallback must be called before the
         // dialog is created; a callback set afterwards never reaches urlFragment.
         urlFragment.setListener(callbackWrapper)
