@@ -56,9 +56,14 @@ class LiveHalfWebViewDialog : DialogFragment() {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar)
         val args = requireArguments()
-        urlFragment = UrlFragment.create(args.getString("extra_url", ""), args.getInt("extra_type"),
-                args.getBoolean("extra_is_live"), true)
-        FragmentHelper.addFragment(childFragmentManager, urlFragment, R.id.containerUrl)
+        val restored = savedInstanceState?.let { childFragmentManager.findFragmentById(R.id.containerUrl) as? UrlFragment }
+        if (restored != null) {
+            urlFragment = restored
+        } else {
+            urlFragment = UrlFragment.create(args.getString("extra_url", ""), args.getInt("extra_type"),
+                    args.getBoolean("extra_is_live"), true)
+            FragmentHelper.addFragment(childFragmentManager, urlFragment, R.id.containerUrl)
+        }
         urlFragment.setListener(BridgeWrapper())
     }
 
