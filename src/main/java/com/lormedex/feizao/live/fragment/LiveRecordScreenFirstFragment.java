@@ -168,7 +168,7 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment implements Vi
             // runs on a destroyed fragment.
             presenter.cancelRecord();
             coverView.setVisibility(View.VISIBLE);
-            Observable.timer(500, TimeUnit.MICROSECONDS)
+            Observable.timer(500, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(l -> onReRecordDelay(l));
