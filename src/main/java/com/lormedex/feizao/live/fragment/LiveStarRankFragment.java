@@ -1,6 +1,7 @@
 package com.lormedex.feizao.live.fragment;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -98,7 +99,7 @@ public class LiveStarRankFragment extends BaseMvpFragment {
         private int rankType;
         private String rid;
         /**
-         * getItem always returns these same three instances.
+         * getItem returns these three pages; instantiateItem puts in any page the manager restored.
          */
         private ArrayList<SocialLiveRankFragment> fragments;
 
@@ -118,6 +119,13 @@ public class LiveStarRankFragment extends BaseMvpFragment {
         @Override
         public Fragment getItem(int i) {
             return fragments.get(i);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            SocialLiveRankFragment fragment = (SocialLiveRankFragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
