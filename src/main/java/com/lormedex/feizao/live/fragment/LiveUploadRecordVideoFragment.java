@@ -146,6 +146,9 @@ public class LiveUploadRecordVideoFragment extends BaseMvpFragment implements Vi
 
                         @Override
                         public void onSuccess(OVOVideoUploadModel model) {
+                            if (cancelled) {
+                                return;
+                            }
                             signature = model.sign;
                             uploadCode = model.code;
                             // 2. 上传视频
@@ -155,6 +158,9 @@ public class LiveUploadRecordVideoFragment extends BaseMvpFragment implements Vi
                         @Override
                         public void onFail(Throwable e) {
                             super.onFail(e);
+                            if (cancelled) {
+                                return;
+                            }
                             showRetryState();
                         }
                     });
@@ -266,6 +272,9 @@ public class LiveUploadRecordVideoFragment extends BaseMvpFragment implements Vi
                     public void onFail(Throwable e) {
                         super.onFail(e);
                         Log.e("mmmm", "upload error" + e.getMessage());
+                        if (cancelled) {
+                            return;
+                        }
                         showRetryState();
                     }
                 });
@@ -363,9 +372,9 @@ public class LiveUploadRecordVideoFragment extends BaseMvpFragment implements Vi
      * 直接取消这次上传任务
      */
     private void cancelUpload() {
+        cancelled = true;
         if (publisher != null) {
             publisher.canclePublish();
-            cancelled = true;
         }
         // Posted even when no publisher exists yet, for example while the signature is still being
         // fetched. The flag tells the receiver whether the video file already reached the server.
