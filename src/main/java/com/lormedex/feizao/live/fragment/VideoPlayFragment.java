@@ -13,6 +13,7 @@ import com.tencent.rtmp.TXVodPlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
@@ -34,6 +35,7 @@ public class VideoPlayFragment extends BaseMvpFragment {
     private TXVodPlayer player;
     private PlayCallback callback;
     private boolean isVisibleToUser;
+    private Disposable preloadDisposable;
 
     @Override
     protected int getLayoutRes() {
@@ -54,7 +56,7 @@ public class VideoPlayFragment extends BaseMvpFragment {
         player.setRenderMode(1);
         player.setLoop(true);
         //延迟500ms开始预加载
-        Observable.timer(500L, TimeUnit.MILLISECONDS, Schedulers.io())
+        preloadDisposable = Observable.timer(500L, TimeUnit.MILLISECONDS, Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -96,7 +98,7 @@ public class VideoPlayFragment extends BaseMvpFragment {
                     // 播放进度
                     int progress = bundle.getInt("EVT_PLAY_PROGRESS");
                     int duration = bundle.getInt("EVT_PLAY_DURATION");
-                    if (progressBar != null) {
+                    if (progressBar != null && duration > 0) {
                         // The seek bar is scaled to 0..1000. For example, 30 of 120 gives 250.
                         progressBar.setProgress((int) (1f * progress / duration * 1000));
                     }
@@ -120,12 +122,12 @@ public class VideoPlayFragment extends BaseMvpFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         Log.w("VideoFragment", "VideoPlay setUserVisibleHint" + isVisibleToUser);
-        // This can be called before initViews creates the player. The call is then ignored, and
-        // isVisibleToUser stays at its previous value.
+        // This can be called before initViews creates the player. The flag is still recorded so
+        // the prepared event can resume playback later.
+        this.isVisibleToUser = isVisibleToUser;
         if (player == null) {
             return;
         }
-        this.isVisibleToUser = isVisibleToUser;
         if (isVisibleToUser) {
             player.resume();
         } else {
@@ -152,6 +154,9 @@ public class VideoPlayFragment extends BaseMvpFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (preloadDisposable != null) {
+            preloadDisposable.dispose();
+        }
         if (player != null) {
             player.stopPlay(true);
             // Detaching the listener stops events from touching views after destroy.
