@@ -100,8 +100,8 @@ class WebViewUploadDelegate(private val activity: Activity) : MyWebView.OpenFile
                     return
                 }
                 val data = intent.data
-                uploadMsg?.onReceiveValue(data)
-                uploadMsgs?.onReceiveValue(arrayOf(data))
+                uploadMsg.also { uploadMsg = null }?.onReceiveValue(data)
+                uploadMsgs.also { uploadMsgs = null }?.onReceiveValue(arrayOf(data))
             } catch (e: Exception) {
             }
         } else if (requestCode == REQUEST_CAMERA) {
@@ -116,8 +116,8 @@ class WebViewUploadDelegate(private val activity: Activity) : MyWebView.OpenFile
                     return
                 }
 
-                uploadMsg?.onReceiveValue(Uri.fromFile(cameraFile))
-                uploadMsgs?.onReceiveValue(arrayOf(Uri.fromFile(cameraFile)))
+                uploadMsg.also { uploadMsg = null }?.onReceiveValue(Uri.fromFile(cameraFile))
+                uploadMsgs.also { uploadMsgs = null }?.onReceiveValue(arrayOf(Uri.fromFile(cameraFile)))
             } catch (e: Exception) {
             }
 
