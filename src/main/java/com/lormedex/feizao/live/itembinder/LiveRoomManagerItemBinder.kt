@@ -67,13 +67,14 @@ class LiveRoomManagerItemBinder(val context: BaseFragmentActivity, val listener:
          * 移除管理员
          */
         private fun removeRoomManager(uid: String?) {
+            val position = adapterPosition
             // Disposed at the activity's ON_DESTROY, so no callback runs after the screen is gone.
             LiveRoomApi.getInstance().unsetAdmin(uid)
                     .`as`(AutoDispose.autoDisposable<Result>(AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(object : ApiObserver<Result>() {
                         override fun onSuccess(networkResult: Result) {
-                            // Position is read when the reply arrives, not when clicked.
-                            listener.onRemoved(adapterPosition)
+                            // Position is read when clicked, not when the reply arrives.
+                            listener.onRemoved(position)
                         }
                     })
 
