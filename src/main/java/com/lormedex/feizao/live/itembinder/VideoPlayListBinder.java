@@ -142,6 +142,7 @@ public class VideoPlayListBinder extends ItemViewBinder<PersonVideo, VideoPlayLi
             if (holder.playerView != null) {
                 holder.playerView.onDestroy();
             }
+            holder.videoUrl = null;
         } else if (!TextUtils.isEmpty(holder.videoUrl) && TextUtils.equals(holder.videoUrl, video.url)) {
             // 当前已经开始播放
             if (selectedPosition == position) {
@@ -169,11 +170,14 @@ public class VideoPlayListBinder extends ItemViewBinder<PersonVideo, VideoPlayLi
             // Remembering the URL lets a later rebind with the same URL skip reloading.
             holder.videoUrl = video.url;
             holder.position = position;
+            holder.paused = false;
+            holder.playButton.setVisibility(View.GONE);
             // 重置缩略图
             Glide.with(context).clear(holder.thumbView);
             // Clearing first keeps a recycled row from showing the previous item's cover while the
             // new one loads.
             holder.thumbView.setImageDrawable(null);
+            holder.thumbView.setVisibility(View.VISIBLE);
             Glide.with(context).load(video.cover).into(holder.thumbView);
 
             // Starts the preload about 500 ms later, delivered on the main thread where the player
@@ -182,7 +186,9 @@ public class VideoPlayListBinder extends ItemViewBinder<PersonVideo, VideoPlayLi
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long l) throws Exception {
-                    preloadVideo(holder.player, position == 0, video.url);
+                    if (!manageMode) {
+                        preloadVideo(holder.player, position == 0, video.url);
+                    }
                 }
             }, new Consumer<Throwable>() {
                 @Override
