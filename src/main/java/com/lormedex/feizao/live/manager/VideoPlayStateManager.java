@@ -51,15 +51,19 @@ public class VideoPlayStateManager {
                 dir.mkdirs();
                 File file = new File(dir, Math.abs(url.hashCode()) + ".mp4");
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    throw new java.io.IOException("HTTP " + connection.getResponseCode());
-                }
-                try (InputStream in = connection.getInputStream(); FileOutputStream out = new FileOutputStream(file)) {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, n);
+                try {
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                        throw new java.io.IOException("HTTP " + connection.getResponseCode());
                     }
+                    try (InputStream in = connection.getInputStream(); FileOutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[8192];
+                        int n;
+                        while ((n = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, n);
+                        }
+                    }
+                } finally {
+                    connection.disconnect();
                 }
                 mainHandler.post(() -> {
                     if (listener != null) {
