@@ -202,6 +202,16 @@ public class PkAnimator {
                     matchBottomAnimator, matchTopAnimator
             );
         }
+        avatarMe.setTranslationX(offset);
+        avatarOther.setTranslationX(-offset);
+        avatarMe.setVisibility(View.VISIBLE);
+        avatarOther.setVisibility(View.VISIBLE);
+        arrowMe.setTranslationX(-arrowOffset);
+        arrowOther.setTranslationX(arrowOffset);
+        arrowMe.setVisibility(View.VISIBLE);
+        arrowOther.setVisibility(View.VISIBLE);
+        smallArrowMe.setTranslationX(-smallArrowOffset);
+        smallArrowOther.setTranslationX(smallArrowOffset);
         // Drops the listener from an earlier call so repeated start() calls never stack end
         // callbacks.
         animatorSet.removeAllListeners();
