@@ -508,6 +508,8 @@ public class LiveRecordSharePresenter implements LifecycleObserver, LiveUiContro
 
     public void setRecordEvent(RecordEventModel recordEvent) {
         this.recordEvent = recordEvent;
+        shareHelper = null;
+        picEvaluateState = 0;
     }
 
     public void setAnchor(boolean anchor) {
