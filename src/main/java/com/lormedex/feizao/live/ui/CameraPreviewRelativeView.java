@@ -52,7 +52,8 @@ public class CameraPreviewRelativeView extends RelativeLayout {
                 return true;
             }
             case MotionEvent.ACTION_UP:
-                if (!sliding) {
+                if (!sliding && Math.abs(event.getX() - downX) <= touchSlop
+                        && Math.abs(event.getY() - downY) <= touchSlop) {
                     listener.onScreenTouch(event);
                 }
                 sliding = false;
