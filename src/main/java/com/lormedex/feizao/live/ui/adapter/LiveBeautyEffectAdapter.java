@@ -2,6 +2,7 @@ package com.lormedex.feizao.live.ui.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +71,8 @@ public class LiveBeautyEffectAdapter extends RecyclerView.Adapter {
         // icon for a cached-file reason.
         if (position == 0) {
             viewHolder.icon.setBackgroundColor(Color.parseColor("#00000000"));
+        } else {
+            viewHolder.icon.setBackground(viewHolder.iconBackgroundState == null ? null : viewHolder.iconBackgroundState.newDrawable());
         }
         
         if (selectedPosition == position) {
@@ -150,10 +153,13 @@ public class LiveBeautyEffectAdapter extends RecyclerView.Adapter {
         TextView nameText;
         RelativeLayout effectLayout;
         ImageView refreshIcon;
+        Drawable.ConstantState iconBackgroundState;
         
         BeautyEffectViewHolder(View itemView) {
             super(itemView);
             icon = (ImageView) itemView.findViewById(R.id.iv_effect_icon);
+            Drawable iconBackground = icon.getBackground();
+            iconBackgroundState = iconBackground == null ? null : iconBackground.getConstantState();
             chooseIcon = (ImageView) itemView.findViewById(R.id.iv_effect_choose);
             loadingIcon = (ImageView) itemView.findViewById(R.id.iv_loading);
             downloadIcon = (ImageView) itemView.findViewById(R.id.tv_download);
