@@ -74,7 +74,7 @@ public class AnchorBean implements Serializable {
 
     public long mid;
 
-    public class Tag {
+    public class Tag implements Serializable {
         public int id;
         public String name;
     }
