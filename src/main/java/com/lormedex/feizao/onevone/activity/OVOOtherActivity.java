@@ -63,6 +63,7 @@ public class OVOOtherActivity extends OVOBaseActivity {
         // Theme 7 gets the whole extras bundle; every other theme gets only the user id, which
         // falls back to "" when absent.
         if (7 == ThemeConfig.getInstance().themeId) {
+            theme7Fragment = (OtherFragmentTheme7) getSupportFragmentManager().findFragmentById(R.id.frameContainer);
             if (theme7Fragment == null) {
                 theme7Fragment = OtherFragmentTheme7.newInstance(getIntent().getExtras());
                 FragmentHelper.addFragment(this.getSupportFragmentManager(), theme7Fragment, R.id.frameContainer);
