@@ -103,7 +103,7 @@ public abstract class OVOBaseRefreshFragment<T, P extends RefreshContract.Presen
         refreshLayout.setEnableRefresh(presenter.canRefresh());
         refreshLayout.setEnableLoadMore(presenter.canLoadMore());
         refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> refreshData(layout));
-        if (presenter.canRefresh()) {
+        if (presenter.canLoadMore()) {
             refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> loadMoreData(layout));
         }
     }
