@@ -195,7 +195,7 @@ public class OVOOtherFragment extends OVOBaseFragment implements View.OnClickLis
                 // swipe is not taken as a pull, and re-enabled once the pager settles.
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     refreshLayout.setEnabled(false);
-                } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
+                } else {
                     refreshLayout.setEnabled(true);
                 }
             }
@@ -218,7 +218,7 @@ public class OVOOtherFragment extends OVOBaseFragment implements View.OnClickLis
     private void refreshData() {
         presenter.loadData();
 
-        if (indicator.getCurrentItem() == 2 && videoFragment != null) {
+        if (!DisplayUtil.isAudioMode() && indicator.getCurrentItem() == (serviceFragment != null ? 3 : 2) && videoFragment != null) {
             videoFragment.refresh();
         } else if (indicator.getCurrentItem() == 1 && serviceFragment != null) {
             LiveRouteService liveRouteService = ARouter.getInstance().navigation(LiveRouteService.class);
