@@ -65,7 +65,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 JPushInterface.clearAllNotifications(context);
             }
         } catch (Exception e) {
-
+            Logger.e(e, "onReceive - failed to handle " + intent.getAction());
         }
     }
 
