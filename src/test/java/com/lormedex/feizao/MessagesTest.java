@@ -155,6 +155,20 @@ public class MessagesTest {
         assertEquals(View.VISIBLE, messages.findViewById(R.id.conversation_empty).getVisibility());
     }
     @Test
+    public void conversationOpensOnATurkishDevice() throws Exception {
+        String receiver = signIn("5301");
+        signIn("5302");
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
+        try {
+            ConversationActivity chat = openConversation(receiver, "小丙").get();
+            assertEquals("小丙", ((TextView) chat.findViewById(com.kuaikanhaozb.tv.R.id.tvTitle)).getText().toString());
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void sentMessageShowsInConversationAndInReceiversListWithUnreadCount() throws Exception {
         String receiver = signIn("5102");
         signIn("5101");

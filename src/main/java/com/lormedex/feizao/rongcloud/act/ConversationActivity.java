@@ -62,7 +62,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
         // The segment is upper-cased to match the enum constant, e.g. ".../conversation/private"
         // gives PRIVATE. A segment naming no constant makes valueOf throw
         // IllegalArgumentException.
-        mConversationType = ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+        mConversationType = ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.ROOT));
         title = intent.getData().getQueryParameter("title");
         uri = Uri.parse("rong://" + getApplicationInfo().packageName).buildUpon()
                 .appendPath("conversation").appendPath(mConversationType.getName().toLowerCase())
