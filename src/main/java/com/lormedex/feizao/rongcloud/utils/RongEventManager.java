@@ -392,7 +392,8 @@ public class RongEventManager implements RongIM.ConversationBehaviorListener, Ro
     public boolean onMessageClick(Context context, View view, Message message) {
         if (message.getContent() instanceof ImageMessage) {
             List<String> list = new ArrayList<>();
-            String imgUrl = ((ImageMessage) message.getContent()).getRemoteUri().toString();
+            Uri imgUri = ((ImageMessage) message.getContent()).getRemoteUri();
+            String imgUrl = imgUri != null ? imgUri.toString() : null;
             if (!TextUtils.isEmpty(imgUrl)) {
                 if (imgUrl.indexOf("://") == (-1)) { // 本地地址
                     imgUrl = "file://" + imgUrl;
