@@ -251,6 +251,7 @@ public class NearbyPresenter implements NearbyPresenterContract {
             locationClient.unRegisterLocationListener(locationListener);
             locationClient.stopLocation();
             locationClient.onDestroy();
+            locationClient = null;
         }
         // Zeroing the coordinates makes loadNearbyData refuse to load until a new fix arrives.
         latitude = 0;
