@@ -255,7 +255,7 @@ public class SoundCardTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageBrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals(2, browser.getStringArrayListExtra("image_url").size());
-        assertEquals(2, browser.getIntExtra("init_show_position", -1));
+        assertEquals(1, browser.getIntExtra("init_show_position", -1));
     }
 
     @Test

@@ -477,10 +477,14 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View {
         } else {
             val intent = Intent(mActivity, ImageBrowserActivity::class.java)
             val builder = ArrayList<String>()
+            var showPosition = position
             for (i in 0 until cardInfo!!.gallery.size) {
                 val url = cardInfo!!.gallery[i].url
                 // Empty urls are skipped, so the list can be shorter than the gallery.
                 if (url.isNullOrEmpty()) {
+                    if (i < position) {
+                        showPosition--
+                    }
                     continue
                 }
                 val newUrl = if (url.indexOf("://") == -1) {
@@ -491,7 +495,7 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View {
                 builder.add(newUrl)
             }
             intent.putExtra("image_url", builder)
-            intent.putExtra("init_show_position", position)
+            intent.putExtra("init_show_position", showPosition)
             intent.putExtra(ImageBrowserActivity.EXTRA_SHOW_SAVE, false)
 
             startActivityForResult(intent, 102)
