@@ -122,8 +122,8 @@ public class LiveFragmentMenuGridTheme extends LiveFragmentMenuBase implements V
     private void setupAdapter() {
         if(!useAuditTabs)
             defaultIndex = AppConfig.getInstance().liveDefaultTabIndex;
-        // In the config path defaultIndex stays 0, so the first item is marked selected as well as
-        // any defaultTab match. An out-of-range liveDefaultTabIndex throws, and the exception is
+        // In the config path defaultIndex is the defaultTab match, or 0 when there is none. An
+        // out-of-range liveDefaultTabIndex throws, and the exception is
         // swallowed.
         selectedIndex = defaultIndex;
         try {
@@ -149,9 +149,9 @@ public class LiveFragmentMenuGridTheme extends LiveFragmentMenuBase implements V
     }
 
     private void toggleExpanded() {
-        // Runs only with at least three items. The collapsed grid shows the first row of three;
+        // Runs only with more than three items. The collapsed grid shows the first row of three;
         // the expanded grid shows all items.
-        if(!(menuItems.size() < 3)) {
+        if(menuItems.size() > 3) {
             if (expanded) {
                 adapter.setItems(visibleMenuItems);
             } else {
@@ -172,6 +172,7 @@ public class LiveFragmentMenuGridTheme extends LiveFragmentMenuBase implements V
             HomeMenu homeMenu = new HomeMenu();
             if (!TextUtils.isEmpty(tab) && tab.equals(tabs.defaultTab)) {
                 homeMenu.isSelected = true;
+                defaultIndex = i;
             }
             if ("chat".equals(tab)) {
                 homeMenu.id = 5;
@@ -219,8 +220,10 @@ public class LiveFragmentMenuGridTheme extends LiveFragmentMenuBase implements V
 
             // visibleMenuItems holds the same objects as the first three of menuItems, so this
             // loop agrees with the one above.
-            for (int i = 0; i < visibleMenuItems.size(); i++) {
-                visibleMenuItems.get(i).isSelected = i == index;
+            if (visibleMenuItems != null) {
+                for (int i = 0; i < visibleMenuItems.size(); i++) {
+                    visibleMenuItems.get(i).isSelected = i == index;
+                }
             }
 
             adapter.notifyDataSetChanged();
