@@ -133,6 +133,14 @@ public class AlertDialogs extends AlertDialog {
         public AlertDialogs build() {
             if (builder.message != null) {
                 AlertDialogs dialog = builder.build();
+                if (positiveListener != null && builder.positiveText != null && builder.positiveVisible) {
+                    dialog.setButton(BUTTON_POSITIVE, builder.positiveText, (d, which) -> {
+                        if (builder.positiveListener != null) {
+                            builder.positiveListener.onClick(dialog.getButton(which));
+                        }
+                        positiveListener.onPositive();
+                    });
+                }
                 if (titleRes != 0) {
                     dialog.setTitle(titleRes);
                 }
@@ -151,6 +159,11 @@ public class AlertDialogs extends AlertDialog {
                 }
             });
             dialog.setButton(BUTTON_NEGATIVE, context.getString(R.string.acct_dialog_cancel), (DialogInterface.OnClickListener) null);
+            if (gravity != Gravity.NO_GRAVITY) {
+                dialog.getWindow().setGravity(gravity);
+            }
+            dialog.setCancelable(cancelable);
+            dialog.setCanceledOnTouchOutside(cancelableOnTouchOutside);
             return dialog;
         }
     }
