@@ -79,6 +79,11 @@ public class BannerView extends ViewPager {
             public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
                 container.removeView((View) object);
             }
+
+            @Override
+            public int getItemPosition(@NonNull Object object) {
+                return POSITION_NONE;
+            }
         });
     }
 
@@ -94,6 +99,10 @@ public class BannerView extends ViewPager {
         data.clear();
         data.addAll(list);
         getAdapter().notifyDataSetChanged();
+        removeCallbacks(autoPlay);
+        if (autoPlayable) {
+            postDelayed(autoPlay, AUTO_PLAY_MILLIS);
+        }
     }
 
     public void setFitItemAdapter(FitItemAdapter fitItemAdapter) {
@@ -102,6 +111,15 @@ public class BannerView extends ViewPager {
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeCallbacks(autoPlay);
+        if (autoPlayable) {
+            postDelayed(autoPlay, AUTO_PLAY_MILLIS);
+        }
     }
 
     @Override
