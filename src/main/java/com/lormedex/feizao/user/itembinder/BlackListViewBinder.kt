@@ -67,8 +67,11 @@ class BlackListViewBinder(val context: Context) : ItemViewBinder<Person, BlackLi
                                     // 移出黑名单成功
                                     CoreUtils.showToast(R.string.person_remove_black_success)
                                     // 移除数据、然后更新
-                                    adapter.items.removeAt(adapterPosition)
-                                    adapter.notifyItemRemoved(adapterPosition)
+                                    val index = adapter.items.indexOf(user)
+                                    if (index >= 0) {
+                                        adapter.items.removeAt(index)
+                                        adapter.notifyItemRemoved(index)
+                                    }
                                 }
 
                                 // On failure the row stays in the list.
