@@ -1,7 +1,7 @@
 package com.lormedex.feizao.user.itembinder
 
-import android.arch.lifecycle.Lifecycle
-import android.support.v7.widget.RecyclerView
+import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
