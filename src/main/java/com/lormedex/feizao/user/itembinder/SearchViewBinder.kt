@@ -34,7 +34,10 @@ class SearchViewBinder(val context: Context) : ItemViewBinder<ModeratorBean, Sea
         }
         // The level icon is loaded only when a level is present.
         if (data.moderatorLevel != null) {
+            holder.itemView.findViewById<ImageView>(R.id.ivLevel).visibility = View.VISIBLE
             ImageLoader.getInstance().displayImage(context, holder.itemView.findViewById<ImageView>(R.id.ivLevel), Utils.getLevelImageResourceUri("user_anchor_", data.moderatorLevel))
+        } else {
+            holder.itemView.findViewById<ImageView>(R.id.ivLevel).visibility = View.INVISIBLE
         }
         ImageLoader.getInstance().displayImage(context, holder.itemView.findViewById<CornerImageView>(R.id.ivAvatar), data.headPic, R.drawable.bg_user_default, R.drawable.bg_user_default)
         holder.itemView.findViewById<RelativeLayout>(R.id.rlIsPlaying).apply {
