@@ -171,6 +171,7 @@ class DynamicItemView @JvmOverloads constructor(context: Context, attrs: Attribu
                         // Own posts show the whole text with no line limit, so the "full text"
                         // link is never needed.
                         tvContent.maxLines = Integer.MAX_VALUE
+                        tvContent.visibility = View.VISIBLE
                         tvContentAll.visibility = View.GONE
                         tvContent.text = data.content
                     }
