@@ -2,8 +2,10 @@ package tv.zenlemex.core.keyboard;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowInsets;
 
 /**
  * 软键盘高度：比较窗口可见区域与根视图高度得到键盘高度，变化时通知观察者
@@ -40,7 +42,7 @@ public class KeyboardHeightProvider {
             if (visible.bottom <= 0) {
                 return;
             }
-            int height = Math.max(0, root.getRootView().getHeight() - visible.bottom);
+            int height = Math.max(0, root.getRootView().getHeight() - visible.bottom - navigationBarHeight(root));
             if (height != keyboardHeight) {
                 keyboardHeight = height;
                 if (observer != null) {
@@ -49,6 +51,20 @@ public class KeyboardHeightProvider {
             }
         };
         root.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    private static int navigationBarHeight(View root) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return 0;
+        }
+        WindowInsets insets = root.getRootWindowInsets();
+        if (insets == null) {
+            return 0;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            return insets.getInsets(WindowInsets.Type.navigationBars()).bottom;
+        }
+        return insets.getStableInsetBottom();
     }
 
     public void close() {
