@@ -39,7 +39,26 @@ public class ApiClient {
 
         @Override
         public synchronized void saveFromResponse(HttpUrl url, List<Cookie> list) {
-            cookies.put(url.host(), list);
+            List<Cookie> stored = new ArrayList<>();
+            List<Cookie> old = cookies.get(url.host());
+            if (old != null) {
+                for (Cookie cookie : old) {
+                    if (!containsName(list, cookie.name())) {
+                        stored.add(cookie);
+                    }
+                }
+            }
+            stored.addAll(list);
+            cookies.put(url.host(), stored);
+        }
+
+        private boolean containsName(List<Cookie> list, String name) {
+            for (Cookie cookie : list) {
+                if (cookie.name().equals(name)) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         @Override
@@ -100,7 +119,9 @@ public class ApiClient {
         return Observable.fromCallable(() -> {
             MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
             for (Map.Entry<String, JsonElement> entry : gson.toJsonTree(request).getAsJsonObject().entrySet()) {
-                body.addFormDataPart(entry.getKey(), entry.getValue().getAsString());
+                if (entry.getValue().isJsonPrimitive()) {
+                    body.addFormDataPart(entry.getKey(), entry.getValue().getAsString());
+                }
             }
             for (Field field : request.getClass().getFields()) {
                 Object value = field.get(request);
