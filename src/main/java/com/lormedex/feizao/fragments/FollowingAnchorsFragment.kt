@@ -72,10 +72,8 @@ class FollowingAnchorsFragment : BaseFragment() {
 
     private fun getFollowingAnchors(isRefresh: Boolean) {
         var finalIsRefresh = isRefresh
-        if (finalIsRefresh) {
-            pager = 0
-        }
-        AnchorApi.getInstance().fetchAnchorsByStatus(pager, null, 10, 0)
+        val page = if (finalIsRefresh) 0 else pager
+        AnchorApi.getInstance().fetchAnchorsByStatus(page, null, 10, 0)
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .doOnError {
@@ -104,7 +102,7 @@ class FollowingAnchorsFragment : BaseFragment() {
                         }
                         newItems.addAll(t)
                         // After pages 0 and 1 load, the next request asks for page 2.
-                        pager++
+                        pager = page + 1
                         items = newItems
                         submitItems(newItems)
                         when (finalIsRefresh) {

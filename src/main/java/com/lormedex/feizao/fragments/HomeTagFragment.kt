@@ -94,13 +94,11 @@ class HomeTagFragment : BaseFragment() {
     }
 
     private fun getData(isRefresh: Boolean) {
-        if (isRefresh) {
-            pager = 0
-        }
+        val page = if (isRefresh) 0 else pager
 
         // On failure the error status is shown only when nothing is listed yet (items null or
         // empty), so a failed load-more keeps the current list on screen.
-        AnchorApi.getInstance().fetchAnchorsByTagId(pager, tagId, 0).doOnError { e: Throwable ->
+        AnchorApi.getInstance().fetchAnchorsByTagId(page, tagId, 0).doOnError { e: Throwable ->
             if (items != null) {
                 if (items!!.isEmpty()) {
                     // 如果加载失败，则展示失败布局
@@ -129,7 +127,7 @@ class HomeTagFragment : BaseFragment() {
                         itemList.addAll(t)
 
                         // 页数++
-                        pager++
+                        pager = page + 1
 
                         items = itemList
                         setItems(items!!)

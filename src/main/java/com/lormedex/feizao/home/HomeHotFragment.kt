@@ -147,12 +147,9 @@ class HomeHotFragment : BaseFragment() {
 
     /** 列表 */
     private fun loadList(isRefresh: Boolean) {
-        if (isRefresh) {
-            // 刷新
-            pager = 0
-        }
-        // pager is 0 on refresh; it only rises when a page comes back non-empty.
-        val listObservable = AnchorApi.getInstance().fetchAnchorsByStatus(pager, null, 1, 0)
+        // A refresh asks for page 0; pager only changes once that page has answered.
+        val page = if (isRefresh) 0 else pager
+        val listObservable = AnchorApi.getInstance().fetchAnchorsByStatus(page, null, 1, 0)
                 .doOnNext {
                     Logger.d("加载了主播列表")
                 }
@@ -166,6 +163,7 @@ class HomeHotFragment : BaseFragment() {
                         if (it.isEmpty()) {
                             items.clear()
                             hotList = null
+                            pager = 0
                             setItems(items)
                             mRootView.loadingPager.setStatus(1)
                         } else {
@@ -257,7 +255,7 @@ class HomeHotFragment : BaseFragment() {
                         }
                         else -> {
                             // 列表
-                            pager++
+                            pager = 1
                             items.clear()
                             banners?.let {
                                 items.add(it)

@@ -26,8 +26,8 @@ public class HomeRecommendPresenter implements HomeContract.Presenter {
     private AnchorApi repository;
     private Items items;
     /**
-     * Index of the next anchor page to fetch: reset to 0 on an init refresh, incremented after
-     * each successful anchor load.
+     * Index of the next anchor page to fetch: an init refresh fetches page 0 and sets it to 1; it
+     * advances after each successful anchor load.
      */
     private int page;
     private HomeBannerList banners;
@@ -45,10 +45,8 @@ public class HomeRecommendPresenter implements HomeContract.Presenter {
 
     @Override
     public void refresh(boolean init) {
-        // page is reset before the banner request so the anchor load that follows it fetches page
-        // 0.
+        // The anchor load that follows the banner request fetches page 0.
         if (init) {
-            page = 0;
             loadBanners();
         } else {
             loadAnchors(false);
@@ -89,7 +87,8 @@ public class HomeRecommendPresenter implements HomeContract.Presenter {
     }
 
     private void loadAnchors(boolean isRefresh) {
-        repository.fetchAnchorsByStatus(page, null, 2, 0)
+        int requestPage = isRefresh ? 0 : page;
+        repository.fetchAnchorsByStatus(requestPage, null, 2, 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
@@ -117,7 +116,7 @@ public class HomeRecommendPresenter implements HomeContract.Presenter {
                             newItems = new Items();
                         }
                         // Advances even when the page came back empty.
-                        page++;
+                        page = requestPage + 1;
                         // The banner row goes in only on refresh, so it is always at position 0.
                         if (isRefresh && banners != null && banners.banners != null && banners.banners.size() > 0 && AppConfig.getInstance().showBanner != 2) {
                             newItems.add(banners);

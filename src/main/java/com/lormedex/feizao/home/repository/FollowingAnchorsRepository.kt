@@ -16,13 +16,13 @@ class FollowingAnchorsRepository {
     fun getData(isRefresh: Boolean, callback: (List<AnchorBean>?, Boolean) -> Unit) {
         if (isRefresh) {
             disposables.clear()
-            pager = 0
         }
-        disposables.add(AnchorApi.getInstance().fetchAnchorsByStatus(pager, null, 10, 0)
+        val page = if (isRefresh) 0 else pager
+        disposables.add(AnchorApi.getInstance().fetchAnchorsByStatus(page, null, 10, 0)
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe({
-                    pager++
+                    pager = page + 1
                     callback(it, true)
                 }, {
                     callback(null, false)
