@@ -1307,24 +1307,25 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     /**
-     * Created once and reused by showGiftDialog; the dismiss listener does nothing.
+     * Created once and reused by showGiftDialog; the dismiss listener shows the bottom bar and its
+     * action button again.
      */
     private void initGiftDialog() {
         confirmDialog = new AlertDialog.Builder(mActivity).create();
-        confirmDialog.setOnDismissListener(new LiveBaseActivity$1(this));
+        confirmDialog.setOnDismissListener(new GiftDialogDismissListener(this));
     }
 
-    class LiveBaseActivity$1 implements DialogInterface.OnDismissListener {
-        final LiveBaseActivity this$0;
+    class GiftDialogDismissListener implements DialogInterface.OnDismissListener {
+        final LiveBaseActivity activity;
 
-        LiveBaseActivity$1(LiveBaseActivity activity) {
-            this.this$0 = activity;
+        GiftDialogDismissListener(LiveBaseActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void onDismiss(DialogInterface dialog) {
-            this.this$0.bottomBar2.setVisibility(0);
-            this.this$0.actionButton2.setVisibility(0);
+            this.activity.bottomBar2.setVisibility(View.VISIBLE);
+            this.activity.actionButton2.setVisibility(View.VISIBLE);
         }
     }
 
@@ -3515,23 +3516,23 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     class QueuedDialogCallback extends LiveBaseActivity.JsBridgeCallback {
-        final LiveBaseActivity this$0$;
-        final LiveFullWebViewDialog val$dialog;
+        final LiveBaseActivity activity;
+        final LiveFullWebViewDialog dialog;
 
         QueuedDialogCallback(LiveBaseActivity activity, LiveFullWebViewDialog dialog) {
-            this.this$0$ = activity;
-            this.val$dialog = dialog;
+            this.activity = activity;
+            this.dialog = dialog;
         }
 
         @Override
         public void onLoadUrlFinished(boolean isSuccess) {
             LogPrinter.error("炸房 onLoadUrlFinished: " + isSuccess);
-            LogPrinter.debug(this.this$0$.jsonMessageQueue);
-            if (this.this$0$.jsonMessageQueue.isEmpty()) {
-                this.val$dialog.dismiss();
+            LogPrinter.debug(this.activity.jsonMessageQueue);
+            if (this.activity.jsonMessageQueue.isEmpty()) {
+                this.dialog.dismiss();
             } else {
-                while (!this.this$0$.jsonMessageQueue.isEmpty()) {
-                    this.val$dialog.callJavascript("javascript:showWebviewAnimation('" + String.valueOf(this.this$0$.jsonMessageQueue.poll()).replace("\\", "\\\\").replace("'", "\\'") + "')");
+                while (!this.activity.jsonMessageQueue.isEmpty()) {
+                    this.dialog.callJavascript("javascript:showWebviewAnimation('" + String.valueOf(this.activity.jsonMessageQueue.poll()).replace("\\", "\\\\").replace("'", "\\'") + "')");
                 }
             }
         }
