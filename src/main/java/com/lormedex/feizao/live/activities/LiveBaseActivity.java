@@ -3432,9 +3432,8 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
             shareEntity.url = roomInfo.shareUrl;
             shareEntity.imageUrl = roomInfo.sharePic;
         } else {
-            shareEntity.title = AppUtils.getString(com.lormedex.feizao.R.string.live_share_title);
-            shareEntity.content = AppUtils.getString(com.lormedex.feizao.R.string.live_share_content,
-                    new Object[]{});
+            shareEntity.title = AppUtils.getString(R.string.live_share_title);
+            shareEntity.content = AppUtils.getString(R.string.live_share_content);
             shareEntity.url = PrefKeys.getUrl(PrefKeys.LIVE_SHARE_URL) + roomInfo.moderator.id;
             shareEntity.imageUrl = roomInfo.sharePic;
         }
@@ -3459,11 +3458,11 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void initGuardViews() {
-        guardLayout = (RelativeLayout) findViewById(com.lormedex.feizao.R.id.guard_layout);
-        guardArrow = (ImageView) findViewById(com.lormedex.feizao.R.id.guard_arrow);
-        guardLogo = (ImageView) findViewById(com.lormedex.feizao.R.id.guard_logo);
-        guardListView = (HorizontalListView) findViewById(com.lormedex.feizao.R.id.guard_listview);
-        privateUserLogo = (ImageView) findViewById(com.lormedex.feizao.R.id.private_user_logo);
+        guardLayout = (RelativeLayout) findViewById(R.id.guard_layout);
+        guardArrow = (ImageView) findViewById(R.id.guard_arrow);
+        guardLogo = (ImageView) findViewById(R.id.guard_logo);
+        guardListView = (HorizontalListView) findViewById(R.id.guard_listview);
+        privateUserLogo = (ImageView) findViewById(R.id.private_user_logo);
         // 守护箭头、守护图标与私信头像在别处以这些名字读取
         bannerImage2 = guardArrow;
         guardArrowRight = guardLogo;
@@ -3636,7 +3635,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
             if (!Utils.isStrEmpty(roomInfo.moderator.trueName)) {
                 anchorNameText.setText(roomInfo.moderator.trueName);
             }
-            uidText.setText(AppUtils.getString(com.lormedex.feizao.R.string.live_current_uid, new Object[]{}));
+            uidText.setText(AppUtils.getString(R.string.live_current_uid));
 
             viewerCountText.setText(String.valueOf(viewerCount));
         }
@@ -3702,11 +3701,9 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         data.isActivityFlag = isTargetGiftNum(data.giftNum);
         if (layout.getVisibility() == View.VISIBLE) {
             // 特效正在显示，只刷新数量
-            holder.tvGiftGroupCount.setText(AppUtils.getString(com.lormedex.feizao.R.string.group_gift_num,
-                    new Object[]{}));
+            holder.tvGiftGroupCount.setText(AppUtils.getString(R.string.group_gift_num));
             holder.tvGroupGiftNum.setVisibility(data.giftNum == 1 ? View.GONE : View.VISIBLE);
-            holder.tvGroupGiftNum.setText(AppUtils.getString(com.lormedex.feizao.R.string.group_gift_num,
-                    new Object[]{}));
+            holder.tvGroupGiftNum.setText(AppUtils.getString(R.string.group_gift_num));
             holder.ivActivityIcon.setVisibility(data.isActivityFlag ? View.VISIBLE : View.GONE);
             holder.background.setBackgroundResource(GiftEffectAnimHelper.getBackgroundRes(data));
             boolean showContinue = data.groupCount > 1 && data.giftNum > 1;
@@ -3738,22 +3735,19 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         } else {
             ImageLoader.getInstance()
                     .loadImage(mActivity, holder.ivAvatar, data.avatar,
-                            com.lormedex.feizao.R.drawable.bg_user_default,
-                            com.lormedex.feizao.R.drawable.bg_user_default);
+                            R.drawable.bg_user_default,
+                            R.drawable.bg_user_default);
             ImageLoader.getInstance()
                     .loadImage(mActivity, holder.ivGiftIcon, data.giftIcon,
-                            com.lormedex.feizao.R.drawable.bg_user_default,
-                            com.lormedex.feizao.R.drawable.bg_user_default);
-            holder.ivAvatar.setTag(com.lormedex.feizao.R.id.tag_first, data.nickname);
-            holder.ivAvatar.setTag(com.lormedex.feizao.R.id.tag_second, data.uid);
+                            R.drawable.bg_user_default,
+                            R.drawable.bg_user_default);
+            holder.ivAvatar.setTag(R.id.tag_first, data.nickname);
+            holder.ivAvatar.setTag(R.id.tag_second, data.uid);
             holder.tvNickname.setText(data.nickname);
-            holder.tvGiftName.setText(AppUtils.getString(com.lormedex.feizao.R.string.send_gift,
-                    new Object[]{}));
+            holder.tvGiftName.setText(AppUtils.getString(R.string.send_gift));
             holder.tvGroupGiftNum.setVisibility(data.giftNum == 1 ? View.GONE : View.VISIBLE);
-            holder.tvGroupGiftNum.setText(AppUtils.getString(com.lormedex.feizao.R.string.group_gift_num,
-                    new Object[]{}));
-            holder.tvGiftGroupCount.setText(AppUtils.getString(com.lormedex.feizao.R.string.group_gift_num,
-                    new Object[]{}));
+            holder.tvGroupGiftNum.setText(AppUtils.getString(R.string.group_gift_num));
+            holder.tvGiftGroupCount.setText(AppUtils.getString(R.string.group_gift_num));
             holder.ivActivityIcon.setVisibility(data.isActivityFlag ? View.VISIBLE : View.GONE);
             holder.background.setBackgroundResource(GiftEffectAnimHelper.getBackgroundRes(data));
             int highLightRes = GiftEffectAnimHelper.getHighLightRes(data);

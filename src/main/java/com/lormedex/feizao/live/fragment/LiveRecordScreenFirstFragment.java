@@ -150,7 +150,7 @@ public class LiveRecordScreenFirstFragment extends BaseMvpFragment implements Vi
             if (canRecord) {
                 presenter.onRecordClick();
             } else {
-                ToastUtils.showToast(ToastUtils.getString(R.string.record_video_limit, new Object[]{maxLimit}));
+                ToastUtils.showToast(ToastUtils.getString(R.string.record_video_limit, maxLimit));
             }
         } else if (id == R.id.ivCancel) {
             presenter.exitRecord();

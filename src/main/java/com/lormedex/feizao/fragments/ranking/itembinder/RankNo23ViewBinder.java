@@ -62,7 +62,7 @@ public class RankNo23ViewBinder extends ItemViewBinder<RankUserBean, RecyclerVie
         holder.tvNickname.setText(item.nickname);
         if (showCount) {
             holder.tvCount.setVisibility(View.VISIBLE);
-            holder.tvCount.setText(CoreUtils.formatString(R.string.count, new Object[]{}));
+            holder.tvCount.setText(CoreUtils.formatString(R.string.count));
         } else {
             holder.tvCount.setVisibility(View.GONE);
         }

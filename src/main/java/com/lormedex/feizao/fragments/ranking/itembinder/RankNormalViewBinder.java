@@ -61,11 +61,11 @@ public class RankNormalViewBinder extends ItemViewBinder<RankUserBean, RecyclerV
         holder.tvNickname.setText(item.nickname);
         if (showCount) {
             holder.tvCount.setVisibility(View.VISIBLE);
-            holder.tvCount.setText(CoreUtils.formatString(R.string.count, new Object[]{}));
+            holder.tvCount.setText(CoreUtils.formatString(R.string.count));
         } else {
             holder.tvCount.setVisibility(View.GONE);
         }
-        holder.tvOrder.setText(CoreUtils.formatString(R.string.order, new Object[]{}));
+        holder.tvOrder.setText(CoreUtils.formatString(R.string.order));
 
         holder.itemView.setOnClickListener(v -> {
             if (Utils.isFastDoubleClick()) {
