@@ -202,7 +202,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
     override fun initData(savedInstanceState: Bundle?) {
         mDynamicCommentBean = intent.getParcelableExtra("data")
         mDynamicId = intent.getLongExtra("dynamicId", 0)
-        // A missing extra becomes "", so the owner check at 252 compares the user id with an empty
+        // A missing extra becomes "", so the owner check in onCommentItemClick compares the user id with an empty
         // string.
         dynamicUid = intent.getStringExtra("dynamicUid") ?: ""
 
@@ -329,7 +329,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
             return
         }
 
-        // Stays -1 when the deleted reply is not in the adapter list. The counts at 317 are still
+        // Stays -1 when the deleted reply is not in the adapter list. The counts below are still
         // decremented in that case.
         var delPosition: Int = -1
         var selectPosition: Int = 0
@@ -392,7 +392,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
     }
 
     private fun publishComment() {
-        // Checks the untrimmed text, while the posted body at 372 is also untrimmed.
+        // Checks the untrimmed text, while the posted body below is also untrimmed.
         if (etInput.text.isEmpty()) {
             ToastUtils.showToast(getString(R.string.please_input_comment_content))
             return
@@ -526,7 +526,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
             }
             // Keeps at most the first three replies shown under the first-floor comment: 6 items
             // gives lastIndex 4, so indices 1 to 3; 3 items gives lastIndex 3, so indices 1 and 2.
-            // Item 0 must be a FirstFloorComment or the cast at 476 throws.
+            // Item 0 must be a FirstFloorComment or the cast above throws.
             result.replies = items.subList(1, lastIndex) as MutableList<DynamicCommentBean>
         }
         return result

@@ -4944,7 +4944,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
     protected void initViews() {
     }
 
-    /*用户弹窗step2*/
+    /*用户弹窗：管理*/
     private void showUserManageDialog(final String uid, final boolean isBan) {
         if (null == roomLayout) {
             roomLayout = new UserManagePopup(this);
@@ -4970,7 +4970,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         roomLayout.showAtLocation((View) getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 
-    /*用户弹窗step3*/
+    /*用户弹窗：踢出*/
     private void kickUser(final String uid) {
         DialogUtils.showConfirmDialog(mActivity,
                 "  " + "踢出后，两个小时内TA不能进入直播间" +

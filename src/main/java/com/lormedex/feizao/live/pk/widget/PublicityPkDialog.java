@@ -68,12 +68,12 @@ public class PublicityPkDialog extends Dialog {
         // The title is three string resources joined in order, with only the middle one in the
         // highlight color.
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
-        SpannableString step1 = SpanUtils.getColoredText(getContext(), R.string.publicity_pk_1, R.color.a_text_color_333333);
+        SpannableString prefix = SpanUtils.getColoredText(getContext(), R.string.publicity_pk_1, R.color.a_text_color_333333);
         SpannableString rule = SpanUtils.getColoredText(getContext(), R.string.publicity_pk_2, R.color.a_bg_color_ff0071);
-        SpannableString step2 = SpanUtils.getColoredText(getContext(), R.string.publicity_pk_3, R.color.a_text_color_333333);
-        stringBuilder.append(step1);
+        SpannableString suffix = SpanUtils.getColoredText(getContext(), R.string.publicity_pk_3, R.color.a_text_color_333333);
+        stringBuilder.append(prefix);
         stringBuilder.append(rule);
-        stringBuilder.append(step2);
+        stringBuilder.append(suffix);
         titleView.setText(stringBuilder);
     }
 
