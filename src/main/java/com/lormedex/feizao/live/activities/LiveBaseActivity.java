@@ -789,12 +789,12 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     protected static final int requestCode = 528;
-    private static final int MSG_WHAT_4359 = 4359;
-    private static final int MSG_WHAT_4360 = 4360;
-    private static final int MSG_WHAT_4361 = 4361;
-    private static final int MSG_WHAT_4368 = 4368;
-    private static final int MSG_WHAT_4369 = 4369;
-    private static final int MSG_WHAT_4370 = 4370;
+    private static final int MSG_PLAY_NEXT_GIF_EFFECT = 4359;
+    private static final int MSG_ADD_FAVOR = 4360;
+    private static final int MSG_APPEND_CHAT_MESSAGE = 4361;
+    private static final int MSG_UPDATE_GIFT_COUNT = 4368;
+    private static final int MSG_GUARD_UPDATED = 4369;
+    private static final int MSG_ADD_ANCHOR_EARN = 4370;
     private static final int MSG_WHAT_4371 = 4371;
 
     private static final int ROOM_MSG_SUCCESS = 1;
@@ -802,19 +802,19 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
 
     protected static final String LIVE_SOURCE_ID = "17";
 
-    protected static final int MSG_WHAT_12289 = 12289;
+    protected static final int MSG_SHOW_BANNER = 12289;
 
-    private static final int MSG_TIMESTAMP = 514;
+    private static final int REQUEST_BUY_PROP = 514;
     private static final int MSG_HEARTBEAT = 515;
 
-    private static final int MSG_WHAT_4356 = 4356;
-    private static final int MSG_WHAT_4358 = 4358;
+    private static final int MSG_UPDATE_VIEWER_COUNT = 4356;
+    private static final int MSG_SHOW_GIFT = 4358;
 
-    public static final int MSG_ROOM_CHANGED = 513;
+    public static final int REQUEST_RECHARGE = 513;
     public static final int MSG_ROOM_UPDATED = 516;
 
-    private static final int MSG_WHAT_4384 = 4384;
-    private static final int MSG_WHAT_4385 = 4385;
+    private static final int MSG_PLAY_NEXT_ENTRY_EFFECT = 4384;
+    private static final int MSG_PLAY_NEXT_LEVEL_UP = 4385;
 
     private static final int ROOM_MSG_PRIVATE = 5;
 
@@ -824,10 +824,10 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
     public static final String ANCHOR_PRIVATE_KEY = "anchor_private";
 
     public static final String ROOM_INFO_KEY = "room_info";
-    public static final int MSG_WHAT_4357 = 4357;
-    public static final int ACTIVITY_REQUEST_CODE = 4627;
-    public static final int MSG_WHAT_4628 = 4628;
-    public static final int MSG_WHAT_4629 = 4629;
+    public static final int MSG_BALANCE_LACK_GIFT = 4357;
+    public static final int MSG_BALANCE_LACK_BROADCAST = 4627;
+    public static final int MSG_BALANCE_LACK_BARRAGE = 4628;
+    public static final int MSG_BALANCE_LACK_TEXT = 4629;
 
     // 默认状态
     protected final static int DEFAULT_STATE = 1;
@@ -1136,7 +1136,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
             public void onViewClick(View v) {
                 switch (v.getId()) {
                     case R.id.live_conversation_buy_prop:
-                        LiveBaseActivity.this.openUrlWithPadding(PrefKeys.getUrl(PrefKeys.URL_BUY_PROP), true, 0x202);
+                        LiveBaseActivity.this.openUrlWithPadding(PrefKeys.getUrl(PrefKeys.URL_BUY_PROP), true, REQUEST_BUY_PROP);
                         break;
                 }
             }
@@ -1226,7 +1226,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 // Message.obtain takes a message from the shared pool instead of allocating a new
                 // one. After it is handed to sendMsg, it must not be reused.
                 Message msg = Message.obtain();
-                msg.what = MSG_WHAT_4360;
+                msg.what = MSG_ADD_FAVOR;
                 sendMsg(msg);
             }
 
@@ -2147,7 +2147,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 chatSocket.connect(buildMsgUrl());
                 backupWebSocketClient.connect(buildFlowerUrl());
             }
-        } else if (requestCode == MSG_ROOM_CHANGED) {
+        } else if (requestCode == REQUEST_RECHARGE) {
             isTicketShowing = true;
             userApi.getUserInfo().as(AutoDispose
                     .autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle
@@ -2181,7 +2181,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                         }
                     });
 
-        } else if (requestCode == 514) {
+        } else if (requestCode == REQUEST_BUY_PROP) {
             giftPanel.coin = UserInfoConfig
                     .getInstance().coin;
             giftPanel.coinTextView.setText(giftPanel.coin);
@@ -2484,13 +2484,13 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
             case 4355:
                 hideView(giftEffectLayouts.get(2));
                 break;
-            case 4356:
+            case MSG_UPDATE_VIEWER_COUNT:
                 viewerCountText.setText(String.valueOf(viewerCount));
                 break;
-            case 4357:
-            case 4627:
-            case 4628:
-            case 4629: {
+            case MSG_BALANCE_LACK_GIFT:
+            case MSG_BALANCE_LACK_BROADCAST:
+            case MSG_BALANCE_LACK_BARRAGE:
+            case MSG_BALANCE_LACK_TEXT: {
                 // 余额不足等提示
                 if (loadingDialog != null && loadingDialog.isShowing()) break;
                 DialogInterface.OnClickListener ok = new DialogInterface.OnClickListener() {
@@ -2498,7 +2498,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                     public void onClick(DialogInterface dialog, int which) {
                         EventReporter.getInstance().onEvent("rechargeInNotSufficientFundsBox");
                         // 跳转充值界面
-                        openUrlWithPadding(PrefKeys.getFullUrl(PrefKeys.URL_RECHARGE + "?via=" + "room"), true, MSG_ROOM_CHANGED);
+                        openUrlWithPadding(PrefKeys.getFullUrl(PrefKeys.URL_RECHARGE + "?via=" + "room"), true, REQUEST_RECHARGE);
                         EventReporter.getInstance().onEvent("ClickRechargeButtonOfInsufficientBalancePanel", roomInfo.id);
                     }
                 };
@@ -2512,13 +2512,13 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
 
                 String tiptext = null;
                 int tipText = -1;
-                if (msg.what == 4627) {
+                if (msg.what == MSG_BALANCE_LACK_BROADCAST) {
                     tipText = R.string.live_blance_lack_tip_for_broadcast;
                     tiptext = "";
-                } else if (msg.what == 4628) {
+                } else if (msg.what == MSG_BALANCE_LACK_BARRAGE) {
                     tipText = R.string.live_blance_lack_tip_for_danmu;
                     tiptext = "";
-                } else if (msg.what == 4629) {
+                } else if (msg.what == MSG_BALANCE_LACK_TEXT) {
                     tiptext = msg.obj.toString();
                     tipText = -1;
                 } else
@@ -2534,7 +2534,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 break;
             }
 
-            case 4358: {
+            case MSG_SHOW_GIFT: {
                 // 显示礼物
                 final OnSendGifBean gift = (OnSendGifBean) msg.obj;
 
@@ -2558,7 +2558,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 if(!TextUtils.isEmpty(gift.androidSvgaEffect) && layoutMode == 1) {
                     for (int i = 0; i < gift.animationTimes; i++) {
                         gifQueue.offer(gift);
-                        sendEmptyMsg(4359);
+                        sendEmptyMsg(MSG_PLAY_NEXT_GIF_EFFECT);
                     }
                 }
 
@@ -2587,7 +2587,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 }
                 break;
             }
-            case 4359:
+            case MSG_PLAY_NEXT_GIF_EFFECT:
                 if (!gifEffectPlaying) {
                     Logger.d(TAG, "showGifEffect...MSG_SHOW_GIF_GIFT_SUCCESS");
 
@@ -2606,7 +2606,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                                 super.onAnimationEnd(animation);
                                 contentLayout.setVisibility(View.GONE);
                                 gifEffectPlaying = false;
-                                sendEmptyMsg(4359);
+                                sendEmptyMsg(MSG_PLAY_NEXT_GIF_EFFECT);
 
                                 effectView.release();
                                 effectView.removeAllViews();
@@ -2630,7 +2630,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                                         } else {
                                             Logger.d(TAG, "showGifEffect...礼物动效播放失败，播放下一个");
                                             gifEffectPlaying = false;
-                                            sendEmptyMsg(4359);
+                                            sendEmptyMsg(MSG_PLAY_NEXT_GIF_EFFECT);
                                         }
                                     }
                                 });
@@ -2638,11 +2638,11 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 }
                 break;
 
-            case 4360:
+            case MSG_ADD_FAVOR:
                 favorLayout.addFavor();
                 break;
 
-            case 4361: {
+            case MSG_APPEND_CHAT_MESSAGE: {
                 SpannableString spanStr = chatFragment.formatMessage((String) msg.obj);
                 chatFragment.appendMessage(spanStr);
                 chatMessageCount++;
@@ -2650,11 +2650,11 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 break;
             }
 
-            case 4368:
+            case MSG_UPDATE_GIFT_COUNT:
                 giftPanel.updateGiftCount(msg.arg1);
                 break;
 
-            case 4369: {
+            case MSG_GUARD_UPDATED: {
                 LiveAnchorGuard guardData = (LiveAnchorGuard) msg.obj;
                 anchorEarnCoin += Integer.parseInt(guardData.cost);
                 earnCoinText.setText(String.valueOf(anchorEarnCoin));
@@ -2696,12 +2696,12 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 break;
             }
 
-            case 4370:
+            case MSG_ADD_ANCHOR_EARN:
                 anchorEarnCoin += (int) msg.obj;
                 earnCoinText.setText(String.valueOf(anchorEarnCoin));
                 break;
 
-            case 4384:
+            case MSG_PLAY_NEXT_ENTRY_EFFECT:
                 if (mountBusy == 0) {
                     Map<String, String> msgInfo = messageQueue.poll();
                     if (msgInfo != null) {
@@ -2712,7 +2712,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                     }
                 }
                 break;
-            case 4385:
+            case MSG_PLAY_NEXT_LEVEL_UP:
                 if (levelUpLayout.getVisibility() != View.VISIBLE) {
                     JSONObject object = jsonQueue.poll();
                     if (object != null) {
@@ -2721,7 +2721,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 }
                 break;
 
-            case 12289:
+            case MSG_SHOW_BANNER:
                 if (bannerItems.size() > 0) {
                     bannerImage.setVisibility(View.VISIBLE);
                     SparseArray<String> bannerItem = bannerItems.get(bannerItems.size() - 1);
@@ -2889,7 +2889,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         gift.isWelfareBox = bean.isWelfareBox;
 
         gifQueue.offer(gift);
-        sendEmptyMsg(4359);
+        sendEmptyMsg(MSG_PLAY_NEXT_GIF_EFFECT);
     }
 
     /**
@@ -3548,7 +3548,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
             for (Map.Entry<String, String> entry : messagesMap.entrySet()) {
                 int key = Integer.parseInt(entry.getKey());
                 msg = new Message();
-                msg.what = 4361;
+                msg.what = MSG_APPEND_CHAT_MESSAGE;
                 msg.obj = entry.getValue();
                 sendMsg(msg, key * 1000);
             }
@@ -3808,7 +3808,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 effectView2.setVisibility(View.GONE);
                 mountBusy--;
                 // 处理下一个特效
-                sendEmptyMsg(4384);
+                sendEmptyMsg(MSG_PLAY_NEXT_ENTRY_EFFECT);
             }
         };
         EffectLoader.getInstance(mActivity).setLoader(new RxLoadTask())
@@ -3817,7 +3817,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                     public void onEffectLoaded(EffectConfig config) {
                         if (config == null || layoutMode != DEFAULT_STATE) {
                             mountBusy--;
-                            sendEmptyMsg(4384);
+                            sendEmptyMsg(MSG_PLAY_NEXT_ENTRY_EFFECT);
                             return;
                         }
                         try {
@@ -3914,7 +3914,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                     public void run() {
                         userEntryLayout.setVisibility(View.INVISIBLE);
                         mountBusy--;
-                        sendEmptyMsg(4384);
+                        sendEmptyMsg(MSG_PLAY_NEXT_ENTRY_EFFECT);
                     }
                 }, 1000);
             }
@@ -4098,7 +4098,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                     public void run() {
                         levelUpLayout.setVisibility(View.INVISIBLE);
                         arrowImage.clearAnimation();
-                        sendEmptyMsg(4385);
+                        sendEmptyMsg(MSG_PLAY_NEXT_LEVEL_UP);
                     }
                 }, 1000);
             }
@@ -4267,11 +4267,11 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
             GTValidateRequest.getInstance().validate(new WeakReference<>(LiveBaseActivity.this));
         }
         if ("onSendGift".equals(methodName) && "101".equals(errCode)) {
-            sendEmptyMsg(4357);
+            sendEmptyMsg(MSG_BALANCE_LACK_GIFT);
         } else if ("onSendBarrage".equals(methodName) && "101".equals(errCode)) {
-            sendEmptyMsg(4628);
+            sendEmptyMsg(MSG_BALANCE_LACK_BARRAGE);
         } else if ("onBroadCast".equals(methodName) && "101".equals(errCode)) {
-            sendEmptyMsg(ACTIVITY_REQUEST_CODE);
+            sendEmptyMsg(MSG_BALANCE_LACK_BROADCAST);
         } else {
             // For connection status errors, layout mode 1 adds a chat tip and stops retrying, and
             // code 101 also stops retrying. Code 100 returns before the toast, so it is the only
@@ -4307,7 +4307,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         } else {
             viewerCount++;
         }
-        sendEmptyMsg(4356);
+        sendEmptyMsg(MSG_UPDATE_VIEWER_COUNT);
 
 
         // Entries with type "-1" and low-key entries produce neither a banner nor a chat line.
@@ -4333,10 +4333,10 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                     map.put("mountName", OnLoginbean.mountName);
                     map.put("mountAction", OnLoginbean.mountAction);
                     map.put("androidMount", OnLoginbean.androidMount);
-                    // The map is queued first, and 4384 then tells the handler there is something
+                    // The map is queued first, and MSG_PLAY_NEXT_ENTRY_EFFECT then tells the handler there is something
                     // to take from the queue.
                     messageQueue.offer(map);
-                    sendEmptyMsg(4384);
+                    sendEmptyMsg(MSG_PLAY_NEXT_ENTRY_EFFECT);
                 }
                 // 公聊区显示
                 SpannableStringBuilder spannableStringBuilder = chatFragment.buildEnterMessage(OnLoginbean, " 来了");
@@ -4355,7 +4355,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         } else {
             this.viewerCount--;
         }
-        sendEmptyMsg(4356);
+        sendEmptyMsg(MSG_UPDATE_VIEWER_COUNT);
     }
 
     @Override
@@ -4404,17 +4404,17 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
             case 1:
                 if (jObj.optString("uid").equals(userId)) {
                     Message msg = new Message();
-                    // Only the current user's own danmaku posts 4368. "cost" must be a decimal
+                    // Only the current user's own danmaku posts MSG_UPDATE_GIFT_COUNT. "cost" must be a decimal
                     // integer string, because parseInt throws otherwise.
                     msg.arg1 = Integer.parseInt(jObj.optString("cost"));
-                    msg.what = 4368;
+                    msg.what = MSG_UPDATE_GIFT_COUNT;
                     sendMsg(msg);
                 }
                 danmuControllerA.addDanmaku(danmuMsg);
                 break;
             case 2:
                 // Guard-opening danmaku carry the opener's data in the open* fields, which are
-                // passed on via 4369 before the danmaku is shown.
+                // passed on via MSG_GUARD_UPDATED before the danmaku is shown.
                 LiveAnchorGuard guardUser = new LiveAnchorGuard();
                 guardUser.uid = jObj.optString("openUid");
                 guardUser.timeType = jObj.optString("openTimeType");
@@ -4424,7 +4424,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
 
                 Message msg = new Message();
                 msg.obj = guardUser;
-                msg.what = 4369;
+                msg.what = MSG_GUARD_UPDATED;
                 sendMsg(msg);
                 broadcastDanmuController.addDanmaku(danmuMsg);
                 break;
@@ -4442,7 +4442,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                     // arg1 is 0 once the broadcast card is used, otherwise the remaining card
                     // count.
                     msg2.arg1 = broadcastCardUsed ? 0 : broadcastCardCount;
-                    msg2.what = 4368;
+                    msg2.what = MSG_UPDATE_GIFT_COUNT;
                     sendMsg(msg2);
                 }
                 broadcastDanmuController.addDanmaku(danmuMsg);
@@ -4462,7 +4462,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     public void onCostChanged(JSONObject jsonData){
         Message msg = Message.obtain();
-        msg.what = 4370;
+        msg.what = MSG_ADD_ANCHOR_EARN;
         // A missing cost becomes 0, and obj holds a boxed Integer.
         msg.obj = jsonData.optInt("cost", 0);
         sendMsg(msg);
@@ -4471,7 +4471,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     public void onOnlineCountChanged(JSONObject json) {
         viewerCount = json.optInt("num");
-        sendEmptyMsg(4356);
+        sendEmptyMsg(MSG_UPDATE_VIEWER_COUNT);
     }
 
     /**
@@ -4524,13 +4524,13 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     public void onModeratorLevelChanged(JSONObject object) {
         // The level is stored for every value, but only levels of 20 and above are queued and
-        // signalled with 4385. A missing moderatorLevel reads as "", and parseInt throws on it.
+        // signalled with MSG_PLAY_NEXT_LEVEL_UP. A missing moderatorLevel reads as "", and parseInt throws on it.
         int moderatorLevel = Integer.parseInt(object.optString("moderatorLevel"));
         UserInfoConfig.getInstance().moderatorLevel = moderatorLevel;
         if (moderatorLevel < 20) {
         } else {
             jsonQueue.offer(object);
-            sendEmptyMsg(4385);
+            sendEmptyMsg(MSG_PLAY_NEXT_LEVEL_UP);
         }
     }
 
@@ -4546,7 +4546,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         SpannableStringBuilder onSendGifBuilder = chatFragment.buildGiftMessage(onSendGifb);
         chatFragment.addMessage(onSendGifBuilder);
         Message message = Message.obtain();
-        message.what = 4358;
+        message.what = MSG_SHOW_GIFT;
         message.obj = onSendGifb;
         sendMsg(message);
 
@@ -4568,7 +4568,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     public void onStatusRefresh() {
         Message msg = Message.obtain();
-        msg.what = 4360;
+        msg.what = MSG_ADD_FAVOR;
         sendMsg(msg);
     }
 
@@ -5244,7 +5244,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GameContentDialog.GameEvent event) {
         if (event.started) {
-            sendEmptyMsg(4357);
+            sendEmptyMsg(MSG_BALANCE_LACK_GIFT);
         } else {
             giftPanel.refreshPackage();
         }
@@ -5270,11 +5270,11 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         onClick(conversationMessageButton);
     }
 
-    public void openUrlWithPadding(String url, boolean isLiveFlag, int needPadding) {
+    public void openUrlWithPadding(String url, boolean isLiveFlag, int requestCode) {
         // The camera-stream flag passed on is decided by whether this activity is a
         // LiveCameraStreamActivity.
         boolean isCameraStreamActivity = this instanceof LiveCameraStreamActivity;
-        UrlActivity.startWithPadding(mActivity, url, isCameraStreamActivity, needPadding);
+        UrlActivity.startWithPadding(mActivity, url, isCameraStreamActivity, requestCode);
     }
 
     public void openUrl(String url, boolean isLiveFlag) {
