@@ -12,7 +12,6 @@ import com.lormedex.feizao.library.util.DeviceInfo;
 import com.lormedex.feizao.library.util.Logger;
 import com.geetest.sdk.Bind.b;
 import com.geetest.sdk.Bind.c;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -70,7 +69,7 @@ public class GTValidateRequest {
                     .append("&androidVersion=").append(DeviceInfo.getAndroidVersion());
 
         } catch (UnsupportedEncodingException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
 

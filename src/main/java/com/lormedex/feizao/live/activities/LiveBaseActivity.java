@@ -184,7 +184,6 @@ import com.gj.effect.EffectListener;
 import com.gj.effect.EffectLoader;
 import com.gj.effect.GJEffectView;
 import com.gj.effect.element.SvgElement;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.logging.core.LogPrinter;
 import com.gj.basemodule.utils.LogUtils;
 import com.lonzh.lib.network.ApiHelper;
@@ -297,7 +296,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                     createUserMenu(Html.fromHtml(uid).toString(), editTag, userPhotoUrl);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -341,7 +340,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 JSONObject tag = (JSONObject) v.getTag();
                 onBarrageHeadClick(tag);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -415,7 +414,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                     createUserMenu(Html.fromHtml(content).toString(), role, uid);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -455,7 +454,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 JSONObject tag = (JSONObject) view.getTag();
                 onBarrageHeadClick(tag);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -2552,7 +2551,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                         UserInfoConfig.getInstance().updateCoin(giftPanel.coinBalance);
                     }
                 } catch (Exception err) {
-                    ThrowableExtension.printStackTrace(err);
+                    err.printStackTrace();
                 }
 
                 if(!TextUtils.isEmpty(gift.androidSvgaEffect) && layoutMode == 1) {
@@ -4342,7 +4341,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 SpannableStringBuilder spannableStringBuilder = chatFragment.buildEnterMessage(OnLoginbean, " 来了");
                 chatFragment.addMessage(spannableStringBuilder, 1);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -4517,7 +4516,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 hotRankText.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
