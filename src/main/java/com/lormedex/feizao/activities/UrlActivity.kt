@@ -12,6 +12,9 @@ import com.lormedex.feizao.android.util.FragmentHelper
 import com.lormedex.feizao.base.BaseFragmentActivity
 import com.lormedex.feizao.common.WebConstants
 import com.lormedex.feizao.common.jsbridge.BindPhoneDelegate
+import com.lormedex.feizao.common.jsbridge.EXTRA_IS_LIVE
+import com.lormedex.feizao.common.jsbridge.EXTRA_PAY_TYPE
+import com.lormedex.feizao.common.jsbridge.EXTRA_URL
 import com.lormedex.feizao.common.jsbridge.ShareDelegate
 import com.lormedex.feizao.common.jsbridge.UrlFragment
 import com.lormedex.feizao.common.jsbridge.UrlFragmentAdapter
@@ -33,12 +36,12 @@ class UrlActivity : BaseFragmentActivity() {
                     // requires a new task.
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 }
-                intent.putExtra("extra_url", url)
-                intent.putExtra("extra_is_live", isLive)
+                intent.putExtra(EXTRA_URL, url)
+                intent.putExtra(EXTRA_IS_LIVE, isLive)
                 intent.putExtra("extra_is_bind_phone", isBindPhone)
                 intent.putExtra("extra_is_fans_medal", isFansMedal)
-                intent.putExtra("extra_share_data", shareData)
-                intent.putExtra("extra_pay_type", payType)
+                intent.putExtra(EXTRA_SHARE_DATA, shareData)
+                intent.putExtra(EXTRA_PAY_TYPE, payType)
                 if (context is Activity) {
                     // With the default requestCode of -1, no result is delivered back, so this
                     // behaves like startActivity.
@@ -79,11 +82,11 @@ class UrlActivity : BaseFragmentActivity() {
     override fun initMembers() {
         isBindPhone = intent.getBooleanExtra("extra_is_bind_phone", false)
         isFansMedal = intent.getBooleanExtra("extra_is_fans_medal", false)
-        isLive = intent.getBooleanExtra("extra_is_live", false)
-        url = intent.getStringExtra("extra_url")
+        isLive = intent.getBooleanExtra(EXTRA_IS_LIVE, false)
+        url = intent.getStringExtra(EXTRA_URL)
         // The default of 4 matches the default payType in actionStart.
-        val payType = intent.getIntExtra("extra_pay_type", 4)
-        val shareData: ShareEntity? = intent.getParcelableExtra("extra_share_data")
+        val payType = intent.getIntExtra(EXTRA_PAY_TYPE, 4)
+        val shareData: ShareEntity? = intent.getParcelableExtra(EXTRA_SHARE_DATA)
         isShare = shareData != null
         shareData?.let { shareDelegate.setup(it, url) }
         // urlFragment is lateinit, so setEventsListeners and onActivityResult rely on this having

@@ -413,7 +413,7 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View {
 
     override fun playFail(id: Int, errorCode: Int, message: String?) {
         rlLoading.visibility = View.GONE
-        if (errorCode == 5005) {//羽毛不足
+        if (errorCode == SoundCardPresenter.CODE_NOT_ENOUGH_MONEY) {//羽毛不足
             val dialog = ConfirmDialog.Builder(this)
                     .setTitle(getString(R.string.not_enough_money_please_recharge))
                     .setNegativeText(getString(R.string.i_have_no_money))
@@ -425,7 +425,7 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View {
                     })
                     .build()
             dialog.show()
-        } else if (errorCode == 3000) {//需要支付解锁
+        } else if (errorCode == SoundCardPresenter.CODE_NEED_PAY) {//需要支付解锁
             haveShowDialog = true
             val dialog = MessageDialog.Builder(this)
                     .setMessage(message ?: "")

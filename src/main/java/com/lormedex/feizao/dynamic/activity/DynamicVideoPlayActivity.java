@@ -322,11 +322,11 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
 
             case R.id.ll_comment: // 点评
                 // Opened from the detail page, going back returns there instead of stacking
-                // another detail page. The request code 10 equals REQUEST_CODE_DETAIL.
+                // another detail page.
                 if (fromDetail) {
                     onBackPressed();
                 } else {
-                    DynamicDetailActivity.Companion.startForResult(mActivity, dynamicBean, true, 10);
+                    DynamicDetailActivity.Companion.startForResult(mActivity, dynamicBean, true, REQUEST_CODE_DETAIL);
                 }
 
                 break;
