@@ -28,6 +28,7 @@ import com.gj.basemodule.utils.TimeUtils;
 import com.orhanobut.logger.Logger;
 import com.kuaikanhaozb.tv.R;
 import com.tencent.rtmp.ITXVodPlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayer;
 import tv.zenlemex.core.util.ToastUtils;
 
@@ -162,9 +163,9 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
         playListener = new ITXVodPlayListener() {
             @Override
             public void onPlayEvent(TXVodPlayer player, int event, Bundle param) {
-                if (event == 2005) {
-                    int progress = param.getInt("EVT_PLAY_PROGRESS"); // 播放进度
-                    int totalDuration = param.getInt("EVT_PLAY_DURATION");//视频总时长
+                if (event == TXLiveConstants.PLAY_EVT_PLAY_PROGRESS) {
+                    int progress = param.getInt(TXLiveConstants.EVT_PLAY_PROGRESS); // 播放进度
+                    int totalDuration = param.getInt(TXLiveConstants.EVT_PLAY_DURATION);//视频总时长
                     durationText.setText(TimeUtils.formatDuration(totalDuration * 1000, "mm:ss"));
                     progressText.setText(TimeUtils.formatDuration(progress * 1000, "mm:ss"));
                     Logger.d("进度变了被腾讯改变了.....   " + progress + " , seekbarTracking = " + seekTracking);
@@ -182,22 +183,22 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
                         }
                     }
 
-                } else if (event == 2004) { //开始播放
+                } else if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) { //开始播放
                     failIcon.setVisibility(View.GONE);
                     loadingBar.setVisibility(View.GONE);
                     statusIcon.setVisibility(View.GONE);
                     playPauseButton.setImageResource(R.drawable.btn_video_jdt_stop);
                     playStarted = true;
-                } else if (event == -2301 || event == -2305 || event == -2303 || event == -2307) { // 加载失败
+                } else if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT || event == -2305 || event == -2303 || event == -2307) { // 加载失败
                     failIcon.setVisibility(View.VISIBLE);
                     loadingBar.setVisibility(View.GONE);
-                } else if (event == 2007) {
+                } else if (event == TXLiveConstants.PLAY_EVT_PLAY_LOADING) {
                     // Loading is shown for this event only before the first start event has set
                     // playStarted.
                     if (!playStarted) {
                         loadingBar.setVisibility(View.VISIBLE);
                     }
-                } else if (event == 2014) {
+                } else if (event == TXLiveConstants.PLAY_EVT_VOD_LOADING_END) {
                     failIcon.setVisibility(View.GONE);
                     loadingBar.setVisibility(View.GONE);
                 }

@@ -36,6 +36,7 @@ import com.lonzh.lib.network.ApiObserver;
 import com.lonzh.lib.network.MiniApiObserver;
 import com.tencent.rtmp.ITXLivePushListener;
 import com.tencent.rtmp.TXLiveBase;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePushConfig;
 import com.tencent.rtmp.TXLivePusher;
 import com.uber.autodispose.AutoDispose;
@@ -344,14 +345,14 @@ public class LiveRecordStreamActivity extends LiveRecordBaseActivity implements 
                 if (!TextUtils.isEmpty(bundle.getString("msgContent"))) {
                     statusTimeView.setText(bundle.getString("msgContent"));
                 }
-                if (event == 1002 && null == timer) {//统计直播成功率
+                if (event == TXLiveConstants.PUSH_EVT_PUSH_BEGIN && null == timer) {//统计直播成功率
                     EventReporter.getInstance().onEvent("liveSuccessful");
                     statusTimeView.setText(DateUtils.TIME_FORMAT.format(new Date(elapsedMillis)));
                     timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            if (pushStatus != -1307) {
+                            if (pushStatus != TXLiveConstants.PUSH_ERR_NET_DISCONNECT) {
                                 sendEmptyMsg(391);
                             }
                         }
@@ -500,20 +501,20 @@ public class LiveRecordStreamActivity extends LiveRecordBaseActivity implements 
         Logger.d(TAG, "onPushEvent msg " + msg + " event:" + i);
         String statusMsg = null;
         switch (i) {
-            case -1307:
+            case TXLiveConstants.PUSH_ERR_NET_DISCONNECT:
                 statusMsg = getString(R.string.string_state_ready);
                 stopLive(true);
                 break;
-            case 1002:
+            case TXLiveConstants.PUSH_EVT_PUSH_BEGIN:
                 isStreaming = true;
                 statusMsg = getString(R.string.string_state_streaming);
                 break;
-            case 1003:
+            case TXLiveConstants.PUSH_EVT_OPEN_CAMERA_SUCC:
                 if (!this.isStreaming && !this.isClosing) {
                     requestPushUrl();
                 }
                 break;
-            case 1101:
+            case TXLiveConstants.PUSH_WARNING_NET_BUSY:
                 CoreUtils.showToast(R.string.live_push_warning_net_busy);
                 break;
             case 2002:

@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 import com.gj.basemodule.base.BaseMvpFragment;
 import com.kuaikanhaozb.tv.R;
 import com.tencent.rtmp.ITXVodPlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
@@ -94,18 +95,18 @@ public class VideoPlayFragment extends BaseMvpFragment {
         player.setVodListener(new ITXVodPlayListener() {
             @Override
             public void onPlayEvent(TXVodPlayer txVodPlayer, int event, Bundle bundle) {
-                if (event == 2005) {
+                if (event == TXLiveConstants.PLAY_EVT_PLAY_PROGRESS) {
                     // 播放进度
-                    int progress = bundle.getInt("EVT_PLAY_PROGRESS");
-                    int duration = bundle.getInt("EVT_PLAY_DURATION");
+                    int progress = bundle.getInt(TXLiveConstants.EVT_PLAY_PROGRESS);
+                    int duration = bundle.getInt(TXLiveConstants.EVT_PLAY_DURATION);
                     if (progressBar != null && duration > 0) {
                         // The seek bar is scaled to 0..1000. For example, 30 of 120 gives 250.
                         progressBar.setProgress((int) (1f * progress / duration * 1000));
                     }
-                } else if (event == 2004) {
+                } else if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
                     // 开始播放
                     thumbView.setVisibility(View.GONE);
-                } else if (event == 2013 && isVisibleToUser && !player.isPlaying()) {
+                } else if (event == TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED && isVisibleToUser && !player.isPlaying()) {
                     // 点播准备完成，页面可见时恢复播放
                     player.resume();
                 }
