@@ -168,7 +168,7 @@ public class GJEffectView extends RelativeLayout {
         system.setRotationSpeed(element.getRotateSpeed());
         element.setSystem(system);
         if (element.getAnchorIndex() != -1) {
-            element.setAnchorView((View) elements.get(element.getAnchorIndex()).getView());
+            element.setAnchorView(elements.get(element.getAnchorIndex()).getView());
         }
     }
 
@@ -227,8 +227,7 @@ public class GJEffectView extends RelativeLayout {
                     // Dithering smooths the reduced colour depth.
                     options.inPreferredConfig = Bitmap.Config.RGB_565;
                     options.inDither = true;
-                    Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-                    return bitmap;
+                    return BitmapFactory.decodeFile(path, options);
                 }
             });
             element.setView(lottieView);
