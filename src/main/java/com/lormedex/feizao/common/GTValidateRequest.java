@@ -148,7 +148,7 @@ public class GTValidateRequest {
 
 
             @Override
-            public void a(boolean a, String result) {
+            public void a(boolean success, String result) {
 
             }
 
@@ -166,8 +166,8 @@ public class GTValidateRequest {
 
             //关闭验证回调
             @Override
-            public void a(int i) {
-                Logger.info(TAG, "gt3CloseDialog-->num: " + i);
+            public void a(int num) {
+                Logger.info(TAG, "gt3CloseDialog-->num: " + num);
 
             }
         });

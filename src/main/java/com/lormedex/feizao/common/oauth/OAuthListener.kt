@@ -15,7 +15,7 @@ internal class OAuthListener (
         private val isDeleteOAuth:Boolean = false
 ) : MainThreadDisposable(), UMAuthListener {
 
-    override fun onStart(p0: SHARE_MEDIA?) {
+    override fun onStart(platform: SHARE_MEDIA?) {
 
     }
 

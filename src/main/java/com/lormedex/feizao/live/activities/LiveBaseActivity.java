@@ -4297,12 +4297,12 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     @Override
-    public void onUserEnter(OnLoginBean OnLoginbean) {
-        Logger.debug(TAG, "addUser(String piUid, String piType," + OnLoginbean.uId + "," + OnLoginbean.type);
+    public void onUserEnter(OnLoginBean loginBean) {
+        Logger.debug(TAG, "addUser(String piUid, String piType," + loginBean.uId + "," + loginBean.type);
         // While isDialogShowing is set, the server's absolute count replaces the local one.
         // Otherwise the count is adjusted by one per event, and no lower bound is applied.
         if (isDialogShowing) {
-            viewerCount = OnLoginbean.onlineNumber;
+            viewerCount = loginBean.onlineNumber;
         } else {
             viewerCount++;
         }
@@ -4310,35 +4310,35 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
 
 
         // Entries with type "-1" and low-key entries produce neither a banner nor a chat line.
-        if (!"-1".equals(OnLoginbean.type)
-                && !Utils.getBooleanFlag(OnLoginbean.lowKeyEnter)) {
+        if (!"-1".equals(loginBean.type)
+                && !Utils.getBooleanFlag(loginBean.lowKeyEnter)) {
             try {
                 // A banner is queued only for users with a positive mount id, level 10 or above,
                 // or guard status. A throttled banner returns from the method, so that entry also
                 // gets no chat line.
-                if (Utils.getInteger(OnLoginbean.mountId, 0) > 0 || OnLoginbean.level >= 10 || OnLoginbean.isGuard) {
-                    if (isMountNoticeThrottled(OnLoginbean.uId)) {
+                if (Utils.getInteger(loginBean.mountId, 0) > 0 || loginBean.level >= 10 || loginBean.isGuard) {
+                    if (isMountNoticeThrottled(loginBean.uId)) {
                         return;
                     }
 
                     Map<String, String> map = new HashMap<>();
-                    map.put("uid", OnLoginbean.uId); // 进入人的id
-                    map.put("nickName", OnLoginbean.nickName);
-                    map.put("type", OnLoginbean.type + "");
-                    map.put("level", OnLoginbean.level + "");
-                    map.put("isGuard", OnLoginbean.isGuard + "");
-                    map.put("guardTimeType", OnLoginbean.guardTimeType + "");
-                    map.put("mountId", OnLoginbean.mountId);
-                    map.put("mountName", OnLoginbean.mountName);
-                    map.put("mountAction", OnLoginbean.mountAction);
-                    map.put("androidMount", OnLoginbean.androidMount);
+                    map.put("uid", loginBean.uId); // 进入人的id
+                    map.put("nickName", loginBean.nickName);
+                    map.put("type", loginBean.type + "");
+                    map.put("level", loginBean.level + "");
+                    map.put("isGuard", loginBean.isGuard + "");
+                    map.put("guardTimeType", loginBean.guardTimeType + "");
+                    map.put("mountId", loginBean.mountId);
+                    map.put("mountName", loginBean.mountName);
+                    map.put("mountAction", loginBean.mountAction);
+                    map.put("androidMount", loginBean.androidMount);
                     // The map is queued first, and MSG_PLAY_NEXT_ENTRY_EFFECT then tells the handler there is something
                     // to take from the queue.
                     messageQueue.offer(map);
                     sendEmptyMsg(MSG_PLAY_NEXT_ENTRY_EFFECT);
                 }
                 // 公聊区显示
-                SpannableStringBuilder spannableStringBuilder = chatFragment.buildEnterMessage(OnLoginbean, " 来了");
+                SpannableStringBuilder spannableStringBuilder = chatFragment.buildEnterMessage(loginBean, " 来了");
                 chatFragment.addMessage(spannableStringBuilder, 1);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -4358,13 +4358,13 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     @Override
-    public void onChatMessage(OnSendMsgBean OnSendMsgbean) {
+    public void onChatMessage(OnSendMsgBean sendMsgBean) {
         try {
             SpannableStringBuilder spannableStringBuilder = null;
-            if (OnSendMsgbean.fromLevel >= 17) {
-                spannableStringBuilder = chatFragment.buildChatMessage(true, OnSendMsgbean);
+            if (sendMsgBean.fromLevel >= 17) {
+                spannableStringBuilder = chatFragment.buildChatMessage(true, sendMsgBean);
             } else {
-                spannableStringBuilder = chatFragment.buildChatMessage(false, OnSendMsgbean);
+                spannableStringBuilder = chatFragment.buildChatMessage(false, sendMsgBean);
             }
             chatFragment.addMessage(spannableStringBuilder);
         } catch (Exception e) {
@@ -4372,15 +4372,15 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
         }
 
         // 消息响应
-        if (!StringUtils.isEmpty(OnSendMsgbean.msgId)) {
+        if (!StringUtils.isEmpty(sendMsgBean.msgId)) {
             // msgId is expected as "<uid>_<send time in ms>". For "42_1000" received at 1350 ms,
             // the uid is "42" and a latency of 350 ms is reported. Latency is reported only for
             // the current user's own messages, and a malformed time part is ignored.
-            String uid = OnSendMsgbean.msgId.substring(0, OnSendMsgbean.msgId.indexOf("_"));
+            String uid = sendMsgBean.msgId.substring(0, sendMsgBean.msgId.indexOf("_"));
             Logger.debug(TAG, "onChatMsg  uid :" + uid);
             if (uid.equals(UserInfoConfig.getInstance().id)) { // 自己的消息
                 try {
-                    long sendTime = Long.valueOf(OnSendMsgbean.msgId.substring(OnSendMsgbean.msgId.indexOf("_") + 1, OnSendMsgbean.msgId.length()));
+                    long sendTime = Long.valueOf(sendMsgBean.msgId.substring(sendMsgBean.msgId.indexOf("_") + 1, sendMsgBean.msgId.length()));
                     Logger.debug(TAG, "onChatMsg  time :" + sendTime);
                     EventReporter.getInstance().onEvent(System.currentTimeMillis() - sendTime,"sendMsg","messageLatency"); //消息的及时性
                 } catch (Exception e) {}

@@ -586,7 +586,7 @@ class DynamicItemView @JvmOverloads constructor(context: Context, attrs: Attribu
                         override fun onFinished() {
                             ivIsLike.visibility = View.VISIBLE
                         }
-                        override fun onStep(p0: Int, p1: Double) {}
+                        override fun onStep(frame: Int, percentage: Double) {}
                         override fun onPause() {}
 
                         override fun onRepeat() {}
