@@ -2724,8 +2724,8 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 if (bannerItems.size() > 0) {
                     bannerImage.setVisibility(View.VISIBLE);
                     SparseArray<String> bannerItem = bannerItems.get(bannerItems.size() - 1);
-                    bannerImage.setTag(R.id.tag_second, bannerItem.get(STATE_IDLE));
-                    bannerImage.setTag(R.id.tag_first, bannerItem.get(STATE_PLAYING));
+                    bannerImage.setTag(R.id.tag_second, bannerItem.get(0));
+                    bannerImage.setTag(R.id.tag_first, bannerItem.get(1));
                     ImageLoader.getInstance().loadImage(mActivity.getApplicationContext(), bannerImage, bannerItem.get(2));
                 } else {
                     bannerImage.setVisibility(View.GONE);
@@ -3814,7 +3814,7 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                 .load(url, new EffectListener() {
                     @Override
                     public void onEffectLoaded(EffectConfig config) {
-                        if (config == null || layoutMode != DEFAULT_STATE) {
+                        if (config == null || layoutMode != 1) {
                             mountBusy--;
                             sendEmptyMsg(MSG_PLAY_NEXT_ENTRY_EFFECT);
                             return;
