@@ -79,8 +79,8 @@ class HomeHotFragment : BaseFragment() {
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .doOnNext {
-                    // This runs before the size filter, so an empty banner list still sets status
-                    // 3.
+                    // This runs before the size filter, so an empty banner list still sets
+                    // status 3.
                     mRootView.loadingPager.setStatus(3)
                 }
                 .filter {

@@ -201,12 +201,10 @@ public class LiveRoomLauncher {
 
     /** 预览图片，从 Activity 打开时以 requestCode 等待结果 */
     public static void startImagePreview(Context context, int position, java.util.List<String> urls, int requestCode) {
-        Intent intent = imagePreviewIntent(context, position, urls);
         if (context instanceof Activity) {
-            ((Activity) context).startActivityForResult(intent, requestCode);
+            ((Activity) context).startActivityForResult(imagePreviewIntent(context, position, urls), requestCode);
         } else {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            startImagePreview(context, position, urls);
         }
     }
 

@@ -202,8 +202,8 @@ class CommentDetailActivity : BaseMFragmentActivity(), OnCommentItemClickListene
     override fun initData(savedInstanceState: Bundle?) {
         mDynamicCommentBean = intent.getParcelableExtra("data")
         mDynamicId = intent.getLongExtra("dynamicId", 0)
-        // A missing extra becomes "", so the owner check in onCommentItemClick compares the user id with an empty
-        // string.
+        // A missing extra becomes "", so the owner check in onCommentItemClick compares the user id
+        // with an empty string.
         dynamicUid = intent.getStringExtra("dynamicUid") ?: ""
 
         // Loads only when both the bean and a positive dynamic id were passed. Otherwise the list

@@ -4332,8 +4332,8 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
                     map.put("mountName", loginBean.mountName);
                     map.put("mountAction", loginBean.mountAction);
                     map.put("androidMount", loginBean.androidMount);
-                    // The map is queued first, and MSG_PLAY_NEXT_ENTRY_EFFECT then tells the handler there is something
-                    // to take from the queue.
+                    // The map is queued first, and MSG_PLAY_NEXT_ENTRY_EFFECT then tells the handler
+                    // there is something to take from the queue.
                     messageQueue.offer(map);
                     sendEmptyMsg(MSG_PLAY_NEXT_ENTRY_EFFECT);
                 }
@@ -4403,8 +4403,8 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
             case 1:
                 if (jObj.optString("uid").equals(userId)) {
                     Message msg = new Message();
-                    // Only the current user's own danmaku posts MSG_UPDATE_GIFT_COUNT. "cost" must be a decimal
-                    // integer string, because parseInt throws otherwise.
+                    // Only the current user's own danmaku posts MSG_UPDATE_GIFT_COUNT. "cost" must be
+                    // a decimal integer string, because parseInt throws otherwise.
                     msg.arg1 = Integer.parseInt(jObj.optString("cost"));
                     msg.what = MSG_UPDATE_GIFT_COUNT;
                     sendMsg(msg);
@@ -4523,7 +4523,8 @@ public class LiveBaseActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     public void onModeratorLevelChanged(JSONObject object) {
         // The level is stored for every value, but only levels of 20 and above are queued and
-        // signalled with MSG_PLAY_NEXT_LEVEL_UP. A missing moderatorLevel reads as "", and parseInt throws on it.
+        // signalled with MSG_PLAY_NEXT_LEVEL_UP. A missing moderatorLevel reads as "", and parseInt
+        // throws on it.
         int moderatorLevel = Integer.parseInt(object.optString("moderatorLevel"));
         UserInfoConfig.getInstance().moderatorLevel = moderatorLevel;
         if (moderatorLevel < 20) {

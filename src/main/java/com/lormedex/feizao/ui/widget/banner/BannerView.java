@@ -89,16 +89,18 @@ public class BannerView extends ViewPager {
 
     public void setAutoPlayable(boolean autoPlayable) {
         this.autoPlayable = autoPlayable;
-        removeCallbacks(autoPlay);
-        if (autoPlayable) {
-            postDelayed(autoPlay, AUTO_PLAY_MILLIS);
-        }
+        restartAutoPlay();
     }
 
     public void setData(List<?> list) {
         data.clear();
         data.addAll(list);
         getAdapter().notifyDataSetChanged();
+        restartAutoPlay();
+    }
+
+    /** 自动翻页时从现在起重新计时 */
+    private void restartAutoPlay() {
         removeCallbacks(autoPlay);
         if (autoPlayable) {
             postDelayed(autoPlay, AUTO_PLAY_MILLIS);
@@ -116,10 +118,7 @@ public class BannerView extends ViewPager {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        removeCallbacks(autoPlay);
-        if (autoPlayable) {
-            postDelayed(autoPlay, AUTO_PLAY_MILLIS);
-        }
+        restartAutoPlay();
     }
 
     @Override
