@@ -266,9 +266,8 @@ public class GJEffectView extends RelativeLayout {
                     SVGADrawable drawable = new SVGADrawable(m_svgVideoEntity);
                     svgView.setImageDrawable(drawable);
                     svgView.setLoops(1);
-                    // In manual mode the global animator and all elements start once the last
-                    // parse is done, if startEffect was already called. Config animators are not
-                    // started here.
+                    // In manual mode the global animator, the config animators and all elements
+                    // start once the last parse is done, if startEffect was already called.
                     svgParsed = true;
                     svgParsing--;
                     startManualEffect();
@@ -294,6 +293,9 @@ public class GJEffectView extends RelativeLayout {
         }
         effectPending = false;
         animator.start();
+        for (Animator configAnimator : config.getAnimators()) {
+            configAnimator.start();
+        }
         for (EffectElement element : config.getElements()) {
             element.start();
         }

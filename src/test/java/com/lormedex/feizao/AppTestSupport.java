@@ -68,6 +68,8 @@ public final class AppTestSupport {
             io.rong.imlib.RongIMClient.getInstance().logout();
             clear(io.rong.imlib.RongIMClient.class, io.rong.imlib.RongIMClient.getInstance(), "stores");
             clear(io.rong.imkit.RongIM.class, null, "userInfoCache");
+            // FileProvider keeps the folders it found for an authority; each test has new ones.
+            clear(androidx.core.content.FileProvider.class, null, "sCache");
             return BackendServer.restart();
         }
         return BackendServer.start();

@@ -415,6 +415,32 @@ public class DynamicTest {
         assertTrue(backend.comments.isEmpty());
     }
 
+    /** A new comment takes the row of a leveled one; a writer without a level shows no level icon. */
+    @Test
+    public void newCommentWithoutLevelShowsNoLevelIcon() throws Exception {
+        String me = AppTestSupport.login("13700000006");
+        JsonObject post = addPost(me, "等级", null);
+        comment(post.get("id").getAsLong(), 0, "一楼");
+        backend.comments.get(0).addProperty("level", "5");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DynamicDetailActivity.Companion.startWithDynamicId(host, post.get("id").getAsLong(), false);
+        DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView comments = detail.findViewById(R.id.recyclerViewComment);
+        waitUntil(() -> comments.getAdapter().getItemCount() == 2);
+        layout(detail.getWindow().getDecorView());
+        assertFalse(text(comments.getChildAt(1), R.id.tvUserLevel).isEmpty());
+
+        detail.findViewById(R.id.tvCommentNow).performClick();
+        ((EditText) detail.findViewById(R.id.etInput)).setText("二楼");
+        pause();
+        detail.findViewById(R.id.btnSend).performClick();
+        waitUntil(() -> comments.getAdapter().getItemCount() == 3);
+        layout(detail.getWindow().getDecorView());
+        assertEquals("二楼", text(comments.getChildAt(1), R.id.tvCommentContent));
+        assertEquals("", text(comments.getChildAt(1), R.id.tvUserLevel));
+    }
+
     @Test
     public void allRepliesOpenTheCommentPage() throws Exception {
         String me = AppTestSupport.login("13700000004");
@@ -594,6 +620,17 @@ public class DynamicTest {
         assertEquals(View.VISIBLE, release.findViewById(R.id.flVideo).getVisibility());
         assertEquals(View.GONE, release.findViewById(R.id.recyclerPhoto).getVisibility());
         assertTrue(release.findViewById(R.id.btnRelease).isClickable());
+        // the cover plays the video in the phone's player, handed over as a content uri it may read
+        android.content.ComponentName player = new android.content.ComponentName("test.player", "test.player.Play");
+        android.content.IntentFilter videos = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        videos.addCategory(Intent.CATEGORY_DEFAULT);
+        videos.addDataType("video/*");
+        shadowOf(release.getPackageManager()).addActivityIfNotPresent(player);
+        shadowOf(release.getPackageManager()).addIntentFilterForActivity(player, videos);
+        release.findViewById(R.id.flVideo).performClick();
+        Intent view = shadowOf(release).getNextStartedActivity();
+        assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         ((EditText) release.findViewById(R.id.edDynamicMsg)).setText("看视频");
         pause();
         release.findViewById(R.id.btnRelease).performClick();

@@ -172,6 +172,29 @@ public class LiveRoomTest {
         assertEquals(View.INVISIBLE, image.getVisibility());
     }
 
+    /** A manual effect starts its config animators with the rest once its SVGA is parsed. */
+    @Test
+    public void manualEffectPlaysItsConfigAnimators() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        java.io.File dir = new java.io.File(app.getCacheDir(), "fade.zip_dir");
+        new java.io.File(dir, "svga").mkdirs();
+        java.nio.file.Files.write(new java.io.File(dir, "svga/fade.svga").toPath(), new byte[]{1});
+        java.nio.file.Files.write(new java.io.File(dir, "config.json").toPath(), ("{\"manual\":true,\"duration\":200,"
+                + "\"elements\":[{\"type\":\"svga\",\"folder\":\"svga\",\"fileName\":\"fade.svga\"}],"
+                + "\"animators\":[{\"property\":\"alpha\",\"from\":1,\"to\":0.5,\"duration\":100}]}").getBytes("UTF-8"));
+        com.gj.effect.EffectConfig config = com.gj.effect.EffectConfig.parse(app, new java.io.File(app.getCacheDir(), "fade.zip").getPath());
+
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        android.widget.RelativeLayout parent = new android.widget.RelativeLayout(host);
+        com.gj.effect.GJEffectView view = new com.gj.effect.GJEffectView(host);
+        parent.addView(view);
+        view.setConfig(config);
+        view.startEffect(new android.animation.AnimatorListenerAdapter() {
+        });
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(0.5f, view.getAlpha(), 0.01f);
+    }
+
     /** An effect that can't be downloaded is retried, then reported as null (the room plays the next gift). */
     @Test
     public void effectDownloadFailsAfterRetries() throws Exception {
@@ -361,6 +384,12 @@ public class LiveRoomTest {
         android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/7");
         delegate.onActivityResult(com.lormedex.feizao.live.fragment.ActivityRequestCodesKt.REQUEST_ALBUM, android.app.Activity.RESULT_OK, new android.content.Intent().setData(picked));
         assertEquals("[[" + picked + "]]", answers.toString());
+
+        // the camera writes the photo through a content uri
+        chrome.onShowFileChooser(web, value -> answers.add(value), null);
+        findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+        android.content.Intent capture = org.robolectric.Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals("content", ((android.net.Uri) capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getScheme());
 
         answers.clear();
         chrome.onShowFileChooser(web, value -> answers.add(value == null ? "null" : java.util.Arrays.asList(value)), null);

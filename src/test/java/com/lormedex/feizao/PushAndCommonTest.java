@@ -278,6 +278,23 @@ public class PushAndCommonTest {
         assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
     }
 
+    /** A second push tapped while the jump screen is still open is the one it follows. */
+    @Test
+    public void secondPushDeliveredToTheOpenJumpScreenIsFollowed() throws Exception {
+        signedIn(true);
+        JPushInterface.openNotification(app, notificationJson("m4", "主播开播了", "{\"type\":1,\"rid\":\"8801\"}"));
+        org.robolectric.android.controller.ActivityController<SystemPushJumpActivity> jump =
+                Robolectric.buildActivity(SystemPushJumpActivity.class, shadowOf(app).getNextStartedActivity()).create();
+        AppTestSupport.waitUntil(() -> shadowOf(jump.get()).peekNextStartedActivity() != null);
+        shadowOf(jump.get()).getNextStartedActivity();
+
+        JPushInterface.openNotification(app, notificationJson("m5", "主播开播了", "{\"type\":1,\"rid\":\"8802\"}"));
+        jump.newIntent(shadowOf(app).getNextStartedActivity());
+        AppTestSupport.waitUntil(() -> shadowOf(jump.get()).peekNextStartedActivity() != null);
+        Intent room = shadowOf(jump.get()).getNextStartedActivity();
+        assertEquals("8802", ((Map<?, ?>) room.getSerializableExtra(LiveRoomLauncher.EXTRA_ROOM_PARAMS)).get("rid"));
+    }
+
     /** The page a tapped push opens, shown. */
     private UrlActivity openPushedPage() throws Exception {
         signedIn(true);

@@ -44,6 +44,7 @@ class SystemPushJumpActivity : Activity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         handleOpenPush()
     }
 

@@ -69,7 +69,7 @@ public class CommonBaseDialog extends Dialog {
     public CommonBaseDialog stylePositiveButton(int resId, int bg, int textColor) {
         if (resId > 0) mBtnPositive.setText(resId);
         if (bg > 0) mBtnPositive.setBackgroundResource(bg);
-        if (textColor > 0) mBtnPositive.setTextColor(textColor);
+        if (textColor > 0) mBtnPositive.setTextColor(getContext().getResources().getColor(textColor));
 
         return this;
     }
@@ -77,7 +77,7 @@ public class CommonBaseDialog extends Dialog {
     public CommonBaseDialog styleNegativeButton(int resId, int bg, int textColor) {
         if (resId > 0) mBtnNegative.setText(resId);
         if (bg > 0) mBtnNegative.setBackgroundResource(bg);
-        if (textColor > 0) mBtnNegative.setTextColor(textColor);
+        if (textColor > 0) mBtnNegative.setTextColor(getContext().getResources().getColor(textColor));
 
         return this;
     }

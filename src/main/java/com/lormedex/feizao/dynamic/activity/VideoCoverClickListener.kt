@@ -1,8 +1,8 @@
 package com.lormedex.feizao.dynamic.activity
 
 import android.content.Intent
-import android.net.Uri
 import android.view.View
+import com.yanzhenjie.album.util.AlbumUtils
 import java.io.File
 
 /**
@@ -12,7 +12,8 @@ class VideoCoverClickListener(private val videoPath: String) : View.OnClickListe
 
     override fun onClick(v: View) {
         val intent = Intent(Intent.ACTION_VIEW).apply {
-            setDataAndType(Uri.fromFile(File(videoPath)), "video/*")
+            setDataAndType(AlbumUtils.getUri(v.context, File(videoPath)), "video/*")
+            addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
         if (intent.resolveActivity(v.context.packageManager) != null) {
             v.context.startActivity(intent)

@@ -118,7 +118,7 @@ class DynamicCommentBinder(private val mContext: Context, private val mListener:
         }
         val stringBuilder = SpannableStringBuilder()
         val level = commentBean.level
-        // TextUtils.isEmpty treats null as empty, so a missing level skips the level icon.
+        // TextUtils.isEmpty treats null as empty, so a missing level shows no level icon.
         if (!TextUtils.isEmpty(level)) {
             val levelHeight = ToastUtils.getResources().getDimension(R.dimen.icon_level_height).toInt()
             // the level must be numeric; a non-numeric value throws here
@@ -130,8 +130,8 @@ class DynamicCommentBinder(private val mContext: Context, private val mListener:
             )
             // The leading space keeps the level icon apart from the preceding content.
             stringBuilder.append(" ").append(levelText)
-            holder.tvUserLevel.text = stringBuilder
         }
+        holder.tvUserLevel.text = stringBuilder
 
     }
 

@@ -85,8 +85,8 @@ class FirstFloorCommentItemBinder(private val listener: OnCommentItemClickListen
                 Integer.parseInt(level)
                 // The level image span follows a single space in the builder.
                 builder.append(" ").append(Utils.getImageToSpannableString(tvUserLevel, Utils.getLevelImageResourceUri(Constants.USER_LEVEL_PIX, level), levelHeight))
-                tvUserLevel.text = builder
             }
+            tvUserLevel.text = builder
         }
     }
 }

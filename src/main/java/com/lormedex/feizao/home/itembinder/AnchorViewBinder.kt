@@ -41,6 +41,8 @@ class AnchorViewBinder(val context: Context) : ItemViewBinder<AnchorBean, Anchor
                 data.announcement))
         if (!TextUtils.isEmpty(data.city)) {
             (holder.itemView.findViewById(R.id.tvLocation) as TextView).setText(data.city)
+        } else {
+            (holder.itemView.findViewById(R.id.tvLocation) as TextView).setText("")
         }
         holder.user = data
     }

@@ -7,6 +7,7 @@ import android.os.Build
 import android.provider.MediaStore
 import com.lormedex.feizao.library.util.FileUtil
 import com.gj.basemodule.ui.dialog.ActionSheetDialog
+import com.yanzhenjie.album.util.AlbumUtils
 import com.lormedex.feizao.ui.MyWebView
 import com.tencent.smtt.sdk.ValueCallback
 import java.io.File
@@ -67,7 +68,7 @@ class WebViewUploadDelegate(private val activity: Activity) : MyWebView.OpenFile
     private fun takePhoto() {
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         cameraFile = FileUtil.createCameraFile()
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile))
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, AlbumUtils.getUri(activity, cameraFile!!))
         activity.startActivityForResult(intent, REQUEST_CAMERA)
     }
 

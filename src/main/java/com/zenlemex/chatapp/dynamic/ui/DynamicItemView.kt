@@ -235,15 +235,15 @@ class DynamicItemView @JvmOverloads constructor(context: Context, attrs: Attribu
             val level = data.level
             val levelSpannableString = SpannableStringBuilder()
             // Level is expected to be a numeric string, because toInt() throws on anything else.
-            // When it is empty, tvUserLevel is left unchanged.
+            // When it is empty, tvUserLevel is cleared.
             if(!TextUtils.isEmpty(level)) {
                 val heightValue = resources.getDimension(R.dimen.icon_level_height).toInt()
                 val levelNum = level.toInt()
                 levelSpannableString.append(" ")
                         .append(Utils.getImageToSpannableString(tvUserLevel,
                                 Utils.getLevelImageResourceUri(Constants.USER_LEVEL_PIX, level), heightValue))
-                tvUserLevel.text = levelSpannableString
             }
+            tvUserLevel.text = levelSpannableString
 
             if(data.isLike) {
                 ivIsLike.setImageResource(R.drawable.btn_moments_like_pre)
