@@ -118,7 +118,7 @@ class DynamicCommentBinder(private val mContext: Context, private val mListener:
         }
         val stringBuilder = SpannableStringBuilder()
         val level = commentBean.level
-        // TextUtils.isEmpty treats null as empty, so a missing level shows no level icon.
+        // TextUtils.isEmpty treats null as empty, so a missing level skips the level icon.
         if (!TextUtils.isEmpty(level)) {
             val levelHeight = ToastUtils.getResources().getDimension(R.dimen.icon_level_height).toInt()
             // the level must be numeric; a non-numeric value throws here
